@@ -1,0 +1,46 @@
+package com.calterix.app
+
+import T2.u_2
+import android.app.Application
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import coil.memory.MemoryCache
+import kotlinx.coroutines.launch
+
+class HoneyApp : Application(), ImageLoaderFactory {
+    lateinit var container: AppContainer
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        // getContainer throws until this runs; Android calls Application.onCreate before any
+        // activity starts.
+        instance = this
+        container = AppContainer(this)
+        // Runs in order on a background thread; an exception from purgeMessages or refresh skips
+        // the later steps.
+        container.scope.launch {
+            container.chat.purgeMessages()
+            container.models.refresh()
+            // 失敗しても続行する
+            runCatching { container.accounts.ensureToken() }
+            container.accounts.refreshUsage()
+        }
+        // These start right away on the main thread and do not wait for the launched block.
+        container.generations.resumePending()
+        container.updates.checkOnLaunch()
+    }
+
+    override fun newImageLoader(): ImageLoader {
+        return ImageLoader.Builder(this)
+            .memoryCache { MemoryCache.Builder(this).maxSizePercent(0.25).build() }
+            .components { add(u_2()) }
+            .crossfade(100)
+            .build()
+    }
+
+    companion object {
+        private lateinit var instance: HoneyApp
+        fun getContainer(): AppContainer = instance.container
+    }
+}

@@ -1,0 +1,32 @@
+package com.calterix.app;
+
+import E.r_2;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.activity.n_2;
+
+/**
+ * 不展示任何内容：立刻拉起 MainActivity 并 [finish]，不播放切换动画。
+ */
+public final class ReturnTrampolineActivity extends n_2 {
+  public static final int $stable = 0;
+
+  @Override  
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Intent to = new Intent(this, MainActivity.class);
+    // CLEAR_TOP together with SINGLE_TOP reuses a MainActivity already in the task instead of
+    // stacking a new one.
+    to.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    int api = Build.VERSION.SDK_INT;
+    if (api >= 34) r_2.q(this);
+    startActivity(to);
+    // This must run after startActivity to act on that transition.
+    if (api < 34) overridePendingTransition(0, 0);
+    if (api >= 34) r_2.w(this);
+    finish();
+  }
+}

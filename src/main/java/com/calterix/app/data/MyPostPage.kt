@@ -1,0 +1,7 @@
+package com.calterix.app.data
+
+/** A page of the signed-in user's own posts. */
+data class MyPostPage(
+    val items: List<ShowcasePost> = emptyList(),
+    val counts: Map<String, Int> = emptyMap(),
+)

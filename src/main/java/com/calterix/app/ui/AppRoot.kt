@@ -1,0 +1,151 @@
+package com.calterix.app.ui
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.calterix.app.automation.ToutiaoPublisher
+import com.calterix.app.ui.chat.ChatViewModel
+import com.calterix.app.ui.components.ConfirmHost
+import com.calterix.app.ui.components.ToastHost
+import com.calterix.app.ui.components.Toaster
+import com.calterix.app.ui.components.updateHost
+import com.calterix.app.ui.create.ImageViewModel
+import com.calterix.app.ui.create.VideoViewModel
+import com.calterix.app.ui.inspiration.MySharesScreen
+import com.calterix.app.ui.main.MainScreen
+import com.calterix.app.ui.settings.AutomationScreen
+import com.calterix.app.ui.settings.SettingsScreen
+import com.calterix.app.ui.settings.UsageScreen
+import com.calterix.app.ui.theme.HoneyTheme
+import com.calterix.app.ui.tools.LinkParseScreen
+import com.calterix.app.ui.tools.WriterScreen
+import com.calterix.app.ui.viewer.MediaViewerScreen
+
+@Composable
+fun AppRoot() {
+    val nav = rememberNavController()
+    // These ViewModels are created here rather than inside a destination, so every screen that
+    // receives one shares the same instance. chatVm is used by both Home and the writer.
+    val chatVm: ChatViewModel = viewModel()
+    val imageVm: ImageViewModel = viewModel()
+    val videoVm: VideoViewModel = viewModel()
+
+    // 账号登录态失效：全局轻提示，随后清除该提示
+    val container = com.calterix.app.HoneyApp.container
+    val expired by container.accounts.expiredMessage.collectState()
+    // The effect is keyed on the message, so it runs again whenever the message changes. Clearing
+    // it right after showing keeps each message to a single toast.
+    LaunchedEffect(expired) {
+        expired?.let {
+            Toaster.show(it)
+            container.accounts.clearExpired()
+        }
+    }
+
+    // 头条发布结束：轻提示结果并重置发布状态
+    val publishState by container.publisher.state.collectState()
+    // Only the Finished state produces a toast. Every other publisher state passes through
+    // untouched.
+    LaunchedEffect(publishState) {
+        (publishState as? ToutiaoPublisher.State.Finished)?.let {
+            Toaster.show(it.message)
+            container.publisher.resetIfFinished()
+        }
+    }
+
+    // The NavHost and the overlays share this Box. Later children draw above earlier ones.
+    Box(
+        Modifier
+            .fillMaxSize()
+            .background(HoneyTheme.colors.background)
+    ) {
+        // Opening a page fades it in and slides it in. Going back fades the covering page out and
+        // slides it away to the right. The page underneath only fades.
+        NavHost(
+            nav,
+            startDestination = Home,
+            enterTransition = { fadeIn(tween(220)) + slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, tween(260)) },
+            exitTransition = { fadeOut(tween(180)) },
+            popEnterTransition = { fadeIn(tween(220)) },
+            popExitTransition = { fadeOut(tween(180)) + slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right, tween(260)) },
+        ) {
+            composable<Home> {
+                MainScreen(
+                    chatViewModel = chatVm,
+                    imageViewModel = imageVm,
+                    videoViewModel = videoVm,
+                    onOpenSettings = { nav.navigate(Settings) },
+                    onOpenAutomation = { nav.navigate(Automation) },
+                    onOpenTool = { route ->
+                        nav.navigate(
+                            when (route) {
+                                // The tool menu always opens the writer with an empty id.
+                                ToolRoute.Writer -> ToolRouteWriter("")
+                                ToolRoute.LinkParse -> LinkParse
+                                ToolRoute.MyShares -> MyShares
+                            }
+                        )
+                    },
+                    onOpenMedia = { id, index -> nav.navigate(MediaViewer(id, index)) },
+                    onOpenGlobalSearch = { nav.navigate(GlobalSearch) },
+                )
+            }
+            composable<Settings> {
+                SettingsScreen(
+                    onBack = rememberBackAction { nav.popBackStack() },
+                    onOpenAutomation = { nav.navigate(Automation) },
+                    onOpenUsage = { nav.navigate(Usage) },
+                )
+            }
+            composable<MediaViewer> { entry ->
+                val id = entry.arguments?.getString("id") ?: ""
+                val index = entry.arguments?.getInt("index") ?: 0
+                MediaViewerScreen(
+                    id = id,
+                    index = index,
+                    onBack = rememberBackAction { nav.popBackStack() }
+                )
+            }
+            composable<Usage> {
+                UsageScreen(onBack = rememberBackAction { nav.popBackStack() })
+            }
+            composable<Automation> {
+                AutomationScreen(onBack = rememberBackAction { nav.popBackStack() })
+            }
+            composable<LinkParse> {
+                LinkParseScreen(onBack = rememberBackAction { nav.popBackStack() })
+            }
+            composable<MyShares> {
+                MySharesScreen(onBack = rememberBackAction { nav.popBackStack() })
+            }
+            composable<ToolRouteWriter> { entry ->
+                val draftId = entry.arguments?.getString("id") ?: ""
+                WriterScreen(
+                    draftId = draftId,
+                    chatViewModel = chatVm,
+                    onBack = rememberBackAction { nav.popBackStack() },
+                    onOpenSettings = { nav.navigate(Settings) },
+                )
+            }
+        }
+
+        // 应用级浮层：轻提示 / 确认弹窗 / 更新浮层（全局浮于页面之上）
+        ToastHost()
+        // The confirm dialog is declared after the toast host, and the update overlay comes last,
+        // so it sits above both.
+        ConfirmHost()
+        updateHost()
+    }
+}

@@ -1,0 +1,11 @@
+package com.calterix.app.ui.chat
+
+import com.calterix.app.data.db.MessageEntity
+
+/** `attachments` 的函数引用：取一条消息的附件。 */
+private class ChatScreenAttachmentsFunction(private val receiver: ChatViewModel) : kotlin.jvm.functions.Function1<MessageEntity, List<*>?> {
+    /**
+     * Returns whatever attachments yields for this message, which may be null.
+     */
+    override fun invoke(message: MessageEntity) = receiver.attachments(message)
+}

@@ -1,0 +1,13 @@
+package com.calterix.app.ui.chat
+
+/** 决策按钮的点击回调：以 `kind` 调用 `onDecide`。 */
+internal class ChatScreenDecideAction(
+    private val kind: Int,
+    private val onDecide: kotlin.jvm.functions.Function1<Int, Unit>,
+) :
+    kotlin.jvm.functions.Function0<Unit> {
+    override fun invoke() {
+        // Passes the fixed kind chosen at construction on every click.
+        onDecide(kind)
+    }
+}

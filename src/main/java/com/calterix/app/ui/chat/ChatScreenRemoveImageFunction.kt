@@ -1,0 +1,11 @@
+package com.calterix.app.ui.chat
+
+import android.net.Uri
+
+/** `removeImage` 的函数引用。 */
+internal class ChatScreenRemoveImageFunction(private val receiver: ChatViewModel) : kotlin.jvm.functions.Function1<Uri, Unit> {
+    /**
+     * Passes the tapped image's Uri straight to removeImage.
+     */
+    override fun invoke(uri: Uri) = receiver.removeImage(uri)
+}

@@ -1,0 +1,30 @@
+/*
+ * Copies the flag read through `d()` from the incoming `D_2` into `targetState`, but only while
+ * `sourceState` is false.
+ */
+package com.calterix.app.ui.create
+
+import H0.D_2
+import androidx.compose.runtime.MutableState
+
+class FlagSyncCallback : (Any?) -> Any? {
+
+    private val sourceState: MutableState<Boolean>
+    private val targetState: MutableState<Boolean>
+
+    constructor(sourceState: MutableState<Boolean>, targetState: MutableState<Boolean>) {
+        this.sourceState = sourceState
+        this.targetState = targetState
+    }
+
+    override fun invoke(p1: Any?): Any? {
+        val capabilities = p1 as D_2
+        // While `sourceState` is true, `targetState` keeps its current value, so this update is
+        // skipped.
+        if (!sourceState.value) {
+            val flag = capabilities.d()
+            targetState.value = flag
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,53 @@
+package com.calterix.app.ui.create;
+
+import androidx.lifecycle.M_2;
+
+import com.calterix.app.data.db.GenerationEntity;
+
+/**
+ * Runs one action on entity through model, picked by mode: 0 deletes, 1 saves, 2 restores the
+ * form, and any other value restores the params. Mode 0 here is delete, while in ImageEntityAction
+ * mode 0 is saveAll.
+ */
+public final class VideoEntityAction implements T3.a {
+    public final int mode;
+    public final VideoViewModel model;
+    public final GenerationEntity entity;
+
+    public VideoEntityAction(VideoViewModel model, GenerationEntity entity, int mode) {
+        this.mode = mode;
+        this.model = model;
+        this.entity = entity;
+    }
+
+    @Override
+    public final Object c() {
+        int mode = this.mode;
+        G3.n_2 unit = G3.n_2.a;
+        GenerationEntity entity = this.entity;
+        VideoViewModel model = this.model;
+        switch (mode) {
+            case 0:
+                int defaultIndex = VideoScreenKt.defaultIndex;
+                // getClass throws NullPointerException on a null model, so nothing is scheduled
+                // for a missing model.
+                model.getClass();
+                c4.y_2.q(M_2.k(model), null, null, new VideoViewModel$delete$1(model, entity, null), 3);
+                return unit;
+            case 1:
+                int defaultIndex2 = VideoScreenKt.defaultIndex;
+                model.getClass();
+                c4.y_2.q(M_2.k(model), null, null, new VideoViewModel$save$1(model, entity, null), 3);
+                return unit;
+            // Runs synchronously, unlike modes 0 and 1.
+            case 2:
+                int defaultIndex3 = VideoScreenKt.defaultIndex;
+                model.restoreForm(entity);
+                return unit;
+            default:
+                int defaultIndex4 = VideoScreenKt.defaultIndex;
+                model.restoreParams(entity);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.calterix.app.ui.settings
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Bolt
+import androidx.compose.material.icons.rounded.Info
+import androidx.compose.material.icons.rounded.SystemUpdate
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import com.calterix.app.AppContainer
+import com.calterix.app.ui.components.GroupedListItem
+import com.calterix.app.ui.rememberScreenTheme
+import kotlinx.coroutines.CoroutineScope
+
+/** 关于列表主体：版本信息 + 检查更新 + AI 生成内容提醒。 */
+internal class SettingsListSectionContent(
+    private val container: AppContainer,
+    private val scope: CoroutineScope,
+    private val dialogDelegate: MutableState<*>,
+) {
+    @Composable
+    fun Content() {
+        // 当前版本
+        GroupedListItem(
+            title = "版本",
+            icon = Icons.Rounded.Info,
+            secondaryLabel = "1.3.0",
+            showChevron = false,
+        )
+        val updateState = container.updates.availableUpdate.rememberScreenTheme()
+        // Remembered so the flag survives recomposition; it starts false again whenever Content
+        // re-enters composition.
+        val checking = remember { mutableStateOf(false) }
+        // While a check is running, the progress label wins over any known update; with neither,
+        // the label is null.
+        val updateLabel = when {
+            checking.value -> "检查中…"
+            updateState.value != null -> "新版本 v${updateState.value?.version}"
+            else -> null
+        }
+        GroupedListItem(
+            title = "检查更新",
+            icon = Icons.Rounded.SystemUpdate,
+            secondaryLabel = updateLabel,
+            action = remember(scope, container) {
+                CheckForUpdateAction(container, scope, checking)
+            },
+        )
+        GroupedListItem(
+            title = "AI 生成内容仅供参考",
+            icon = Icons.Rounded.Bolt,
+            description = "请注意核实重要信息",
+            showChevron = false,
+            showDivider = false,
+        )
+    }
+}
