@@ -1,8 +1,7 @@
 package com.calterix.app.ui.theme;
 
-import N3.a;
-
-import t4.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order sets the ordinals, so reordering the constants changes values() and
@@ -13,9 +12,9 @@ public enum ThemeMode {
     Dark,
     Light;
 
-    private static final a $ENTRIES = d_2.u(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }
