@@ -6,8 +6,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// HoneyApp is not in the build yet (build-excludes.txt); a plain Application hosts the settings store.
+@Config(application = android.app.Application::class)
 class AppSettingsTest {
     @Test
     fun themeModeIsStoredAndReadBack() {
