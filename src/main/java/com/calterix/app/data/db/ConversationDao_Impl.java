@@ -1,59 +1,56 @@
 package com.calterix.app.data.db;
 
-import G3.n_2;
-
-import K3.d_2;
-
-import L2.i_2;
-
-import M3.c_2;
-
-import a4.j_2;
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.A_2;
-import androidx.room.e_2;
-import androidx.room.h_2;
-import androidx.room.l_2;
-import androidx.room.v_2;
-import androidx.room.y_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Each write method runs its statement between __db.c() and __db.p() and calls __db.t() only after
- * the statement returns without throwing. Each read closes its cursor on every path.
+ * Each write method runs its statement between __db.beginTransaction() and __db.endTransaction() and
+ * calls __db.setTransactionSuccessful() only after the statement returns without throwing. Each read closes its cursor on every path.
  */
 public final class ConversationDao_Impl implements ConversationDao {
 
-    private final v_2 __db;
+    private final RoomDatabase __db;
 
-    private final l_2 __insertionAdapterOfConversationEntity;
+    private final EntityInsertionAdapter __insertionAdapterOfConversationEntity;
 
-    private final A_2 __preparedStmtOfRename;
+    private final SharedSQLiteStatement __preparedStmtOfRename;
 
-    private final A_2 __preparedStmtOfSetPinned;
+    private final SharedSQLiteStatement __preparedStmtOfSetPinned;
 
-    private final A_2 __preparedStmtOfTouch;
+    private final SharedSQLiteStatement __preparedStmtOfTouch;
 
-    private final A_2 __preparedStmtOfDelete;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-    private final A_2 __preparedStmtOfDeleteAllChats;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllChats;
 
     /**
      * Each statement object below holds one fixed SQL string. Its placeholders are bound by
      * position in the matching method, so SQL order and bind order must change together.
      */
-    public ConversationDao_Impl(final v_2 __db) {
+    public ConversationDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfConversationEntity = new l_2(__db) {
+        this.__insertionAdapterOfConversationEntity = new EntityInsertionAdapter(__db) {
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // INSERT OR REPLACE removes any row that conflicts on a uniqueness constraint
                 // before inserting, so a conflicting insert overwrites rather than fails. Every
                 // column, createdAt included, then takes the new entity's value. The placeholder
@@ -62,69 +59,67 @@ public final class ConversationDao_Impl implements ConversationDao {
             }
 
             @Override
-            public void e(final i_2 statement, final Object item) {
+            public void bind(final SupportSQLiteStatement statement, final Object item) {
                 final ConversationEntity entity = (ConversationEntity) item;
-                statement.n(1, entity.getId());
-                statement.n(2, entity.getTitle());
+                statement.bindString(1, entity.getId());
+                statement.bindString(2, entity.getTitle());
                 // pinned is stored as 1 or 0. Reads treat any nonzero value as pinned.
                 final int _tmp = entity.getPinned() ? 1 : 0;
-                // B takes the value first and the 1-based index second, the reverse of n(index,
-                // value).
-                statement.B(_tmp, 3);
+                statement.bindLong(3, _tmp);
                 // model and systemPrompt are the only columns with a null branch. Reads map a NULL
                 // column back to null.
                 if (entity.getModel() == null) {
-                    statement.u(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.n(4, entity.getModel());
+                    statement.bindString(4, entity.getModel());
                 }
                 if (entity.getSystemPrompt() == null) {
-                    statement.u(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.n(5, entity.getSystemPrompt());
+                    statement.bindString(5, entity.getSystemPrompt());
                 }
-                statement.n(6, entity.getAccountKey());
-                statement.B(entity.getCreatedAt(), 7);
-                statement.B(entity.getUpdatedAt(), 8);
-                statement.n(9, entity.getKind());
+                statement.bindString(6, entity.getAccountKey());
+                statement.bindLong(7, entity.getCreatedAt());
+                statement.bindLong(8, entity.getUpdatedAt());
+                statement.bindString(9, entity.getKind());
             }
         };
-        this.__preparedStmtOfRename = new A_2(__db) {
+        this.__preparedStmtOfRename = new SharedSQLiteStatement(__db) {
 
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "UPDATE conversations SET title = ? WHERE id = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfSetPinned = new A_2(__db) {
+        this.__preparedStmtOfSetPinned = new SharedSQLiteStatement(__db) {
 
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "UPDATE conversations SET pinned = ? WHERE id = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfTouch = new A_2(__db) {
+        this.__preparedStmtOfTouch = new SharedSQLiteStatement(__db) {
 
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "UPDATE conversations SET updatedAt = ? WHERE id = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDelete = new A_2(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
 
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM conversations WHERE id = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAllChats = new A_2(__db) {
+        this.__preparedStmtOfDeleteAllChats = new SharedSQLiteStatement(__db) {
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // The literal 'chat' must match the value getChatIds binds, or the two would
                 // address different rows.
                 final String _query = "DELETE FROM conversations WHERE kind = 'chat'";
@@ -134,56 +129,57 @@ public final class ConversationDao_Impl implements ConversationDao {
     }
 
     @Override
-    public Object delete(final String id, final c_2 $completion) {
-        return h_2.b(__db, new Callable<n_2>() {
+    public Object delete(final String id, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
-            public n_2 call() {
+            public Unit call() {
                 // Deleting an unknown id matches no rows and returns normally.
-                final i_2 _stmt = __preparedStmtOfDelete.a();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
                 int _argIndex = 1;
-                _stmt.n(_argIndex, id);
+                _stmt.bindString(_argIndex, id);
                 try {
-                    // The inner finally runs p() before the outer finally hands _stmt to d(),
-                    // whether a() succeeds or throws.
-                    __db.c();
+                    // The inner finally runs endTransaction() before the outer finally hands _stmt
+                    // to release(), whether executeUpdateDelete() succeeds or throws.
+                    __db.beginTransaction();
                     try {
-                        _stmt.a();
-                        // t() is reached only when a() returns without throwing.
-                        __db.t();
-                        return n_2.a;
+                        _stmt.executeUpdateDelete();
+                        // setTransactionSuccessful() is reached only when executeUpdateDelete()
+                        // returns without throwing.
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.p();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfDelete.d(_stmt);
+                    __preparedStmtOfDelete.release(_stmt);
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object findById(final String id, final c_2 $completion) {
+    public Object findById(final String id, final Continuation<? super ConversationEntity> $completion) {
         final String _sql = "SELECT * FROM conversations WHERE id = ?";
-        final y_2 _statement = y_2.a(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.n(_argIndex, id);
+        _statement.bindString(_argIndex, id);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return h_2.a(__db, _cancellationSignal, new Callable<ConversationEntity>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ConversationEntity>() {
 
             @Override
             public ConversationEntity call() {
-                final Cursor _cursor = q0.c_2.v(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = j_2.k(_cursor, "id");
-                    final int _cursorIndexOfTitle = j_2.k(_cursor, "title");
-                    final int _cursorIndexOfPinned = j_2.k(_cursor, "pinned");
-                    final int _cursorIndexOfModel = j_2.k(_cursor, "model");
-                    final int _cursorIndexOfSystemPrompt = j_2.k(_cursor, "systemPrompt");
-                    final int _cursorIndexOfAccountKey = j_2.k(_cursor, "accountKey");
-                    final int _cursorIndexOfCreatedAt = j_2.k(_cursor, "createdAt");
-                    final int _cursorIndexOfUpdatedAt = j_2.k(_cursor, "updatedAt");
-                    final int _cursorIndexOfKind = j_2.k(_cursor, "kind");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+                    final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+                    final int _cursorIndexOfSystemPrompt = CursorUtil.getColumnIndexOrThrow(_cursor, "systemPrompt");
+                    final int _cursorIndexOfAccountKey = CursorUtil.getColumnIndexOrThrow(_cursor, "accountKey");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                    final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
                     final ConversationEntity _result;
                     // The result is null when no row has this id. At most the first row is read.
                     if (_cursor.moveToFirst()) {
@@ -220,33 +216,33 @@ public final class ConversationDao_Impl implements ConversationDao {
                 } finally {
                     // The cursor is closed on every path, including when a column read throws.
                     _cursor.close();
-                    _statement.e();
+                    _statement.release();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public f4.i_2 observeAll() {
+    public Flow<List<ConversationEntity>> observeAll() {
         // Pinned rows come first, and within each group the newest updatedAt comes first. Example:
         // pinned A (updatedAt 5), pinned B (9) and unpinned C (20) list as B, A, C.
         final String _sql = "SELECT * FROM conversations ORDER BY pinned DESC, updatedAt DESC";
-        final y_2 _statement = y_2.a(0, _sql);
-        final e_2 _flowBlock = new e_2(__db, new String[] {"conversations"}, new Callable<List<ConversationEntity>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Flow<List<ConversationEntity>> _flowBlock = CoroutinesRoom.createFlow(__db, false, new String[] {"conversations"}, new Callable<List<ConversationEntity>>() {
 
             @Override
             public List<ConversationEntity> call() {
-                final Cursor _cursor = q0.c_2.v(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = j_2.k(_cursor, "id");
-                    final int _cursorIndexOfTitle = j_2.k(_cursor, "title");
-                    final int _cursorIndexOfPinned = j_2.k(_cursor, "pinned");
-                    final int _cursorIndexOfModel = j_2.k(_cursor, "model");
-                    final int _cursorIndexOfSystemPrompt = j_2.k(_cursor, "systemPrompt");
-                    final int _cursorIndexOfAccountKey = j_2.k(_cursor, "accountKey");
-                    final int _cursorIndexOfCreatedAt = j_2.k(_cursor, "createdAt");
-                    final int _cursorIndexOfUpdatedAt = j_2.k(_cursor, "updatedAt");
-                    final int _cursorIndexOfKind = j_2.k(_cursor, "kind");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+                    final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+                    final int _cursorIndexOfSystemPrompt = CursorUtil.getColumnIndexOrThrow(_cursor, "systemPrompt");
+                    final int _cursorIndexOfAccountKey = CursorUtil.getColumnIndexOrThrow(_cursor, "accountKey");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                    final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
                     // An empty table yields an empty list, never null.
                     final List<ConversationEntity> _result = new ArrayList<ConversationEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -292,99 +288,99 @@ public final class ConversationDao_Impl implements ConversationDao {
             protected void finalize() {
                 // _statement is released here rather than in call(), so call() can run again with
                 // the same statement.
-                _statement.e();
+                _statement.release();
             }
-        }, null);
-        return new f4.i_2((T3.e_2) _flowBlock);
+        });
+        return _flowBlock;
     }
 
     @Override
-    public Object deleteAllChats(final d_2 $completion) {
-        return h_2.b(__db, new Callable<n_2>() {
+    public Object deleteAllChats(final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
-            public n_2 call() {
+            public Unit call() {
                 // Only rows whose kind is exactly 'chat' are removed. Other kinds remain.
-                final i_2 _stmt = __preparedStmtOfDeleteAllChats.a();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllChats.acquire();
                 try {
-                    __db.c();
+                    __db.beginTransaction();
                     try {
-                        _stmt.a();
-                        __db.t();
-                        return n_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.p();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfDeleteAllChats.d(_stmt);
+                    __preparedStmtOfDeleteAllChats.release(_stmt);
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object setPinned(final String id, final boolean pinned, final d_2 $completion) {
-        return h_2.b(__db, new Callable<n_2>() {
+    public Object setPinned(final String id, final boolean pinned, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
-            public n_2 call() {
-                final i_2 _stmt = __preparedStmtOfSetPinned.a();
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfSetPinned.acquire();
                 int _argIndex = 1;
                 // Stored as 1 or 0, matching the insert binding.
                 final int _tmp = pinned ? 1 : 0;
                 // Index 1 is the SET value and index 2 the WHERE id, matching the SQL order.
-                _stmt.B(_tmp, _argIndex);
+                _stmt.bindLong(_argIndex, _tmp);
                 _argIndex = 2;
-                _stmt.n(_argIndex, id);
+                _stmt.bindString(_argIndex, id);
                 try {
-                    __db.c();
+                    __db.beginTransaction();
                     try {
-                        _stmt.a();
-                        __db.t();
-                        return n_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.p();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfSetPinned.d(_stmt);
+                    __preparedStmtOfSetPinned.release(_stmt);
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object insert(final ConversationEntity entity, final c_2 $completion) {
-        return h_2.b(__db, new Callable<n_2>() {
+    public Object insert(final ConversationEntity entity, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
-            public n_2 call() {
-                // Same c/t/p bracketing as the updates, but the row goes through the insertion
-                // adapter rather than a prepared A_2.
-                __db.c();
+            public Unit call() {
+                // Same transaction bracketing as the updates, but the row goes through the insertion
+                // adapter rather than a prepared SharedSQLiteStatement.
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfConversationEntity.f(entity);
-                    __db.t();
-                    return n_2.a;
+                    __insertionAdapterOfConversationEntity.insert(entity);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.p();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object getChatIds(final d_2 $completion) {
+    public Object getChatIds(final Continuation<? super List<String>> $completion) {
         final String _sql = "SELECT id FROM conversations WHERE kind = ?";
-        final y_2 _statement = y_2.a(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // Bound as a parameter here, while deleteAllChats inlines the same literal in its SQL.
-        _statement.n(_argIndex, "chat");
+        _statement.bindString(_argIndex, "chat");
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return h_2.a(__db, _cancellationSignal, new Callable<List<String>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<String>>() {
 
             @Override
             public List<String> call() {
-                final Cursor _cursor = q0.c_2.v(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final List<String> _result = new ArrayList<String>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -396,94 +392,94 @@ public final class ConversationDao_Impl implements ConversationDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.e();
+                    _statement.release();
                 }
             }
-        }, (c_2) $completion);
+        }, $completion);
     }
 
     @Override
-    public Object rename(final String id, final String title, final d_2 $completion) {
-        return h_2.b(__db, new Callable<n_2>() {
+    public Object rename(final String id, final String title, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
-            public n_2 call() {
-                final i_2 _stmt = __preparedStmtOfRename.a();
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfRename.acquire();
                 int _argIndex = 1;
                 // title goes to index 1 and id to index 2. Swapped, the id would be written as a
                 // title and the WHERE would match no row.
-                _stmt.n(_argIndex, title);
+                _stmt.bindString(_argIndex, title);
                 _argIndex = 2;
-                _stmt.n(_argIndex, id);
+                _stmt.bindString(_argIndex, id);
                 try {
-                    __db.c();
+                    __db.beginTransaction();
                     try {
-                        _stmt.a();
-                        __db.t();
-                        return n_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.p();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfRename.d(_stmt);
+                    __preparedStmtOfRename.release(_stmt);
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object touch(final long at, final c_2 $completion, final String id) {
-        return h_2.b(__db, new Callable<n_2>() {
+    public Object touch(final long at, final String id, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
-            public n_2 call() {
-                final i_2 _stmt = __preparedStmtOfTouch.a();
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfTouch.acquire();
                 int _argIndex = 1;
                 // at fills updatedAt and id fills the WHERE clause. An unknown id updates nothing
                 // and raises no error.
-                _stmt.B(at, _argIndex);
+                _stmt.bindLong(_argIndex, at);
                 _argIndex = 2;
-                _stmt.n(_argIndex, id);
+                _stmt.bindString(_argIndex, id);
                 try {
-                    __db.c();
+                    __db.beginTransaction();
                     try {
-                        _stmt.a();
-                        __db.t();
-                        return n_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.p();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfTouch.d(_stmt);
+                    __preparedStmtOfTouch.release(_stmt);
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object findLatestByKind(final String kind, final d_2 $completion) {
+    public Object findLatestByKind(final String kind, final Continuation<? super ConversationEntity> $completion) {
         // Same ordering as observeAll, so a pinned conversation of this kind wins over a newer
         // unpinned one. Example: pinned with updatedAt 10 beats unpinned with updatedAt 50.
         final String _sql = "SELECT * FROM conversations WHERE kind = ? ORDER BY pinned DESC, updatedAt DESC LIMIT 1";
-        final y_2 _statement = y_2.a(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.n(_argIndex, kind);
+        _statement.bindString(_argIndex, kind);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return h_2.a(__db, _cancellationSignal, new Callable<ConversationEntity>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ConversationEntity>() {
 
             @Override
             public ConversationEntity call() {
-                final Cursor _cursor = q0.c_2.v(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = j_2.k(_cursor, "id");
-                    final int _cursorIndexOfTitle = j_2.k(_cursor, "title");
-                    final int _cursorIndexOfPinned = j_2.k(_cursor, "pinned");
-                    final int _cursorIndexOfModel = j_2.k(_cursor, "model");
-                    final int _cursorIndexOfSystemPrompt = j_2.k(_cursor, "systemPrompt");
-                    final int _cursorIndexOfAccountKey = j_2.k(_cursor, "accountKey");
-                    final int _cursorIndexOfCreatedAt = j_2.k(_cursor, "createdAt");
-                    final int _cursorIndexOfUpdatedAt = j_2.k(_cursor, "updatedAt");
-                    final int _cursorIndexOfKind = j_2.k(_cursor, "kind");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned");
+                    final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+                    final int _cursorIndexOfSystemPrompt = CursorUtil.getColumnIndexOrThrow(_cursor, "systemPrompt");
+                    final int _cursorIndexOfAccountKey = CursorUtil.getColumnIndexOrThrow(_cursor, "accountKey");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                    final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
                     final ConversationEntity _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpId;
@@ -522,9 +518,9 @@ public final class ConversationDao_Impl implements ConversationDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.e();
+                    _statement.release();
                 }
             }
-        }, (c_2) $completion);
+        }, $completion);
     }
 }

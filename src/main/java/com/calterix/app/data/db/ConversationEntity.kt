@@ -1,6 +1,5 @@
 package com.calterix.app.data.db
 
-import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -14,11 +13,11 @@ data class ConversationEntity(
     val title: String,
     val pinned: Boolean = false,
     val model: String? = null,
-    @ColumnInfo(name = "system_prompt") val systemPrompt: String? = null,
+    val systemPrompt: String? = null,
     /** 所属账号 key。 */
-    @ColumnInfo(name = "account_key") val accountKey: String = "free",
-    @ColumnInfo(name = "created_at") val createdAt: Long = System.currentTimeMillis(),
-    @ColumnInfo(name = "updated_at") val updatedAt: Long = System.currentTimeMillis(),
+    val accountKey: String = "free",
+    val createdAt: Long = System.currentTimeMillis(),
+    val updatedAt: Long = System.currentTimeMillis(),
     /** 会话种类。 */
     val kind: String = KIND_CHAT,
 ) {

@@ -30,6 +30,8 @@ public class GenerationDao_Impl(
 
   private val __preparedStmtOfDelete: SharedSQLiteStatement
 
+  private val __preparedStmtOfDeleteByConversationId: SharedSQLiteStatement
+
   init {
     this.__db = __db
     this.__insertionAdapterOfGenerationEntity = object : EntityInsertionAdapter<GenerationEntity>(__db) {
@@ -134,6 +136,9 @@ public class GenerationDao_Impl(
       // One compiled DELETE is kept and shared across calls instead of being recompiled each time.
       public override fun createQuery(): String = "DELETE FROM generations WHERE id = ?"
     }
+    this.__preparedStmtOfDeleteByConversationId = object : SharedSQLiteStatement(__db) {
+      public override fun createQuery(): String = "DELETE FROM generations WHERE conversationId = ?"
+    }
   }
 
   /**
@@ -177,11 +182,10 @@ public class GenerationDao_Impl(
   })
 
   /**
-   * Binds the argument to the `id` column, so this removes the rows whose id equals it. The
-   * conversationId column is never consulted. Nothing is returned, and an unmatched id deletes
-   * nothing without error.
+   * Binds the argument to the `id` column, so this removes the rows whose id equals it. Nothing is
+   * returned, and an unmatched id deletes nothing without error.
    */
-  public override suspend fun deleteByConversationId(id: String): Unit = CoroutinesRoom.execute(__db,
+  public override suspend fun deleteById(id: String): Unit = CoroutinesRoom.execute(__db,
       true, object : Callable<Unit> {
     public override fun call() {
       // Takes the shared compiled statement for this call. It must be released exactly once so
@@ -205,6 +209,29 @@ public class GenerationDao_Impl(
         // Sits in the outer finally, so the statement goes back for reuse even when the delete or
         // the transaction throws.
         __preparedStmtOfDelete.release(_stmt)
+      }
+    }
+  })
+
+  /**
+   * Removes every generation of one conversation. An unknown id deletes nothing.
+   */
+  public override suspend fun deleteByConversationId(conversationId: String): Unit = CoroutinesRoom.execute(__db,
+      true, object : Callable<Unit> {
+    public override fun call() {
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByConversationId.acquire()
+      var _argIndex: Int = 1
+      _stmt.bindString(_argIndex, conversationId)
+      try {
+        __db.beginTransaction()
+        try {
+          _stmt.executeUpdateDelete()
+          __db.setTransactionSuccessful()
+        } finally {
+          __db.endTransaction()
+        }
+      } finally {
+        __preparedStmtOfDeleteByConversationId.release(_stmt)
       }
     }
   })
@@ -509,7 +536,7 @@ public class GenerationDao_Impl(
   }
 
   // Returns the generations that are still pending or running.
-  public override suspend fun deleteAll(): List<GenerationEntity> {
+  public override suspend fun findAll(): List<GenerationEntity> {
     // Only reads rows and never removes any. The status literals are compared byte for byte under
     // the default collation, so 'Pending' or 'running ' would not match. The result is an empty
     // list when no row qualifies.
@@ -602,7 +629,7 @@ public class GenerationDao_Impl(
   }
 
   // Returns succeeded generations updated after the cutoff, newest first.
-  public override suspend fun deleteOlderThan(cutoff: Long): List<GenerationEntity> {
+  public override suspend fun findRecentSucceeded(cutoff: Long): List<GenerationEntity> {
     // The comparison is strict. With cutoff 1000, a row with updatedAt 1000 is left out and one
     // with 1001 is returned. Only rows whose status is exactly 'succeeded' qualify. Nothing is
     // deleted; the rows are only read.

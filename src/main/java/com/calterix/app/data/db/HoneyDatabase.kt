@@ -14,15 +14,15 @@ import androidx.sqlite.db.SupportSQLiteDatabase
     exportSchema = false,
 )
 abstract class HoneyDatabase : RoomDatabase() {
-    abstract val messageDao: MessageDao
-    abstract val conversationDao: ConversationDao
-    abstract val generationDao: GenerationDao
+    abstract val messages: MessageDao
+    abstract val conversations: ConversationDao
+    abstract val generations: GenerationDao
 
     companion object {
         /**
          * v1 -> v2: add the account key to both tables, defaulting to "free".
          */
-        val MIGRATION_1_2: Migration = object : Migration(1, 2) {
+        val migration1To2: Migration = object : Migration(1, 2) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 // SQLite needs a default to add a NOT NULL column, and existing rows get 'free'.
                 db.execSQL("ALTER TABLE conversations ADD COLUMN accountKey TEXT NOT NULL DEFAULT 'free'")
@@ -35,7 +35,7 @@ abstract class HoneyDatabase : RoomDatabase() {
          * conversation a surface discriminator. Legacy generations move into
          * synthetic image/video conversations.
          */
-        val MIGRATION_2_3: Migration = object : Migration(2, 3) {
+        val migration2To3: Migration = object : Migration(2, 3) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("ALTER TABLE conversations ADD COLUMN kind TEXT NOT NULL DEFAULT 'chat'")
                 db.execSQL("ALTER TABLE generations ADD COLUMN conversationId TEXT")
@@ -69,7 +69,7 @@ abstract class HoneyDatabase : RoomDatabase() {
          * v3 -> v4: add a JSON attachments column (default '[]') and a
          * nullable generationId link to messages.
          */
-        val MIGRATION_3_4: Migration = object : Migration(3, 4) {
+        val migration3To4: Migration = object : Migration(3, 4) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("ALTER TABLE messages ADD COLUMN attachments TEXT NOT NULL DEFAULT '[]'")
                 db.execSQL("ALTER TABLE messages ADD COLUMN generationId TEXT")

@@ -1,14 +1,10 @@
 package com.calterix.app.data.db;
 
-import G3.n_2;
+import kotlin.Unit;
 
-import K3.d_2;
+import kotlin.coroutines.Continuation;
 
-import L2.i_2;
-
-import M3.c_2;
-
-import a4.j_2;
+import kotlinx.coroutines.flow.Flow;
 
 import android.database.Cursor;
 
@@ -21,7 +17,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.e_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,35 +55,34 @@ public final class MessageDao_Impl implements MessageDao {
       }
 
       @Override
-      public void e(@NonNull final i_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final MessageEntity entity) {
         // Bind positions 1 to 11 follow the column list in createQuery one for one. Reordering a
         // column there means renumbering it here too.
-        statement.n(1, entity.getId());
-        statement.n(2, entity.getConversationId());
-        statement.n(3, entity.getRole());
-        statement.n(4, entity.getContent());
-        statement.n(5, entity.getReasoning());
-        statement.n(6, entity.getStatus());
+        statement.bindString(1, entity.getId());
+        statement.bindString(2, entity.getConversationId());
+        statement.bindString(3, entity.getRole());
+        statement.bindString(4, entity.getContent());
+        statement.bindString(5, entity.getReasoning());
+        statement.bindString(6, entity.getStatus());
         // Only error, model and generationId take a separate branch for null. The other string
         // fields are bound without a null check.
         if (entity.getError() == null) {
-          statement.u(7);
+          statement.bindNull(7);
         } else {
-          statement.n(7, entity.getError());
+          statement.bindString(7, entity.getError());
         }
         if (entity.getModel() == null) {
-          statement.u(8);
+          statement.bindNull(8);
         } else {
-          statement.n(8, entity.getModel());
+          statement.bindString(8, entity.getModel());
         }
-        // value first, then index
-        statement.B(entity.getCreatedAt(), 9);
-        statement.n(10, entity.getAttachments());
+        statement.bindLong(9, entity.getCreatedAt());
+        statement.bindString(10, entity.getAttachments());
         if (entity.getGenerationId() == null) {
-          statement.u(11);
+          statement.bindNull(11);
         } else {
-          statement.n(11, entity.getGenerationId());
+          statement.bindString(11, entity.getGenerationId());
         }
       }
     };
@@ -148,16 +145,16 @@ public final class MessageDao_Impl implements MessageDao {
   // Runs a single-row insert inside its own transaction. The transaction is committed only if the
   // insert returns normally.
   @Override
-  public Object insert(final MessageEntity message, final c_2 $completion) {
-    return CoroutinesRoom.b(__db, new Callable<n_2>() {
+  public Object insert(final MessageEntity message, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public n_2 call() {
+      public Unit call() {
         __db.beginTransaction();
         try {
           __insertionAdapterOfMessageEntity.insert(message);
           __db.setTransactionSuccessful();
-          return n_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -167,39 +164,39 @@ public final class MessageDao_Impl implements MessageDao {
 
   @Override
   public Object updateContent(final String id, final String content, final String reasoning,
-      final String status, final String error, final d_2 $completion) {
-    return CoroutinesRoom.b(__db, new Callable<n_2>() {
+      final String status, final String error, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public n_2 call() {
-        final i_2 _stmt = __preparedStmtOfUpdateContent.acquire();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateContent.acquire();
         int _argIndex = 1;
-        _stmt.n(_argIndex, content);
+        _stmt.bindString(_argIndex, content);
         _argIndex = 2;
-        _stmt.n(_argIndex, reasoning);
+        _stmt.bindString(_argIndex, reasoning);
         _argIndex = 3;
-        _stmt.n(_argIndex, status);
+        _stmt.bindString(_argIndex, status);
         _argIndex = 4;
         if (error == null) {
-          _stmt.u(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.n(_argIndex, error);
+          _stmt.bindString(_argIndex, error);
         }
         _argIndex = 5;
-        _stmt.n(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
         // The outer finally runs on every path, including a throw from the statement or the
         // transaction. Every acquire() above is therefore matched on exit.
         try {
           __db.beginTransaction();
           try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return n_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfUpdateContent.d(_stmt);
+          __preparedStmtOfUpdateContent.release(_stmt);
         }
       }
     }, $completion);
@@ -207,25 +204,25 @@ public final class MessageDao_Impl implements MessageDao {
 
   // Removes at most one message, matched by id. An unknown id changes nothing and does not fail.
   @Override
-  public Object delete(final String id, final c_2 $completion) {
-    return CoroutinesRoom.b(__db, new Callable<n_2>() {
+  public Object deleteById(final String id, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public n_2 call() {
-        final i_2 _stmt = __preparedStmtOfDelete.acquire();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         int _argIndex = 1;
-        _stmt.n(_argIndex, id);
+        _stmt.bindString(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return n_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDelete.d(_stmt);
+          __preparedStmtOfDelete.release(_stmt);
         }
       }
     }, $completion);
@@ -235,25 +232,25 @@ public final class MessageDao_Impl implements MessageDao {
   // match, because NULL = ? is not true in SQL.
   @Override
   public Object deleteByGenerationId(final String generationId,
-      final d_2 $completion) {
-    return CoroutinesRoom.b(__db, new Callable<n_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public n_2 call() {
-        final i_2 _stmt = __preparedStmtOfDeleteByGeneration.acquire();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByGeneration.acquire();
         int _argIndex = 1;
-        _stmt.n(_argIndex, generationId);
+        _stmt.bindString(_argIndex, generationId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return n_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteByGeneration.d(_stmt);
+          __preparedStmtOfDeleteByGeneration.release(_stmt);
         }
       }
     }, $completion);
@@ -262,71 +259,71 @@ public final class MessageDao_Impl implements MessageDao {
   // Removes all messages of one conversation. An unknown id deletes nothing.
   @Override
   public Object deleteByConversationId(final String conversationId,
-      final d_2 $completion) {
-    return CoroutinesRoom.b(__db, new Callable<n_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public n_2 call() {
-        final i_2 _stmt = __preparedStmtOfDeleteByConversation.acquire();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByConversation.acquire();
         int _argIndex = 1;
-        _stmt.n(_argIndex, conversationId);
+        _stmt.bindString(_argIndex, conversationId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return n_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteByConversation.d(_stmt);
+          __preparedStmtOfDeleteByConversation.release(_stmt);
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object markInterruptedAsError(final d_2 $completion) {
-    return CoroutinesRoom.b(__db, new Callable<n_2>() {
+  public Object markInterruptedAsError(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public n_2 call() {
-        final i_2 _stmt = __preparedStmtOfMarkInterrupted.acquire();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkInterrupted.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return n_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfMarkInterrupted.d(_stmt);
+          __preparedStmtOfMarkInterrupted.release(_stmt);
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteAll(final d_2 $completion) {
-    return CoroutinesRoom.b(__db, new Callable<n_2>() {
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public n_2 call() {
-        final i_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return n_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteAll.d(_stmt);
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, $completion);
@@ -336,30 +333,30 @@ public final class MessageDao_Impl implements MessageDao {
   // back in no guaranteed order. A conversation with no rows yields an empty list, not null.
   @Override
   public Object getByConversationId(final String conversationId,
-      final c_2 $completion) {
+      final Continuation<? super List<MessageEntity>> $completion) {
     final String _sql = "SELECT * FROM messages WHERE conversationId = ? ORDER BY createdAt ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, conversationId);
     // This signal lets the query be cancelled along with the calling coroutine.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<MessageEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MessageEntity>>() {
       @Override
       @NonNull
       public List<MessageEntity> call() {
-        final Cursor _cursor = q0.c_2.v(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = j_2.k(_cursor, "id");
-          final int _cursorIndexOfConversationId = j_2.k(_cursor, "conversationId");
-          final int _cursorIndexOfRole = j_2.k(_cursor, "role");
-          final int _cursorIndexOfContent = j_2.k(_cursor, "content");
-          final int _cursorIndexOfReasoning = j_2.k(_cursor, "reasoning");
-          final int _cursorIndexOfStatus = j_2.k(_cursor, "status");
-          final int _cursorIndexOfError = j_2.k(_cursor, "error");
-          final int _cursorIndexOfModel = j_2.k(_cursor, "model");
-          final int _cursorIndexOfCreatedAt = j_2.k(_cursor, "createdAt");
-          final int _cursorIndexOfAttachments = j_2.k(_cursor, "attachments");
-          final int _cursorIndexOfGenerationId = j_2.k(_cursor, "generationId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfReasoning = CursorUtil.getColumnIndexOrThrow(_cursor, "reasoning");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+          final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+          final int _cursorIndexOfGenerationId = CursorUtil.getColumnIndexOrThrow(_cursor, "generationId");
           // The list is presized to the row count, so it is never grown while the cursor is
           // walked.
           final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
@@ -418,9 +415,9 @@ public final class MessageDao_Impl implements MessageDao {
   // Returns a stream of the same ordered list. The stream emits again whenever the messages table
   // changes, not only when this conversation's rows change.
   @Override
-  public f4.i_2 observeByConversationId(final String conversationId) {
+  public Flow<List<MessageEntity>> observeByConversationId(final String conversationId) {
     final String _sql = "SELECT * FROM messages WHERE conversationId = ? ORDER BY createdAt ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, conversationId);
     final Callable<List<MessageEntity>> _callable = new Callable<List<MessageEntity>>() {
@@ -428,19 +425,19 @@ public final class MessageDao_Impl implements MessageDao {
       @NonNull
       public List<MessageEntity> call() {
         // A fresh cursor is opened for each emission and closed in the finally below.
-        final Cursor _cursor = q0.c_2.v(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = j_2.k(_cursor, "id");
-          final int _cursorIndexOfConversationId = j_2.k(_cursor, "conversationId");
-          final int _cursorIndexOfRole = j_2.k(_cursor, "role");
-          final int _cursorIndexOfContent = j_2.k(_cursor, "content");
-          final int _cursorIndexOfReasoning = j_2.k(_cursor, "reasoning");
-          final int _cursorIndexOfStatus = j_2.k(_cursor, "status");
-          final int _cursorIndexOfError = j_2.k(_cursor, "error");
-          final int _cursorIndexOfModel = j_2.k(_cursor, "model");
-          final int _cursorIndexOfCreatedAt = j_2.k(_cursor, "createdAt");
-          final int _cursorIndexOfAttachments = j_2.k(_cursor, "attachments");
-          final int _cursorIndexOfGenerationId = j_2.k(_cursor, "generationId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfReasoning = CursorUtil.getColumnIndexOrThrow(_cursor, "reasoning");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
+          final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+          final int _cursorIndexOfGenerationId = CursorUtil.getColumnIndexOrThrow(_cursor, "generationId");
           final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MessageEntity _item;
@@ -496,7 +493,7 @@ public final class MessageDao_Impl implements MessageDao {
       }
     };
     // Flow that re-runs the query whenever the "messages" table changes
-    final e_2 _flowBlock = new e_2(__db, new String[]{"messages"}, _callable, null);
-    return new f4.i_2((T3.e_2) _flowBlock);
+    final Flow<List<MessageEntity>> _flowBlock = CoroutinesRoom.createFlow(__db, false, new String[]{"messages"}, _callable);
+    return _flowBlock;
   }
 }
