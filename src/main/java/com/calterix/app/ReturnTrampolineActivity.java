@@ -1,17 +1,16 @@
 package com.calterix.app;
 
-import E.r_2;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.activity.n_2;
+import androidx.activity.ComponentActivity;
 
 /**
  * 不展示任何内容：立刻拉起 MainActivity 并 [finish]，不播放切换动画。
  */
-public final class ReturnTrampolineActivity extends n_2 {
+public final class ReturnTrampolineActivity extends ComponentActivity {
   public static final int $stable = 0;
 
   @Override  
@@ -22,11 +21,11 @@ public final class ReturnTrampolineActivity extends n_2 {
     // stacking a new one.
     to.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     int api = Build.VERSION.SDK_INT;
-    if (api >= 34) r_2.q(this);
+    if (api >= 34) overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 0, 0);
     startActivity(to);
     // This must run after startActivity to act on that transition.
     if (api < 34) overridePendingTransition(0, 0);
-    if (api >= 34) r_2.w(this);
+    if (api >= 34) overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, 0, 0);
     finish();
   }
 }

@@ -1,12 +1,13 @@
 package com.calterix.app.automation;
 
-import G3.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 returns the prefs, 1 opens accessibility settings, and any other value asks for the
  * battery-optimization exemption.
  */
-public final class PublisherAction implements T3.a {
+public final class PublisherAction implements Function0<Object> {
   public final int kind;
   public final ToutiaoPublisher publisher;
 
@@ -17,16 +18,16 @@ public final class PublisherAction implements T3.a {
   }
 
   @Override
-  public Object c() {
+  public Object invoke() {
     switch (kind){
       case 0:
         return ToutiaoPublisher.createPrefs(publisher);
       case 1:
         publisher.openAccessibilitySettings();
-        return n_2.a;
+        return Unit.INSTANCE;
       default:
         publisher.requestIgnoreBatteryOptimizations();
-        return n_2.a;
+        return Unit.INSTANCE;
     }
   }
 }

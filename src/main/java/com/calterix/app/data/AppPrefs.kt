@@ -136,6 +136,63 @@ class AppPrefs(context: Context) {
             .apply()
     }
 
+    /** 清掉上一次发布的全部状态（来源、测试标志、话题、图片、任务、正文、结果）。 */
+    fun resetPublishState() {
+        prefs.edit()
+            .putBoolean(KEY_TEST_SCHEDULED_PUBLISH_PENDING, false)
+            .putBoolean(KEY_PUBLISH_FROM_ARTICLE, false)
+            .putBoolean(KEY_PUBLISH_FROM_VIDEO_TASK, false)
+            .putBoolean(KEY_ARTICLE_PUBLISH_TEST_BODY_ONLY, false)
+            .putBoolean(KEY_ARTICLE_PUBLISH_TEST_DIRECT_ON_EDITOR, false)
+            .putBoolean(KEY_ARTICLE_PUBLISH_EDITOR_DRY_RUN, false)
+            .putBoolean(KEY_ARTICLE_PUBLISH_TEST_FILL_ONLY_COMPLETED, false)
+            .remove(KEY_PENDING_ARTICLE_TOPIC_PUBLISH_ID)
+            .remove(KEY_PENDING_ARTICLE_TOPIC_PUBLISH_SCENE_ID)
+            .putInt(KEY_ARTICLE_PUBLISH_IMAGE_COUNT, 0)
+            .remove(KEY_ARTICLE_PUBLISH_IMAGE_PATH_PIC1)
+            .remove(KEY_ARTICLE_PUBLISH_IMAGE_PATH_PIC2)
+            .remove(KEY_CURRENT_PUBLISH_TASK_ID)
+            .remove(KEY_CURRENT_PUBLISH_BODY_PLAIN)
+            .remove(KEY_CURRENT_PUBLISH_TITLE)
+            .remove(KEY_LAST_PUBLISH_SUCCESS)
+            .putBoolean(KEY_PUBLISH_ASSETS_READY, false)
+            .putBoolean(KEY_PENDING_CLICK_LLM, false)
+            .commit()
+    }
+
+    /** 发布是否正在进行（已拉起头条、尚未回到本应用）。 */
+    val isPublishInProgress: Boolean
+        get() = prefs.getBoolean(KEY_PUBLISH_IN_PROGRESS, false)
+
+    fun setPublishInProgress(value: Boolean) {
+        prefs.edit().putBoolean(KEY_PUBLISH_IN_PROGRESS, value).commit()
+    }
+
+    fun clearPendingVideoUri() {
+        prefs.edit().remove(KEY_PENDING_VIDEO_URI).apply()
+    }
+
+    fun clearPendingCover() {
+        prefs.edit().remove(KEY_PENDING_COVER).apply()
+    }
+
+    fun clearPendingDescription() {
+        prefs.edit().remove(KEY_PENDING_DESCRIPTION).apply()
+    }
+
+    fun clearPendingLocalVideo() {
+        prefs.edit().remove(KEY_PENDING_LOCAL_VIDEO).apply()
+    }
+
+    /** 标记待发布内容来自链接解析（视频任务）。 */
+    fun setPendingFromLinkParse(value: Boolean) {
+        prefs.edit().putBoolean(KEY_PUBLISH_FROM_VIDEO_TASK, value).apply()
+    }
+
+    /** 标记素材就绪并自动点击大模型发布。 */
+    fun setPendingAutoPublish(value: Boolean) {
+        prefs.edit().putBoolean(KEY_PUBLISH_ASSETS_READY, value).putBoolean(KEY_PENDING_CLICK_LLM, value).apply()
+    }
 
     companion object {
         private const val PREFS_NAME = "toutiao_ai_app_prefs"
@@ -163,6 +220,11 @@ class AppPrefs(context: Context) {
         private const val KEY_CURRENT_PUBLISH_BODY_PLAIN = "current_publish_body_plain"
         private const val KEY_CURRENT_PUBLISH_TITLE = "current_publish_title"
         private const val KEY_LAST_PUBLISH_SUCCESS = "last_publish_success"
+        private const val KEY_PUBLISH_IN_PROGRESS = "publish_in_progress"
+        private const val KEY_PENDING_VIDEO_URI = "pending_video_uri"
+        private const val KEY_PENDING_COVER = "pending_cover"
+        private const val KEY_PENDING_DESCRIPTION = "pending_description"
+        private const val KEY_PENDING_LOCAL_VIDEO = "pending_local_video"
         private const val KEY_PUBLISH_ASSETS_READY = "publish_assets_ready"
         private const val KEY_PENDING_CLICK_LLM = "pending_click_llm"
         private const val KEY_ARTICLE_PUBLISH_IMAGE_COUNT = "article_publish_image_count"

@@ -22,7 +22,7 @@ class ForegroundKeepAliveService : Service() {
         // Creating a channel whose ID already exists does not reset settings the user has changed,
         // so repeating this on every onCreate is harmless.
         getSystemService(NotificationManager::class.java)
-            .createNotificationChannel(
+            ?.createNotificationChannel(
                 android.app.NotificationChannel(
                     CHANNEL_ID,
                     getString(R.string.keep_alive_channel_name),

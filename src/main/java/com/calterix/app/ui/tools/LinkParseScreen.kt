@@ -64,9 +64,9 @@ fun LinkParseScreen(
     val ui by vm.state.collectAsStateLifecycle()
     val c = HoneyTheme.currentColors()
     val clipboard = LocalClipboardManager.current
-    // Read once and remembered, so a later change to publisher.canPublish does not show up until
+    // Read once and remembered, so a later change to publisher.isEnabled does not show up until
     // the screen is recreated.
-    val canPublish = remember { vm.publisher.canPublish }
+    val canPublish = remember { vm.publisher.isEnabled }
 
     // Prefill the input when the clipboard holds a toutiao.com link
     LaunchedEffect(Unit) {

@@ -157,13 +157,13 @@ class LinkParseViewModel : ViewModel() {
                     publisher.prefs.clearPendingVideoUri()
                     publisher.prefs.clearPendingCover()
                     publisher.prefs.clearPendingDescription()
-                    publisher.prefs.setPendingLinkParseTaskId(taskId)
-                    publisher.prefs.setPendingTitle(title.trim().ifBlank { "视频" })
+                    publisher.prefs.setCurrentPublishTaskId(taskId)
+                    publisher.prefs.setCurrentPublishTitle(title.trim().ifBlank { "视频" })
                     publisher.prefs.clearPendingLocalVideo()
                     publisher.prefs.setPendingFromLinkParse(true)
                     publisher.prefs.setPendingAutoPublish(true)
                 } else {
-                    publisher.prefs.preparePendingLocalVideo(title)
+                    publisher.prefs.startPublishFromVideoTask(title)
                 }
                 msg = publisher.launchToutiao("视频")
             }
