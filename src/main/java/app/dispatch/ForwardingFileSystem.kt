@@ -10,14 +10,19 @@ import okio.Source
 class ForwardingFileSystem(
   val delegate: FileSystem,
 ) : FileSystem() {
-  override fun j(file: Path): FileHandle = delegate.j(file)
+  override fun canonicalize(path: Path): Path = delegate.canonicalize(path)
+
+  override fun openReadOnly(file: Path): FileHandle = delegate.openReadOnly(file)
+
+  override fun openReadWrite(file: Path, mustCreate: Boolean, mustExist: Boolean): FileHandle =
+    delegate.openReadWrite(file, mustCreate, mustExist)
 
   override fun source(file: Path): Source = delegate.source(file)
 
-  override fun a(file: Path): Sink = delegate.a(file)
+  override fun appendingSink(file: Path, mustExist: Boolean): Sink = delegate.appendingSink(file, mustExist)
 
   // Creates any missing parent directories before opening the sink.
-  override fun k(file: Path): Sink = run {
+  override fun sink(file: Path, mustCreate: Boolean): Sink = run {
     // Collects each missing ancestor, stopping at the first one that exists. addFirst puts the
     // outermost first, so parents are created before their children. A file without a parent
     // creates nothing.
@@ -35,7 +40,7 @@ class ForwardingFileSystem(
         createDirectory(path)
       }
     }
-    delegate.k(file)
+    delegate.sink(file, mustCreate)
   }
 
   /**
@@ -66,11 +71,17 @@ class ForwardingFileSystem(
     sort()
   }
 
-  override fun createDirectory(dir: Path) = delegate.createDirectory(dir)
+  override fun listOrNull(dir: Path): List<Path>? = delegate.listOrNull(dir)?.toMutableList()?.apply {
+    sort()
+  }
+
+  override fun createDirectory(dir: Path, mustCreate: Boolean) = delegate.createDirectory(dir, mustCreate)
 
   override fun atomicMove(source: Path, target: Path) = delegate.atomicMove(source, target)
 
-  override fun delete(path: Path) = delegate.delete(path)
+  override fun delete(path: Path, mustExist: Boolean) = delegate.delete(path, mustExist)
+
+  override fun createSymlink(source: Path, target: Path) = delegate.createSymlink(source, target)
 
   override fun toString(): String = "${this::class.simpleName}($delegate)"
 }

@@ -1,5 +1,6 @@
 package app.fontscale
 
+import androidx.compose.ui.unit.fontscaling.FontScaleConverter as ScaleConverter
 import app.math.Interpolation
 
 /**
@@ -13,13 +14,13 @@ class FontScaleConverter(@JvmField val fromSpValues: FloatArray, @JvmField val t
         }
     }
     /**
-     * Uses the same tables as spToDp with their roles swapped, so converting a value one way and
+     * Uses the same tables as convertSpToDp with their roles swapped, so converting a value one way and
      * then back stays on the same curve.
      */
-    override fun dpToSp(dpValue: Float): Float {
+    override fun convertDpToSp(dpValue: Float): Float {
         return Interpolation.interpolate(dpValue, toDpValues, fromSpValues)
     }
-    override fun spToDp(spValue: Float): Float {
+    override fun convertSpToDp(spValue: Float): Float {
         return Interpolation.interpolate(spValue, fromSpValues, toDpValues)
     }
     /**

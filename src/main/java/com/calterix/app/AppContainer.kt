@@ -37,14 +37,14 @@ class AppContainer(app: Application) {
      * The token is passed as a lambda, so it is read when the lambda is invoked rather than fixed
      * at construction.
      */
-    val client = ApiClient(settings) { settings.token }
+    val client = ApiClient(settings) { settings.getActiveToken() }
     private val api = HoneyApi(client)
     /**
      * Room fails to open an older database unless a migration exists for every step up to the
      * current version.
      */
     private val db: HoneyDatabase = Room.databaseBuilder(app, HoneyDatabase::class.java, "honey.db")
-        .addMigrations(HoneyDatabase.migration1To2, HoneyDatabase.migration2To3, HoneyDatabase.migration3To4)
+        .addMigrations(HoneyDatabase.MIGRATION_1_2, HoneyDatabase.MIGRATION_2_3, HoneyDatabase.MIGRATION_3_4)
         .build()
     val accounts = AccountRepository(app, settings, api)
     val models = ModelRepository(api, settings, accounts.usage)

@@ -1,8 +1,9 @@
 package com.calterix.app;
 
-import G3.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ContainerAction implements T3.a {
+public final class ContainerAction implements Function0 {
   // 0: read the settings value; otherwise reset the accounts holder.
   public final int kind;
   public final AppContainer container;
@@ -14,15 +15,15 @@ public final class ContainerAction implements T3.a {
   }
 
   @Override
-  public Object c() {
+  public Object invoke() {
     switch (kind) {
       case 0:
-        return AppContainer.getSettingsValue(container);
+        return container.getSettings().getActiveToken();
       default:
         // Every kind other than 0, including negative values, comes here and returns the unit
         // value.
-        container.getAccounts().s(null);
-        return n_2.a;
+        container.getAccounts().switchAccount(null);
+        return Unit.INSTANCE;
     }
   }
 }

@@ -1,9 +1,9 @@
 package com.calterix.app
 
-import T2.u_2
 import android.app.Application
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import coil.decode.VideoFrameDecoder
 import coil.memory.MemoryCache
 import kotlinx.coroutines.launch
 
@@ -13,7 +13,7 @@ class HoneyApp : Application(), ImageLoaderFactory {
 
     override fun onCreate() {
         super.onCreate()
-        // getContainer throws until this runs; Android calls Application.onCreate before any
+        // container throws until this runs; Android calls Application.onCreate before any
         // activity starts.
         instance = this
         container = AppContainer(this)
@@ -34,13 +34,14 @@ class HoneyApp : Application(), ImageLoaderFactory {
     override fun newImageLoader(): ImageLoader {
         return ImageLoader.Builder(this)
             .memoryCache { MemoryCache.Builder(this).maxSizePercent(0.25).build() }
-            .components { add(u_2()) }
+            .components { add(VideoFrameDecoder.Factory()) }
             .crossfade(100)
             .build()
     }
 
     companion object {
-        private lateinit var instance: HoneyApp
-        fun getContainer(): AppContainer = instance.container
+        lateinit var instance: HoneyApp
+            private set
+        val container: AppContainer get() = instance.container
     }
 }

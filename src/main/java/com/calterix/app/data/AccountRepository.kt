@@ -2,6 +2,7 @@ package com.calterix.app.data
 
 import android.content.Context
 import android.provider.Settings
+import com.google.gson.JsonPrimitive
 import com.calterix.app.network.ApiException
 import com.calterix.app.network.HoneyApi
 import com.calterix.app.network.MeProfile
@@ -11,8 +12,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.contentOrNull
 import java.security.MessageDigest
 import java.util.UUID
 
@@ -81,9 +80,9 @@ class AccountRepository(
         val acct = SavedAccount(
             id = accountId(trimmed),
             token = trimmed,
-            userId = me.userId,
+            nickname = me.nickname,
             username = me.username,
-            tierCode = me.tierName ?: me.tierCode,
+            tierName = me.tierDisplayName ?: me.tierCode,
         )
         settings.saveAccount(acct, true)
         profileState.value = me
@@ -96,7 +95,7 @@ class AccountRepository(
     /** 确保有可用 token：优先账号 token，否则获取/复用设备匿名 token。 */
     suspend fun ensureToken(): String = tokenMutex.withLock {
         // An already available token is returned without a network call.
-        settings.activeToken?.let { return@withLock it }
+        settings.getActiveToken()?.let { return@withLock it }
         val resp = api.deviceFreeToken(getDeviceId())
         settings.setDeviceFreeToken(resp.token)
         resp.token
@@ -105,9 +104,9 @@ class AccountRepository(
     suspend fun refreshProfile(): MeProfile = withAuthRetry {
         api.me().also {
             profileState.value = it
-            settings.activeAccount?.let { acct ->
+            settings.getActiveAccount()?.let { acct ->
                 settings.saveAccount(
-                    acct.copy(username = it.username, tierCode = it.tierName ?: it.tierCode),
+                    acct.copy(username = it.username, tierName = it.tierDisplayName ?: it.tierCode),
                     false,
                 )
             }
@@ -122,14 +121,14 @@ class AccountRepository(
     }
 
     suspend fun redeem(code: String): String {
-        val r = api.redeem(code)
+        val r = api.redeemCoupon(code)
         refreshUsage()
         // Falls back to the default text when "message" is absent or not a primitive.
-        return (r["message"] as? JsonPrimitive)?.contentOrNull ?: "兑换成功"
+        return (r["message"] as? JsonPrimitive)?.asString ?: "兑换成功"
     }
 
     /** 获取配对码。 */
-    suspend fun pairCode() = withAuthRetry { api.pair() }
+    suspend fun pairCode() = withAuthRetry { api.pairCode() }
 
     /** 读取计费偏好。 */
     suspend fun billingPreferences() = withAuthRetry { api.billingPreferences() }
@@ -161,7 +160,7 @@ class AccountRepository(
 
     /** 鉴权失败统一降级：移除当前账号（无账号时清设备令牌）→ 回匿名免费额度。返回是否重新拿到令牌。 */
     suspend fun onAuthFailure(): Boolean {
-        val account = settings.activeAccount
+        val account = settings.getActiveAccount()
         if (account != null) {
             settings.removeAccount(account.id)
             tokenExpiredState.value = "令牌「${account.maskedToken()}」已失效，已切换为免费额度"

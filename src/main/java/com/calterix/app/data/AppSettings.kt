@@ -35,7 +35,7 @@ class AppSettings(context: Context) {
     val activeAccountId = _activeAccountId.asStateFlow()
 
     /**
-     * 基址覆盖值：持久化并经 [baseUrlOverride] 暴露，[getBaseUrl] 不采用它。
+     * 基址覆盖值：持久化并经 [baseUrlOverride] 暴露，[getBaseUrl] 优先采用它。
      */
     private val _baseUrlOverride = MutableStateFlow(sp.getString(KEY_BASE_URL_OVERRIDE, null))
     val baseUrlOverride = _baseUrlOverride.asStateFlow()
@@ -51,12 +51,12 @@ class AppSettings(context: Context) {
     }
 
     /**
-     * 当前有效基址：默认基址去掉末尾的 '/'。
+     * 当前有效基址：覆盖值优先，否则默认基址；去掉末尾的 '/'。
      */
     fun getBaseUrl(): String {
         // trimEnd removes every trailing '/', so the result never ends with a slash and the token
         // key suffix stays stable.
-        return "https://backend.example/".trimEnd('/')
+        return (_baseUrlOverride.value ?: "https://backend.example/").trimEnd('/')
     }
 
     fun setBaseUrlOverride(url: String?) {

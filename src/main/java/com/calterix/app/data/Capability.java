@@ -5,7 +5,7 @@ public enum Capability {
   Image("image"),
   Video("video");
 
-  private static final N3.a $ENTRIES = t4.d_2.u(values());
+  private static final kotlin.enums.EnumEntries<Capability> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
   /**
    * A fixed string key that does not depend on the constant name or ordinal.
    */
@@ -15,7 +15,7 @@ public enum Capability {
     this.key = key;
   }
 
-  public static N3.a getEntries() {
+  public static kotlin.enums.EnumEntries<Capability> getEntries() {
     return $ENTRIES;
   }
 

@@ -194,7 +194,7 @@ class ModelRepository(
     fun getResolutions(): Set<String> {
         // No usage or tier defaults to 720P. A tier with an empty list yields an empty set, so
         // hasResolutions is false. Values are normalised, e.g. " 1080p" becomes "1080P".
-        val resolutions = usage.value?.tier?.resolutions ?: return setOf("720P")
+        val resolutions = usage.value?.tier?.videoResolutions ?: return setOf("720P")
         return resolutions.map { it.trim().uppercase() }.toSet()
     }
 

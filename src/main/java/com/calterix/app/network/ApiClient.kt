@@ -10,6 +10,7 @@ import com.calterix.app.data.AppSettings
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -34,10 +35,9 @@ class ApiClient(
             val token = tokenProvider()
             var req = chain.request()
             val resolvedHost = req.url.host
-            // Strips the scheme and trailing slashes or colons from baseUrl so it can be compared
-            // with the bare host of the outgoing request.
-            val baseHost = settings.baseUrl.removePrefix("http://").removePrefix("https://")
-                .trimEnd('/').trimEnd(':')
+            // Parses baseUrl so its bare host (without scheme, port or path) can be compared with
+            // the host of the outgoing request.
+            val baseHost = settings.getBaseUrl().toHttpUrlOrNull()?.host
             val isBackendHost = resolvedHost == baseHost
             // Attach the bearer token only when the request is addressed to the configured
             // backend host, the caller did not opt out via the NoAuth tag, and no
@@ -67,7 +67,7 @@ class ApiClient(
      * baseUrl as is, so it must supply its own leading slash.
      */
     fun resolveUrl(path: String): String =
-        if (path.startsWith("http")) path else settings.baseUrl + path
+        if (path.startsWith("http")) path else settings.getBaseUrl() + path
 
     fun toRequestBody(body: Any): RequestBody = gson.toJson(body).toRequestBody(json)
 
@@ -120,7 +120,7 @@ class ApiClient(
         return execute(b.build())
     }
 
-    private fun parseError(raw: String, status: Int, retryAfter: String?): ApiException {
+    fun parseError(raw: String, status: Int, retryAfter: String? = null): ApiException {
         // An unparseable body leaves root null, so the mapped message depends only on the status.
         val root = runCatching { JsonParser.parseString(raw) }.getOrNull()
         var code: String? = null
@@ -159,11 +159,11 @@ class ApiClient(
                 }
             }
         }
-        val mappedMessage = mapErrorMessage(code = code, status = status, rawMessage = message)
+        val mappedMessage = mapErrorMessage(code = code, status = status, errMessage = message)
         return ApiException(
             status = status,
             code = code,
-            errorMessage = mappedMessage,
+            message = mappedMessage,
             queue = queue,
             retryAfterSeconds = retryAfter?.trim()?.toIntOrNull(),
         )

@@ -1,13 +1,13 @@
 package com.calterix.app.network
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * The counts default to 0.0 but available defaults to true, so a zero limit alone does not mean
  * unusable.
  */
 data class ModelUsage(
-    @JsonField("public_name") val publicName: String,
+    @SerializedName("public_name") val publicName: String,
     val capability: String,
     val used: Double = 0.0,
     val limit: Double = 0.0,
@@ -16,6 +16,6 @@ data class ModelUsage(
     private val percent: Double? = null,
     val available: Boolean = true,
     private val source: String? = "plan",
-    @JsonField("deduct_from") private val deductFrom: String? = null,
-    @JsonField("approx_remaining") val approxRemaining: Long? = null
+    @SerializedName("deduct_from") private val deductFrom: String? = null,
+    @SerializedName("approx_remaining") val approxRemaining: Long? = null
 )

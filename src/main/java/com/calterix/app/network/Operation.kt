@@ -1,16 +1,16 @@
 package com.calterix.app.network
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 data class Operation(
-    @JsonField("operation_id") val operationId: String,
-    @JsonField("task_id") private val taskId: String?,
+    @SerializedName("operation_id") val operationId: String,
+    @SerializedName("task_id") private val taskId: String?,
     private val state: String?,
     val status: String?,
     val progress: Int? = null,
-    @JsonField("result_available") val resultAvailable: Boolean = false,
-    @JsonField("media_available") val mediaAvailable: Boolean = false,
-    @JsonField("video_url") val videoUrl: String?,
+    @SerializedName("result_available") val resultAvailable: Boolean = false,
+    @SerializedName("media_available") val mediaAvailable: Boolean = false,
+    @SerializedName("video_url") val videoUrl: String?,
     val error: String?,
     val message: String?
 ) {

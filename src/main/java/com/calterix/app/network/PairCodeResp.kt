@@ -1,8 +1,8 @@
 package com.calterix.app.network
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields lack defaults, so code and expiresIn must always be supplied.
  */
-data class PairCodeResp(val code: String, @JsonField("expires_in") val expiresIn: Int)
+data class PairCodeResp(val code: String, @SerializedName("expires_in") val expiresIn: Int)

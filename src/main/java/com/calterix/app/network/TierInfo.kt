@@ -1,6 +1,6 @@
 package com.calterix.app.network
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * videoResolutions defaults to null, not an empty list, so callers must handle both cases.
@@ -8,6 +8,6 @@ import serialization.JsonField
 data class TierInfo(
     private val code: String?,
     private val kind: String?,
-    @JsonField("refresh_period") val refreshPeriod: String?,
-    @JsonField("video_resolutions") val videoResolutions: List<String>? = null
+    @SerializedName("refresh_period") val refreshPeriod: String?,
+    @SerializedName("video_resolutions") val videoResolutions: List<String>? = null
 )
