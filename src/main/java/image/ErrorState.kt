@@ -1,8 +1,8 @@
 package image
 
 data class ErrorState(
-    override val painter: l0.b_2?,
-    val result: c3.e_2
+    override val painter: androidx.compose.ui.graphics.painter.Painter?,
+    val result: coil.request.ErrorResult
 ) : ImageState() {
     /**
      * Prints "Error(...)" rather than the data class default "ErrorState(...)".

@@ -1,8 +1,8 @@
 package image
 
 data class SuccessState(
-    override val painter: l0.b_2,
-    val result: c3.o_2
+    override val painter: androidx.compose.ui.graphics.painter.Painter,
+    val result: coil.request.SuccessResult
 ) : ImageState() {
     /**
      * Prints "Success(...)" rather than the data class default "SuccessState(...)".

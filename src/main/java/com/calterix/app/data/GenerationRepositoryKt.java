@@ -1,10 +1,9 @@
 package com.calterix.app.data;
 
-import H3.G_2;
-
-import b4.q_2;
-
 import java.util.Set;
+
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 public final class GenerationRepositoryKt {
   public static final int ZERO;
@@ -14,9 +13,9 @@ public final class GenerationRepositoryKt {
   static {
     ZERO = 0;
     String[] concurrencyCodes = new String[]{"pool_capacity_unavailable", "user_concurrency_exceeded", "concurrency_exceeded", "runtime_lease_busy"};
-    IMAGE_BUSY_CONCURRENCY_CODES = G_2.w(concurrencyCodes);
+    IMAGE_BUSY_CONCURRENCY_CODES = SetsKt.setOf(concurrencyCodes);
     String[] rpmCodes = new String[]{"user_rpm_exceeded", "token_rpm_exceeded"};
-    IMAGE_BUSY_RPM_CODES = G_2.w(rpmCodes);
+    IMAGE_BUSY_RPM_CODES = SetsKt.setOf(rpmCodes);
   }
 
   /**
@@ -30,7 +29,7 @@ public final class GenerationRepositoryKt {
     // (429, "user_rpm_exceeded") gives 15000 and (500, anything) gives null.
     if (IMAGE_BUSY_CONCURRENCY_CODES.contains(code)) return 8_000L;
     // Codes that pass the "key_" check also wait 8 s, but key_rate_not_configured never does.
-    if (q_2.R(code, "key_", false) && !code.equals("key_rate_not_configured")) return 8_000L;
+    if (StringsKt.startsWith(code, "key_", false) && !code.equals("key_rate_not_configured")) return 8_000L;
     if (IMAGE_BUSY_RPM_CODES.contains(code)) return 15_000L;
     if (code.equals("quote_rate_exceeded")) return 30_000L;
     return null;

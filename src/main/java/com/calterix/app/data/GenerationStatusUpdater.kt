@@ -1,26 +1,25 @@
 package com.calterix.app.data
 
 import com.calterix.app.data.db.GenerationEntity
-import T3.e_2
 
 /** kind 0：标记为运行中；其余：按各分图状态汇总最终状态，仍有未完成的分图时返回 null。 */
 class GenerationStatusUpdater(
     val repository: GenerationRepository,
     val kind: Int,
-) : e_2 {
-    override fun j(
+) : (Any?, Any?) -> Any? {
+    override fun invoke(
         first: Any?,
         second: Any?,
     ): Any? {
         val entity = first as GenerationEntity
         return when (kind) {
-            // Clearing errorMessage stops an earlier failure text from showing on a rerun.
+            // Clearing error stops an earlier failure text from showing on a rerun.
             0 -> {
                 second as ImageParams
                 entity.copy(
-                    statusOpt = "running",
-                    errorMessage = null,
-                    updatedAtOpt = System.currentTimeMillis(),
+                    status = "running",
+                    error = null,
+                    updatedAt = System.currentTimeMillis(),
                 )
             }
 
@@ -71,17 +70,17 @@ class GenerationStatusUpdater(
                                 succeeded
                         }
                         entity.copy(
-                            statusOpt = "succeeded",
+                            status = "succeeded",
                             progress = 100,
-                            errorMessage = message,
-                            updatedAtOpt = System.currentTimeMillis(),
+                            error = message,
+                            updatedAt = System.currentTimeMillis(),
                         )
                     } else {
                         // Every part failed; progress keeps its previous value.
                         entity.copy(
-                            statusOpt = "failed",
-                            errorMessage = succeeded,
-                            updatedAtOpt = System.currentTimeMillis(),
+                            status = "failed",
+                            error = succeeded,
+                            updatedAt = System.currentTimeMillis(),
                         )
                     }
                 } else {

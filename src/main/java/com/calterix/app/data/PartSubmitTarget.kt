@@ -15,9 +15,9 @@ class PartSubmitTarget(
 
     override suspend fun key(): String? {
         val entity = repository.dao.findById(id) ?: return null
-        val params = repository.toParams(entity) ?: return null
+        val params = repository.imageParamsOf(entity) ?: return null
         // Null when the record, its parameters, or a part at this index is missing.
-        return params.parts?.getOrNull(index)?.idempotencyKey
+        return params.parts?.getOrNull(index)?.key
     }
 
     override suspend fun submitted(operationId: String) {
@@ -25,7 +25,7 @@ class PartSubmitTarget(
     }
 
     override suspend fun rotateKey() {
-        repository.submitToPart(id, index) { it.copy(idempotencyKey = UUID.randomUUID().toString()) }
+        repository.submitToPart(id, index) { it.copy(key = UUID.randomUUID().toString()) }
     }
 
     override suspend fun quoted(quoteId: String) {

@@ -1,15 +1,14 @@
 package com.calterix.app.data
 
-import O.d0_2
+import androidx.compose.runtime.MutableState
 import com.calterix.app.ui.main.MainMode
 import com.calterix.app.ui.main.setModeAndSession
 import com.calterix.app.ui.main.writeFlag
-import T3.c_2
 
 /** kind 0：把替换了模型的参数序列化为 JSON；其余：切换主界面模式。 */
 class PersistOrNavigate(val first: Any?, val second: Any?, val third: Any?, val kind: Int) :
-  c_2 {
-  override fun b(value: Any?): Any? {
+  (Any?) -> Any? {
+  override fun invoke(value: Any?): Any? {
     return when (kind) {
       0 -> {
         val repository = first as GenerationRepository
@@ -17,14 +16,14 @@ class PersistOrNavigate(val first: Any?, val second: Any?, val third: Any?, val 
         val text = third as String
         val boolean = value as Boolean
         val generationEntity =
-          GenerationRepository.gson(repository).toJson(params.copy(model = text))
+          repository.gson.toJson(params.copy(model = text))
         return generationEntity
       }
 
       else -> {
-        val state = first as d0_2
-        val state2 = second as d0_2
-        val state3 = third as d0_2
+        val state = first as MutableState<Any?>
+        val state2 = second as MutableState<Any?>
+        val state3 = third as MutableState<Any?>
         val mode = value as MainMode
         // The session argument is passed as null; afterwards the flag held in state3 is written
         // false.

@@ -15,7 +15,7 @@ internal suspend fun CoroutineScope.resumeBatchParts(
       // Each part with an operation id resumes in its own coroutine; one without it cannot resume
       // and is marked failed.
       if (operationId != null) {
-        launch { resumeBatchPartTask(repository, entity, index, operationId) }
+        launch { ResumeBatchTask(repository, entity, index, operationId).run(this) }
       } else {
         repository.markPartFailed(entity.id, index, IllegalStateException("任务已中断，请重新生成"))
       }

@@ -16,7 +16,7 @@ class ResumeBatchTask(
         try {
             repository.resumePart(entity.id, index, operationId, null)
         } catch (e: Throwable) {
-            repository.recordFailure(entity.id, index, e)
+            repository.markPartFailed(entity.id, index, e)
         }
     }
 }

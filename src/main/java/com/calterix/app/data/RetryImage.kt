@@ -8,12 +8,12 @@ suspend fun GenerationRepository.retryImage(entity: GenerationEntity, model: Str
   // add fails when the id is already held, so a repeated retry returns here.
   if (!retryingIds.add(entity.id)) return
   try {
-    val params = parseParams(entity) ?: return
+    val params = imageParamsOf(entity) ?: return
     if (params.parts != null) {
       retryImageBatch(entity, model)
     } else {
       val requestedTarget = model == params.model
-      runImageRetry(
+      retryInPlace(
         entity, { startImageRequest(params, model) }, model, requestedTarget,
       ) { force -> retryImageWith(entity.id, force) }
     }

@@ -8,6 +8,6 @@ internal suspend fun retryImagePartTask(
 ) {
     // Any failure, including a null operationId, marks only part i failed.
     runCatching {
-        r.retryImagePart(gen.id, i, parts[i].operationId!!, null)
-    }.onFailure { r.failImagePart(gen.id, i, it) }
+        r.resumePart(gen.id, i, parts[i].operationId!!, null)
+    }.onFailure { r.markPartFailed(gen.id, i, it) }
 }

@@ -1,5 +1,7 @@
 package com.calterix.app.data
 
+import com.calterix.app.network.Operation
+
 // runImage 的提交操作：把请求交给 HoneyApi
-internal suspend fun GenerationRepository.runImageOp(params: Map<String, Any>, taskUuidKey: String, operationId: String?): ApiResult<String> =
-    api.generateImage(params, taskUuidKey, operationId)
+internal suspend fun GenerationRepository.runImageOp(params: Map<String, Any>, taskUuidKey: String, quoteId: String): Operation =
+    api.submitImage(params, quoteId, taskUuidKey)

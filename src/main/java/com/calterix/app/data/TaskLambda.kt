@@ -32,16 +32,16 @@ class TaskLambda(
         0 -> {
             val repo = first as GenerationRepository
             val v = second as VideoParams
-            val accountKey = third as String
-            val draft = fourth as String
-            val loggedIn = arg as Boolean
-            // Images are sent only when logged in. Otherwise images is null, while accountKey and
-            // draft are always replaced.
-            repo.json.toJson(
+            val model = third as String
+            val resolution = fourth as String
+            val keepUploads = arg as Boolean
+            // Uploaded references are kept only when the settings are unchanged. Otherwise they
+            // are null, while model and resolution are always replaced.
+            repo.gson.toJson(
                 v.copy(
-                    accountKey = accountKey,
-                    draft = draft,
-                    images = if (loggedIn) v.images else null,
+                    model = model,
+                    resolution = resolution,
+                    uploadedReferences = if (keepUploads) v.uploadedReferences else null,
                 ),
             )
         }

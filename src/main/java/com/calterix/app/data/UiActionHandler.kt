@@ -7,7 +7,7 @@ import T3.e_2
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.ui.components.TitleBar
 import com.calterix.app.ui.create.ExpandablePrompt
-import kotlin.jvm.internal.u_2
+import kotlin.jvm.internal.Ref
 
 /** 按 kind 分派：0 更新生成记录，1 渲染 TitleBar，其余渲染 ExpandablePrompt。 */
 class UiActionHandler private constructor(
@@ -28,7 +28,7 @@ class UiActionHandler private constructor(
         when (kind) {
             0 -> {
                 val repository = owner as GenerationRepository
-                val uiCallback = callback as u_2
+                val uiCallback = callback as Ref.ObjectRef<Int?>
                 val entity = first as GenerationEntity
                 val params = second as ImageParams
                 GenerationRepository.updateEntityPart(
@@ -76,7 +76,7 @@ class UiActionHandler private constructor(
     constructor(
         extra: Int,
         owner: GenerationRepository,
-        callback: u_2,
+        callback: Ref.ObjectRef<Int?>,
         label: String,
     ) : this(
         0,

@@ -1,11 +1,12 @@
 package com.calterix.app.media;
 
-import G3.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.io.OutputStream;
 
 // 把字节数组写入传入的 OutputStream。
-public final class ByteArrayWriter implements T3.c_2 {
+public final class ByteArrayWriter implements Function1<Object, Object> {
     public final int kind;
     public final byte[] bytes;
 
@@ -15,23 +16,23 @@ public final class ByteArrayWriter implements T3.c_2 {
     }
 
     /**
-     * v must be an OutputStream. Every kind writes the whole array and returns n_2.a, so kind does
+     * v must be an OutputStream. Every kind writes the whole array and returns Unit.INSTANCE, so kind does
      * not change the result.
      */
     @Override
-    public final Object b(Object v) {
+    public final Object invoke(Object v) {
         // The stream is neither flushed nor closed here; the caller keeps ownership of it.
         try {
             switch (this.kind) {
                 case 0:
                     ((OutputStream) v).write(this.bytes);
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 case 1:
                     ((OutputStream) v).write(this.bytes);
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 default:
                     ((OutputStream) v).write(this.bytes);
-                    return n_2.a;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             // The original throwable is rethrown unchanged, so callers can still catch IOException

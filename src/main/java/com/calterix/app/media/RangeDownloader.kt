@@ -1,6 +1,5 @@
 package com.calterix.app.media
 
-import B1.h_2
 import com.calterix.app.network.ApiException
 import com.calterix.app.network.await
 import kotlinx.coroutines.Dispatchers
@@ -10,9 +9,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l4.D_2
-import l4.x_2
-import l4.z_2
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -20,6 +20,7 @@ import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
 import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.coroutineContext
@@ -31,21 +32,20 @@ import kotlin.coroutines.coroutineContext
  * 单独请求，写入文件的对应偏移；不支持 Range 时回退到单连接顺序下载。
  */
 class RangeDownloader(
-    http: x_2,
-    private val request: (String) -> z_2 = { G2.b_2().apply { url(it) }.i() },
+    http: OkHttpClient,
+    private val request: (String) -> Request = { Request.Builder().apply { url(it) }.build() },
     private val partSize: Long = 2L * 1024 * 1024,
     private val maxRetries: Int = 5,
     private val retryDelayMs: Long = 800L,
 ) {
     // 下载专用 client：超时设为 20 秒
-    private val client = http.a().also {
-        it.w = m4.b_2.b(20L)
+    private val client = http.newBuilder().also {
+        it.readTimeout(20L, TimeUnit.SECONDS)
         // 媒体下载走独立 dispatcher，并发上限设为 16
-        it.a = h_2().apply {
-            synchronized(this) { i = 16 }
-            j()
-        }
-    }.let { x_2(it) }
+        it.dispatcher(Dispatcher().apply {
+            maxRequestsPerHost = 16
+        })
+    }.let { it.build() }
 
     /** 下载到 target；target 已存在且非空时直接返回 */
     suspend fun download(
@@ -66,7 +66,7 @@ class RangeDownloader(
 
         var base = request(url)
         if (token != null) {
-            base = base.b().apply { u("Authorization", "Bearer $token") }.i()
+            base = base.newBuilder().apply { header("Authorization", "Bearer $token") }.build()
         }
 
         try {
@@ -89,21 +89,21 @@ class RangeDownloader(
         target
     }
 
-    private suspend fun probeLength(base: z_2): Long? = withRetry {
-        val probe = base.b().apply { u("Range", "bytes=0-0") }.i()
+    private suspend fun probeLength(base: Request): Long? = withRetry {
+        val probe = base.newBuilder().apply { header("Range", "bytes=0-0") }.build()
         execute(probe) { response ->
-            if (response.l == 416) {
+            if (response.code == 416) {
                 null // Range 不可满足，回退单连接
             } else {
                 checkResponse(response)
                 // 形如 "bytes 0-0/12345"；缺失时按不支持 Range 处理
-                response.b("Content-Range")?.substringAfterLast('/')?.toLongOrNull()
+                response.header("Content-Range")?.substringAfterLast('/')?.toLongOrNull()
             }
         }
     }
 
     private suspend fun downloadRanges(
-        base: z_2, dest: File, total: Long, connections: Int,
+        base: Request, dest: File, total: Long, connections: Int,
         onProgress: (Long, Long) -> Unit,
     ) {
         val parts = buildList {
@@ -137,7 +137,7 @@ class RangeDownloader(
     }
 
     private suspend fun fetchRange(
-        base: z_2, range: LongRange,
+        base: Request, range: LongRange,
         channel: FileChannel, onChunk: (Long) -> Unit,
     ) {
         val job = coroutineContext[Job]
@@ -146,18 +146,18 @@ class RangeDownloader(
         while (pos <= range.last) {
             val start = pos
             try {
-                val req = base.b().apply { u("Range", "bytes=$pos-${range.last}") }.i()
+                val req = base.newBuilder().apply { header("Range", "bytes=$pos-${range.last}") }.build()
                 execute(req) { resp ->
                     checkResponse(resp)
-                    val body = resp.q ?: throw IOException("下载响应为空")
-                    body.b().c().use { source ->
+                    val body = resp.body ?: throw IOException("下载响应为空")
+                    body.source().inputStream().use { source ->
                         val buf = ByteArray(256 * 1024)
                         val bufferBytes = ByteBuffer.allocateDirect(256 * 1024)
                         while (true) {
                             // Blocking reads don't suspend, so cancellation is checked between
                             // chunks.
                             job?.ensureActive()
-                            val n = source.b_(buf)
+                            val n = source.read(buf)
                             if (n <= 0) break
                             bufferBytes.clear()
                             bufferBytes.put(buf, 0, n)
@@ -191,21 +191,21 @@ class RangeDownloader(
         }
     }
 
-    private fun checkResponse(response: D_2) {
-        val code = response.l
+    internal fun checkResponse(response: Response) {
+        val code = response.code
         // 408 and 429 are transient, so they go on to HttpStatusException and are retried; other
         // 4xx become ApiException, which is never retried.
         if (code in 400..499 && code != 408 && code != 429) {
             throw ApiException(code, null, "下载链接已失效（$code）")
         }
-        if (!response.c()) {
-            throw HttpStatusException(response.l)
+        if (!response.isSuccessful) {
+            throw HttpStatusException(response.code)
         }
     }
 
     /** 不支持 Range 时的单连接顺序下载 */
     private suspend fun downloadSingle(
-        base: z_2,
+        base: Request,
         tmp: File,
         onProgress: (Long, Long) -> Unit,
     ) {
@@ -213,16 +213,16 @@ class RangeDownloader(
             val job = coroutineContext[Job]
             execute(base) { response ->
                 checkResponse(response)
-                val body = response.q ?: throw IOException("下载响应为空")
+                val body = response.body ?: throw IOException("下载响应为空")
                 // Each retry starts over: FileOutputStream truncates tmp and the count restarts at
                 // zero.
-                body.b().c().use { source ->
+                body.source().inputStream().use { source ->
                     FileOutputStream(tmp).use { out ->
                         val buf = ByteArray(256 * 1024)
                         var downloaded = 0L
                         while (true) {
                             job?.ensureActive()
-                            val read = source.b_(buf)
+                            val read = source.read(buf)
                             if (read <= 0) break
                             out.write(buf, 0, read)
                             downloaded += read
@@ -236,9 +236,9 @@ class RangeDownloader(
     }
 
     suspend fun <T> execute(
-        request: z_2,
-        block: (D_2) -> T,
-    ): T = await(client.b(request)).use { response -> block(response) }
+        request: Request,
+        block: (Response) -> T,
+    ): T = client.newCall(request).await().use { response -> block(response) }
 
     suspend fun <T> withRetry(block: suspend () -> T): T {
         var attempt = 0
