@@ -4,7 +4,7 @@ package com.calterix.app.ui.components;
  * Confirmer.dismiss() always runs before either callback. Kind 0 then runs the optional alt
  * action, and any other kind runs onConfirm.
  */
-public final class ConfirmAction implements T3.a {
+public final class ConfirmAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final Confirmer.Request $request;
     public final int kind;
 
@@ -14,22 +14,22 @@ public final class ConfirmAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 Confirmer.INSTANCE.getClass();
                 Confirmer.dismiss();
                 // alt may be null, and in that case it is skipped.
-                T3.a alt = this.$request.getAlt();
+                kotlin.jvm.functions.Function0 alt = this.$request.getOnAlt();
                 if (alt != null) {
-                    alt.c();
+                    alt.invoke();
                 }
-                return G3.n_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Confirmer.INSTANCE.getClass();
                 Confirmer.dismiss();
-                this.$request.getOnConfirm().c();
-                return G3.n_2.a;
+                this.$request.getOnConfirm().invoke();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.calterix.app.ui.components
 
-import f4.B_2
-import f4.G_2
-import f4.S_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 object Confirmer {
     /**
@@ -21,14 +21,15 @@ object Confirmer {
     /**
      * A null value means no pending request, and ConfirmHost draws nothing then.
      */
-    private val _request = G_2.b(null as Request?)
-    val request: S_2<Request?> = B_2(_request)
+    private val _request = MutableStateFlow(null as Request?)
+    val request: StateFlow<Request?> = _request.asStateFlow()
 
     fun showRequest(request: Request) {
-        _request.k(null, request)
+        _request.value = request
     }
 
+    @JvmStatic
     fun dismiss() {
-        _request.j(null)
+        _request.value = null
     }
 }

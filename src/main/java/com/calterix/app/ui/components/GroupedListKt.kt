@@ -1,3 +1,5 @@
+@file:JvmName("GroupedListKt")
+
 package com.calterix.app.ui.components
 
 import androidx.compose.foundation.background
@@ -34,23 +36,24 @@ import com.calterix.app.ui.theme.HoneyTheme
  * `expanded` only allows the chevron. Neither one affects clicking, which depends solely on
  * `onClick`.
  */
+@JvmName("GroupedListItem")
 @Composable
 fun GroupedListItem(
     title: String,
     modifier: Modifier = Modifier,
     icon: ImageVector? = null,
-    iconTint: Color = HoneyTheme.currentColors().accent,
+    iconTint: Color = HoneyTheme.colors.accent,
     value: String? = null,
     subtitle: String? = null,
-    textColor: Color = HoneyTheme.currentColors().textPrimary,
+    textColor: Color = HoneyTheme.colors.textPrimary,
     expanded: Boolean = true,
     selectable: Boolean = true,
     onClick: (() -> Unit)? = null
 ) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     // Without `onClick` the row gets no click handling and no press animation.
     val clickModifier = if (onClick != null) {
-        Modifier.pressScaleClickable(pressedScale = 0.985f, onClick = onClick)
+        Modifier.pressable(pressedScale = 0.985f, onClick = onClick)
     } else {
         Modifier
     }
@@ -134,7 +137,7 @@ fun GroupedListItem(
                     .fillMaxWidth()
                     .padding(start = if (icon != null) 56.dp else 14.dp)
                     .height(0.5.dp)
-                    .background(colors.separator)
+                    .background(colors.divider)
             )
         }
     }
@@ -146,7 +149,7 @@ fun GroupedListSection(
     footer: String? = null,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
         header?.let {
             // The 14dp start padding matches the row's 14dp horizontal padding, so the header
@@ -185,7 +188,7 @@ fun TitleBar(
     onBack: () -> Unit,
     actions: @Composable () -> Unit = {}
 ) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     // `background` comes before `statusBarsPadding`, so the fill also covers the status bar.
     // `height(52.dp)` comes after it, so the total height is the inset plus 52dp.
     Box(
@@ -197,7 +200,7 @@ fun TitleBar(
             .padding(horizontal = 6.dp)
     ) {
         // Back button
-        HoneyIconButton(
+        iconButton(
             icon = Icons.AutoMirrored.Rounded.ArrowBackIos,
             contentDescription = "返回",
             modifier = Modifier.align(Alignment.CenterStart),

@@ -1,7 +1,8 @@
 package com.calterix.app.ui.components
 
 import android.widget.TextView
-import h0.I
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import io.noties.markwon.Markwon
 
 /**
@@ -9,7 +10,7 @@ import io.noties.markwon.Markwon
  * 上次渲染的 markdown 记在 TextView 的 tag 上，相等时走下面的快速返回。
  */
 class MarkdownTextBinder(
-    private val colorArgb: Long,
+    private val colorArgb: Color,
     private val selectable: Boolean,
     private val markdown: String,
     private val renderer: Markwon,
@@ -17,7 +18,7 @@ class MarkdownTextBinder(
     override fun invoke(tv: TextView) {
         // Color and selectability are set before the early return, so they still apply when the
         // markdown is unchanged.
-        tv.setTextColor(I.v(colorArgb))
+        tv.setTextColor(colorArgb.toArgb())
         tv.setTextIsSelectable(selectable)
         if (tv.tag == markdown) return // 未变，跳过本帧重渲染
         tv.tag = markdown

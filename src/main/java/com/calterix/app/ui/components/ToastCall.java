@@ -1,6 +1,6 @@
 package com.calterix.app.ui.components;
 
-public final class ToastCall implements T3.e_2 {
+public final class ToastCall implements kotlin.jvm.functions.Function2 {
     public final int defaultFlags;
     public final int $message;
     public final boolean $visible;
@@ -15,10 +15,10 @@ public final class ToastCall implements T3.e_2 {
     }
 
     @Override
-    public final Object j(Object composerArg, Object changedArg) {
-        O.p_2 composer = (O.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
-        ToastKt.ToastHost(O.d_2.W(this.$message | 1), this.defaultFlags, composer, this.$visible);
-        return G3.n_2.a;
+        ToastKt.ToastHost(this.$visible, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$message | 1), this.defaultFlags);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,6 +8,7 @@ object Toaster {
 
     val messages = _messages.asSharedFlow()
 
+    @JvmStatic
     fun postMessage(message: String) {
         // Never suspends: with no collector, or 8 messages pending, the message is dropped.
         _messages.tryEmit(message)
