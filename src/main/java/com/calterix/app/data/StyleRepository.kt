@@ -35,18 +35,18 @@ class StyleRepository(
 
             // Items whose id is missing or not numeric are dropped.
             val id = runCatching { obj.get("id").asLong }.getOrNull() ?: return@mapNotNull null
-            // Relative URLs are resolved through client.url. Only the first MAX_STYLE_REFERENCES
+            // Relative URLs are resolved through client.resolveUrl. Only the first MAX_STYLE_REFERENCES
             // are kept.
             val referenceUrls = getStringList(preset, "reference_urls")
-                .map { client.url(it) }
+                .map { client.resolveUrl(it) }
             StyleTemplate(
                 id = id,
                 name = getString(obj, "name") ?: "",
                 description = getString(obj, "description") ?: "",
                 tags = getStringList(obj, "tags"),
-                coverUrl = getString(obj, "cover_url")?.let { client.url(it) },
+                coverUrl = getString(obj, "cover_url")?.let { client.resolveUrl(it) },
                 promptTemplate = getString(preset, "prompt_template") ?: "",
-                referenceImageUrls = referenceUrls.take(MAX_STYLE_REFERENCES),
+                referenceUrls = referenceUrls.take(MAX_STYLE_REFERENCES),
             )
         } ?: emptyList()
         // An empty list is also cached, so a response without "items" is served for the full cache

@@ -11,7 +11,7 @@ class BatchGridNoteTile(private val notes: Map<String, String>, private val enti
     operator fun invoke(m: Modifier) {
         // A note stored under "<entity id>#<index>" wins. Without one, the label depends on
         // whether the part is still pending.
-        PendingTile(0,
+        GeneratingCard(0,
                 notes["${entity.id}#$index"] ?: (if (part.status == "pending") "排队中…" else "绘制中…"),
                 m)
     }

@@ -1,51 +1,55 @@
 package com.calterix.app.ui.create;
 
+import kotlin.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import android.net.Uri;
 
 /**
  * Runs callback with argument, interpreted by kind. Both must have the types the kind expects, or
  * the casts throw ClassCastException.
  */
-public final class CallbackInvoker implements T3.a {
+public final class CallbackInvoker implements Function0 {
     public final int kind;
-    public final G3.c_2 callback;
+    public final Function callback;
     public final Object argument;
 
-    public CallbackInvoker(int kind, G3.c_2 callback, Object argument) {
+    public CallbackInvoker(int kind, Function callback, Object argument) {
         this.kind = kind;
         this.callback = callback;
         this.argument = argument;
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         int kind = this.kind;
-        G3.n_2 unit = G3.n_2.a;
+        Unit unit = Unit.INSTANCE;
         Object argument = this.argument;
-        G3.c_2 callback = this.callback;
+        Function callback = this.callback;
         switch (kind) {
             case 0:
-                ((T3.c_2) callback).b((Uri) argument);
+                ((Function1) callback).invoke((Uri) argument);
                 return unit;
             case 1:
-                T3.c_2 callback2 = (T3.c_2) callback;
+                Function1 callback2 = (Function1) callback;
                 String text = (String) argument;
-                int defaultIndex = ImageScreenKt.defaultIndex;
-                callback2.b(text);
+                callback2.invoke(text);
                 return unit;
             // first always runs before second.
             case 2:
-                T3.a first = (T3.a) callback;
-                T3.a second = (T3.a) argument;
-                first.c();
-                second.c();
+                Function0 first = (Function0) callback;
+                Function0 second = (Function0) argument;
+                first.invoke();
+                second.invoke();
                 return unit;
             default:
-                T3.c_2 callback3 = (T3.c_2) callback;
-                T3.a action = (T3.a) argument;
+                Function1 callback3 = (Function1) callback;
+                Function0 action = (Function0) argument;
                 // The callback receives null before action runs.
-                callback3.b(null);
-                action.c();
+                callback3.invoke(null);
+                action.invoke();
                 return unit;
         }
     }

@@ -11,6 +11,7 @@ package com.calterix.app.ui.create
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import com.calterix.app.data.GenerationOptions
 import com.calterix.app.ui.chat.QuickAction
 import com.calterix.app.ui.main.MainMode
 import com.calterix.app.ui.main.setModeAndSession
@@ -35,7 +36,7 @@ class CreateActionHandler : (Any?, Any?) -> Any? {
      */
     private val navigator: Any?
 
-    constructor(items: List<String>, selected: String, callback: (String) -> Unit, onDismiss: () -> Unit, flags: Int) {
+    constructor(items: List<GenerationOptions.Ratio>, selected: String, callback: (String) -> Unit, onDismiss: () -> Unit, flags: Int) {
         mode = 0
         payload = selected
         modeState = items
@@ -67,7 +68,7 @@ class CreateActionHandler : (Any?, Any?) -> Any? {
                 p2 as Int
                 val content: @Composable () -> Unit = {
                     RatioSheet(
-                        modeState as List<String>,
+                        modeState as List<GenerationOptions.Ratio>,
                         payload as String,
                         callback,
                         navigator as () -> Unit,
@@ -80,7 +81,7 @@ class CreateActionHandler : (Any?, Any?) -> Any? {
                 val composer = p1 as Composer
                 p2 as Int
                 val content: @Composable () -> Unit = {
-                    showPromptExamples(
+                    PromptExamples(
                         payload as String,
                         navigator as String,
                         modeState as List<String>,

@@ -77,7 +77,7 @@ class DeferredAction : () -> Unit {
                 when (entity.kind) {
                     "image" -> imageViewModel.deleteSession(entity.id)
                     "video" -> videoViewModel.deleteSession(entity.id)
-                    else -> chatViewModel.deleteConversation(entity.id)
+                    else -> chatViewModel.delete(entity.id)
                 }
                 Toaster.postMessage("已删除")
             }
@@ -85,7 +85,7 @@ class DeferredAction : () -> Unit {
                 val vmRef = this.payload as DrawerController
                 val modeState = this.holder as MutableState<MainMode>
                 val sessionState = this.extra as MutableState<String?>
-                (this.target as ChatViewModel).clearCurrentId()
+                (this.target as ChatViewModel).newConversation()
                 setModeAndSession(modeState, sessionState, MainMode.Chat, null)
                 vmRef.close()
             }
@@ -97,8 +97,8 @@ class DeferredAction : () -> Unit {
                 // Nothing is switched when the chosen account is already active, but callback runs
                 // either way.
                 if (dialog.id != account.value as String) {
-                    cb.accounts.setActiveAccount(dialog.id)
-                    Toaster.postMessage("已切换到 ${dialog.displayName}")
+                    cb.accounts.switchAccount(dialog.id)
+                    Toaster.postMessage("已切换到 ${dialog.displayName()}")
                 }
                 callback()
             }

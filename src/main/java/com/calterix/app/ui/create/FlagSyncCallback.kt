@@ -1,10 +1,10 @@
 /*
- * Copies the flag read through `d()` from the incoming `D_2` into `targetState`, but only while
+ * Copies `hasVisualOverflow` from the incoming `TextLayoutResult` into `targetState`, but only while
  * `sourceState` is false.
  */
 package com.calterix.app.ui.create
 
-import H0.D_2
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.runtime.MutableState
 
 class FlagSyncCallback : (Any?) -> Any? {
@@ -18,11 +18,11 @@ class FlagSyncCallback : (Any?) -> Any? {
     }
 
     override fun invoke(p1: Any?): Any? {
-        val capabilities = p1 as D_2
+        val capabilities = p1 as TextLayoutResult
         // While `sourceState` is true, `targetState` keeps its current value, so this update is
         // skipped.
         if (!sourceState.value) {
-            val flag = capabilities.d()
+            val flag = capabilities.hasVisualOverflow
             targetState.value = flag
         }
         return Unit

@@ -1,6 +1,7 @@
 package com.calterix.app.ui.create;
 
-import androidx.lifecycle.M_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.calterix.app.data.db.GenerationEntity;
 
@@ -9,7 +10,7 @@ import com.calterix.app.data.db.GenerationEntity;
  * form, and any other value retries the generation. The order of 0 and 1 is the reverse of
  * VideoEntityAction.
  */
-public final class ImageEntityAction implements T3.a {
+public final class ImageEntityAction implements Function0 {
     public final int mode;
     public final ImageViewModel model;
     public final GenerationEntity entity;
@@ -21,31 +22,27 @@ public final class ImageEntityAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         int mode = this.mode;
-        G3.n_2 unit = G3.n_2.a;
+        Unit unit = Unit.INSTANCE;
         GenerationEntity entity = this.entity;
         ImageViewModel model = this.model;
         switch (mode) {
             case 0:
-                int defaultIndex = ImageScreenKt.defaultIndex;
                 // getClass throws NullPointerException on a null model before anything is
                 // scheduled.
                 model.getClass();
-                c4.y_2.q(M_2.k(model), null, null, new ImageViewModel$saveAll$1(model, entity, null), 3);
+                model.saveAll(entity);
                 return unit;
             case 1:
-                int defaultIndex2 = ImageScreenKt.defaultIndex;
                 model.getClass();
-                c4.y_2.q(M_2.k(model), null, null, new ImageViewModel$delete$1(model, entity, null), 3);
+                model.delete(entity);
                 return unit;
             case 2:
-                int defaultIndex3 = ImageScreenKt.defaultIndex;
                 model.restoreForm(entity);
                 return unit;
             default:
-                int defaultIndex4 = ImageScreenKt.defaultIndex;
-                model.retryGeneration(entity);
+                model.retry(entity);
                 return unit;
         }
     }

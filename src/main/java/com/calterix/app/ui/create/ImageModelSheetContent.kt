@@ -9,28 +9,28 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.calterix.app.data.modelDisplayName
+import com.calterix.app.data.displayName
 import com.calterix.app.ui.components.SheetOption
 import com.calterix.app.ui.theme.HoneyTheme
 
 class ImageModelSheetContent<S>(private val models: State<List<String>>, private val vm: ImageViewModel,
-                             private val model: State<String>, private val sheet: MutableState<S?>) {
+                             private val model: State<String?>, private val sheet: MutableState<S?>) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
         // With no models, only this hint shows and the loop below draws nothing.
         if (models.value.isEmpty()) Text("暂无可用模型", color = HoneyTheme.colors.textSecondary, modifier = Modifier.padding(20.dp))
         models.value.forEach { name ->
-            val usable = vm.isModelUsable(name)
+            val usable = vm.isValidModel(name)
             // usable is read during composition, and the remember keys rebuild the tap lambda when
             // it changes.
-            SheetOption(modelDisplayName(name), vm.modelDescription(name),
-                    name == model.value, vm.modelTag(name),
+            SheetOption(displayName(name), vm.describeModel(name),
+                    name == model.value, vm.getCostLabel(name),
                     remember(usable, vm, name) {
                         {
                             // Tapping an unusable model does nothing. Nothing is selected and the
                             // sheet stays open.
                             if (usable) {
-                                vm.selectModel(name)
+                                vm.setDefaultModel(name)
                                 sheet.value = null
                             }
                         }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -24,6 +25,7 @@ import androidx.compose.material.icons.outlined.IosShare
 import androidx.compose.material.icons.outlined.Refresh
 import androidx.compose.material.icons.outlined.RestartAlt
 import androidx.compose.material.icons.outlined.Save
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -35,6 +37,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
@@ -45,7 +49,7 @@ import coil.compose.AsyncImage
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.GenerationOptions
 import com.calterix.app.data.ImagePart
-import com.calterix.app.data.modelDisplayName
+import com.calterix.app.data.displayName
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.ui.chat.ChatInputBar
 import com.calterix.app.ui.collectState
@@ -63,30 +67,32 @@ private val IMAGE_EXAMPLES = listOf(
 @Composable
 fun ImageScreen(
     vm: ImageViewModel,
-    onOpenViewer: (List<String>, Int) -> Unit,
-    sessionId: String?,
+    onOpenViewer: (String, Int) -> Unit,
+    initialPrompt: String?,
     modifier: Modifier = Modifier,
 ) {
-    val form by vm.form.collectState()
+    val formState = vm.form.collectState()
+    val form by formState
     val history by vm.history.collectState()
-    val currentModel by vm.currentModel.collectState()
-    val imageModels by vm.imageModels.collectState()
+    val currentModel = vm.currentModel.collectState()
+    val imageModels = vm.imageModels.collectState()
     val countOptions by vm.countOptions.collectState()
-    val progress by vm.progress.collectState()
+    val progress by vm.notes.collectState()
     // The value must match a branch of the when below. Any other string opens no sheet, and null
     // means none is open.
-    var sheet by remember { mutableStateOf<String?>(null) } // ratio/style/size/count/model
+    val sheetState = remember { mutableStateOf<String?>(null) }
+    var sheet by sheetState // ratio/style/size/count/model
     var actionFor by remember { mutableStateOf<GenerationEntity?>(null) }
     var shareFor by remember { mutableStateOf<GenerationEntity?>(null) }
     // The picker limit is the remaining reference slots, but never below 1. When the list is full
     // the limit would be 0 or negative, so it is raised to 1. The add button is disabled at that
-    // point, so the picker is not opened anyway. Example: maxRefs 4 with 3 refs gives 1.
-    val pickRefs = rememberImagePicker(
-        (form.maxRefs - form.refs.size).coerceAtLeast(1),
-        vm::addReferences,
+    // point, so the picker is not opened anyway. Example: remainingRefSlots 4 with 3 refs gives 1.
+    val pickRefs = rememberReferencePicker(
+        (form.remainingRefSlots - form.refs.size).coerceAtLeast(1),
+        ImageViewModelCallback(vm, 4)::invoke,
     )
-    // The session is selected again whenever sessionId changes, including a change to null.
-    LaunchedEffect(sessionId) { vm.selectSession(sessionId) }
+    // The prompt is filled again whenever initialPrompt changes to a non-blank value.
+    LaunchedEffect(initialPrompt) { ImageScreenInitialPrompt(initialPrompt, vm).run() }
 
     val listState = rememberLazyListState()
     // 新记录出现时回到最新一条
@@ -101,7 +107,7 @@ fun ImageScreen(
                     title = "AI 图片创作",
                     subtitle = "描述画面，或上传参考图做图生图",
                     examples = IMAGE_EXAMPLES,
-                    onExample = vm::updatePrompt,
+                    onExample = ImageViewModelCallback(vm, 0)::invoke,
                 )
             } else {
                 // Index 0 is drawn at the bottom next to the input bar. This is why scrolling to
@@ -120,7 +126,7 @@ fun ImageScreen(
                         GenerationCard(
                             entity = gen,
                             images = images,
-                            onOpen = { index -> onOpenViewer(images, index) },
+                            onOpen = ImageOpenViewerCallback(onOpenViewer, gen),
                             onMore = { actionFor = gen },
                             progress = progress,
                         )
@@ -130,38 +136,34 @@ fun ImageScreen(
         }
 
         ChipRow {
-            SelectChip("比例", form.ratio) { sheet = "ratio" }
-            SelectChip("风格", form.style?.name) { sheet = "style" }
-            SelectChip("清晰度", form.size) { sheet = "size" }
-            SelectChip("一次出几张", form.count?.let { "${it}张" }) { sheet = "count" }
+            ImageScreenFormContent(formState, sheetState)()
         }
 
         ChatInputBar(
             text = form.prompt,
-            onTextChange = vm::updatePrompt,
+            onTextChange = ImageViewModelCallback(vm, 1)::invoke,
             placeholder = "描述你想生成的图片…",
-            trailingChip = modelDisplayName(currentModel),
-            onChipClick = { sheet = "model" },
-            attachments = emptyList(),
+            currentModel = displayName(currentModel.value),
+            onModelClick = { sheet = "model" },
             onSend = vm::generate,
-            leading = {
+            accessory = {
                 AddReferenceButton(
-                    enabled = form.refs.size < form.maxRefs,
+                    enabled = form.refs.size < form.remainingRefSlots,
                     onClick = pickRefs,
                 )
             },
-            attachmentBar = {
-                ReferenceStrip(form.refs, onRemove = { vm.removeReference(it.id) })
+            header = {
+                ReferenceThumbnails(form.refs, onRemove = ImageViewModelCallback(vm, 6)::invoke)
             },
         )
     }
 
     when (sheet) {
-        "ratio" -> RatioSheet(GenerationOptions.imageRatios, form.ratio, vm::setRatio) { sheet = null }
-        "style" -> StyleSheet(false, form.style, vm::setStyle) { sheet = null }
+        "ratio" -> RatioSheet(GenerationOptions.imageRatios, form.ratio, ImageViewModelCallback(vm, 2)::invoke) { sheet = null }
+        "style" -> StyleSheet(false, form.style, vm::applyStyle) { sheet = null }
         "size" -> SegmentSheet(
             "清晰度", GenerationOptions.imageSizes, form.size, { it },
-            "清晰度越高越精细，消耗额度也越多", vm::setSize,
+            "清晰度越高越精细，消耗额度也越多", ImageViewModelCallback(vm, 3)::invoke,
         ) { sheet = null }
         "count" -> SegmentSheet(
             "一次出几张", countOptions, form.count, { "${it}张" },
@@ -169,24 +171,10 @@ fun ImageScreen(
                 "每张单独计费；可选张数受套餐的图片并发限制"
             else
                 "每张单独计费",
-            vm::setCount,
+            ImageViewModelCallback(vm, 5)::invoke,
         ) { sheet = null }
         "model" -> HoneySheet(onDismiss = { sheet = null }, title = "选择图片模型") {
-            // groupBy keeps vendors in first-appearance order. Models under each vendor keep their
-            // list order.
-            val byVendor = imageModels.groupBy { vendorName(it.vendor) }
-            byVendor.forEach { (vendor, models) ->
-                Text(vendor, style = MaterialTheme.typography.labelMedium, color = HoneyTheme.colors.textTertiary,
-                    modifier = Modifier.padding(top = 8.dp, bottom = 4.dp))
-                models.forEach { m ->
-                    UnifiedModelOption(
-                        name = m.name,
-                        selected = currentModel == m.id,
-                        onClick = { vm.setDefaultModel(m.id); sheet = null },
-                        supportsReference = m.supportsReference,
-                    )
-                }
-            }
+            ImageModelSheetContent(imageModels, vm, currentModel, sheetState)(this)
         }
     }
 
@@ -195,17 +183,17 @@ fun ImageScreen(
         GenerationActionSheet(
             onDismiss = { actionFor = null },
             isSucceeded = gen.status == "succeeded",
-            onSave = { vm.saveToGallery(gen) },
+            onSave = { vm.saveAll(gen) },
             onCopyPrompt = { clipboard.setText(AnnotatedString(gen.prompt)) },
             onReuse = { vm.restoreForm(gen) },
-            onRegenerate = { vm.retryGeneration(gen) },
+            onRegenerate = { vm.retry(gen) },
             onSetDefaultModel = { vm.setDefaultModel(gen.model) },
             onShare = { shareFor = gen },
         )
     }
 
     shareFor?.let { gen ->
-        ShareToShowcaseSheet(generation = gen, onDismiss = { shareFor = null })
+        ShareToShowcaseSheet(g = gen, onDismiss = { shareFor = null })
     }
 }
 
@@ -290,7 +278,7 @@ fun BatchGrid(
                 ) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally,
                         verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                        Text("失败", style = MaterialTheme.typography.labelMedium, color = colors.destructive)
+                        Text("失败", style = MaterialTheme.typography.labelMedium, color = colors.danger)
                         Text("长按重试", style = MaterialTheme.typography.labelSmall, color = colors.textTertiary)
                     }
                 }
@@ -386,10 +374,10 @@ fun GenerationCard(
     progress: Map<String, String> = emptyMap(),
 ) {
     // Params are parsed again only when paramsJson changes, not on every recomposition.
-    val params = remember(entity.paramsJson) { HoneyApp.container.generations.imageParamsOf(entity) }
+    val params = remember(entity.paramsJson) { HoneyApp.getContainer().generations.imageParamsOf(entity) }
     // Without params or a ratio, the card falls back to a square layout.
     val ratio = params?.ratio ?: "1:1"
-    val aspect = parseAspectRatio(ratio)
+    val aspect = aspectRatioOf(ratio)
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -397,10 +385,10 @@ fun GenerationCard(
     ) {
         // 参数摘要行
         val chips = listOfNotNull(
-            params?.style?.name, params?.ratio, params?.size, modelDisplayName(entity.model),
+            params?.style?.name, params?.ratio, params?.size, displayName(entity.model),
         )
         // The parsed subject is shown instead of the full prompt when params provide one.
-        ExpandablePrompt(entity, chips, params?.subject ?: entity.prompt)
+        ExpandablePrompt(entity, ArrayList(chips), params?.subject ?: entity.prompt)
 
         // 图片区
         Box(modifier = Modifier.padding(top = 10.dp)) {
@@ -409,7 +397,7 @@ fun GenerationCard(
                 // A generation with parts always renders as a grid, even while it is in progress
                 // or failed. The status branches below apply only when params has no parts.
                 parts != null -> BatchGrid(entity, parts, images, aspect, onOpen, onMore, progress)
-                isInProgress(entity) -> {
+                entity.isInProgress -> {
                     // A missing count counts as one image. At most two placeholders are shown, so
                     // count 4 still gives 2 cells in one row.
                     val total = (params?.count ?: 1).coerceAtMost(2)
@@ -445,5 +433,22 @@ fun GenerationCard(
                 }
             }
         }
+    }
+}
+
+/** 操作面板的一行：图标 + 文字，点击执行。 */
+@Composable
+private fun ActionSheetRow(icon: ImageVector, label: String, color: Color, onClick: () -> Unit) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp)
+            .clip(RoundedCornerShape(14.dp))
+            .pressable(onClick = onClick)
+            .padding(horizontal = 14.dp, vertical = 14.dp),
+    ) {
+        Icon(icon, contentDescription = null, tint = color, modifier = Modifier.size(22.dp))
+        Text(label, color = color, style = MaterialTheme.typography.bodyLarge, modifier = Modifier.padding(start = 14.dp))
     }
 }

@@ -14,6 +14,7 @@ import com.calterix.app.data.fillPrompt
 import com.calterix.app.media.MediaSaver
 import com.calterix.app.network.toUserMessage
 import com.calterix.app.ui.components.Toaster
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -28,10 +29,10 @@ import kotlinx.coroutines.launch
  * 图片工作区的状态宿主。
  */
 class ImageViewModel : ViewModel() {
-    private val repo = HoneyApp.container.generationRepository
-    private val models = HoneyApp.container.modelRepository
-    private val saver: MediaSaver = HoneyApp.container.mediaSaver
-    private val accounts = HoneyApp.container.accountRepository
+    private val repo = HoneyApp.getContainer().generations
+    private val models = HoneyApp.getContainer().models
+    private val saver: MediaSaver = HoneyApp.getContainer().saver
+    private val accounts = HoneyApp.getContainer().accounts
 
     private val _form = MutableStateFlow(ImageForm())
     val form: StateFlow<ImageForm> = _form.asStateFlow()
@@ -51,6 +52,7 @@ class ImageViewModel : ViewModel() {
     val session: StateFlow<String?> = _session.asStateFlow()
 
     /** 当前会话的生成历史(随 session 切换重建)。 */
+    @OptIn(ExperimentalCoroutinesApi::class)
     val history: StateFlow<List<GenerationEntity>> =
         _session.flatMapLatest { repo.generationsOf(it) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
@@ -86,11 +88,11 @@ class ImageViewModel : ViewModel() {
 
     /** 可选图片模型(模型状态变化时重新枚举)。 */
     val imageModels = models.changes
-        .map { models.listModelsOf(Capability.Image) }
+        .map { models.modelsFor(Capability.Image) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     val currentModel = models.changes
-        .map { models.getRequestModel(Capability.Image) }
+        .map { models.resolveModel(Capability.Image) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val notes = repo.notesFlow()
@@ -102,11 +104,11 @@ class ImageViewModel : ViewModel() {
 
         // 上次模型已不可用 → 用默认模型继续,并明确告知。
         val freshModel = if (isValidModel(p.model)) p.model
-            else models.getRequestModel(Capability.Image) ?: DEFAULT_IMAGE_MODEL
+            else models.resolveModel(Capability.Image) ?: DEFAULT_IMAGE_MODEL
         if (freshModel != p.model) {
             Toaster.postMessage("${modelDisplayName(p.model)}，本次改用 ${displayName(freshModel)}")
         }
-        if (isInProgress(entity)) return Toaster.postMessage("正在生成中，请稍候")
+        if (entity.isInProgress) return Toaster.postMessage("正在生成中，请稍候")
 
         if (entity.status == "failed") {
             // 整单失败 → 整单重提。

@@ -21,10 +21,10 @@ class ImageViewModelCallback : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         when (mode) {
-            0 -> viewModel.updateForm(FormUpdater(p1 as String, 5))
-            1 -> viewModel.updateForm(FormUpdater(p1 as String, 3))
-            2 -> viewModel.updateForm(FormUpdater(p1 as String, 4))
-            3 -> viewModel.updateForm(FormUpdater(p1 as String, 6))
+            0 -> viewModel.updateForm(FormUpdater(p1 as String, 5) as (ImageForm) -> ImageForm)
+            1 -> viewModel.updateForm(FormUpdater(p1 as String, 3) as (ImageForm) -> ImageForm)
+            2 -> viewModel.updateForm(FormUpdater(p1 as String, 4) as (ImageForm) -> ImageForm)
+            3 -> viewModel.updateForm(FormUpdater(p1 as String, 6) as (ImageForm) -> ImageForm)
             // The 0 passed to these action classes selects their `ImageForm` branch; any other
             // value would make them cast the form to `VideoForm`.
             4 -> viewModel.updateForm(ModelActionWithList(0, p1 as List<Uri>) as (ImageForm) -> ImageForm)

@@ -5,7 +5,6 @@
 package com.calterix.app.ui.create
 
 import android.net.Uri
-import media.UriConverter
 
 class InputSanitizer : (Any?) -> Any? {
 
@@ -22,7 +21,7 @@ class InputSanitizer : (Any?) -> Any? {
             0 -> {
                 val uri = p1 as Uri?
                 if (uri != null) {
-                    callback.invoke(UriConverter.convert(uri))
+                    callback.invoke(listOf(uri))
                 }
             }
             // Keeps only digits and dots

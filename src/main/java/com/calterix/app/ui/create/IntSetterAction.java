@@ -1,13 +1,16 @@
 package com.calterix.app.ui.create;
 
-import com.calterix.app.ui.inspiration.MySharesScreenKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import com.calterix.app.ui.inspiration.MySharesViewModel;
 
 /**
- * Delivers value to target, interpreted by mode. Modes 0–2 pass value boxed to a T3.c_2. Any other
+ * Delivers value to target, interpreted by mode. Modes 0–2 pass value boxed to a Function1. Any other
  * mode calls loadMore on a MySharesViewModel.
  */
-public final class IntSetterAction implements T3.a {
+public final class IntSetterAction implements Function0 {
     public final int mode;
     public final Object target;
     public final int value;
@@ -19,24 +22,22 @@ public final class IntSetterAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
-                T3.c_2 function = (T3.c_2) this.target;
-                int defaultIndex = ImageScreenKt.defaultIndex;
-                function.b(Integer.valueOf(this.value));
-                return G3.n_2.a;
+                Function1 function = (Function1) this.target;
+                function.invoke(Integer.valueOf(this.value));
+                return Unit.INSTANCE;
             case 1:
-                ((T3.c_2) this.target).b(Integer.valueOf(this.value));
-                return G3.n_2.a;
+                ((Function1) this.target).invoke(Integer.valueOf(this.value));
+                return Unit.INSTANCE;
             case 2:
-                T3.c_2 function2 = (T3.c_2) this.target;
-                int i = MySharesScreenKt.START_INDEX;
-                function2.b(Integer.valueOf(this.value));
-                return G3.n_2.a;
+                Function1 function2 = (Function1) this.target;
+                function2.invoke(Integer.valueOf(this.value));
+                return Unit.INSTANCE;
             default:
                 ((MySharesViewModel) this.target).loadMore(this.value);
-                return G3.n_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

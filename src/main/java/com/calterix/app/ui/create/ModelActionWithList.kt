@@ -29,7 +29,7 @@ class ModelActionWithList : (Any?) -> Any? {
             else -> {
                 val form = p1 as VideoForm
                 val merged = (form.refs + picks).distinct()
-                return form.copy(refs = merged.take(form.remainingRefSlots))
+                return form.copy(refs = merged.take(form.maxRefCount))
             }
         }
     }

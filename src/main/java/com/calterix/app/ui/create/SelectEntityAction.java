@@ -1,37 +1,38 @@
 package com.calterix.app.ui.create;
 
-import O.d0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import androidx.compose.runtime.MutableState;
 
 import com.calterix.app.data.db.GenerationEntity;
 
 /**
  * Stores entity in state. Both modes write the same value, so mode does not change the result.
  */
-public final class SelectEntityAction implements T3.a {
+public final class SelectEntityAction implements Function0 {
     public final int mode;
     public final GenerationEntity entity;
-    public final d0_2 state;
+    public final MutableState state;
 
-    public SelectEntityAction(GenerationEntity entity, d0_2 state, int mode) {
+    public SelectEntityAction(GenerationEntity entity, MutableState state, int mode) {
         this.mode = mode;
         this.entity = entity;
         this.state = state;
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         int mode = this.mode;
-        G3.n_2 unit = G3.n_2.a;
-        d0_2 state = this.state;
+        Unit unit = Unit.INSTANCE;
+        MutableState state = this.state;
         GenerationEntity entity = this.entity;
         switch (mode) {
             case 0:
-                int defaultIndex = ImageScreenKt.defaultIndex;
                 // A null entity is written as null and is not rejected.
                 state.setValue(entity);
                 return unit;
             default:
-                int defaultIndex2 = VideoScreenKt.defaultIndex;
                 state.setValue(entity);
                 return unit;
         }

@@ -7,7 +7,7 @@ package com.calterix.app.ui.create
 
 import com.calterix.app.data.MyPostPage
 import com.calterix.app.ui.inspiration.ShareTab
-import com.calterix.app.ui.inspiration.getKinds
+import com.calterix.app.ui.inspiration.KINDS
 
 class ShareTabFilter : (Any?) -> Any? {
 
@@ -39,7 +39,7 @@ class ShareTabFilter : (Any?) -> Any? {
                 val tab = p1 as ShareTab
                 val existingIds = tab.items.mapTo(HashSet()) { it.id }
                 val selection = page.items
-                    .filter { it.kind == getKinds()[index] && it.id !in existingIds }
+                    .filter { it.kind == KINDS[index] && it.id !in existingIds }
                 return tab.copy(
                     items = tab.items + selection,
                     loading = false,

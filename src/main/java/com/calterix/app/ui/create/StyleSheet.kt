@@ -56,8 +56,8 @@ fun StyleSheet(
     onPick: (StyleTemplate?) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val c = HoneyTheme.currentColors
-    val repo = HoneyApp.getContainer().styleRepository
+    val c = HoneyTheme.colors
+    val repo = HoneyApp.getContainer().styles
 
     // Zero means the first load and may use cached styles; every retry bumps this, which restarts
     // the effect below.
@@ -171,13 +171,13 @@ fun StyleSheet(
 }
 
 @Composable
-private fun StyleItem(
+fun StyleItem(
     template: StyleTemplate,
     selected: Boolean,
     showReferences: Boolean,
     onClick: () -> Unit,
 ) {
-    val c = HoneyTheme.currentColors
+    val c = HoneyTheme.colors
     val shape = RoundedCornerShape(14.dp)
     Column(
         Modifier.pressable(pressedScale = 0.97f, onClick = onClick),

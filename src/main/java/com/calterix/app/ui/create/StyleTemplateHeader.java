@@ -1,18 +1,25 @@
 package com.calterix.app.ui.create;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import com.calterix.app.data.StyleTemplate;
 
 /**
  * Forwards the stored fields to StyleSheet.
  */
-public final class StyleTemplateHeader implements T3.e_2 {
+public final class StyleTemplateHeader implements Function2 {
     public final boolean enabled;
     public final StyleTemplate template;
-    public final T3.c_2 onChange;
-    public final T3.a onClick;
+    public final Function1 onChange;
+    public final Function0 onClick;
     public final int flags;
 
-    public StyleTemplateHeader(boolean z, StyleTemplate styleTemplate, T3.c_2 unaryFunction, T3.a action, int i) {
+    public StyleTemplateHeader(boolean z, StyleTemplate styleTemplate, Function1 unaryFunction, Function0 action, int i) {
         this.enabled = z;
         this.template = styleTemplate;
         this.onChange = unaryFunction;
@@ -21,12 +28,12 @@ public final class StyleTemplateHeader implements T3.e_2 {
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        O.p_2 composer = (O.p_2) obj;
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // The low bit is forced on before forwarding. For example, flags 0 becomes 1.
         int i = this.flags;
-        StyleSheetKt.StyleSheet(this.enabled, this.template, this.onChange, this.onClick, composer, O.d_2.W(i | 1));
-        return G3.n_2.a;
+        StyleSheetKt.StyleSheet(this.enabled, this.template, this.onChange, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package com.calterix.app.ui.create;
 
-import androidx.lifecycle.M_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.calterix.app.data.db.GenerationEntity;
 
@@ -9,7 +10,7 @@ import com.calterix.app.data.db.GenerationEntity;
  * form, and any other value restores the params. Mode 0 here is delete, while in ImageEntityAction
  * mode 0 is saveAll.
  */
-public final class VideoEntityAction implements T3.a {
+public final class VideoEntityAction implements Function0 {
     public final int mode;
     public final VideoViewModel model;
     public final GenerationEntity entity;
@@ -21,32 +22,28 @@ public final class VideoEntityAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         int mode = this.mode;
-        G3.n_2 unit = G3.n_2.a;
+        Unit unit = Unit.INSTANCE;
         GenerationEntity entity = this.entity;
         VideoViewModel model = this.model;
         switch (mode) {
             case 0:
-                int defaultIndex = VideoScreenKt.defaultIndex;
                 // getClass throws NullPointerException on a null model, so nothing is scheduled
                 // for a missing model.
                 model.getClass();
-                c4.y_2.q(M_2.k(model), null, null, new VideoViewModel$delete$1(model, entity, null), 3);
+                model.delete(entity);
                 return unit;
             case 1:
-                int defaultIndex2 = VideoScreenKt.defaultIndex;
                 model.getClass();
-                c4.y_2.q(M_2.k(model), null, null, new VideoViewModel$save$1(model, entity, null), 3);
+                model.save(entity);
                 return unit;
             // Runs synchronously, unlike modes 0 and 1.
             case 2:
-                int defaultIndex3 = VideoScreenKt.defaultIndex;
-                model.restoreForm(entity);
+                model.restore(entity);
                 return unit;
             default:
-                int defaultIndex4 = VideoScreenKt.defaultIndex;
-                model.restoreParams(entity);
+                model.rerun(entity);
                 return unit;
         }
     }

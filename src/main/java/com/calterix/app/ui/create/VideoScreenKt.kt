@@ -1,5 +1,10 @@
+@file:JvmName("VideoScreenKt")
+
 package com.calterix.app.ui.create
 
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -31,12 +36,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
@@ -45,16 +52,18 @@ import com.calterix.app.HoneyApp
 import com.calterix.app.data.GenerationOptions
 import com.calterix.app.data.GenerationOptions.VideoMode
 import com.calterix.app.data.db.GenerationEntity
-import com.calterix.app.data.modelDisplayName
+import com.calterix.app.data.displayName
 import com.calterix.app.ui.chat.ChatInputBar
 import com.calterix.app.ui.components.HoneySheet
 import com.calterix.app.ui.components.OptionChip
 import com.calterix.app.ui.components.SheetOption
 import com.calterix.app.ui.components.pressScale
-import com.calterix.app.ui.inspiration.ShareSheet
-import com.calterix.app.ui.observe
+import com.calterix.app.ui.collectState
+import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.HoneyTheme
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 private val VIDEO_EXAMPLES = listOf(
     "海浪拍打礁石，镜头缓慢推进，日落金色光线",
@@ -71,18 +80,19 @@ fun VideoScreen(
     initialPrompt: String?,
     modifier: Modifier = Modifier,
 ) {
-    val form by vm.form.observe()
-    val history by vm.history.observe()
-    val model by vm.model.observe()
-    val models by vm.models.observe()
-    val videoEnabled by vm.videoEnabled.observe()
+    val form by vm.form.collectState()
+    val history by vm.history.collectState()
+    val model by vm.currentModel.collectState()
+    val models by vm.videoModels.collectState()
+    val videoEnabled by vm.videoAvailable.collectState()
     // Name of the open option sheet, or null when none is shown.
-    var sheet by remember { mutableStateOf<String?>(null) }
+    val sheetState = remember { mutableStateOf<String?>(null) }
+    var sheet by sheetState
     var actionTarget by remember { mutableStateOf<GenerationEntity?>(null) }
     var shareTarget by remember { mutableStateOf<GenerationEntity?>(null) }
 
     // The picker always allows at least one image, even when the slots are full.
-    val pick = rememberImagePicker((form.maxImages - form.images.size).coerceAtLeast(1)) { vm.addImages(it) }
+    val pick = rememberReferencePicker((form.maxRefCount - form.refs.size).coerceAtLeast(1)) { vm.updateForm(ModelActionWithList(1, it) as (VideoForm) -> VideoForm) }
 
     // Runs once per distinct initialPrompt. A null or blank value leaves the current prompt
     // untouched.
@@ -103,7 +113,7 @@ fun VideoScreen(
     Column(Modifier.fillMaxSize()) {
         Box(Modifier.weight(1f).fillMaxWidth()) {
             if (history.isEmpty()) {
-                EmptyState("AI 视频创作", "文字生成视频，或用首尾帧 / 参考图控制画面", VIDEO_EXAMPLES) { vm.setPrompt(it) }
+                PromptExamples("AI 视频创作", "文字生成视频，或用首尾帧 / 参考图控制画面", VIDEO_EXAMPLES, VideoActionCallbacks(vm, 0))
             } else {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
@@ -113,7 +123,7 @@ fun VideoScreen(
                 ) {
                     items(history) { g ->
                         VideoSessionCard(
-                            entity = g, file = vm.fileOf(g),
+                            entity = g, file = vm.resolveFile(g),
                             onOpen = { onOpenViewer(g.id, 0) },
                             onMore = { actionTarget = g },
                             modifier = Modifier.animateItem(),
@@ -132,13 +142,13 @@ fun VideoScreen(
             )
         }
 
-        OptionChipsRow {
+        ChipRow {
             OptionChip(form.style?.name ?: "风格", icon = Icons.Rounded.Palette, active = form.style != null, onClick = { sheet = "style" })
             OptionChip(form.mode.label, icon = Icons.Rounded.ViewCarousel, active = form.mode != VideoMode.Text, onClick = { sheet = "mode" })
-            // form.ratio must be one of the ids in GenerationOptions.ratios, or first() throws
-            // NoSuchElementException.
-            val ratio = GenerationOptions.ratios.first { it.id == form.ratio }
-            OptionChip("${ratio.id} ${ratio.label}", icon = Icons.Rounded.AspectRatio, onClick = { sheet = "ratio" })
+            // form.ratio must be one of the values in GenerationOptions.videoRatios, or first()
+            // throws NoSuchElementException.
+            val ratio = GenerationOptions.videoRatios.first { it.value == form.ratio }
+            OptionChip("${ratio.value} ${ratio.label}", icon = Icons.Rounded.AspectRatio, onClick = { sheet = "ratio" })
             OptionChip("${form.duration} 秒", icon = Icons.Rounded.Timer, onClick = { sheet = "duration" })
             // Highlighted for any resolution other than 720P.
             OptionChip(form.resolution, icon = Icons.Rounded.HighQuality, active = form.resolution != "720P", onClick = { sheet = "resolution" })
@@ -148,30 +158,30 @@ fun VideoScreen(
         // Reference numbers each image from 1, e.g. "图1", "图2". Text mode has no labels.
         val refLabels = when (form.mode) {
             VideoMode.Keyframes -> listOf("首帧", "尾帧")
-            VideoMode.Reference -> form.images.indices.map { "图${it + 1}" }
+            VideoMode.Reference -> form.refs.indices.map { "图${it + 1}" }
             VideoMode.Text -> null
         }
 
         ChatInputBar(
             form.prompt,
-            { vm.setPrompt(it) },
+            VideoActionCallbacks(vm, 0),
             when (form.mode) {
                 VideoMode.Keyframes -> "添加首帧（和尾帧），描述画面如何变化…"
                 VideoMode.Reference -> "添加参考图，描述视频内容…"
                 VideoMode.Text -> "描述你想生成的视频…"
             },
-            modelDisplayName(model),
+            displayName(model),
             { sheet = "model" },
-            actionIcon = Icons.Rounded.AutoAwesome,
-            onSend = vm::generate,
-            leading = if (form.maxImages > 0) {
-                { AddImageButton(form.images.size < form.maxImages, pick) }
+            sendIcon = Icons.Rounded.AutoAwesome,
+            onSend = vm::doGenerate,
+            accessory = if (form.maxRefCount > 0) {
+                { AddReferenceButton(form.refs.size < form.maxRefCount, pick) }
             } else {
-                // With maxImages at zero, no add-image button is shown.
+                // With maxRefCount at zero, no add-image button is shown.
                 null
             },
-            attachments = {
-                AttachmentStrip(form.images, refLabels) { vm.removeImage(it) }
+            header = {
+                ReferenceThumbnails(form.refs, refLabels) { vm.updateForm(UriAction(it, 1) as (VideoForm) -> VideoForm) }
             },
         )
     }
@@ -179,7 +189,7 @@ fun VideoScreen(
     // These keys must match the strings set by the chips and the model button above; any other
     // value shows no sheet.
     when (sheet) {
-        "style" -> StyleSheet(true, form.style, vm::setStyle, { sheet = null })
+        "style" -> StyleSheet(true, form.style, vm::selectStyle, { sheet = null })
         "mode" -> HoneySheet({ sheet = null }, "生成方式") {
             SheetOption(
                 "文生视频", "只用文字描述生成", form.mode == VideoMode.Text,
@@ -194,15 +204,15 @@ fun VideoScreen(
                 onClick = { vm.setMode(VideoMode.Reference); sheet = null },
             )
         }
-        "ratio" -> RatioSheet(GenerationOptions.ratios, form.ratio, { vm.setRatio(it) }, { sheet = null })
+        "ratio" -> RatioSheet(GenerationOptions.videoRatios, form.ratio, VideoActionCallbacks(vm, 1), { sheet = null })
         "resolution" -> HoneySheet({ sheet = null }, "输出分辨率") {
             // Plan-locked resolutions are still listed, with a note. Allowed ones that the current
             // model does not support get a note that the model will switch.
-            val allowed = vm.allowedResolutions
-            GenerationOptions.resolutions.forEach { r ->
+            val allowed = vm.allowedResolutions()
+            GenerationOptions.videoResolutions.forEach { r ->
                 val note = if (r !in allowed) {
                     "当前套餐未开放 · 升级后解锁"
-                } else if (r !in GenerationOptions.resolutionsFor(model)) {
+                } else if (r !in GenerationOptions.getVideoResolutionsForModel(model)) {
                     "将切换到支持高清的模型"
                 } else {
                     null
@@ -216,7 +226,7 @@ fun VideoScreen(
                 }
                 SheetOption(
                     label, note, r == form.resolution,
-                    onClick = { if (r in allowed) { vm.setResolution(r); sheet = null } },
+                    onClick = DeferredAction(vm, r, allowed, sheetState, 0),
                 )
             }
             Text(
@@ -226,19 +236,19 @@ fun VideoScreen(
                 style = MaterialTheme.typography.bodySmall,
             )
         }
-        "duration" -> OptionSheet(
-            "视频时长", GenerationOptions.durations, form.duration, { "$it 秒" },
-            "按实际秒数计费", { vm.setDuration(it) }, { sheet = null },
+        "duration" -> SegmentSheet(
+            "视频时长", GenerationOptions.videoDurations, form.duration, { "$it 秒" },
+            "按实际秒数计费", VideoActionCallbacks(vm, 4), { sheet = null },
         )
         "model" -> HoneySheet({ sheet = null }, "选择视频模型") {
             if (models.isEmpty()) {
                 Text("暂无可用模型", Modifier.padding(20.dp), color = HoneyTheme.colors.textSecondary)
             }
             models.forEach { id ->
-                val available = vm.isModelAvailable(id)
+                val available = vm.isSupported(id)
                 SheetOption(
-                    modelDisplayName(id), vm.modelDescription(id), id == model, vm.modelBadge(id),
-                    { if (available) { vm.setModel(id); sheet = null } },
+                    displayName(id), vm.getAccessLabel(id), id == model, vm.getBillingLabel(id),
+                    { if (available) { vm.selectModel(id); sheet = null } },
                 )
             }
         }
@@ -251,17 +261,17 @@ fun VideoScreen(
         EntityActionSheet(
             { actionTarget = null },
             g.status == "succeeded",
-            { vm.download(g) },
+            { vm.save(g) },
             { clipboard.setText(AnnotatedString(g.prompt)) },
-            { vm.retry(g) },
-            { vm.reuse(g) },
+            { vm.rerun(g) },
+            { vm.restore(g) },
             { vm.delete(g) },
             { shareTarget = g },
         )
     }
 
     shareTarget?.let { g ->
-        ShareSheet(g) { shareTarget = null }
+        ShareToShowcaseSheet(g) { shareTarget = null }
     }
 }
 
@@ -275,35 +285,35 @@ fun VideoSessionCard(
 ) {
     // Parsed again only when paramsJson changes. It can be null, and the fields below fall back to
     // the entity's own prompt and a 16:9 frame.
-    val params = remember(entity.paramsJson) { HoneyApp.instance.repository.videoParamsOf(entity) }
+    val params = remember(entity.paramsJson) { HoneyApp.getContainer().generations.videoParamsOf(entity) }
     // Text from the repository for this id, when present, replaces the default progress text.
-    val progressText = HoneyApp.instance.repository.progressTexts.observe().value[entity.id]
-    val previewModifier = Modifier.widthIn(max = 360.dp).fillMaxWidth().aspectRatio(ratioToAspect(params?.ratio ?: "16:9"))
+    val progressText = HoneyApp.getContainer().generations.progressTexts.collectState().value[entity.id]
+    val previewModifier = Modifier.widthIn(max = 360.dp).fillMaxWidth().aspectRatio(aspectRatioOf(params?.ratio ?: "16:9"))
 
     // Tapping the card itself does nothing; a long press opens the actions. Only the preview opens
     // the viewer.
     Column(modifier.fillMaxWidth().pressScale(scale = 0.99f, onLongClick = onMore, onClick = {})) {
-        SessionHeader(
+        ExpandablePrompt(
             entity,
-            listOfNotNull(
+            ArrayList(listOfNotNull(
                 params?.style?.name,
                 params?.mode?.label,
                 params?.ratio,
                 params?.resolution,
                 params?.let { "${it.duration}秒" },
-            ),
+            )),
             params?.prompt ?: entity.prompt,
         )
         Box(Modifier.padding(top = 10.dp)) {
-            if (isInProgress(entity)) {
-                ProgressPreview(
+            if (entity.isInProgress) {
+                GeneratingCard(
                     entity.progress,
                     progressText ?: if (entity.status == "pending") "提交中…" else "生成中 ${entity.progress}%",
                     previewModifier,
                 )
             } else if (entity.status == "failed") {
                 // Failed entries use a fixed 2.2 aspect, not the video's ratio.
-                FailedPreview(entity.error ?: "生成失败", Modifier.fillMaxWidth().aspectRatio(2.2f))
+                RegenerateHint(entity.error ?: "生成失败", Modifier.fillMaxWidth().aspectRatio(2.2f))
             } else {
                 Box(
                     previewModifier.clip(RoundedCornerShape(14.dp)).background(Color.Black)
@@ -333,4 +343,41 @@ fun VideoSessionCard(
             }
         }
     }
+}
+
+/** 生成记录的操作面板：行与顺序见 [GenerationActionSheetContent]。 */
+@Composable
+private fun EntityActionSheet(
+    onDismiss: () -> Unit,
+    canSave: Boolean,
+    onSave: () -> Unit,
+    onCopyPrompt: () -> Unit,
+    onRetry: () -> Unit,
+    onReuse: () -> Unit,
+    onDelete: () -> Unit,
+    onShare: () -> Unit,
+) {
+    val colors = HoneyTheme.colors
+    HoneySheet(onDismiss = onDismiss) {
+        GenerationActionSheetContent(canSave, onSave, onShare, onCopyPrompt, onReuse, onRetry, onDelete, colors, onDismiss)(this)
+    }
+}
+
+/** 视频首帧预览：后台取第 0 秒的画面，取不到时不画。 */
+@Composable
+private fun VideoFrame(file: File, contentDescription: String?, modifier: Modifier, contentScale: ContentScale) {
+    val frame by produceState<Bitmap?>(null, file) {
+        value = withContext(Dispatchers.IO) {
+            runCatching {
+                val retriever = MediaMetadataRetriever()
+                try {
+                    retriever.setDataSource(file.path)
+                    retriever.getFrameAtTime(0)
+                } finally {
+                    retriever.release()
+                }
+            }.getOrNull()
+        }
+    }
+    frame?.let { Image(it.asImageBitmap(), contentDescription, modifier, contentScale = contentScale) }
 }

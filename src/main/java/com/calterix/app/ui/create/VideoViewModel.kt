@@ -35,9 +35,9 @@ class VideoViewModel : ViewModel() {
     /** 用户是否主动选过会话（含“新会话”）；为 true 后不再被最近会话回写覆盖。 */
     private var sessionChosen = false
 
-    private val repo = HoneyApp.container.generations
-    private val models = HoneyApp.container.models
-    private val saver = HoneyApp.container.saver
+    private val repo = HoneyApp.getContainer().generations
+    private val models = HoneyApp.getContainer().models
+    private val saver = HoneyApp.getContainer().saver
 
     private val _form = MutableStateFlow(VideoForm())
     val form: StateFlow<VideoForm> = _form.asStateFlow()
@@ -68,7 +68,7 @@ class VideoViewModel : ViewModel() {
 
     // 视频模型列表（供选择器使用）
     val videoModels: StateFlow<List<String>> = models.changes
-        .map { models.sortedModelsFor(Capability.Video) }
+        .map { models.modelsFor(Capability.Video) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     val currentModel: StateFlow<String?> = models.changes
@@ -85,7 +85,7 @@ class VideoViewModel : ViewModel() {
         .stateIn(viewModelScope, SharingStarted.Eagerly, true)
 
     /** 当前套餐开放的分辨率。 */
-    fun allowedResolutions(): Set<String> = models.resolutions
+    fun allowedResolutions(): Set<String> = models.getResolutions()
 
     fun updateForm(transform: (VideoForm) -> VideoForm) = _form.update(transform)
 
@@ -104,13 +104,13 @@ class VideoViewModel : ViewModel() {
      */
     fun chooseModel(id: String) {
         if (!models.hasResolutions()) {
-            Toaster.post("当前套餐未开放视频生成，升级套餐后可用")
+            Toaster.postMessage("当前套餐未开放视频生成，升级套餐后可用")
             return
         }
         // Here id is a resolution tier. It must be open in the plan before the current model's
         // support is checked.
-        if (id !in models.resolutions) {
-            Toaster.post("当前套餐未开放 $id，激活令牌或升级套餐后可用")
+        if (id !in models.getResolutions()) {
+            Toaster.postMessage("当前套餐未开放 $id，激活令牌或升级套餐后可用")
             return
         }
         val availableForCurrent = GenerationOptions.getVideoResolutionsForModel(currentModel.value)
@@ -118,9 +118,9 @@ class VideoViewModel : ViewModel() {
             // 目标档位不被当前模型支持 → 自动切到一个支持该档位且已解锁的模型
             val fallback = videoModels.value.firstOrNull {
                 isSupported(it) && id in GenerationOptions.getVideoResolutionsForModel(it)
-            } ?: return Toaster.post("当前可用的视频模型仅支持 720P")
+            } ?: return Toaster.postMessage("当前可用的视频模型仅支持 720P")
             models.selectModel(Capability.Video, fallback)
-            Toaster.post("已切换到 ${displayName(fallback)}（支持 $id）")
+            Toaster.postMessage("已切换到 ${displayName(fallback)}（支持 $id）")
         }
         // Reached only when the current or newly switched model supports the tier.
         _form.update { it.copy(resolution = id) }
@@ -159,13 +159,13 @@ class VideoViewModel : ViewModel() {
     fun doGenerate() {
         val f = _form.value
         if (!models.hasResolutions()) {
-            Toaster.post("当前套餐未开放视频生成，升级套餐后可用"); return
+            Toaster.postMessage("当前套餐未开放视频生成，升级套餐后可用"); return
         }
-        if (f.prompt.isBlank()) { Toaster.post("先描述一下视频内容"); return }
+        if (f.prompt.isBlank()) { Toaster.postMessage("先描述一下视频内容"); return }
         if (f.mode != VideoMode.Text && f.refs.isEmpty()) {
-            Toaster.post("请先添加参考图"); return
+            Toaster.postMessage("请先添加参考图"); return
         }
-        models.freeQuotaNotice(Capability.Video)?.let(Toaster::post)
+        models.freeQuotaNotice(Capability.Video)?.let(Toaster::postMessage)
         // 快照本次提交的表单后清空输入；模型读当前选择，分辨率须被该模型支持，否则回落 720P。
         val snap = _form.value
         // Matches DEFAULT_VIDEO_MODEL. currentModel is null until models.changes first emits.
@@ -188,10 +188,10 @@ class VideoViewModel : ViewModel() {
             val t = snap.style
             val vparams = VideoParams(
                 model = model,
-                prompt = t?.let { it.promptTemplate.fillPrompt(snap.prompt) } ?: snap.prompt.trim(),
+                prompt = t?.let { fillPrompt(it.promptTemplate, snap.prompt) } ?: snap.prompt.trim(),
                 ratio = snap.ratio, duration = snap.duration, mode = snap.mode, resolution = resolution,
-                template = t,
-                userProduct = snap.prompt.takeIf { t != null }?.trim(),
+                style = t,
+                subject = snap.prompt.takeIf { t != null }?.trim(),
             )
             repo.submit(vparams, snap.refs, id) {}
         }
@@ -200,16 +200,16 @@ class VideoViewModel : ViewModel() {
     /** 历史项：进行中提示；成功则重新生成；失败原地重试。 */
     fun rerun(g: GenerationEntity) {
         if (!models.hasResolutions()) {
-            Toaster.post("当前套餐未开放视频生成，升级套餐后可用"); return
+            Toaster.postMessage("当前套餐未开放视频生成，升级套餐后可用"); return
         }
         val params = repo.paramsOf(g) ?: return
         // 沿用该记录原模型（仅当仍可用，失效则回落默认）。
         val model = params.model.takeIf { isSupported(it) } ?: models.resolveModel(Capability.Video) ?: "honey-video-2.5-flash"
         if (params.model != model) {
-            Toaster.post("${describeModel(params.model)}，本次改用 ${displayName(model)}")
+            Toaster.postMessage("${describeModel(params.model)}，本次改用 ${displayName(model)}")
         }
         // 分辨率跟记录走：记录的分辨率在套餐与新模型下都可用时用它，否则取第一个可用档位，再否则 720P。
-        val resolutions = models.resolutions
+        val resolutions = models.getResolutions()
         val allowed = GenerationOptions.getVideoResolutionsForModel(model)
         // For example, a record made at 1080P, a plan with {720P, 1080P} and a model allowing only
         // 720P gives 720P.
@@ -219,13 +219,13 @@ class VideoViewModel : ViewModel() {
             "failed" -> repo.retry(g, model, resolution) // 失败：原地重试
             "succeeded" -> {
                 // 成功记录：用该记录参数起新任务，追加到原会话，不替换原结果。
-                val vp = params.copy(model = model, refs = emptyList(), resolution = resolution, taskId = null)
-                val refs = params.refs.map(Uri::parse)
+                val vp = params.copy(model = model, references = emptyList(), resolution = resolution)
+                val refs = params.references.map(Uri::parse)
                 // Records without a conversation go to the session now shown.
                 val targetConv = g.conversationId ?: _session.value
                 repo.submit(vp, refs, targetConv) {}
             }
-            else -> Toaster.post("正在生成中，请稍候")
+            else -> Toaster.postMessage("正在生成中，请稍候")
         }
     }
 
@@ -234,12 +234,12 @@ class VideoViewModel : ViewModel() {
         val params = repo.paramsOf(g) ?: return
         _form.update {
             it.copy(
-                prompt = params.userProduct ?: params.prompt,
+                prompt = params.subject ?: params.prompt,
                 ratio = params.ratio,
                 duration = params.duration,
                 mode = params.mode,
                 resolution = params.resolution ?: "720P",
-                style = params.template,
+                style = params.style,
             )
         }
     }
@@ -250,7 +250,7 @@ class VideoViewModel : ViewModel() {
             val file = repo.fileFor(g) ?: error("视频还没准备好")
             // take(8) also accepts ids shorter than eight characters.
             saver.saveVideoFile(file, "honey_${g.id.take(8)}.mp4")
-        }.onSuccess { Toaster.post("已保存到相册") }.onFailure { Toaster.post(it.toUserMessage()) }
+        }.onSuccess { Toaster.postMessage("已保存到相册") }.onFailure { Toaster.postMessage(it.toUserMessage()) }
     }
 
     /** 取生成记录已存在的本地视频文件。 */
