@@ -44,7 +44,7 @@ class AppContainer(app: Application) {
      * current version.
      */
     private val db: HoneyDatabase = Room.databaseBuilder(app, HoneyDatabase::class.java, "honey.db")
-        .addMigrations(HoneyDatabase.MIGRATION_1_2, HoneyDatabase.MIGRATION_2_3, HoneyDatabase.MIGRATION_3_4)
+        .addMigrations(HoneyDatabase.migration1To2, HoneyDatabase.migration2To3, HoneyDatabase.migration3To4)
         .build()
     val accounts = AccountRepository(app, settings, api)
     val models = ModelRepository(api, settings, accounts.usage)
