@@ -1,0 +1,58 @@
+package com.calterix.app.core
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.calterix.app.data.AccountRepository
+import com.calterix.app.data.AppSettings
+import com.calterix.app.data.Capability
+import com.calterix.app.data.ModelRepository
+import com.calterix.app.network.ApiClient
+import com.calterix.app.network.HoneyApi
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.backend.BackendStub
+
+@RunWith(RobolectricTestRunner::class)
+// HoneyApp is not in the build yet; the pieces are joined here as AppContainer joins them.
+@Config(application = Application::class)
+class ModelsTest {
+    private val stub = BackendStub.start(0)
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val settings = AppSettings(app).apply { setBaseUrlOverride(stub.baseUrl()) }
+    private val api = HoneyApi(ApiClient(settings) { settings.getActiveToken() })
+    private val accounts = AccountRepository(app, settings, api)
+    private val models = ModelRepository(api, settings, accounts.usage)
+
+    @After
+    fun stop() = stub.stop()
+
+    @Test
+    fun catalogAvailabilityAndTextsFollowTheFreePlan() = runBlocking {
+        accounts.refreshUsage()
+        models.refresh()
+        assertEquals(listOf("honey-image-2.5-flash", "honey-image-2.5-pro"), models.modelIdsFor(Capability.Image))
+        assertEquals(setOf("honey-image-2.5-flash"), models.availableModels(Capability.Image))
+        models.selectModel(Capability.Chat, "honey-llm-2.5-pro")
+        assertEquals("honey-llm-2.5-flash", models.resolveModel(Capability.Chat))
+        assertEquals("该模型暂未开放", models.describeLockedModel(Capability.Chat, "honey-llm-2.5-pro"))
+        assertEquals("约可再生成 20 张", models.describeModelStatus(Capability.Image, "honey-image-2.5-flash"))
+        assertNull(models.freeQuotaNotice(Capability.Chat))
+        assertEquals(setOf("720P"), models.getResolutions())
+    }
+
+    @Test
+    fun aPaidPlanOpensItsModelsAndResolutions() = runBlocking {
+        stub.accountForToken(accounts.ensureToken()).tier = "pro"
+        accounts.refreshUsage()
+        models.refresh()
+        models.selectModel(Capability.Video, "honey-video-2.5-pro")
+        assertEquals("honey-video-2.5-pro", models.resolveModel(Capability.Video))
+        assertEquals(setOf("720P", "1080P"), models.getResolutions())
+    }
+}
