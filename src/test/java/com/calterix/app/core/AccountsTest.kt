@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.BackendStub
+import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 // HoneyApp is not in the build yet; the pieces are joined here as AppContainer joins them.
@@ -28,7 +29,8 @@ class AccountsTest {
     private val stub = BackendStub.start(0)
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val settings = AppSettings(app).apply { setBaseUrlOverride(stub.baseUrl()) }
-    private val accounts = AccountRepository(app, settings, HoneyApi(ApiClient(settings) { settings.getActiveToken() }))
+    private val client = ApiClient(settings) { settings.getActiveToken() }
+    private val accounts = AccountRepository(app, settings, HoneyApi(client))
 
     @After
     fun stop() = stub.stop()
@@ -77,5 +79,13 @@ class AccountsTest {
         assertEquals("token-b-0123456789", settings.getActiveToken())
         accounts.removeAccount("acct_b")
         assertEquals(free, settings.getActiveToken())
+    }
+
+    @Test
+    fun theTokenGoesOnlyToTheServiceHost() = runBlocking {
+        accounts.ensureToken()
+        client.getJson("/v1/me")
+        val otherHost = "http://localhost:" + URI(stub.baseUrl()).port + "/v1/me"
+        assertEquals(401, assertThrows(ApiException::class.java) { runBlocking { client.getJson(otherHost) } }.status)
     }
 }

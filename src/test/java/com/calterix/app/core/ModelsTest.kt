@@ -8,6 +8,9 @@ import com.calterix.app.data.Capability
 import com.calterix.app.data.ModelRepository
 import com.calterix.app.network.ApiClient
 import com.calterix.app.network.HoneyApi
+import com.calterix.app.network.ModelUsage
+import com.calterix.app.network.UsageResp
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,5 +57,18 @@ class ModelsTest {
         models.selectModel(Capability.Video, "honey-video-2.5-pro")
         assertEquals("honey-video-2.5-pro", models.resolveModel(Capability.Video))
         assertEquals(setOf("720P", "1080P"), models.getResolutions())
+    }
+
+    @Test
+    fun withoutAPoolAnExhaustedFreeModelGivesWayToAnother() = runBlocking {
+        val usage = MutableStateFlow<UsageResp?>(UsageResp(tierCode = "free", billingMode = null, walletBalance = null, tier = null, models = listOf(
+            ModelUsage("honey-image-2.5-flash", "image", used = 20.0, limit = 20.0, remaining = 0.0),
+            ModelUsage("honey-image-2.5-pro", "image", used = 0.0, limit = 5.0, remaining = 5.0))))
+        accounts.ensureToken()
+        val byQuota = ModelRepository(api, settings, usage).apply { refresh() }
+        byQuota.selectModel(Capability.Image, "honey-image-2.5-flash")
+        assertEquals("honey-image-2.5-pro", byQuota.resolveModel(Capability.Image))
+        assertEquals("Honey Image 2.5 Flash 免费额度已用完，本次自动使用 Honey Image 2.5 Pro", byQuota.freeQuotaNotice(Capability.Image))
+        assertEquals("Honey Image 2.5 Flash 免费额度已用完，请等待刷新或升级套餐", byQuota.describeLockedModel(Capability.Image, "honey-image-2.5-flash"))
     }
 }
