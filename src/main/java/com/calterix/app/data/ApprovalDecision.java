@@ -8,9 +8,9 @@ public enum ApprovalDecision {
   AllowAlways,
   Deny;
 
-  private static final N3.a $ENTRIES = t4.d_2.u(values());
+  private static final kotlin.enums.EnumEntries<ApprovalDecision> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-  public static N3.a getEntries() {
+  public static kotlin.enums.EnumEntries<ApprovalDecision> getEntries() {
     return $ENTRIES;
   }
 }

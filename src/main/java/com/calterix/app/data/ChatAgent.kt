@@ -1,9 +1,9 @@
 package com.calterix.app.data
 
 import com.calterix.app.network.ToolCall
-import o3.n_2
-import o3.r_2
-import o3.s_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 /** Chat-agent logic: the system prompt, the two generation tools offered to the
  *  model, and the per-turn guard rails. */
@@ -159,14 +159,14 @@ object ChatAgent {
     /**
      * A missing or non-string value gives null, and so does a blank string.
      */
-    fun readString(root: r_2, key: String): String? =
-        (root.i(key) as? s_2)?.h()?.ifBlank { null }
+    fun readString(root: JsonObject, key: String): String? =
+        (root.get(key) as? JsonPrimitive)?.asString?.ifBlank { null }
 
     /**
      * Non-string elements are dropped. A missing or non-array value gives an empty list.
      */
-    fun readStringArray(root: r_2, key: String): List<String> =
-        (root.i(key) as? n_2)?.d()?.i?.mapNotNull { (it as? s_2)?.h() } ?: emptyList()
+    fun readStringArray(root: JsonObject, key: String): List<String> =
+        (root.get(key) as? JsonArray)?.asJsonArray?.asList()?.mapNotNull { (it as? JsonPrimitive)?.asString } ?: emptyList()
 
     // Any CJK ideograph counts as Chinese.
     val HAS_CHINESE = Regex("[\u3400-\u9fff]")

@@ -46,18 +46,18 @@ import kotlin.math.abs
 /** AI 对话：本地消息表 + 账户内模型目录的流式推理；通过工具调用驱动出图/视频。 */
 class ChatRepository(
     private val context: Context,
-    private val db: HoneyDatabase,
+    internal val db: HoneyDatabase,
     private val settings: AppSettings,
     private val stream: ChatStream,
-    private val accounts: AccountRepository,
-    private val models: ModelRepository,
+    internal val accounts: AccountRepository,
+    internal val models: ModelRepository,
     private val generations: GenerationRepository,
     private val api: HoneyApi,
     private val scope: CoroutineScope,
 ) {
     private val gson = Gson()
-    private val jobs = ConcurrentHashMap<String, Job>()
-    private val _streaming = MutableStateFlow<Set<String>>(emptySet())
+    internal val jobs = ConcurrentHashMap<String, Job>()
+    internal val _streaming = MutableStateFlow<Set<String>>(emptySet())
     val streaming: StateFlow<Set<String>> = _streaming.asStateFlow()
 
     private val _approval = MutableStateFlow<MediaApproval?>(null)
@@ -68,12 +68,12 @@ class ChatRepository(
         db.messages.observeByConversationId(conversationId)
 
     /** 新建对话，返回其 id。 */
-    suspend fun createConversation(title: String, model: String?): String {
+    suspend fun createConversation(title: String, model: String?, systemPrompt: String? = null): String {
         val id = UUID.randomUUID().toString()
         db.conversations.insert(
             ConversationEntity(
                 id = id, title = title,
-                model = model, accountKey = settings.getActiveAccountKey(),
+                model = model, systemPrompt = systemPrompt, accountKey = settings.getActiveAccountKey(),
             )
         )
         return id
@@ -98,9 +98,9 @@ class ChatRepository(
 
     suspend fun deleteAll() {
         jobs.keys.forEach { stopStreaming(it) }
-        db.conversations.allIds().forEach { generations.deleteGenerationsInConversation(it) }
+        db.conversations.getChatIds().forEach { generations.deleteGenerationsInConversation(it) }
         db.messages.deleteAll()
-        db.conversations.deleteAll()
+        db.conversations.deleteAllChats()
         withContext(Dispatchers.IO) {
             // Removes every saved chat image, including any not referenced by a message.
             File(context.filesDir, CHAT_IMAGE_DIR).deleteRecursively()
@@ -128,7 +128,7 @@ class ChatRepository(
     }
 
     suspend fun purgeMessages() {
-        db.messages.purge()
+        db.messages.markInterruptedAsError()
     }
 
     /**
@@ -183,59 +183,24 @@ class ChatRepository(
     fun startReply(conversationId: String, model: String?) {
         stopStreaming(conversationId)
         val job = scope.launch(start = CoroutineStart.LAZY) {
-            _streaming.update { it + conversationId }
-            try {
-                val agentContext = buildContext(conversationId, db.conversations.findById(conversationId), true)
-                // One Turn for the whole reply, so checks such as markSubmitted and markDenied
-                // carry across rounds.
-                val turn = Turn(ChatAgent.TurnChecks(agentContext), agentContext.images)
-                val chatModel = model ?: DEFAULT_CHAT_MODEL
-                var history = agentContext.payload
-
-                var round = 0
-                while (round < MAX_TOOL_ROUNDS) {
-                    round++
-                    val reply = streamReply(conversationId, chatModel, history, ChatAgent.tools()) ?: break
-                    if (reply.toolCalls.isEmpty()) {
-                        break
-                    }
-                    val results = reply.toolCalls.map { call ->
-                        ChatMessageDto(
-                            role = "tool",
-                            content = runTool(conversationId, call, turn),
-                            toolCallId = call.id,
-                        )
-                    }
-                    // The assistant message with toolCalls must come before the tool results,
-                    // which follow in the same order and are matched by toolCallId.
-                    history = history +
-                        ChatMessageDto(role = "assistant", content = reply.content, toolCalls = reply.toolCalls) +
-                        results
-                }
-                accounts.refreshUsageQuietly()
-            } finally {
-                // 只有仍是本会话当前的任务时才清掉流式标记，免得误伤新开的回复
-                if (jobs.remove(conversationId, coroutineContext.job)) {
-                    _streaming.update { it - conversationId }
-                }
-            }
+            runStartReply(conversationId, model)
         }
         jobs[conversationId] = job
         job.start()
     }
 
-    private suspend fun AccountRepository.refreshUsageQuietly(): Result<UsageResp> =
+    internal suspend fun AccountRepository.refreshUsageQuietly(): Result<UsageResp?> =
         runCatching { refreshUsage() }
 
     /**
      * 流式拿模型回复：content/reasoning 分别累积，流中定期落库。
      * 失败时把已收到的部分存成 error 态并返回 null；被取消时先收尾落库再抛出。
      */
-    private suspend fun streamReply(
+    internal suspend fun streamReply(
         conversationId: String,
         model: String,
         history: List<ChatMessageDto>,
-        tools: List<Map<String, Any>>?,
+        tools: List<Map<String, Any?>>?,
     ): Reply? {
         val messageId = UUID.randomUUID().toString()
         db.messages.insert(
@@ -253,7 +218,7 @@ class ChatRepository(
         var toolCalls: List<ToolCall> = emptyList()
         var lastFlush = 0L
         try {
-            accounts.withAuth {
+            accounts.withAuthRetry {
                 toolCalls = stream.chat(model, history, tools) { content, reasoning ->
                     assistantBuilder.append(content)
                     reasoningBuilder.append(reasoning)
@@ -308,7 +273,7 @@ class ChatRepository(
                 assistantBuilder.toString(),
                 reasoningBuilder.toString(),
                 "error",
-                toUserMessage(t),
+                t.toUserMessage(),
             )
             // Null makes startReply end the loop; the error text is already stored on the message.
             return null
@@ -347,7 +312,7 @@ class ChatRepository(
     }
 
     /** 执行一次工具调用，返回回给模型的文字结果。 */
-    private suspend fun runTool(conversationId: String, call: ToolCall, turn: Turn): String {
+    internal suspend fun runTool(conversationId: String, call: ToolCall, turn: Turn): String {
         val kind = when (call.name) {
             "image_generate" -> ChatAgent.Kind.Image
             "video_generate" -> ChatAgent.Kind.Video
@@ -357,16 +322,16 @@ class ChatRepository(
             runCatching { JsonParser.parseString(call.arguments.ifBlank { "{}" }).asJsonObject }.getOrNull()
         }
         val media = if (kind != null && args != null) {
-            val prompt = (ChatAgent.stringField(args, "prompt") ?: "").trim()
-            val images = ChatAgent.stringList(args, "images").ifEmpty {
-                ChatAgent.stringField(args, "image")?.let { listOf(it) } ?: emptyList()
+            val prompt = (ChatAgent.readString(args, "prompt") ?: "").trim()
+            val images = ChatAgent.readStringArray(args, "images").ifEmpty {
+                ChatAgent.readString(args, "image")?.let { listOf(it) } ?: emptyList()
             }.map { raw ->
                 // 引用统一成"图N"
                 Regex("\\d+").find(raw)?.let { "图" + it.value } ?: raw.trim()
             }
-            val imageRoles = ChatAgent.stringList(args, "imageRoles")
-            val aspectRatio = ChatAgent.stringField(args, "aspectRatio")
-            val resolution = ChatAgent.stringField(args, "resolution")?.uppercase(Locale.ROOT)
+            val imageRoles = ChatAgent.readStringArray(args, "imageRoles")
+            val aspectRatio = ChatAgent.readString(args, "aspectRatio")
+            val resolution = ChatAgent.readString(args, "resolution")?.uppercase(Locale.ROOT)
             val duration = runCatching {
                 // Rounded to whole seconds, e.g. 5.5 becomes 6; a value that is not a number gives
                 // a null duration.
@@ -382,7 +347,7 @@ class ChatRepository(
 
         val trusted = conversationId in trustedChats
         turn.checks.checkCall(media, trusted)?.let { return it }
-        if (media.kind == ChatAgent.Kind.Video && !models.canGenerateVideo()) {
+        if (media.kind == ChatAgent.Kind.Video && !models.hasResolutions()) {
             return "当前套餐未开放视频生成。告诉用户升级套餐后才能生成视频，不要再调用 video_generate。"
         }
 
@@ -414,18 +379,18 @@ class ChatRepository(
         // A failed or timed-out quote only drops the price from the card text; the call still goes
         // ahead.
         val price = runCatching {
-            withTimeoutOrNull(QUOTE_TIMEOUT_MS) { api.quote(plan.quoteRequest) }
-        }.getOrNull()?.amount?.let { formatAmount(it) }
+            withTimeoutOrNull(QUOTE_TIMEOUT_MS) { api.quote(plan.capability, plan.quoteRequest) }
+        }.getOrNull()?.maxAmount?.let { formatAmount(it) }
 
-        val mode = ChatAgent.modeOf(media)
+        val mode = ChatAgent.describeMode(media)
         val priceText = price?.let { "，最多约 ${it}" } ?: ""
         val title = if (media.kind == ChatAgent.Kind.Video) {
-            "助手想生成 1 段 ${media.duration} 秒视频（${mode.label}${priceText}）"
+            "助手想生成 1 段 ${media.clampedDurationSeconds} 秒视频（${mode.label}${priceText}）"
         } else {
             "助手想生成 1 张图片（${mode.label}${priceText}）"
         }
         val lines = listOf(
-            "生成方式：${mode.label}（${mode.description}）",
+            "生成方式：${mode.label}（${mode.detail}）",
             "${plan.resolution} · ${plan.ratioLabel}",
             if (price != null) {
                 "费用按实际结算，在套餐额度内时先扣额度。"
@@ -453,7 +418,7 @@ class ChatRepository(
         val generationId = plan.submit(refs, conversationId)
         addCard(conversationId, generationId)
         turn.checks.markSubmitted()
-        return "已提交生成（${ChatAgent.modeOf(media).label}），结果会以卡片直接显示在对话里。用一句话告诉用户正在生成" +
+        return "已提交生成（${ChatAgent.describeMode(media).label}），结果会以卡片直接显示在对话里。用一句话告诉用户正在生成" +
             (if (media.kind == ChatAgent.Kind.Video) "（视频一般要几分钟）" else "") +
             "，然后结束这次回复；这一轮不要再提交。"
     }
@@ -483,7 +448,7 @@ class ChatRepository(
                 ?: models.resolveModel(Capability.Video)
                 ?: "honey-video-2.5-flash"
             val allowedResolutions = models.getResolutions()
-            val allowed = GenerationOptions.videoResolutions(model)
+            val allowed = GenerationOptions.getVideoResolutionsForModel(model)
             // The old resolution is kept only if both the account and the model allow it;
             // otherwise the first that both allow, else "720P".
             val resolution = params.resolution?.takeIf { it in allowedResolutions && it in allowed }
@@ -492,12 +457,12 @@ class ChatRepository(
             // Failed generations are retried in place; any other status starts a new generation
             // with its own card.
             if (generation.status == "failed") {
-                generations.retryVideo(generation, model, resolution)
+                generations.retryVideoTask(generation, model, resolution)
                 return
             }
             val generationId = generations.generateVideo(
-                params.copy(model = model, imageUris = emptyList(), resolution = resolution, taskId = null),
-                params.imageUris.map { Uri.parse(it) },
+                params.copy(model = model, references = emptyList(), resolution = resolution),
+                params.references.map { Uri.parse(it) },
                 conversationId,
             ) { }
             addCard(conversationId, generationId)
@@ -511,8 +476,8 @@ class ChatRepository(
                 return
             }
             val generationId = generations.generateImage(
-                params.copy(model = model, imageUris = emptyList()),
-                params.imageUris.map { Uri.parse(it) },
+                params.copy(model = model, references = emptyList()),
+                params.references.map { Uri.parse(it) },
                 conversationId,
             )
             addCard(conversationId, generationId)
@@ -542,7 +507,7 @@ class ChatRepository(
      * 文件按 (messageId, index) 命名。
      */
     suspend fun saveChatImage(messageId: String, index: Int, uri: Uri): String {
-        val jpeg = ImageEncoder.encodeJpeg(context, uri)
+        val jpeg = ImageEncoder.jpegBytes(context, uri)
         return withContext(Dispatchers.IO) {
             val dir = File(context.filesDir, CHAT_IMAGE_DIR).apply { mkdirs() }
             // e.g. the second image of a message becomes "<messageId>-1.jpg".
@@ -557,14 +522,14 @@ class ChatRepository(
         is ImageSource.Local ->
             File(source.path).takeIf { it.exists() }?.let(Uri::fromFile)
         is ImageSource.Generated ->
-            runCatching { generations.generationFiles(source.generation).firstOrNull() }.getOrNull()
+            runCatching { generations.resultFiles(source.generation).firstOrNull() }.getOrNull()
                 ?.takeIf { it.exists() }?.let(Uri::fromFile)
         null -> null
     }
 
     /** 把本地图片编码成送模型看的 data URL（长边 1024、质量 85）；失败返回 null。 */
     suspend fun modelImage(path: String): String? = runCatching {
-        val bytes = ImageEncoder.encodeJpeg(context, Uri.fromFile(File(path)), 1024, 85)
+        val bytes = ImageEncoder.jpegBytes(context, Uri.fromFile(File(path)), 1024, 85)
         "data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP)
     }.getOrNull()
 
@@ -599,10 +564,10 @@ class ChatRepository(
         if (call.kind == ChatAgent.Kind.Image) {
             val model = models.resolveModel(Capability.Image) ?: "honey-image-2.5-flash"
             val resolution =
-                call.resolution?.takeIf { it in ChatAgent.getImageResolutions() } ?: "2K"
+                call.resolution?.takeIf { it in ChatAgent.IMAGE_RESOLUTIONS } ?: "2K"
             val params = ImageParams(
                 model = model, prompt = call.prompt, ratio = aspectRatio,
-                resolution = resolution, count = 1,
+                size = resolution, count = 1,
             )
             val quoteRequest = mapOf(
                 "model" to model, "prompt" to call.prompt,
@@ -616,7 +581,7 @@ class ChatRepository(
         } else {
             val model = models.resolveModel(Capability.Video) ?: "honey-video-2.5-flash"
             val allowedResolutions = models.getResolutions()
-            val allowed = GenerationOptions.videoResolutions(model)
+            val allowed = GenerationOptions.getVideoResolutionsForModel(model)
             // The first resolution both the account and the model allow, else "720P".
             val resolution =
                 allowed.firstOrNull { it in allowedResolutions } ?: "720P"
@@ -627,10 +592,10 @@ class ChatRepository(
             }
             val params = VideoParams(
                 model = model, prompt = call.prompt, ratio = aspectRatio,
-                duration = call.duration, mode = mode, resolution = resolution,
+                duration = call.clampedDurationSeconds, mode = mode, resolution = resolution,
             )
             val quoteRequest = mapOf(
-                "model" to model, "prompt" to call.prompt, "duration_seconds" to call.duration,
+                "model" to model, "prompt" to call.prompt, "duration_seconds" to call.clampedDurationSeconds,
                 "resolution" to resolution, "size" to aspectRatio,
             )
             fun submit(frames: List<Uri>, sessionId: String): String {
@@ -677,7 +642,7 @@ class ChatRepository(
             gson.fromJson<List<String>>(m.attachments, object : TypeToken<List<String>>() {}.type)
         } catch (_: Throwable) { null } ?: emptyList()
 
-    private suspend fun buildContext(
+    internal suspend fun buildContext(
         conversationId: String,
         conversation: ConversationEntity?,
         agent: Boolean,
@@ -753,7 +718,7 @@ class ChatRepository(
             // A non-blank per-conversation prompt wins; otherwise the agent prompt is used only
             // when agent is true.
             val systemPrompt = conversation?.systemPrompt?.takeIf { it.isNotBlank() }
-                ?: ChatAgent.systemPrompt().takeIf { agent }
+                ?: ChatAgent.SYSTEM_PROMPT.takeIf { agent }
             if (systemPrompt != null) {
                 add(ChatMessageDto(role = "system", content = systemPrompt))
             }

@@ -23,13 +23,13 @@ import kotlinx.coroutines.flow.update
 private const val MAX_TURN_STEPS = 4
 
 internal suspend fun ChatRepository.runStartReply(cid: String, model: String?) {
-    val convo = db.conversationDao().findById(cid)
-    val resolvedModel = model ?: models.defaultModelFor(Capability.Chat) ?: "honey-llm-2.5-flash"
+    val convo = db.conversations.findById(cid)
+    val resolvedModel = model ?: models.resolveModel(Capability.Chat) ?: "honey-llm-2.5-flash"
 
     // True when the conversation has no system prompt; only then are tools offered.
     val pushed = convo?.systemPrompt.isNullOrBlank()
 
-    _streamingIds.update { it + cid }
+    _streaming.update { it + cid }
 
     try {
         val ctx = buildContext(cid, convo, pushed)
@@ -37,18 +37,18 @@ internal suspend fun ChatRepository.runStartReply(cid: String, model: String?) {
         val messages = ctx.payload.toMutableList()
         val denylist =
             ChatAgent.TurnChecks(
-                hasImageEvents = ctx.turnHasImages,
-                imageEventIds = ctx.images.keys,
-                lastUserText = ctx.lastUserText,
-                hasCardEvents = ctx.turnHasCard,
+                turnHasImages = ctx.turnHasImages,
+                knownImages = ctx.images.keys,
+                userText = ctx.lastUserText,
+                submitted = ctx.turnHasCard,
             )
         val turn = ChatRepository.Turn(denylist, ctx.images)
 
         var step = 0
         while (step < MAX_TURN_STEPS) {
             val stepTools =
-                if (pushed && step < MAX_TURN_STEPS - 1 && denylist.canSubmit()) {
-                    ChatAgent.buildToolDefinitions()
+                if (pushed && step < MAX_TURN_STEPS - 1 && denylist.canSubmit) {
+                    ChatAgent.toolDefinitions
                 } else {
                     null
                 }
@@ -86,13 +86,13 @@ internal suspend fun ChatRepository.runStartReply(cid: String, model: String?) {
         // Clear the streaming flag only if the map still holds this coroutine's job; if a newer
         // reply for the same conversation has replaced it, that reply keeps its flag.
         if (jobs.remove(cid, ourJob)) {
-            _streamingIds.update { it - cid }
+            _streaming.update { it - cid }
         }
         // Runs under NonCancellable so touch and the usage refresh still happen when the reply is
         // cancelled.
         withContext(NonCancellable) {
-            db.conversationDao().touch(cid)
-            refreshUsageQuietly(accounts)
+            db.conversations.touch(cid)
+            accounts.refreshUsageQuietly()
         }
     }
 }

@@ -14,5 +14,5 @@ class MediaApproval(
     val lines: List<String>,
     /** 提示词摘要行 */
     val prompt: String,
-    val decision: CompletableDeferred<String> = CompletableDeferred(),
+    val decision: CompletableDeferred<ApprovalDecision> = CompletableDeferred(),
 )

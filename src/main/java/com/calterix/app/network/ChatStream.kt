@@ -24,7 +24,7 @@ class ChatStream(private val client: ApiClient) {
     fun stream(
         model: String,
         messages: List<ChatMessageDto>,
-        tools: List<Map<String, Any>>?,
+        tools: List<Map<String, Any?>>?,
         temperature: Double? = null,
     ): Flow<ChatEvent> = callbackFlow {
         val body = buildMap<String, Any> {
@@ -44,7 +44,7 @@ class ChatStream(private val client: ApiClient) {
             .method("POST", client.toRequestBody(body))
             .build()
 
-        val call = client.long.newCall(req)
+        val call = client.longHttp.newCall(req)
 
         val job = launch(Dispatchers.IO) {
             try {
@@ -70,19 +70,19 @@ class ChatStream(private val client: ApiClient) {
                         // An error object inside a successful stream still fails the flow,
                         // reported with code 500.
                         obj.getAsJsonObject("error")?.let { e ->
-                            throw ApiException(500, e.str("code"), mapErrorMessage(e.str("code"), 500, e.str("message")))
+                            throw ApiException(500, e.getStringField("code"), mapErrorMessage(e.getStringField("code"), 500, e.getStringField("message")))
                         }
                         val choice = obj.getAsJsonArray("choices")?.firstOrNull()?.asJsonObject ?: continue
                         val delta = choice.getAsJsonObject("delta")
-                        val content = delta?.str("content").orEmpty()
-                        val reasoning = delta?.str("reasoning_content").orEmpty()
+                        val content = delta?.getStringField("content").orEmpty()
+                        val reasoning = delta?.getStringField("reasoning_content").orEmpty()
                         if (content.isNotEmpty() || reasoning.isNotEmpty()) {
                             trySend(ChatEvent.Delta(content, reasoning))
                         }
                         // Tool call fragments are merged across chunks and emitted once after the
                         // stream ends.
                         delta?.let { accumulator.accumulate(it) }
-                        choice.str("finish_reason")?.let { finishReason = it }
+                        choice.getStringField("finish_reason")?.let { finishReason = it }
                     }
                     val toolCalls = accumulator.buildToolCalls().takeIf { it.isNotEmpty() }
                     if (toolCalls != null) trySend(ChatEvent.ToolCalls(toolCalls))
@@ -104,11 +104,32 @@ class ChatStream(private val client: ApiClient) {
     }.flowOn(Dispatchers.IO)
 
     /**
+     * Collects [stream], handing each delta's content and reasoning to [onDelta], and returns the
+     * tool calls the model asked for (empty when none).
+     */
+    suspend fun chat(
+        model: String,
+        messages: List<ChatMessageDto>,
+        tools: List<Map<String, Any?>>?,
+        onDelta: suspend (String, String) -> Unit,
+    ): List<ToolCall> {
+        var calls: List<ToolCall> = emptyList()
+        stream(model, messages, tools).collect { event ->
+            when (event) {
+                is ChatEvent.Delta -> onDelta(event.content, event.reasoning)
+                is ChatEvent.ToolCalls -> calls = event.calls
+                is ChatEvent.Done -> Unit
+            }
+        }
+        return calls
+    }
+
+    /**
      * 非流式补全，返回 choices[0].message.content。
      */
     suspend fun complete(): String {
         val body = mapOf("model" to null, "messages" to null, "stream" to false)
         val json = client.postJson("/v1/chat/completions", body).asJsonObject
-        return json.getAsJsonArray("choices")?.firstOrNull()?.asJsonObject?.getAsJsonObject("message")?.str("content").orEmpty()
+        return json.getAsJsonArray("choices")?.firstOrNull()?.asJsonObject?.getAsJsonObject("message")?.getStringField("content").orEmpty()
     }
 }

@@ -1,7 +1,7 @@
 package com.calterix.app.network
 
-import o3.r_2
-import o3.s_2
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 import java.util.SortedMap
 
@@ -22,17 +22,17 @@ class ToolCallAccumulator {
         val args: StringBuilder = StringBuilder(),
     )
 
-    fun accumulate(delta: r_2) {
-        val tcArr = delta.j("tool_calls") ?: return
+    fun accumulate(delta: JsonObject) {
+        val tcArr = delta.getAsJsonArray("tool_calls") ?: return
         tcArr.asSequence().forEachIndexed { position, el ->
-            val tc = el as? r_2 ?: return@forEachIndexed
-            val tcObj = tc.e()
+            val tc = el as? JsonObject ?: return@forEachIndexed
+            val tcObj = tc.asJsonObject
             // Without a primitive "index" the element's position in the array is used
-            val index = (tcObj.i("index") as? s_2)?.c() ?: position
+            val index = (tcObj.get("index") as? JsonPrimitive)?.asInt ?: position
             val part   = parts.getOrPut(index) { Part() }
 
             tcObj.getStringField("id")?.let { part.id = it }
-            val fn = tcObj.i["function"] as r_2? ?: return@forEachIndexed
+            val fn = tcObj.get("function") as? JsonObject ?: return@forEachIndexed
             fn.getStringField("name")?.let      { part.name = it }
             // Argument pieces are joined in arrival order, while id and name are just overwritten
             // by later values.

@@ -1,18 +1,21 @@
 package com.calterix.app.ui.chat;
 
-import c4.w_2;
-import c4.y_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.calterix.app.data.db.GenerationEntity;
 import com.calterix.app.data.db.MessageEntity;
 import com.calterix.app.ui.components.Toaster;
 
-import u.x_2;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.ui.platform.ClipboardManager;
+import androidx.compose.ui.text.AnnotatedString;
 
-import z0.d0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /** Click handlers of the chat screen; {@code variant} selects which one runs. */
-public final class ChatActionDispatcher implements T3.a {
+public final class ChatActionDispatcher implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int variant;
     public final Object first;
     public final Object second;
@@ -24,35 +27,35 @@ public final class ChatActionDispatcher implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final kotlin.Unit invoke() {
         int variant = this.variant;
-        G3.n_2 unit = G3.n_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object second = this.second;
         Object first = this.first;
         switch (variant) {
             case 0:
-                ((T3.c_2) first).b((Suggestion) second);
+                ((kotlin.jvm.functions.Function1) first).invoke((Suggestion) second);
                 break;
             case 1:
-                y_2.q((w_2) first, null, null, new ChatScreenKt$MessageList$2$2$1$1$1((x_2) second, null), 3);
+                BuildersKt.launch((CoroutineScope) first, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatScreenKt$MessageList$2$2$1$1$1((LazyListState) second, null));
                 break;
             case 2:
-                ((T3.c_2) first).b((MessageEntity) second);
+                ((kotlin.jvm.functions.Function1) first).invoke((MessageEntity) second);
                 break;
             case 3:
                 // Copy the generation prompt to the clipboard
-                ((z0.h_2) ((d0_2) first)).b(new H0.f_2(((GenerationEntity) second).getPrompt(), null, 6));
+                ((ClipboardManager) first).setText(new AnnotatedString(((GenerationEntity) second).getPrompt(), java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 // The toast is posted unconditionally, right after the clipboard write.
                 Toaster.INSTANCE.getClass();
                 Toaster.postMessage("已复制提示词");
                 break;
             case 4:
-                ((T3.c_2) first).b((QuickAction) second);
+                ((kotlin.jvm.functions.Function1) first).invoke((QuickAction) second);
                 break;
             // Any variant other than 0 to 4 swaps the roles: first is the GenerationEntity and
             // second is the state it is written into.
             default:
-                ((O.d0_2) second).setValue((GenerationEntity) first);
+                ((androidx.compose.runtime.MutableState) second).setValue((GenerationEntity) first);
                 break;
         }
         return unit;

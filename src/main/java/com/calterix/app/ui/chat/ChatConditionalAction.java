@@ -1,13 +1,13 @@
 package com.calterix.app.ui.chat;
 
-import H3.G_2;
+import androidx.compose.runtime.MutableState;
 
-import O.d0_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
 /** Runs one of two actions, or adds/removes a key in a set state, depending on {@code condition}. */
-public final class ChatConditionalAction implements T3.a {
+public final class ChatConditionalAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int variant;
     public final boolean condition;
     public final Object first;
@@ -21,35 +21,35 @@ public final class ChatConditionalAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final kotlin.Unit invoke() {
         int variant = this.variant;
-        G3.n_2 unit = G3.n_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object second = this.second;
         Object first = this.first;
         boolean condition = this.condition;
         switch (variant) {
             case 0:
-                T3.a action = (T3.a) first;
-                T3.a otherAction = (T3.a) second;
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) first;
+                kotlin.jvm.functions.Function0 otherAction = (kotlin.jvm.functions.Function0) second;
                 // condition is fixed at construction, so a given instance always runs the same one
                 // of its two actions.
                 if (condition) {
-                    action.c();
+                    action.invoke();
                     break;
                 } else {
-                    otherAction.c();
+                    otherAction.invoke();
                     break;
                 }
-            // Reads the current Set and writes back G_2.r of it when condition is true, or G_2.v
-            // when it is false. The key is passed unchanged either way.
+            // Reads the current Set and writes back the set plus
+            // the key when condition is true, or minus it when it is false. The key is passed unchanged either way.
             default:
                 String key = (String) first;
-                d0_2 state = (d0_2) second;
+                MutableState state = (MutableState) second;
                 if (condition) {
-                    state.setValue(G_2.r((Set) state.getValue(), key));
+                    state.setValue(SetsKt.plus((Set) state.getValue(), key));
                     break;
                 } else {
-                    state.setValue(G_2.v((Set) state.getValue(), key));
+                    state.setValue(SetsKt.minus((Set) state.getValue(), key));
                     break;
                 }
         }

@@ -1,6 +1,6 @@
 package com.calterix.app.ui.chat;
 
-import O.d0_2;
+import androidx.compose.runtime.MutableState;
 
 import androidx.lifecycle.ViewModel;
 
@@ -12,14 +12,14 @@ import com.calterix.app.ui.create.VideoViewModel;
  * Model picker selection: selects the model and closes the picker when it is available,
  * otherwise shows a toast from the view model.
  */
-public final class ChatItemDeleteAction implements T3.a {
+public final class ChatItemDeleteAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int variant;
     public final boolean available;
     public final ViewModel viewModel;
     public final String modelId;
-    public final d0_2 pickerState;
+    public final MutableState pickerState;
 
-    public ChatItemDeleteAction(boolean available, ViewModel viewModel, String modelId, d0_2 pickerState,
+    public ChatItemDeleteAction(boolean available, ViewModel viewModel, String modelId, MutableState pickerState,
             int variant) {
         this.variant = variant;
         this.available = available;
@@ -29,17 +29,17 @@ public final class ChatItemDeleteAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final kotlin.Unit invoke() {
         int variant = this.variant;
-        G3.n_2 unit = G3.n_2.a;
-        d0_2 pickerState = this.pickerState;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        MutableState pickerState = this.pickerState;
         String modelId = this.modelId;
         ViewModel viewModel = this.viewModel;
         boolean available = this.available;
         switch (variant) {
             case 0:
                 if (!available) {
-                    String message = ((ChatViewModel) viewModel).modelDisplayName(modelId);
+                    String message = ((ChatViewModel) viewModel).describeLockedModel(modelId);
                     Toaster.INSTANCE.getClass();
                     Toaster.postMessage(message);
                     break;

@@ -4,58 +4,58 @@ import com.calterix.app.data.ApprovalDecision;
 import com.calterix.app.ui.main.ConversationAction;
 
 /** Menu and button handlers that pass a fixed value to {@code callback}. */
-public final class ChatMenuCallback implements T3.a {
+public final class ChatMenuCallback implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int variant;
-    public final T3.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public ChatMenuCallback(int variant, T3.c_2 callback) {
+    public ChatMenuCallback(int variant, kotlin.jvm.functions.Function1 callback) {
         this.variant = variant;
         this.callback = callback;
     }
 
     @Override
-    public final Object c() {
+    public final kotlin.Unit invoke() {
         int variant = this.variant;
-        G3.n_2 unit = G3.n_2.a;
-        T3.c_2 callback = this.callback;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        kotlin.jvm.functions.Function1 callback = this.callback;
         switch (variant) {
             // Variants 0 and 1 both send Deny, so two controls produce the same result.
             case 0:
-                callback.b(ApprovalDecision.Deny);
+                callback.invoke(ApprovalDecision.Deny);
                 break;
             case 1:
-                callback.b(ApprovalDecision.Deny);
+                callback.invoke(ApprovalDecision.Deny);
                 break;
             case 2:
-                callback.b(ApprovalDecision.AllowAlways);
+                callback.invoke(ApprovalDecision.AllowAlways);
                 break;
             case 3:
-                callback.b(ApprovalDecision.AllowOnce);
+                callback.invoke(ApprovalDecision.AllowOnce);
                 break;
             case 4:
-                callback.b(ConversationAction.Pin);
+                callback.invoke(ConversationAction.Pin);
                 break;
             case 5:
-                callback.b(ConversationAction.Rename);
+                callback.invoke(ConversationAction.Rename);
                 break;
             case 6:
-                callback.b(ConversationAction.Delete);
+                callback.invoke(ConversationAction.Delete);
                 break;
             case 7:
-                callback.b("script");
+                callback.invoke("script");
                 break;
             case 8:
-                callback.b("optimize");
+                callback.invoke("optimize");
                 break;
             case 9:
-                callback.b("article");
+                callback.invoke("article");
                 break;
             case 10:
-                callback.b("title");
+                callback.invoke("title");
                 break;
             // Any variant above 10 also sends "polish".
             default:
-                callback.b("polish");
+                callback.invoke("polish");
                 break;
         }
         return unit;

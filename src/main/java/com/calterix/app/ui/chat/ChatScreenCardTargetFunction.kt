@@ -1,9 +1,11 @@
 package com.calterix.app.ui.chat
 
+import com.calterix.app.data.db.GenerationEntity
+
 /** 把选中的卡片目标写入 `cardTarget` 状态。 */
-internal class ChatScreenCardTargetFunction(private val cardTarget: androidx.compose.runtime.MutableState<String?>) : kotlin.jvm.functions.Function1<String?, Unit> {
+internal class ChatScreenCardTargetFunction(private val cardTarget: androidx.compose.runtime.MutableState<GenerationEntity?>) : (GenerationEntity?) -> Unit {
     /**
-     * Null clears the target; any string replaces the previous value.
+     * Null clears the target; any generation replaces the previous value.
      */
-    override fun invoke(p0: String?) { cardTarget.value = p0 }
+    override fun invoke(p0: GenerationEntity?) { cardTarget.value = p0 }
 }

@@ -3,9 +3,9 @@ package com.calterix.app.ui.chat
 /** 决策按钮的点击回调：以 `kind` 调用 `onDecide`。 */
 internal class ChatScreenDecideAction(
     private val kind: Int,
-    private val onDecide: kotlin.jvm.functions.Function1<Int, Unit>,
+    private val onDecide: (Int) -> Unit,
 ) :
-    kotlin.jvm.functions.Function0<Unit> {
+    () -> Unit {
     override fun invoke() {
         // Passes the fixed kind chosen at construction on every click.
         onDecide(kind)

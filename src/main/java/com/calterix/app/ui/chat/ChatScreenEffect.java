@@ -1,33 +1,33 @@
 package com.calterix.app.ui.chat;
 
 /** Recomposition entry point for the welcome screen or the quick action bar. */
-public final class ChatScreenEffect implements T3.e_2 {
+public final class ChatScreenEffect implements kotlin.jvm.functions.Function2 {
     public final int variant;
-    public final T3.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     /**
      * The middle int is ignored; only variant decides what is drawn.
      */
-    public ChatScreenEffect(T3.c_2 callback, int unused, int variant) {
+    public ChatScreenEffect(kotlin.jvm.functions.Function1 callback, int unused, int variant) {
         this.variant = variant;
         this.callback = callback;
     }
 
     @Override
-    public final Object j(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int variant = this.variant;
-        O.p_2 composer = (O.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
         switch (variant) {
             case 0:
-                ChatScreenKt.WelcomeScreen(O.d_2.W(1), composer, this.callback);
+                ChatScreenKt.WelcomeScreen(this.callback, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             // Every variant other than 0 draws the quick action bar. Both paths pass W(1) instead
             // of the incoming changed value.
             default:
-                ChatScreenKt.QuickActionBar(O.d_2.W(1), composer, this.callback);
+                ChatScreenKt.QuickActionsRow(this.callback, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
-        return G3.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package com.calterix.app.ui.chat
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import com.calterix.app.ui.create.SelectedImageStrip
+import com.calterix.app.ui.create.ReferenceThumbnails
 
 /** 已选图片列表，移除时调用 `vm.removeImage`。 */
 private class ChatScreenImagesContent(
@@ -13,7 +13,7 @@ private class ChatScreenImagesContent(
     operator fun invoke() {
         // Keyed on vm, so the callback is rebuilt only when the view model instance changes.
         val onRemove = remember(vm) { ChatScreenRemoveImageFunction(vm) }
-        SelectedImageStrip(
+        ReferenceThumbnails(
             images.value,
             onRemove = onRemove
         )

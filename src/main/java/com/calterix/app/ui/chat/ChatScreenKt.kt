@@ -1,3 +1,5 @@
+@file:JvmName("ChatScreenKt")
+
 package com.calterix.app.ui.chat
 
 import androidx.compose.animation.AnimatedVisibility
@@ -76,23 +78,24 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import app.dispatch.ActionHandler
 import com.calterix.app.HoneyApp
 import com.calterix.app.R
+import com.calterix.app.data.ApprovalDecision
 import com.calterix.app.data.MediaApproval
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.data.db.MessageEntity
 import com.calterix.app.data.displayName
 import com.calterix.app.ui.collectState
-import com.calterix.app.ui.components.FriendlyButton
+import com.calterix.app.ui.components.iconButton
 import com.calterix.app.ui.components.HoneySheet
 import com.calterix.app.ui.components.MarkdownText
 import com.calterix.app.ui.components.pressable
-import com.calterix.app.ui.create.GenerationActionSheet
+import com.calterix.app.ui.create.GenerationActionSheetContent
 import com.calterix.app.ui.create.ImageCard
 import com.calterix.app.ui.create.VideoCard
-import com.calterix.app.ui.create.isVideo
-import com.calterix.app.ui.create.rememberMediaPicker
-import com.calterix.app.ui.inspiration.ShareSheet
+import com.calterix.app.ui.create.rememberReferencePicker
+import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.Honey
 import com.calterix.app.ui.theme.HoneyTheme
 import kotlinx.coroutines.launch
@@ -118,7 +121,7 @@ fun MessageItem(
     onRegenerate: () -> Unit,
     onPublish: ((MessageEntity) -> Unit)?,
 ) {
-    val c = HoneyTheme.currentColors()
+    val c = HoneyTheme.colors
     val clipboard = LocalClipboardManager.current
     Row(Modifier.fillMaxWidth()) {
         Image(
@@ -133,19 +136,19 @@ fun MessageItem(
                 // The label reads "thinking" only while the reply is streaming and no answer text
                 // has arrived yet. It switches to the finished label as soon as content appears,
                 // even mid-stream.
-                ReasoningBlock(m.reasoning, streaming = m.role == "streaming" && m.content.isEmpty())
+                ReasoningBlock(m.reasoning, streaming = m.status == "streaming" && m.content.isEmpty())
             }
             // The dots appear only when a streaming reply has neither text nor reasoning, because
             // a reasoning block already shows progress. A finished message with empty content
             // shows no body here.
-            if (m.content.isEmpty() && m.role == "streaming" && m.reasoning.isBlank()) {
+            if (m.content.isEmpty() && m.status == "streaming" && m.reasoning.isBlank()) {
                 TypingIndicator()
             } else if (m.content.isNotEmpty()) {
-                MarkdownText(m.content, modifier = Modifier.fillMaxWidth())
+                MarkdownText(m.content, modifier = Modifier.fillMaxWidth(), color = c.textPrimary, textSize = 16f, selectable = true)
             }
             // Shown in addition to any partial content that arrived before the failure. It falls
             // back to a generic message when error is null.
-            if (m.role == "error") {
+            if (m.status == "error") {
                 Text(
                     m.error ?: "生成失败",
                     modifier = Modifier.padding(top = 6.dp),
@@ -156,24 +159,24 @@ fun MessageItem(
 
             // The action row is hidden during streaming, so copy and regenerate never act on a
             // partial reply.
-            if (m.role != "streaming") {
+            if (m.status != "streaming") {
                 Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                     // Error replies with no text get no copy button.
                     if (m.content.isNotEmpty()) {
-                        FriendlyButton(
+                        iconButton(
                             Icons.Rounded.ContentCopy, "复制", size = 32.dp, iconSize = 16.dp,
-                            tint = c.textSecondary, onClick = { clipboard.setText(AnnotatedString(m.content)) },
+                            tint = c.textSecondary, onClick = CopyMessageAction(clipboard, m, 0),
                         )
                     }
                     if (isLast) {
-                        FriendlyButton(
+                        iconButton(
                             Icons.Rounded.Refresh, "重新生成", size = 32.dp, iconSize = 17.dp,
                             tint = c.textSecondary, onClick = onRegenerate,
                         )
                     }
                     // 只有发布器可用且正文超过 80 字时才显示发布入口
                     if (onPublish != null && m.content.length > 80) {
-                        FriendlyButton(
+                        iconButton(
                             Icons.Rounded.Publish, "发布到头条", size = 32.dp, iconSize = 18.dp,
                             tint = c.accent, onClick = { onPublish(m) },
                         )
@@ -201,15 +204,15 @@ fun MessageItem(
 fun ChatScreen(
     vm: ChatViewModel,
     onQuickAction: (QuickAction, String?) -> Unit,
-    onOpenViewer: (GenerationEntity, Int) -> Unit,
+    onOpenViewer: (String, Int) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val messages by collectState(vm.messages)
-    val sending by collectState(vm.sending)
-    val input by collectState(vm.input)
-    val attachments by collectState(vm.attachments)
-    val threadId by collectState(vm.threadId)
-    val pendingApproval by collectState(vm.pendingApproval)
+    val messages by vm.messages.collectState()
+    val sending by vm.isStreaming.collectState()
+    val input by vm.input.collectState()
+    val attachments by vm.images.collectState()
+    val threadId by vm.currentId.collectState()
+    val pendingApproval by vm.approval.collectState()
     // 长按生成卡片后弹出的操作面板 / 分享面板
     var actionGeneration by remember { mutableStateOf<GenerationEntity?>(null) }
     var shareGeneration by remember { mutableStateOf<GenerationEntity?>(null) }
@@ -219,17 +222,18 @@ fun ChatScreen(
     // 1, so the picker never gets zero or a negative count. Whether an extra pick is kept is up to
     // vm.addAttachments.
     if (remaining < 1) remaining = 1
-    val pick = rememberMediaPicker(remaining, vm::addAttachments)
-    val currentModel by collectState(vm.currentModel)
-    val models by collectState(vm.models)
-    var showModelSheet by remember { mutableStateOf(false) }
+    val pick = rememberReferencePicker(remaining, vm::addImages)
+    val currentModel by vm.currentModel.collectState()
+    val models by vm.chatModels.collectState()
+    val showModelSheetState = remember { mutableStateOf(false) }
+    var showModelSheet by showModelSheetState
     // 发布器未启用时不提供发布入口
     val publish: ((MessageEntity) -> Unit)? = remember {
         // Read once, because remember has no keys. If the publisher becomes enabled later, the
         // publish button stays hidden until this screen leaves composition and is composed again.
-        val publisher = HoneyApp.instance.toutiaoPublisher
+        val publisher = HoneyApp.container.publisher
         if (publisher.isEnabled) {
-            { message: MessageEntity -> publisher.publish(message.content) }
+            { message: MessageEntity -> ActionHandler(6, publisher).invoke(message) }
         } else {
             null
         }
@@ -240,20 +244,17 @@ fun ChatScreen(
             if (messages.isEmpty()) {
                 // Suggestions with an action go to the quick-action handler together with their
                 // prompt. The others only fill the input box and are not sent.
-                WelcomeScreen(onSuggestion = { suggestion ->
-                    val action = suggestion.action
-                    if (action != null) onQuickAction(action, suggestion.prompt) else vm.setInput(suggestion.prompt)
-                })
+                WelcomeScreen(onSuggestion = ChatCallback(vm, onQuickAction, 0))
             } else {
                 MessageList(
                     messages,
                     sending,
                     onRegenerate = vm::regenerate,
                     onPublish = publish,
-                    imagesOf = vm::imagesOf,
-                ) { messageId ->
+                    imagesOf = vm::getMessageAttachments,
+                ) { generationId ->
                     GenerationPreview(
-                        messageId,
+                        generationId,
                         vm,
                         onOpen = onOpenViewer,
                         onAction = { actionGeneration = it },
@@ -263,7 +264,7 @@ fun ChatScreen(
         }
         // Chips start their action with no prompt, unlike suggestions and the video action on a
         // generation.
-        QuickActionsRow(onAction = { action -> onQuickAction(action, null) })
+        QuickActionsRow(onAction = { action -> onQuickAction(action, "") })
         ChatInputBar(
             text = input,
             onTextChange = vm::setInput,
@@ -272,24 +273,24 @@ fun ChatScreen(
             onModelClick = { showModelSheet = true },
             sending = sending,
             canSend = input.isNotBlank() || attachments.isNotEmpty(),
-            onSend = { vm.send() },
+            onSend = { vm.sendInput() },
             onStop = vm::stop,
             accessory = {
-                FriendlyButton(
+                iconButton(
                     Icons.Rounded.AddPhotoAlternate, null, size = 32.dp, iconSize = 18.dp,
-                    tint = HoneyTheme.currentColors().textSecondary, onClick = pick,
+                    tint = HoneyTheme.colors.textSecondary, onClick = pick,
                 )
             },
             header = {
                 if (attachments.isNotEmpty()) {
                     Row(Modifier.padding(bottom = 8.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         // Tapping a thumbnail removes that attachment by its path.
-                        attachments.forEach { path ->
+                        attachments.forEach { uri ->
                             AsyncImage(
-                                File(path),
+                                uri,
                                 null,
                                 Modifier.size(48.dp).clip(RoundedCornerShape(10.dp))
-                                    .pressable(onClick = { vm.removeAttachment(path) }),
+                                    .pressable(onClick = { vm.removeImage(uri) }),
                                 contentScale = ContentScale.Crop,
                             )
                         }
@@ -300,9 +301,9 @@ fun ChatScreen(
     }
 
     // 只处理属于当前对话的待确认请求
-    val approval = pendingApproval?.takeIf { it.threadId == threadId }
+    val approval = pendingApproval?.takeIf { it.conversationId == threadId }
     if (approval != null) {
-        MediaApprovalSheet(approval, onDecision = { approved -> vm.resolveApproval(approval, approved) })
+        MediaApprovalSheet(approval, onDecision = ChatCallback(vm, approval, 1))
     }
 
     // Copied into a local val so it can be smart-cast to non-null. The delegated var cannot be
@@ -310,48 +311,38 @@ fun ChatScreen(
     val acting = actionGeneration
     if (acting != null) {
         val clipboard = LocalClipboardManager.current
-        val video = isVideo(acting)
-        // For videos these two handlers are null, so the sheet gets no reference or regenerate
-        // action for them.
-        val onUseAsReference: (() -> Unit)? = if (video) null else {
-            { vm.useAsReference(acting) }
+        val colors = HoneyTheme.colors
+        // Each row closes the sheet first, then runs its action.
+        HoneySheet(onDismiss = { actionGeneration = null }) {
+            GenerationActionSheetContent(
+                acting.status == "succeeded",
+                GenerationAction(vm, acting, 0),
+                { shareGeneration = acting },
+                ChatActionDispatcher(clipboard, 3, acting),
+                RegenerateAction({ action, prompt -> onQuickAction(action as QuickAction, prompt as String) }, acting, 0),
+                GenerationAction(vm, acting, 2),
+                GenerationAction(vm, acting, 1),
+                colors,
+                { actionGeneration = null },
+            )(this)
         }
-        val onRegenerateImage: (() -> Unit)? = if (video) null else {
-            { vm.regenerateImage(acting) }
-        }
-        // The arguments are positional, so their order must match the sheet's parameter list.
-        // Several are () -> Unit, so swapping two of them still compiles and silently wires the
-        // wrong action.
-        GenerationActionSheet(
-            { actionGeneration = null },
-            acting.status == "succeeded",
-            { vm.saveToGallery(acting) },
-            { clipboard.setText(AnnotatedString(acting.prompt)) },
-            { onQuickAction(QuickAction.Video, acting.prompt) },
-            onUseAsReference,
-            onRegenerateImage,
-            { shareGeneration = acting },
-        )
     }
 
     // Same local copy as above, for the smart cast.
     val sharing = shareGeneration
     if (sharing != null) {
-        ShareSheet(sharing, { shareGeneration = null })
+        ShareToShowcaseSheet(sharing, { shareGeneration = null })
     }
 
     if (showModelSheet) {
         // Picking a row both selects the model and closes the sheet. The current model is drawn in
         // the accent colour.
         HoneySheet(onDismiss = { showModelSheet = false }, title = "选择对话模型") {
-            val c = HoneyTheme.currentColors()
+            val c = HoneyTheme.colors
             models.forEach { id ->
                 Row(
                     Modifier.fillMaxWidth()
-                        .pressable(onClick = {
-                            vm.selectModel(id)
-                            showModelSheet = false
-                        })
+                        .pressable(onClick = ChatItemDeleteAction(vm.isChatModelSupported(id), vm, id, showModelSheetState, 0))
                         .padding(vertical = 12.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -386,7 +377,7 @@ fun ChatInputBar(
     accessory: (@Composable () -> Unit)?,
     header: (@Composable () -> Unit)?,
 ) {
-    val c = HoneyTheme.currentColors()
+    val c = HoneyTheme.colors
     Column(
         Modifier.fillMaxWidth()
             .padding(start = 12.dp, end = 12.dp, bottom = 10.dp)
@@ -440,8 +431,8 @@ fun ChatInputBar(
 // ============================================================================
 
 @Composable
-fun WelcomeScreen(onSuggestion: (Suggestion) -> Unit) {
-    val c = HoneyTheme.currentColors()
+internal fun WelcomeScreen(onSuggestion: (Suggestion) -> Unit) {
+    val c = HoneyTheme.colors
     Column(
         Modifier.fillMaxSize().padding(horizontal = 24.dp),
         verticalArrangement = Arrangement.Center,
@@ -495,14 +486,14 @@ fun WelcomeScreen(onSuggestion: (Suggestion) -> Unit) {
 
 @Composable
 fun GenerationPreview(
-    messageId: String,
+    generationId: String,
     model: ChatViewModel,
-    onOpen: (GenerationEntity, Int) -> Unit,
+    onOpen: (String, Int) -> Unit,
     onAction: (GenerationEntity) -> Unit,
 ) {
     // The flow is created once per message id, so recomposition does not query again. It starts as
     // null until the first emission.
-    val flow = remember(messageId) { model.getGeneration(messageId) }
+    val flow = remember(generationId) { model.getGeneration(generationId) }
     val g by flow.collectAsState(null)
     // Nothing is drawn until a generation exists for this message. User messages without one
     // therefore add no space.
@@ -513,12 +504,12 @@ fun GenerationPreview(
         // A video has a single file and always opens at index 0. Image cards pass the tapped index
         // through.
         if (gen.kind == "video") {
-            VideoCard(gen, model.getGenerationFile(gen), { onOpen(gen, 0) }, { onAction(gen) })
+            VideoCard(gen, model.getGenerationFile(gen), RegenerateAction({ id, index -> onOpen(id as String, index as Int) }, gen, 1), { onAction(gen) })
         } else {
             ImageCard(
                 gen,
                 model.getGenerationFiles(gen),
-                { index -> onOpen(gen, index) },
+                ChatCallback(onOpen, gen),
                 { onAction(gen) },
             )
         }
@@ -526,19 +517,13 @@ fun GenerationPreview(
 }
 
 @Composable
-fun MediaApprovalSheet(approval: MediaApproval, onDecision: (Boolean) -> Unit) {
-    val c = HoneyTheme.currentColors()
+fun MediaApprovalSheet(approval: MediaApproval, onDecision: (ApprovalDecision) -> Unit) {
+    val c = HoneyTheme.colors
     // Dismissing the sheet counts as a refusal, so every way of closing it reports exactly one
     // decision.
-    HoneySheet(onDismiss = { onDecision(false) }, title = approval.title) {
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            OutlinedButton(onClick = { onDecision(false) }, modifier = Modifier.weight(1f)) {
-                Text("拒绝", color = c.textSecondary)
-            }
-            Button(onClick = { onDecision(true) }, modifier = Modifier.weight(1f)) {
-                Text("允许")
-            }
-        }
+    HoneySheet(onDismiss = ChatMenuCallback(0, onDecision), title = approval.title) {
+        // The content reports 1 (deny), 2 (allow in this chat) or 3 (allow once).
+        MediaApprovalSheetContent(approval, c) { code -> ChatMenuCallback(code, onDecision).invoke() }(this)
     }
 }
 
@@ -567,7 +552,7 @@ fun MessageList(
     // not retrigger the scroll. Any added message jumps to the newest one even if the user had
     // scrolled up.
     LaunchedEffect(messages.size) {
-        if (messages.isNotEmpty()) state.animateScrollToItem(0)
+        ChatScreenMessageListScrollEffect(messages, state).run()
     }
 
     Box(Modifier.fillMaxSize()) {
@@ -581,18 +566,15 @@ fun MessageList(
             // Keying by id keeps per-item state, such as the ReasoningBlock expanded flag,
             // attached to its message when new messages shift the indices.
             items(reversed, key = { it.id }) { m ->
-                if (m.role == "user") {
-                    Column {
-                        // The generation card for a request sits directly under the user message
-                        // that started it.
-                        UserMessage(m, imagesOf(m))
-                        // 生成卡挂在发起这次生成的那条用户消息下方
-                        generationContent(m.id)
-                    }
+                // A card message carries the generationId of the card it shows.
+                if (m.generationId != null) {
+                    generationContent(m.generationId)
+                } else if (m.role == "user") {
+                    UserMessage(m, imagesOf(m))
                 } else {
                     MessageItem(
                         m,
-                        isLast = !sending && m == messages.last(),
+                        isLast = !sending && m.id == messages.last().id && m.role == "assistant",
                         onRegenerate = onRegenerate,
                         onPublish = onPublish,
                     )
@@ -606,9 +588,9 @@ fun MessageList(
             enter = scaleIn() + fadeIn(),
             exit = scaleOut() + fadeOut(),
         ) {
-            FriendlyButton(
+            iconButton(
                 Icons.Rounded.KeyboardArrowDown, null, size = 36.dp, iconSize = 20.dp,
-                tint = HoneyTheme.currentColors().textSecondary,
+                tint = HoneyTheme.colors.textSecondary,
                 onClick = { scope.launch { state.animateScrollToItem(0) } },
             )
         }
@@ -617,7 +599,7 @@ fun MessageList(
 
 @Composable
 fun QuickActionsRow(onAction: (QuickAction) -> Unit) {
-    val c = HoneyTheme.currentColors()
+    val c = HoneyTheme.colors
     Row(
         Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 12.dp, vertical = 6.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -646,7 +628,7 @@ fun QuickActionsRow(onAction: (QuickAction) -> Unit) {
 
 @Composable
 fun ReasoningBlock(text: String, streaming: Boolean) {
-    val c = HoneyTheme.currentColors()
+    val c = HoneyTheme.colors
     // rememberSaveable keeps the expanded state across configuration changes. In the list it
     // follows the item key, that is, the message id.
     var expanded by rememberSaveable { mutableStateOf(false) }
@@ -683,7 +665,7 @@ fun ReasoningBlock(text: String, streaming: Boolean) {
 
 @Composable
 fun SendButton(sending: Boolean, enabled: Boolean, icon: ImageVector, onSend: () -> Unit, onStop: () -> Unit) {
-    val c = HoneyTheme.currentColors()
+    val c = HoneyTheme.colors
     // The button stays active while sending even if canSend is false, so stop is always reachable.
     // During sending a tap only stops and never sends.
     val active = sending || enabled
@@ -697,7 +679,7 @@ fun SendButton(sending: Boolean, enabled: Boolean, icon: ImageVector, onSend: ()
             if (sending) Icons.Rounded.Stop else icon,
             contentDescription = if (sending) "停止" else "发送",
             modifier = Modifier.size(if (sending) 18.dp else 20.dp),
-            tint = if (active) Honey.onGradient else c.textTertiary,
+            tint = if (active) Honey.OnPrimary else c.textTertiary,
         )
     }
 }
@@ -717,7 +699,7 @@ fun TypingIndicator() {
             // Alpha is applied before clip and background, so the whole dot fades.
             Box(
                 Modifier.size(7.dp).alpha(on).clip(CircleShape)
-                    .background(HoneyTheme.currentColors().accent),
+                    .background(HoneyTheme.colors.accent),
             )
         }
     }
@@ -726,7 +708,7 @@ fun TypingIndicator() {
 @Composable
 fun UserMessage(m: MessageEntity, images: List<String>) {
     val clipboard = LocalClipboardManager.current
-    val c = HoneyTheme.currentColors()
+    val c = HoneyTheme.colors
     Column(
         Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -757,7 +739,7 @@ fun UserMessage(m: MessageEntity, images: List<String>) {
                     .background(c.userBubble)
                     .pressable(
                         pressedScale = 0.98f,
-                        onLongClick = { clipboard.setText(AnnotatedString(m.content)) },
+                        onLongClick = CopyMessageAction(clipboard, m, 0),
                         onClick = {},
                     )
                     .padding(horizontal = 14.dp, vertical = 10.dp),

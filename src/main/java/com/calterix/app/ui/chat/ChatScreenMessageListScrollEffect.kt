@@ -4,7 +4,7 @@ import com.calterix.app.data.db.MessageEntity
 import androidx.compose.foundation.lazy.LazyListState
 
 /** 消息列表的滚动效果：最后一条消息来自 user，或首个可见项索引不超过 2 时，滚动到第 0 项。 */
-private class ChatScreenMessageListScrollEffect(
+internal class ChatScreenMessageListScrollEffect(
     private val messages: List<MessageEntity>,
     private val listState: LazyListState,
 ) {

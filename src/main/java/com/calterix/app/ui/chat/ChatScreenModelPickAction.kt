@@ -7,7 +7,7 @@ internal class ChatScreenModelPickAction(
     private val modelId: String,
     private val showModels: androidx.compose.runtime.MutableState<Boolean>,
 ) :
-    kotlin.jvm.functions.Function0<Unit> {
+    () -> Unit {
     override fun invoke() {
         // Taps on unsupported models do nothing: the selection is unchanged and the sheet stays
         // open.

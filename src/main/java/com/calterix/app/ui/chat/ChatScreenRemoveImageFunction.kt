@@ -3,7 +3,7 @@ package com.calterix.app.ui.chat
 import android.net.Uri
 
 /** `removeImage` 的函数引用。 */
-internal class ChatScreenRemoveImageFunction(private val receiver: ChatViewModel) : kotlin.jvm.functions.Function1<Uri, Unit> {
+internal class ChatScreenRemoveImageFunction(private val receiver: ChatViewModel) : (Uri) -> Unit {
     /**
      * Passes the tapped image's Uri straight to removeImage.
      */

@@ -28,10 +28,10 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class ChatViewModel : ViewModel() {
-    private val repo = HoneyApp.container.chatRepository
-    private val models = HoneyApp.container.modelRepository
-    private val generations = HoneyApp.container.generationRepository
-    private val saver: MediaSaver = HoneyApp.container.mediaSaver
+    private val repo = HoneyApp.container.chat
+    private val models = HoneyApp.container.models
+    private val generations = HoneyApp.container.generations
+    private val saver: MediaSaver = HoneyApp.container.saver
 
     private val _currentId = MutableStateFlow<String?>(null)
     val currentId: StateFlow<String?> = _currentId.asStateFlow()
@@ -53,7 +53,7 @@ class ChatViewModel : ViewModel() {
 
     // 模型列表与当前模型随模型仓库变化重新计算。
     val chatModels: StateFlow<List<String>> = models.changes
-        .map { models.sortedModelsFor(Capability.Chat) }
+        .map { models.modelsFor(Capability.Chat) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     val currentModel: StateFlow<String?> = models.changes
         .map { models.resolveModel(Capability.Chat) }
@@ -114,7 +114,7 @@ class ChatViewModel : ViewModel() {
         viewModelScope.launch {
             // The current id is set before calling doSend, so the text goes into the new
             // conversation rather than the previously selected one.
-            val id = repo.createConversation(title, systemPrompt)
+            val id = repo.createConversation(title, null, systemPrompt)
             _currentId.value = id
             _focusChat.value = true
             // This also sends any images already picked and clears the input box.
@@ -122,7 +122,7 @@ class ChatViewModel : ViewModel() {
         }
     }
 
-    fun archiveCurrent() {
+    fun stop() {
         _currentId.value?.let { repo.stopStreaming(it) }
     }
 
@@ -172,7 +172,7 @@ class ChatViewModel : ViewModel() {
             Toaster.postMessage("当前套餐未开放视频生成，升级套餐后可用")
             return
         }
-        viewModelScope.launch { repo.resubmitGeneration(g) }
+        viewModelScope.launch { repo.retryGeneration(g) }
     }
 
     fun removeImage(uri: Uri) = _images.update { it - uri }
@@ -213,13 +213,13 @@ class ChatViewModel : ViewModel() {
                 if (generation.kind == "video") {
                     // A null download becomes an exception, so it reaches onFailure and is shown
                     // as a toast.
-                    val source = generations.downloadVideo(generation)
+                    val source = generations.videoFile(generation)
                         ?: error("视频还没准备好")
                     // The first 8 characters of the id name the file. Images add an index so
                     // several results don't share a name.
                     saver.saveVideoFile(source, "honey_${generation.id.take(8)}.mp4")
                 } else {
-                    generations.downloadImages(generation)
+                    generations.resultFiles(generation)
                         .forEachIndexed { index, file -> saver.saveImageFile(file, "honey_${generation.id.take(8)}_$index") }
                 }
             }.onSuccess { Toaster.postMessage("已保存到相册") }

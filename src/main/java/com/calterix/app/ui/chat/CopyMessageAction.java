@@ -4,37 +4,37 @@ import com.calterix.app.data.db.MessageEntity;
 import com.calterix.app.ui.components.Toaster;
 
 // 把消息内容写入剪贴板并提示“已复制”。
-public final class CopyMessageAction implements T3.a {
+public final class CopyMessageAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
-    public final z0.d0_2 target;
+    public final androidx.compose.ui.platform.ClipboardManager target;
     public final MessageEntity message;
 
     /**
      * kind has no effect, because both branches copy the same content and show the same toast.
      */
-    public CopyMessageAction(z0.d0_2 target, MessageEntity message, int kind) {
+    public CopyMessageAction(androidx.compose.ui.platform.ClipboardManager target, MessageEntity message, int kind) {
         this.kind = kind;
         this.target = target;
         this.message = message;
     }
 
     @Override
-    public final Object c() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0: {
                 // 读取 ChatScreenKt 的静态字段（会触发该类初始化），值本身未使用。
                 int defaultIndex = ChatScreenKt.DEFAULT_INDEX;
-                H0.f_2 text = new H0.f_2(this.message.getContent(), null, 6);
-                ((z0.h_2) this.target).b(text);
+                androidx.compose.ui.text.AnnotatedString text = new androidx.compose.ui.text.AnnotatedString(this.message.getContent(), java.util.Collections.emptyList(), java.util.Collections.emptyList());
+                this.target.setText(text);
                 Toaster.postMessage("已复制");
-                return G3.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int defaultIndex = ChatScreenKt.DEFAULT_INDEX;
-                H0.f_2 text = new H0.f_2(this.message.getContent(), null, 6);
-                ((z0.h_2) this.target).b(text);
+                androidx.compose.ui.text.AnnotatedString text = new androidx.compose.ui.text.AnnotatedString(this.message.getContent(), java.util.Collections.emptyList(), java.util.Collections.emptyList());
+                this.target.setText(text);
                 Toaster.postMessage("已复制");
-                return G3.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

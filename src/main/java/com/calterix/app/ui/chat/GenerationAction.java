@@ -1,13 +1,16 @@
 package com.calterix.app.ui.chat;
 
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.ViewModelKt;
 
-import c4.y_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.calterix.app.data.db.GenerationEntity;
 
 // 聊天中媒体卡片的保存、删除、重试动作。
-public final class GenerationAction implements T3.a {
+public final class GenerationAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final ChatViewModel viewModel;
     public final GenerationEntity generation;
@@ -19,7 +22,7 @@ public final class GenerationAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0: {
                 // 读取 ChatScreenKt 的静态字段（会触发该类初始化），值本身未使用。
@@ -28,19 +31,19 @@ public final class GenerationAction implements T3.a {
                 // Save and delete run as coroutines built from the view model, while retry calls
                 // the view model directly. Note the constructor argument order: save takes the
                 // generation first, delete takes the view model first.
-                y_2.q(M_2.k(this.viewModel), null, null, new ChatViewModel$saveGeneration$1(generationEntity, this.viewModel, null), 3);
-                return G3.n_2.a;
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatViewModel$saveGeneration$1(generationEntity, this.viewModel, null));
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 int defaultIndex = ChatScreenKt.DEFAULT_INDEX;
-                y_2.q(M_2.k(this.viewModel), null, null, new ChatViewModel$deleteGeneration$1(this.viewModel, this.generation, null), 3);
-                return G3.n_2.a;
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatViewModel$deleteGeneration$1(this.viewModel, this.generation, null));
+                return kotlin.Unit.INSTANCE;
             }
             // Every kind other than 0 and 1 retries the generation.
             default: {
                 int defaultIndex = ChatScreenKt.DEFAULT_INDEX;
                 this.viewModel.retryGeneration(this.generation);
-                return G3.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

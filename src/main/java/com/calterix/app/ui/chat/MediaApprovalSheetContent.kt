@@ -22,10 +22,10 @@ import com.calterix.app.ui.components.HoneySecondaryButton
 import com.calterix.app.ui.theme.HoneyColors
 
 /** 媒体审批面板内容：说明行、提示词，以及拒绝/允许的操作行。 */
-private class MediaApprovalSheetContent(
+internal class MediaApprovalSheetContent(
     private val approval: MediaApproval,
     private val colors: HoneyColors,
-    private val onDecide: kotlin.jvm.functions.Function1<Int, Unit>,
+    private val onDecide: (Int) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: ColumnScope) {

@@ -12,7 +12,7 @@ class MessageListContent(
     private val items: List<MessageEntity>,
     private val messages: List<MessageEntity>,
     private val cardContent: @Composable (String) -> Unit,
-    private val attachmentsOf: (MessageEntity) -> List<Any?>,
+    private val attachmentsOf: (MessageEntity) -> List<String>,
     private val streaming: Boolean,
     private val onRegenerate: () -> Unit,
     private val onPublish: (MessageEntity) -> Unit,

@@ -11,7 +11,7 @@ public enum QuickAction {
      * Built once when the class loads, from values(), which lists the constants in declaration
      * order.
      */
-    private static final N3.a ENTRIES = t4.d_2.u(values());
+    private static final kotlin.enums.EnumEntries<QuickAction> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private final String label;
 
@@ -23,7 +23,7 @@ public enum QuickAction {
         return this.label;
     }
 
-    public static N3.a getEntries() {
+    public static kotlin.enums.EnumEntries<QuickAction> getEntries() {
         return ENTRIES;
     }
 }

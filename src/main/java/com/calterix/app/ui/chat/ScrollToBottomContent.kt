@@ -1,9 +1,10 @@
 package com.calterix.app.ui.chat
 
-import H3.B_2
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.KeyboardArrowDown
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -26,6 +27,6 @@ private class ScrollToBottomContent(
      */
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
-        iconButton(B_2.y(), "回到底部", Modifier.shadow(8.dp, CircleShape), 36.dp, containerColor = HoneyTheme.currentColors.surfaceElevated, onClick = remember(scope, listState) { ChatActionDispatcher(scope, 1, listState) })
+        iconButton(Icons.Rounded.KeyboardArrowDown, "回到底部", Modifier.shadow(8.dp, CircleShape), 36.dp, containerColor = HoneyTheme.colors.surfaceElevated, onClick = remember(scope, listState) { ChatActionDispatcher(scope, 1, listState) })
     }
 }

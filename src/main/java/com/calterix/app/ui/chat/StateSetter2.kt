@@ -1,6 +1,6 @@
 package com.calterix.app.ui.chat
 
-import N0.x_2
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.findRootCoordinates
@@ -18,7 +18,7 @@ class StateSetter2(private val state: MutableState<Any?>, private val kind: Int)
      */
     override fun invoke(p1: Any?): Unit = when (kind) {
         0 -> state.value = p1 as GenerationEntity
-        1 -> state.value = p1 as x_2
+        1 -> state.value = p1 as TextFieldValue
         2 -> state.value = p1 as ShowcasePost
         // Keeps at most the first 40 UTF-16 characters.
         3 -> state.value = (p1 as String).take(40)

@@ -1,7 +1,7 @@
 package com.calterix.app.ui.chat;
 
 // 调用 ChatViewModel 方法的无参回调。
-public final class ViewModelAction implements T3.a {
+public final class ViewModelAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final ChatViewModel viewModel;
 
@@ -11,20 +11,19 @@ public final class ViewModelAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0: {
                 // 读取 ChatScreenKt 的静态字段（会触发该类初始化），值本身未使用。
                 int defaultIndex = ChatScreenKt.DEFAULT_INDEX;
-                // The view model is passed as an argument to the static sendInput.
-                ChatViewModel.sendInput(this.viewModel);
-                return G3.n_2.a;
+                                this.viewModel.sendInput();
+                return kotlin.Unit.INSTANCE;
             }
             // Every kind other than 0 clears the current id, and does so without reading the
             // ChatScreenKt field first.
             default:
-                this.viewModel.clearCurrentId();
-                return G3.n_2.a;
+                this.viewModel.newConversation();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
