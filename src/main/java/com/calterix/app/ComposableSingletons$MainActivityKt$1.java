@@ -1,10 +1,9 @@
 package com.calterix.app;
 
-import G3.n_2;
+import androidx.compose.runtime.Composer;
 
-import O.p_2;
-
-import T3.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import com.calterix.app.ui.AppRootKt;
 
@@ -12,19 +11,18 @@ import com.calterix.app.ui.AppRootKt;
  * One shared stateless instance; every call renders AppRoot, or skips it when the change flags say
  * nothing changed.
  */
-final class ComposableSingletons$MainActivityKt$1 implements e_2 {
+final class ComposableSingletons$MainActivityKt$1 implements Function2<Composer, Integer, Unit> {
     public static final ComposableSingletons$MainActivityKt$1 INSTANCE = new ComposableSingletons$MainActivityKt$1();
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        p_2 composer = (p_2) obj;
+    public final Unit invoke(Composer composer, Integer obj2) {
         // Skip recomposition when nothing changed and the composer allows skipping.
-        if ((((Number) obj2).intValue() & 3) != 2 || !composer.D()) {
-            AppRootKt.AppRoot(0, composer);
+        if ((((Number) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
+            AppRootKt.AppRoot(composer, 0);
         } else {
-            composer.R();
+            composer.skipToGroupEnd();
         }
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
     public ComposableSingletons$MainActivityKt$1() {

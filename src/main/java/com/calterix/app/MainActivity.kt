@@ -8,6 +8,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -31,7 +32,7 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
         val settings = HoneyApp.getContainer().settings
         setContent {
-            val mode by settings.themeModeFlow.collectAsState()
+            val mode by settings.themeMode.collectAsState()
             // System follows the device setting and updates when it changes, while Dark and Light
             // ignore it.
             val dark = when (mode) {
@@ -49,7 +50,8 @@ class MainActivity : ComponentActivity() {
                 enableEdgeToEdge(statusBarStyle = barStyle, navigationBarStyle = barStyle)
             }
 
-            HoneyTheme(mode) { HoneyRoot() }
+            // The content is the compiled singleton that renders AppRoot.
+            HoneyTheme(mode, `ComposableSingletons$MainActivityKt`.lambda_1 as @Composable () -> Unit)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calterix.app.ui
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -10,17 +11,19 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.calterix.app.automation.ToutiaoPublisher
 import com.calterix.app.ui.chat.ChatViewModel
 import com.calterix.app.ui.components.ConfirmHost
 import com.calterix.app.ui.components.ToastHost
 import com.calterix.app.ui.components.Toaster
-import com.calterix.app.ui.components.updateHost
+import com.calterix.app.ui.components.UpdateHost
 import com.calterix.app.ui.create.ImageViewModel
 import com.calterix.app.ui.create.VideoViewModel
 import com.calterix.app.ui.inspiration.MySharesScreen
@@ -44,13 +47,13 @@ fun AppRoot() {
 
     // 账号登录态失效：全局轻提示，随后清除该提示
     val container = com.calterix.app.HoneyApp.container
-    val expired by container.accounts.expiredMessage.collectState()
+    val expired by container.accounts.tokenExpired.collectState()
     // The effect is keyed on the message, so it runs again whenever the message changes. Clearing
     // it right after showing keeps each message to a single toast.
     LaunchedEffect(expired) {
         expired?.let {
-            Toaster.show(it)
-            container.accounts.clearExpired()
+            Toaster.postMessage(it)
+            container.accounts.clearTokenExpired()
         }
     }
 
@@ -60,7 +63,7 @@ fun AppRoot() {
     // untouched.
     LaunchedEffect(publishState) {
         (publishState as? ToutiaoPublisher.State.Finished)?.let {
-            Toaster.show(it.message)
+            Toaster.postMessage(it.message)
             container.publisher.resetIfFinished()
         }
     }
@@ -75,77 +78,77 @@ fun AppRoot() {
         // slides it away to the right. The page underneath only fades.
         NavHost(
             nav,
-            startDestination = Home,
+            startDestination = "main",
             enterTransition = { fadeIn(tween(220)) + slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, tween(260)) },
             exitTransition = { fadeOut(tween(180)) },
             popEnterTransition = { fadeIn(tween(220)) },
             popExitTransition = { fadeOut(tween(180)) + slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right, tween(260)) },
-        ) {
-            composable<Home> {
-                MainScreen(
-                    chatViewModel = chatVm,
-                    imageViewModel = imageVm,
-                    videoViewModel = videoVm,
-                    onOpenSettings = { nav.navigate(Settings) },
-                    onOpenAutomation = { nav.navigate(Automation) },
-                    onOpenTool = { route ->
-                        nav.navigate(
-                            when (route) {
-                                // The tool menu always opens the writer with an empty id.
-                                ToolRoute.Writer -> ToolRouteWriter("")
-                                ToolRoute.LinkParse -> LinkParse
-                                ToolRoute.MyShares -> MyShares
-                            }
-                        )
-                    },
-                    onOpenMedia = { id, index -> nav.navigate(MediaViewer(id, index)) },
-                    onOpenGlobalSearch = { nav.navigate(GlobalSearch) },
-                )
-            }
-            composable<Settings> {
-                SettingsScreen(
-                    onBack = rememberBackAction { nav.popBackStack() },
-                    onOpenAutomation = { nav.navigate(Automation) },
-                    onOpenUsage = { nav.navigate(Usage) },
-                )
-            }
-            composable<MediaViewer> { entry ->
-                val id = entry.arguments?.getString("id") ?: ""
-                val index = entry.arguments?.getInt("index") ?: 0
-                MediaViewerScreen(
-                    id = id,
-                    index = index,
-                    onBack = rememberBackAction { nav.popBackStack() }
-                )
-            }
-            composable<Usage> {
-                UsageScreen(onBack = rememberBackAction { nav.popBackStack() })
-            }
-            composable<Automation> {
-                AutomationScreen(onBack = rememberBackAction { nav.popBackStack() })
-            }
-            composable<LinkParse> {
-                LinkParseScreen(onBack = rememberBackAction { nav.popBackStack() })
-            }
-            composable<MyShares> {
-                MySharesScreen(onBack = rememberBackAction { nav.popBackStack() })
-            }
-            composable<ToolRouteWriter> { entry ->
-                val draftId = entry.arguments?.getString("id") ?: ""
-                WriterScreen(
-                    draftId = draftId,
-                    chatViewModel = chatVm,
-                    onBack = rememberBackAction { nav.popBackStack() },
-                    onOpenSettings = { nav.navigate(Settings) },
-                )
-            }
-        }
+            builder = remember(nav) { AppNavHostBuilder(chatVm, imageVm, videoVm, nav) },
+        )
 
         // 应用级浮层：轻提示 / 确认弹窗 / 更新浮层（全局浮于页面之上）
         ToastHost()
         // The confirm dialog is declared after the toast host, and the update overlay comes last,
         // so it sits above both.
         ConfirmHost()
-        updateHost()
+        UpdateHost()
     }
+}
+
+// The destinations of AppNavHostBuilder. The navigation and back actions are NavBackAction and
+// NavRouteLambda, remembered per controller.
+fun mainRoute(chatVm: ChatViewModel, imageVm: ImageViewModel, videoVm: VideoViewModel, nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    MainScreen(
+        chatVm,
+        imageVm,
+        videoVm,
+        onOpenSettings = remember(nav) { NavBackAction(nav, 0) },
+        onOpenLinkParse = remember(nav) { NavBackAction(nav, 1) },
+        onOpenWriter = { id -> nav.navigate("tools/writer/$id") },
+        onOpenViewer = remember(nav) { NavRouteLambda(0, nav) },
+        onOpenMyShares = remember(nav) { NavBackAction(nav, 2) },
+    )
+}
+
+fun settingsRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    SettingsScreen(
+        onBack = remember(nav) { NavBackAction(nav, 3) },
+        onOpenUsage = remember(nav) { NavBackAction(nav, 5) },
+        onOpenAutomation = remember(nav) { NavBackAction(nav, 6) },
+    )
+}
+
+fun usageRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    UsageScreen(onBack = remember(nav) { NavBackAction(nav, 4) })
+}
+
+fun automationRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    AutomationScreen(onBack = remember(nav) { NavBackAction(nav, 7) })
+}
+
+fun linkParseRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    LinkParseScreen(onBack = remember(nav) { NavBackAction(nav, 8) })
+}
+
+fun mineRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    MySharesScreen(onBack = remember(nav) { NavBackAction(nav, 9) })
+}
+
+// The writer shares the chat view model with Home; once a tool chat starts, the stack pops back
+// to main, where the chat shows.
+fun writerRoute(chatVm: ChatViewModel, nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    WriterScreen(
+        toolId = entry.arguments?.getString("id"),
+        chatVm = chatVm,
+        onBack = remember(nav) { NavBackAction(nav, 10) },
+        onStarted = remember(nav) { NavBackAction(nav, 12) },
+    )
+}
+
+fun viewerRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    MediaViewerScreen(
+        id = entry.arguments?.getString("id") ?: "",
+        index = entry.arguments?.getInt("index") ?: 0,
+        onBack = remember(nav) { NavBackAction(nav, 11) },
+    )
 }

@@ -7,7 +7,6 @@ import com.calterix.app.data.ToolsRepository;
 import com.calterix.app.data.WritingTool;
 import com.calterix.app.data.db.ConversationEntity;
 import com.calterix.app.ui.main.MenuTarget;
-import com.calterix.app.ui.main.SidebarKt;
 
 /**
  * kind decides how callback, item and onDismiss are cast, so a kind that does not match the stored
@@ -49,8 +48,6 @@ public final class MenuActionRunner implements kotlin.jvm.functions.Function0 {
             // onDismiss is not called here; its getValue() result becomes the MenuTarget's second
             // argument.
             case 3:
-                // Reads a static of SidebarKt so that class is initialized.
-                int initMarker = SidebarKt.initMarker;
                 ((kotlin.jvm.functions.Function1) callback).invoke(new MenuTarget((ConversationEntity) item, (androidx.compose.ui.geometry.Rect) ((MutableState) onDismiss).getValue()));
                 return unit;
             // In the default kind, onDismiss is set to the tool's default role before setRole is

@@ -10,9 +10,9 @@ public enum ConversationAction {
     Delete,
     ;
 
-    private static final N3.a $ENTRIES = t4.d_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static N3.a getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package com.calterix.app.ui.main;
 
-public final class DrawerOffsetAction implements T3.a {
+public final class DrawerOffsetAction implements kotlin.jvm.functions.Function0 {
     public final DrawerController controller;
     public final float offset;
 
@@ -10,9 +10,9 @@ public final class DrawerOffsetAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         // The offset is fixed at construction, so every run passes the same width.
         this.controller.setWidth(this.offset);
-        return G3.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

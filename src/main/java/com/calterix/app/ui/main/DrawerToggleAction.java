@@ -1,6 +1,6 @@
 package com.calterix.app.ui.main;
 
-public final class DrawerToggleAction implements T3.a {
+public final class DrawerToggleAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final DrawerController controller;
 
@@ -10,7 +10,7 @@ public final class DrawerToggleAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         int i = this.index;
         DrawerController drawerController = this.controller;
         // Only index 0 closes the drawer; every other index, not just 1, opens it.
@@ -22,6 +22,6 @@ public final class DrawerToggleAction implements T3.a {
                 drawerController.open();
                 break;
         }
-        return G3.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

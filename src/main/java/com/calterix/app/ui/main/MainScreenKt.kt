@@ -1,3 +1,6 @@
+@file:JvmName("MainScreenKt")
+@file:JvmMultifileClass
+
 package com.calterix.app.ui.main
 
 import android.os.Build
@@ -72,8 +75,8 @@ import com.calterix.app.R
 import com.calterix.app.ui.collectState
 import com.calterix.app.ui.chat.ChatScreen
 import com.calterix.app.ui.chat.ChatViewModel
-import com.calterix.app.ui.components.bounceClick
 import com.calterix.app.ui.components.iconButton
+import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.components.showConfirmDialog
 import com.calterix.app.ui.components.showInputDialog
 import com.calterix.app.ui.create.ImageScreen
@@ -210,15 +213,15 @@ fun MainScreen(
                             "chat" -> {
                                 // Any kind other than "chat" or "image" is opened as a video
                                 // session.
-                                chatVm.openConversation(conv.id)
+                                chatVm.selectConversation(conv.id)
                                 switchMode(MainMode.Chat, null)
                             }
                             "image" -> {
-                                imageVm.openSession(conv.id)
+                                imageVm.selectSession(conv.id)
                                 switchMode(MainMode.Image, null)
                             }
                             else -> {
-                                videoVm.openSession(conv.id)
+                                videoVm.selectSession(conv.id)
                                 switchMode(MainMode.Video, null)
                             }
                         }
@@ -238,8 +241,8 @@ fun MainScreen(
                     // With nothing open there is nothing to start fresh from, so null hides it.
                     val onNewChat: (() -> Unit)? = when {
                         mode == MainMode.Chat && currentId != null -> { { chatVm.newConversation() } }
-                        mode == MainMode.Image && imageSession != null -> { { imageVm.newSession() } }
-                        mode == MainMode.Video && videoSession != null -> { { videoVm.newSession() } }
+                        mode == MainMode.Image && imageSession != null -> { { imageVm.clearSession() } }
+                        mode == MainMode.Video && videoSession != null -> { { videoVm.startNewSession() } }
                         else -> null
                     }
                     MainTopBar(
@@ -286,14 +289,14 @@ fun MainScreen(
 
         // Conversation context menu
         menuTarget?.let { target ->
-            ConversationMenu(target, { action ->
+            ConversationContextMenu(target, { action ->
                 menuTarget = null
                 // The menu is cleared before acting. Any action other than "rename" or "delete" is
                 // taken as a pin toggle.
                 when (action) {
                     "rename" -> renameTarget = target
                     "delete" -> deleteTarget = target
-                    else -> chatVm.togglePin(target.edge.id)
+                    else -> chatVm.togglePin(target.conversation)
                 }
             }, { menuTarget = null })
         }
@@ -303,15 +306,15 @@ fun MainScreen(
     renameTarget?.let { target ->
         showInputDialog(
             "重命名",
-            target.edge.title,
-            onConfirm = { chatVm.renameConversation(target.edge.id, it) },
+            target.conversation.title,
+            onConfirm = { chatVm.rename(target.conversation.id, it) },
             onDismiss = { renameTarget = null }
         )
     }
 
     // Delete
     deleteTarget?.let { target ->
-        val conv = target.edge
+        val conv = target.conversation
         val isChat = conv.kind == "chat"
         // Chats and image or video sessions get different titles and warnings. Only sessions
         // mention generation records.
@@ -323,7 +326,7 @@ fun MainScreen(
             {
                 // Any kind other than "chat" or "image" is deleted as a video session.
                 when (conv.kind) {
-                    "chat" -> chatVm.deleteConversation(conv.id)
+                    "chat" -> chatVm.delete(conv.id)
                     "image" -> imageVm.deleteSession(conv.id)
                     else -> videoVm.deleteSession(conv.id)
                 }
@@ -348,7 +351,7 @@ fun MainScreen(
 @Composable
 private fun rememberSidebarUser(): SidebarUser {
     val container = HoneyApp.container
-    val currentAccountId by container.settings.currentAccountId.collectState()
+    val currentAccountId by container.settings.activeAccountId.collectState()
     val accounts by container.settings.accounts.collectState()
     val me by container.accounts.profile.collectState()
     val usage by container.accounts.usage.collectState()
@@ -365,7 +368,7 @@ private fun rememberSidebarUser(): SidebarUser {
     // code, such as "pro", is shown as it is.
     val account = accounts.firstOrNull { it.id == currentAccountId }
     return if (account != null) {
-        SidebarUser(account.displayName, me?.tierDisplayName ?: account.tierName ?: "已激活", true)
+        SidebarUser(account.displayName(), me?.tierDisplayName ?: account.tierName ?: "已激活", true)
     } else {
         SidebarUser("未激活用户", usage?.tierCode?.takeIf { it != "free" } ?: "免费版", false)
     }
@@ -390,7 +393,7 @@ fun MainTopBar(
                 .size(44.dp)
                 .clip(CircleShape)
                 .semantics { role = Role.Button }
-                .bounceClick(scale = 0.9f, onClick = onOpenDrawer),
+                .pressable(pressedScale = 0.9f, onClick = onOpenDrawer),
             contentAlignment = Alignment.Center
         ) {
             MenuIcon()
@@ -398,7 +401,7 @@ fun MainTopBar(
         Column(
             Modifier.align(Alignment.Center)
                 .clip(RoundedCornerShape(12.dp))
-                .bounceClick(scale = 0.95f, onClick = onToggleModeMenu)
+                .pressable(pressedScale = 0.95f, onClick = onToggleModeMenu)
                 .padding(horizontal = 12.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -506,7 +509,7 @@ fun ModeMenu(
                         Modifier.fillMaxWidth()
                             .clip(RoundedCornerShape(12.dp))
                             .background(if (selected) colors.accentSoft else Color.Transparent)
-                            .bounceClick(scale = 0.97f, onClick = { onSelect(m) })
+                            .pressable(pressedScale = 0.97f, onClick = { onSelect(m) })
                             .padding(horizontal = 12.dp, vertical = 12.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {

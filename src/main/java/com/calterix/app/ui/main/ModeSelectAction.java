@@ -1,24 +1,24 @@
 package com.calterix.app.ui.main;
 
-import O.d0_2;
+import androidx.compose.runtime.MutableState;
 
-public final class ModeSelectAction implements T3.a {
+public final class ModeSelectAction implements kotlin.jvm.functions.Function0 {
     public final int index;
-    public final d0_2 modeState;
-    public final d0_2 scope;
+    public final MutableState modeState;
+    public final MutableState scope;
 
     /**
      * firstState becomes modeState and secondState becomes scope, and setModeAndSession receives
      * them in that order, so swapping the arguments swaps their roles.
      */
-    public ModeSelectAction(d0_2 firstState, d0_2 secondState, int i) {
+    public ModeSelectAction(MutableState firstState, MutableState secondState, int i) {
         this.index = i;
         this.modeState = firstState;
         this.scope = secondState;
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         // Index 0 selects Image and any other index selects Video; the session argument is always
         // null.
         switch (this.index) {
@@ -29,6 +29,6 @@ public final class ModeSelectAction implements T3.a {
                 MainScreenKt.setModeAndSession(this.modeState, this.scope, MainMode.Video, null);
                 break;
         }
-        return G3.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

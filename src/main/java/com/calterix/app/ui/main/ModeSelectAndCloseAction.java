@@ -1,14 +1,14 @@
 package com.calterix.app.ui.main;
 
-import O.d0_2;
+import androidx.compose.runtime.MutableState;
 
-public final class ModeSelectAndCloseAction implements T3.a {
+public final class ModeSelectAndCloseAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final DrawerController controller;
-    public final d0_2 scope;
-    public final d0_2 sessionState;
+    public final MutableState scope;
+    public final MutableState sessionState;
 
-    public ModeSelectAndCloseAction(DrawerController drawerController, d0_2 firstState, d0_2 secondState, int i) {
+    public ModeSelectAndCloseAction(DrawerController drawerController, MutableState firstState, MutableState secondState, int i) {
         this.index = i;
         this.controller = drawerController;
         this.scope = firstState;
@@ -16,7 +16,7 @@ public final class ModeSelectAndCloseAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         // The mode is set before the drawer closes. Index 0 picks Image and any other index picks
         // Video, both with a null session.
         switch (this.index) {
@@ -29,6 +29,6 @@ public final class ModeSelectAndCloseAction implements T3.a {
                 this.controller.close();
                 break;
         }
-        return G3.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -41,7 +41,7 @@ fun SideDrawerLayout(
         // Runs after every committed composition, so the controller gets the new pixel width after
         // a resize before the next drag or settle uses it.
         SideEffect {
-            controller.updateMetrics(drawerWidth = drawerWidthPx)
+            controller.width = drawerWidthPx
         }
 
         // One state is shared by the drawer and the content, so a drag on either moves the same

@@ -18,20 +18,28 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material.icons.outlined.DriveFileRenameOutline
 import androidx.compose.material.icons.outlined.PushPin
+import androidx.compose.material.icons.rounded.Apps
+import androidx.compose.material.icons.rounded.Edit
+import androidx.compose.material.icons.rounded.Image
 import androidx.compose.material.icons.rounded.PushPin
 import androidx.compose.material.icons.rounded.Search
+import androidx.compose.material.icons.rounded.Settings
+import androidx.compose.material.icons.rounded.Videocam
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -58,6 +66,7 @@ import androidx.compose.ui.unit.dp
 import com.calterix.app.data.db.ConversationEntity
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.Honey
+import com.calterix.app.ui.theme.HoneyColors
 import com.calterix.app.ui.theme.HoneyTheme
 import kotlin.math.roundToInt
 
@@ -81,9 +90,10 @@ fun Sidebar(
     onOpenAccounts: () -> Unit,
     onOpenSettings: () -> Unit,
 ) {
-    val colors = HoneyTheme.currentColors()
-    var query by remember { mutableStateOf("") }
-    var expanded by remember { mutableStateOf(emptySet<String>()) }
+    val colors = HoneyTheme.colors
+    val queryState = remember { mutableStateOf("") }
+    var query by queryState
+    val expandedState = remember { mutableStateOf(emptySet<String>()) }
     // This recomputes only when the list or the query changes. A whitespace-only query counts as
     // blank, so every conversation is shown; otherwise the trimmed query is matched
     // case-insensitively against titles.
@@ -122,82 +132,21 @@ fun Sidebar(
         // The weight lets the list take the remaining height, which keeps the account bar pinned
         // to the bottom.
         LazyColumn(modifier = Modifier.weight(1f), contentPadding = PaddingValues(12.dp)) {
-            item {
-                Column(modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)) {
-                    NavItem(a4.j_2.m(), "新对话", onNewChat)
-                    NavItem(q0.c_2.l(), "图片生成", onOpenImage)
-                    NavItem(H3.B_2.z(), "视频生成", onOpenVideo)
-                    NavItem(t4.d_2.A(), "全部功能", onOpenTools)
-                }
-            }
-
-            // Both messages depend on the filtered list: "no records" when there is no query, "no
-            // match" when there is one.
-            if (filtered.isEmpty()) {
-                item {
-                    Text(
-                        if (query.isBlank()) "还没有记录" else "没有匹配的记录",
-                        modifier = Modifier.padding(horizontal = 24.dp, vertical = 20.dp), color = colors.textTertiary,
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                }
-            }
-
-            for ((kind, name) in SECTIONS) {
-                // Only the three kinds listed in SECTIONS are ever rendered as rows.
-                val group = filtered.filter { it.kind == kind }
-                // Empty groups produce no header, so no section shows a count of 0.
-                if (group.isEmpty()) continue
-                // While searching, every match is shown and the preview limit is ignored.
-                val showAll = query.isNotBlank() || expanded.contains(kind)
-
-                // 分组标题的 key 加前缀，避免与对话行的 key 冲突
-                item(key = "h_$kind") {
-                    Text(
-                        "$name · ${group.size}",
-                        modifier = Modifier.padding(start = 24.dp, top = 16.dp, bottom = 4.dp), color = colors.textTertiary,
-                        style = MaterialTheme.typography.labelMedium,
-                    )
-                }
-                // For example, a group of 8 shows its first 5 rows, and the toggle reads "展开全部 8
-                // 个".
-                val visible = if (showAll) group else group.take(SECTION_PREVIEW)
-                // Keys are conversation ids and are shared across all sections of one LazyColumn,
-                // so an id must not repeat.
-                items(visible, key = { it.id }) { conv ->
-                    ConversationRow(conv, selected = conv.id == currentId, onClick = { onOpenConversation(conv) }, onLongPress = onLongPress)
-                }
-                // The expand/collapse toggle appears only without a query and only when the group
-                // exceeds the preview size.
-                if (query.isBlank() && group.size > SECTION_PREVIEW) {
-                    item(key = "more_$kind") {
-                        Text(
-                            if (showAll) "收起" else "展开全部 ${group.size} 个",
-                            modifier = Modifier
-                                .padding(start = 20.dp, top = 2.dp)
-                                .clip(RoundedCornerShape(8.dp))
-                                .pressable(onClick = { expanded = if (showAll) expanded - kind else expanded + kind })
-                                .padding(horizontal = 4.dp, vertical = 6.dp),
-                            color = colors.textSecondary,
-                            style = MaterialTheme.typography.labelMedium,
-                        )
-                    }
-                }
-            }
+            addSidebarItems(filtered, onNewChat, onOpenImage, onOpenVideo, onOpenTools, colors, queryState, expandedState, currentId, onOpenConversation, onLongPress, this)
         }
 
         Row(
             modifier = Modifier.fillMaxWidth().padding(12.dp).clip(RoundedCornerShape(16.dp)).background(colors.card)
-                .pressable(scale = 0.98f, onClick = onOpenAccounts).padding(12.dp),
+                .pressable(pressedScale = 0.98f, onClick = onOpenAccounts).padding(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Box(
-                modifier = Modifier.size(38.dp).clip(CircleShape).background(Honey.brush),
+                modifier = Modifier.size(38.dp).clip(CircleShape).background(Honey.gradient),
                 contentAlignment = Alignment.Center,
             ) {
                 // The avatar shows the first character of the name, uppercased. An empty name
                 // leaves it blank.
-                Text(user.name.take(1).uppercase(), color = Honey.onBrush, fontWeight = FontWeight.Bold)
+                Text(user.name.take(1).uppercase(), color = Honey.OnPrimary, fontWeight = FontWeight.Bold)
             }
             Column(modifier = Modifier.padding(start = 10.dp).weight(1f)) {
                 Text(
@@ -205,26 +154,107 @@ fun Sidebar(
                     style = MaterialTheme.typography.titleSmall,
                 )
                 Text(
-                    if (user.activated) user.subtitle else user.subtitle + " · 点击激活令牌",
+                    if (user.activated) user.plan else user.plan + " · 点击激活令牌",
                     color = if (user.activated) colors.accent else colors.textSecondary,
                     maxLines = 1,
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
             Icon(
-                a4.j_2.p(),
+                Icons.Rounded.Settings,
                 contentDescription = "设置",
-                modifier = Modifier.size(36.dp).clip(CircleShape).pressable(scale = 0.9f, onClick = onOpenSettings).padding(8.dp),
+                modifier = Modifier.size(36.dp).clip(CircleShape).pressable(pressedScale = 0.9f, onClick = onOpenSettings).padding(8.dp),
                 tint = colors.textSecondary,
             )
         }
     }
 }
 
+/** The list body of [Sidebar]: the four entries, then the conversations grouped by kind (collapsible). */
+fun addSidebarItems(
+    filtered: List<ConversationEntity>,
+    onNewChat: () -> Unit,
+    onOpenImage: () -> Unit,
+    onOpenVideo: () -> Unit,
+    onOpenTools: () -> Unit,
+    colors: HoneyColors,
+    queryState: MutableState<String>,
+    expandedState: MutableState<Set<String>>,
+    currentId: String?,
+    onOpenConversation: (ConversationEntity) -> Unit,
+    onLongPress: (MenuTarget) -> Unit,
+    scope: LazyListScope,
+) = with(scope) {
+    val query by queryState
+    var expanded by expandedState
+        item {
+            Column(modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)) {
+                NavItem(Icons.Rounded.Edit, "新对话", onNewChat)
+                NavItem(Icons.Rounded.Image, "图片生成", onOpenImage)
+                NavItem(Icons.Rounded.Videocam, "视频生成", onOpenVideo)
+                NavItem(Icons.Rounded.Apps, "全部功能", onOpenTools)
+            }
+        }
+
+        // Both messages depend on the filtered list: "no records" when there is no query, "no
+        // match" when there is one.
+        if (filtered.isEmpty()) {
+            item {
+                Text(
+                    if (query.isBlank()) "还没有记录" else "没有匹配的记录",
+                    modifier = Modifier.padding(horizontal = 24.dp, vertical = 20.dp), color = colors.textTertiary,
+                    style = MaterialTheme.typography.bodySmall,
+                )
+            }
+        }
+
+        for ((kind, name) in SECTIONS) {
+            // Only the three kinds listed in SECTIONS are ever rendered as rows.
+            val group = filtered.filter { it.kind == kind }
+            // Empty groups produce no header, so no section shows a count of 0.
+            if (group.isEmpty()) continue
+            // While searching, every match is shown and the preview limit is ignored.
+            val showAll = query.isNotBlank() || expanded.contains(kind)
+
+            // 分组标题的 key 加前缀，避免与对话行的 key 冲突
+            item(key = "h_$kind") {
+                Text(
+                    "$name · ${group.size}",
+                    modifier = Modifier.padding(start = 24.dp, top = 16.dp, bottom = 4.dp), color = colors.textTertiary,
+                    style = MaterialTheme.typography.labelMedium,
+                )
+            }
+            // For example, a group of 8 shows its first 5 rows, and the toggle reads "展开全部 8
+            // 个".
+            val visible = if (showAll) group else group.take(SECTION_PREVIEW)
+            // Keys are conversation ids and are shared across all sections of one LazyColumn,
+            // so an id must not repeat.
+            items(visible, key = { it.id }) { conv ->
+                ConversationRow(conv, selected = conv.id == currentId, onClick = { onOpenConversation(conv) }, onLongPress = onLongPress)
+            }
+            // The expand/collapse toggle appears only without a query and only when the group
+            // exceeds the preview size.
+            if (query.isBlank() && group.size > SECTION_PREVIEW) {
+                item(key = "more_$kind") {
+                    Text(
+                        if (showAll) "收起" else "展开全部 ${group.size} 个",
+                        modifier = Modifier
+                            .padding(start = 20.dp, top = 2.dp)
+                            .clip(RoundedCornerShape(8.dp))
+                            .pressable(onClick = { expanded = if (showAll) expanded - kind else expanded + kind })
+                            .padding(horizontal = 4.dp, vertical = 6.dp),
+                        color = colors.textSecondary,
+                        style = MaterialTheme.typography.labelMedium,
+                    )
+                }
+            }
+        }
+}
+
 /** 对话长按操作菜单：盖在全屏遮罩上，在按住的行下方（下方放不下时在上方）弹出，点空白处关闭。 */
 @Composable
 fun ConversationContextMenu(target: MenuTarget, onAction: (String) -> Unit, onDismiss: () -> Unit) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     val density = LocalDensity.current
     val screenHeight = with(density) { LocalConfiguration.current.screenHeightDp.dp.toPx() }
     val appear = remember { Animatable(0f) }
@@ -303,7 +333,7 @@ fun ConversationContextMenu(target: MenuTarget, onAction: (String) -> Unit, onDi
             MenuDivider()
             MenuItem("重命名", Icons.Outlined.DriveFileRenameOutline, onClick = { onAction("rename") })
             MenuDivider()
-            MenuItem("删除", t4.l_2.q(), colors.danger, onClick = { onAction("delete") })
+            MenuItem("删除", Icons.Outlined.Delete, colors.danger, onClick = { onAction("delete") })
         }
     }
 }
@@ -318,15 +348,16 @@ fun ConversationRow(conv: ConversationEntity, selected: Boolean, onClick: () -> 
         modifier = Modifier
             .padding(horizontal = 8.dp)
             .onGloballyPositioned { bounds = it.boundsInWindow() }
-            .pressable(scale = 0.98f, onLongClick = { onLongPress(MenuTarget(conv, bounds)) }, onClick = onClick),
+            .pressable(pressedScale = 0.98f, onLongClick = { onLongPress(MenuTarget(conv, bounds)) }, onClick = onClick),
     ) {
         ConversationRowContent(conv, selected)
     }
 }
 
+@JvmName("ConversationRowContent")
 @Composable
 fun ConversationRowContent(conv: ConversationEntity, selected: Boolean, background: Color? = null) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     Row(
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
             .background(background ?: if (selected) colors.fill else Color.Transparent)
@@ -345,9 +376,9 @@ fun ConversationRowContent(conv: ConversationEntity, selected: Boolean, backgrou
 
 @Composable
 fun NavItem(icon: ImageVector, label: String, onClick: () -> Unit) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     Row(
-        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).pressable(scale = 0.98f, onClick = onClick)
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).pressable(pressedScale = 0.98f, onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 11.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -359,13 +390,14 @@ fun NavItem(icon: ImageVector, label: String, onClick: () -> Unit) {
 @Composable
 fun MenuDivider() {
     // This is a 0.5dp hairline separator.
-    Box(Modifier.fillMaxWidth().height(0.5.dp).background(HoneyTheme.currentColors().divider))
+    Box(Modifier.fillMaxWidth().height(0.5.dp).background(HoneyTheme.colors.divider))
 }
 
+@JvmName("MenuItem")
 @Composable
-fun MenuItem(label: String, icon: ImageVector, tint: Color = HoneyTheme.currentColors().textPrimary, onClick: () -> Unit) {
+fun MenuItem(label: String, icon: ImageVector, tint: Color = HoneyTheme.colors.textPrimary, onClick: () -> Unit) {
     Row(
-        modifier = Modifier.fillMaxWidth().pressable(scale = 0.98f, onClick = onClick)
+        modifier = Modifier.fillMaxWidth().pressable(pressedScale = 0.98f, onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
