@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import com.calterix.app.ui.components.bounceClick
+import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.HoneyColors
 
 /**
@@ -28,7 +28,7 @@ class BatchGridOpenTile(private val results: List<String>, private val index: In
         AsyncImage(
             model = s, contentDescription = null,
             modifier = m.clip(RoundedCornerShape(14.dp)).background(colors.card, RectangleShape)
-                .bounceClick(pressedScale = 0.97f, onLongClick = onMore,
+                .pressable(pressedScale = 0.97f, onLongClick = onMore,
                         onClick = remember(onOpen, index) { { onOpen(index) } }),
             contentScale = ContentScale.Crop)
     }

@@ -281,8 +281,8 @@ fun RatioSheet(
                         contentAlignment = Alignment.Center,
                     ) {
                         // Preview frame whose longer side is 28dp
-                        val frameWidth = if (ratio.width >= ratio.height) 28f else ratio.width * 28f / ratio.height
-                        val frameHeight = if (ratio.height < ratio.width) ratio.height * 28f / ratio.width else 28f
+                        val frameWidth = if (ratio.w >= ratio.h) 28f else ratio.w * 28f / ratio.h
+                        val frameHeight = if (ratio.h < ratio.w) ratio.h * 28f / ratio.w else 28f
                         Box(
                             Modifier
                                 .width(frameWidth.dp)
@@ -300,7 +300,7 @@ fun RatioSheet(
                         color = colors.textPrimary,
                         style = MaterialTheme.typography.labelMedium,
                     )
-                    Text(ratio.description, color = colors.textTertiary, style = MaterialTheme.typography.labelSmall)
+                    Text(ratio.label, color = colors.textTertiary, style = MaterialTheme.typography.labelSmall)
                 }
             }
         }

@@ -24,7 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
-import com.calterix.app.ui.components.bounceClick
+import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.HoneyColors
 
 /**
@@ -44,7 +44,7 @@ class GenerationActionSheetContent(
         // the inner padding enlarges it.
         Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier
                         .fillMaxWidth().padding(horizontal = 12.dp).clip(RoundedCornerShape(14.dp))
-                        .bounceClick(pressedScale = 0.98f,
+                        .pressable(pressedScale = 0.98f,
                                 onClick = remember(onClick, onDismiss) { { onDismiss(); onClick?.invoke() } })
                         .padding(horizontal = 14.dp, vertical = 14.dp)) {
             Icon(icon, contentDescription = null, tint = tint, modifier = Modifier.size(22.dp))

@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.calterix.app.data.displayName
-import com.calterix.app.ui.components.SheetOption
+import com.calterix.app.ui.components.SheetRow
 import com.calterix.app.ui.theme.HoneyTheme
 
 class ImageModelSheetContent<S>(private val models: State<List<String>>, private val vm: ImageViewModel,
@@ -23,7 +23,7 @@ class ImageModelSheetContent<S>(private val models: State<List<String>>, private
             val usable = vm.isValidModel(name)
             // usable is read during composition, and the remember keys rebuild the tap lambda when
             // it changes.
-            SheetOption(displayName(name), vm.describeModel(name),
+            SheetRow(displayName(name), vm.describeModel(name),
                     name == model.value, vm.getCostLabel(name),
                     remember(usable, vm, name) {
                         {

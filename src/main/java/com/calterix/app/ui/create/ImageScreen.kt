@@ -256,7 +256,7 @@ fun BatchGrid(
                     modifier = cellModifier
                         .clip(RoundedCornerShape(14.dp))
                         .background(colors.surfaceElevated)
-                        .pressable(scaleDown = 0.97f, onLongClick = onMore, onClick = { onOpen(index) }),
+                        .pressable(pressedScale = 0.97f, onLongClick = onMore, onClick = { onOpen(index) }),
                     contentScale = ContentScale.Crop,
                 )
             }
@@ -381,7 +381,7 @@ fun GenerationCard(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .pressable(scaleDown = 0.99f, onLongClick = onMore, onClick = {}),
+            .pressable(pressedScale = 0.99f, onLongClick = onMore, onClick = {}),
     ) {
         // 参数摘要行
         val chips = listOfNotNull(
@@ -426,7 +426,7 @@ fun GenerationCard(
                                 .aspectRatio(if (images.size > 2) 1f else aspect)
                                 .clip(RoundedCornerShape(14.dp))
                                 .background(HoneyTheme.colors.surfaceElevated)
-                                .pressable(scaleDown = 0.97f, onLongClick = onMore, onClick = { onOpen(index) }),
+                                .pressable(pressedScale = 0.97f, onLongClick = onMore, onClick = { onOpen(index) }),
                             contentScale = ContentScale.Crop,
                         )
                     }

@@ -55,9 +55,9 @@ import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.data.displayName
 import com.calterix.app.ui.chat.ChatInputBar
 import com.calterix.app.ui.components.HoneySheet
-import com.calterix.app.ui.components.OptionChip
-import com.calterix.app.ui.components.SheetOption
-import com.calterix.app.ui.components.pressScale
+import com.calterix.app.ui.components.tabItem
+import com.calterix.app.ui.components.SheetRow
+import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.collectState
 import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.HoneyTheme
@@ -143,15 +143,15 @@ fun VideoScreen(
         }
 
         ChipRow {
-            OptionChip(form.style?.name ?: "风格", icon = Icons.Rounded.Palette, active = form.style != null, onClick = { sheet = "style" })
-            OptionChip(form.mode.label, icon = Icons.Rounded.ViewCarousel, active = form.mode != VideoMode.Text, onClick = { sheet = "mode" })
+            tabItem(form.style?.name ?: "风格", icon = Icons.Rounded.Palette, hasValue = form.style != null, onClick = { sheet = "style" })
+            tabItem(form.mode.label, icon = Icons.Rounded.ViewCarousel, hasValue = form.mode != VideoMode.Text, onClick = { sheet = "mode" })
             // form.ratio must be one of the values in GenerationOptions.videoRatios, or first()
             // throws NoSuchElementException.
             val ratio = GenerationOptions.videoRatios.first { it.value == form.ratio }
-            OptionChip("${ratio.value} ${ratio.label}", icon = Icons.Rounded.AspectRatio, onClick = { sheet = "ratio" })
-            OptionChip("${form.duration} 秒", icon = Icons.Rounded.Timer, onClick = { sheet = "duration" })
+            tabItem("${ratio.value} ${ratio.label}", icon = Icons.Rounded.AspectRatio, onClick = { sheet = "ratio" })
+            tabItem("${form.duration} 秒", icon = Icons.Rounded.Timer, onClick = { sheet = "duration" })
             // Highlighted for any resolution other than 720P.
-            OptionChip(form.resolution, icon = Icons.Rounded.HighQuality, active = form.resolution != "720P", onClick = { sheet = "resolution" })
+            tabItem(form.resolution, icon = Icons.Rounded.HighQuality, hasValue = form.resolution != "720P", onClick = { sheet = "resolution" })
         }
 
         // Keyframes always shows both first and last frame labels, whatever the image count.
@@ -191,15 +191,15 @@ fun VideoScreen(
     when (sheet) {
         "style" -> StyleSheet(true, form.style, vm::selectStyle, { sheet = null })
         "mode" -> HoneySheet({ sheet = null }, "生成方式") {
-            SheetOption(
+            SheetRow(
                 "文生视频", "只用文字描述生成", form.mode == VideoMode.Text,
                 onClick = { vm.setMode(VideoMode.Text); sheet = null },
             )
-            SheetOption(
+            SheetRow(
                 "首尾帧", "指定开头（和结尾）画面", form.mode == VideoMode.Keyframes,
                 onClick = { vm.setMode(VideoMode.Keyframes); sheet = null },
             )
-            SheetOption(
+            SheetRow(
                 "参考生视频", "最多 5 张参考图控制主体和风格", form.mode == VideoMode.Reference,
                 onClick = { vm.setMode(VideoMode.Reference); sheet = null },
             )
@@ -224,7 +224,7 @@ fun VideoScreen(
                     "1K" -> "1K 方形 1024×1024"
                     else -> r
                 }
-                SheetOption(
+                SheetRow(
                     label, note, r == form.resolution,
                     onClick = DeferredAction(vm, r, allowed, sheetState, 0),
                 )
@@ -246,7 +246,7 @@ fun VideoScreen(
             }
             models.forEach { id ->
                 val available = vm.isSupported(id)
-                SheetOption(
+                SheetRow(
                     displayName(id), vm.getAccessLabel(id), id == model, vm.getBillingLabel(id),
                     { if (available) { vm.selectModel(id); sheet = null } },
                 )
@@ -292,7 +292,7 @@ fun VideoSessionCard(
 
     // Tapping the card itself does nothing; a long press opens the actions. Only the preview opens
     // the viewer.
-    Column(modifier.fillMaxWidth().pressScale(scale = 0.99f, onLongClick = onMore, onClick = {})) {
+    Column(modifier.fillMaxWidth().pressable(pressedScale = 0.99f, onLongClick = onMore, onClick = {})) {
         ExpandablePrompt(
             entity,
             ArrayList(listOfNotNull(
@@ -317,7 +317,7 @@ fun VideoSessionCard(
             } else {
                 Box(
                     previewModifier.clip(RoundedCornerShape(14.dp)).background(Color.Black)
-                        .pressScale(scale = 0.97f, onLongClick = onMore, onClick = onOpen),
+                        .pressable(pressedScale = 0.97f, onLongClick = onMore, onClick = onOpen),
                     contentAlignment = Alignment.Center,
                 ) {
                     // Without a file the preview is a black box with only the play icon.
