@@ -162,7 +162,7 @@ fun ImageScreen(
         "ratio" -> RatioSheet(GenerationOptions.imageRatios, form.ratio, ImageViewModelCallback(vm, 2)::invoke) { sheet = null }
         "style" -> StyleSheet(false, form.style, vm::applyStyle) { sheet = null }
         "size" -> SegmentSheet(
-            "清晰度", GenerationOptions.imageSizes, form.size, { it },
+            "清晰度", GenerationOptions.imageSizes, form.size, { it.toString() },
             "清晰度越高越精细，消耗额度也越多", ImageViewModelCallback(vm, 3)::invoke,
         ) { sheet = null }
         "count" -> SegmentSheet(
