@@ -440,7 +440,7 @@ fun aspectRatioOf(ratio: String): Float {
 }
 
 @Composable
-fun rememberReferencePicker(maxCount: Int, onPicked: (List<Uri>) -> Unit): () -> Unit {
+fun rememberImagePicker(maxCount: Int, onPicked: (List<Uri>) -> Unit): () -> Unit {
     // The multi-picker contract needs a limit of at least 2
     val multiLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickMultipleVisualMedia(maxOf(2, maxCount))
@@ -464,5 +464,5 @@ fun rememberReferencePicker(maxCount: Int, onPicked: (List<Uri>) -> Unit): () ->
  */
 private const val PROMPT_COLLAPSED_LINES = 3
 
-val GenerationEntity.isInProgress: Boolean
-    get() = status == "pending" || status == "running"
+fun isInProgress(entity: GenerationEntity): Boolean =
+    entity.status == "pending" || entity.status == "running"

@@ -28,7 +28,7 @@ public final class CreateComponentsRow implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object flags) {
-        // Both branches make the same call, so variant has no effect on the output. updateChangedFlags always
+        // Both branches make the same call, so variant has no effect on the output. O.d_2.W always
         // receives 1 here, and count is passed last.
         switch (this.variant) {
             case 0:

@@ -33,6 +33,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,6 +59,9 @@ import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.HoneyTheme
 
+/** Read (and unused) by the compiled lambdas of this screen when they run. */
+const val DEFAULT_INDEX = 0
+
 private val IMAGE_EXAMPLES = listOf(
     "清晨薄雾中的江南古镇，青石板路，水墨风格",
     "一只戴着宇航员头盔的柯基，站在月球表面，皮克斯 3D 风格",
@@ -71,11 +75,10 @@ fun ImageScreen(
     initialPrompt: String?,
     modifier: Modifier = Modifier,
 ) {
-    val formState = vm.form.collectState()
-    val form by formState
+    val form by vm.form.collectState()
     val history by vm.history.collectState()
-    val currentModel = vm.currentModel.collectState()
-    val imageModels = vm.imageModels.collectState()
+    val currentModel by vm.currentModel.collectState()
+    val imageModels by vm.imageModels.collectState()
     val countOptions by vm.countOptions.collectState()
     val progress by vm.notes.collectState()
     // The value must match a branch of the when below. Any other string opens no sheet, and null
@@ -87,9 +90,9 @@ fun ImageScreen(
     // The picker limit is the remaining reference slots, but never below 1. When the list is full
     // the limit would be 0 or negative, so it is raised to 1. The add button is disabled at that
     // point, so the picker is not opened anyway. Example: remainingRefSlots 4 with 3 refs gives 1.
-    val pickRefs = rememberReferencePicker(
+    val pickRefs = rememberImagePicker(
         (form.remainingRefSlots - form.refs.size).coerceAtLeast(1),
-        ImageViewModelCallback(vm, 4)::invoke,
+        vm::addReferences,
     )
     // The prompt is filled again whenever initialPrompt changes to a non-blank value.
     LaunchedEffect(initialPrompt) { ImageScreenInitialPrompt(initialPrompt, vm).run() }
@@ -107,7 +110,7 @@ fun ImageScreen(
                     title = "AI 图片创作",
                     subtitle = "描述画面，或上传参考图做图生图",
                     examples = IMAGE_EXAMPLES,
-                    onExample = ImageViewModelCallback(vm, 0)::invoke,
+                    onExample = vm::updatePrompt,
                 )
             } else {
                 // Index 0 is drawn at the bottom next to the input bar. This is why scrolling to
@@ -136,14 +139,17 @@ fun ImageScreen(
         }
 
         ChipRow {
-            ImageScreenFormContent(formState, sheetState)()
+            SelectChip("比例", form.ratio) { sheet = "ratio" }
+            SelectChip("风格", form.style?.name) { sheet = "style" }
+            SelectChip("清晰度", form.size) { sheet = "size" }
+            SelectChip("一次出几张", form.count?.let { "${it}张" }) { sheet = "count" }
         }
 
         ChatInputBar(
             text = form.prompt,
-            onTextChange = ImageViewModelCallback(vm, 1)::invoke,
+            onTextChange = vm::updatePrompt,
             placeholder = "描述你想生成的图片…",
-            currentModel = displayName(currentModel.value),
+            currentModel = displayName(currentModel),
             onModelClick = { sheet = "model" },
             onSend = vm::generate,
             accessory = {
@@ -159,8 +165,8 @@ fun ImageScreen(
     }
 
     when (sheet) {
-        "ratio" -> RatioSheet(GenerationOptions.imageRatios, form.ratio, ImageViewModelCallback(vm, 2)::invoke) { sheet = null }
-        "style" -> StyleSheet(false, form.style, vm::applyStyle) { sheet = null }
+        "ratio" -> RatioSheet(GenerationOptions.imageRatios, form.ratio, vm::setRatio) { sheet = null }
+        "style" -> StyleSheet(false, form.style, vm::setStyle) { sheet = null }
         "size" -> SegmentSheet(
             "清晰度", GenerationOptions.imageSizes, form.size, { it.toString() },
             "清晰度越高越精细，消耗额度也越多", ImageViewModelCallback(vm, 3)::invoke,
@@ -174,7 +180,7 @@ fun ImageScreen(
             ImageViewModelCallback(vm, 5)::invoke,
         ) { sheet = null }
         "model" -> HoneySheet(onDismiss = { sheet = null }, title = "选择图片模型") {
-            ImageModelSheetContent(imageModels, vm, currentModel, sheetState)(this)
+            ImageModelSheetContent(rememberUpdatedState(imageModels), vm, rememberUpdatedState(currentModel), sheetState)(this)
         }
     }
 
@@ -186,7 +192,7 @@ fun ImageScreen(
             onSave = { vm.saveAll(gen) },
             onCopyPrompt = { clipboard.setText(AnnotatedString(gen.prompt)) },
             onReuse = { vm.restoreForm(gen) },
-            onRegenerate = { vm.retry(gen) },
+            onRegenerate = { vm.retryGeneration(gen) },
             onSetDefaultModel = { vm.setDefaultModel(gen.model) },
             onShare = { shareFor = gen },
         )
@@ -208,6 +214,22 @@ fun ChipRow(content: @Composable () -> Unit) {
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         content()
+    }
+}
+
+/** 参数 chip：标题 + 当前值，点击打开对应面板；没有值时只显示标题。 */
+@Composable
+fun SelectChip(label: String, value: String?, onClick: () -> Unit) {
+    val colors = HoneyTheme.colors
+    Row(
+        Modifier.clip(RoundedCornerShape(16.dp)).background(colors.fill)
+            .pressable(onClick = onClick)
+            .padding(horizontal = 12.dp, vertical = 7.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(5.dp),
+    ) {
+        Text(label, color = colors.textSecondary, maxLines = 1, style = MaterialTheme.typography.labelLarge)
+        value?.let { Text(it, color = colors.accent, maxLines = 1, style = MaterialTheme.typography.labelLarge) }
     }
 }
 
@@ -397,7 +419,7 @@ fun GenerationCard(
                 // A generation with parts always renders as a grid, even while it is in progress
                 // or failed. The status branches below apply only when params has no parts.
                 parts != null -> BatchGrid(entity, parts, images, aspect, onOpen, onMore, progress)
-                entity.isInProgress -> {
+                isInProgress(entity) -> {
                     // A missing count counts as one image. At most two placeholders are shown, so
                     // count 4 still gives 2 cells in one row.
                     val total = (params?.count ?: 1).coerceAtMost(2)

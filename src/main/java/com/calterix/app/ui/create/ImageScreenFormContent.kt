@@ -14,7 +14,7 @@ import com.calterix.app.ui.chat.StateSetter
 import com.calterix.app.ui.components.tabItem
 
 /** 表单的标签行：风格 / 比例 / 清晰度 / 张数。 */
-class ImageScreenFormContent(
+private class ImageScreenFormContent(
     private val formDelegate: State<ImageForm>,
     private val sheetDelegate: MutableState<String?>,
 ) {

@@ -10,7 +10,7 @@ private class ImageScreenStyleCallback(
     override fun invoke(o: Any?): Any {
         // Throws ClassCastException for any argument that is not a StyleTemplate.
         val it = o as StyleTemplate
-        viewModel.applyStyle(it)
+        viewModel.setStyle(it)
         return Unit
     }
 }

@@ -99,7 +99,7 @@ class ImageViewModel : ViewModel() {
 
     fun imagesOf(g: GenerationEntity) = repo.imagesOf(g)
 
-    fun retry(entity: GenerationEntity) {
+    fun retryGeneration(entity: GenerationEntity) {
         val p = repo.paramsOf(entity) ?: return
 
         // 上次模型已不可用 → 用默认模型继续,并明确告知。
@@ -108,7 +108,7 @@ class ImageViewModel : ViewModel() {
         if (freshModel != p.model) {
             Toaster.postMessage("${modelDisplayName(p.model)}，本次改用 ${displayName(freshModel)}")
         }
-        if (entity.isInProgress) return Toaster.postMessage("正在生成中，请稍候")
+        if (isInProgress(entity)) return Toaster.postMessage("正在生成中，请稍候")
 
         if (entity.status == "failed") {
             // 整单失败 → 整单重提。
@@ -151,13 +151,21 @@ class ImageViewModel : ViewModel() {
         models.selectModel(Capability.Image, model)
     }
 
-    fun applyStyle(template: StyleTemplate?) {
+    fun setStyle(template: StyleTemplate?) {
         _form.update { it.copy(style = template) }
     }
 
     fun modelDisplayName(m: String) = models.describeLockedModel(Capability.Image, m)
 
     fun updateForm(transform: (ImageForm) -> ImageForm) = _form.update(transform)
+
+    /** 输入框里的提示词（上限 4000 字）。 */
+    fun updatePrompt(text: String) { ImageViewModelCallback(this, 1)(text) }
+
+    fun setRatio(ratio: String) { ImageViewModelCallback(this, 2)(ratio) }
+
+    /** 并入新选的参考图（去重，按剩余名额截断）。 */
+    fun addReferences(uris: List<Uri>) { ImageViewModelCallback(this, 4)(uris) }
 
     /** 发起生成。返回后 [form] 的提示词与参考图已清空。 */
     fun generate() {

@@ -65,6 +65,9 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+/** Read (and unused) by the compiled lambdas of this screen when they run. */
+const val defaultIndex = 0
+
 private val VIDEO_EXAMPLES = listOf(
     "海浪拍打礁石，镜头缓慢推进，日落金色光线",
     "一杯咖啡上的拉花缓缓成形，俯拍特写，暖色调",
@@ -92,7 +95,7 @@ fun VideoScreen(
     var shareTarget by remember { mutableStateOf<GenerationEntity?>(null) }
 
     // The picker always allows at least one image, even when the slots are full.
-    val pick = rememberReferencePicker((form.maxRefCount - form.refs.size).coerceAtLeast(1)) { vm.updateForm(ModelActionWithList(1, it) as (VideoForm) -> VideoForm) }
+    val pick = rememberImagePicker((form.maxRefCount - form.refs.size).coerceAtLeast(1)) { vm.updateForm(ModelActionWithList(1, it) as (VideoForm) -> VideoForm) }
 
     // Runs once per distinct initialPrompt. A null or blank value leaves the current prompt
     // untouched.
@@ -164,7 +167,7 @@ fun VideoScreen(
 
         ChatInputBar(
             form.prompt,
-            VideoActionCallbacks(vm, 0),
+            { vm.setPrompt(it) },
             when (form.mode) {
                 VideoMode.Keyframes -> "添加首帧（和尾帧），描述画面如何变化…"
                 VideoMode.Reference -> "添加参考图，描述视频内容…"
@@ -305,7 +308,7 @@ fun VideoSessionCard(
             params?.prompt ?: entity.prompt,
         )
         Box(Modifier.padding(top = 10.dp)) {
-            if (entity.isInProgress) {
+            if (isInProgress(entity)) {
                 GeneratingCard(
                     entity.progress,
                     progressText ?: if (entity.status == "pending") "提交中…" else "生成中 ${entity.progress}%",

@@ -89,6 +89,8 @@ class VideoViewModel : ViewModel() {
 
     fun updateForm(transform: (VideoForm) -> VideoForm) = _form.update(transform)
 
+    fun setPrompt(text: String) = VideoActionCallbacks(this, 0)(text)
+
     /** 切换模式：按新模式的参考数量上限截断 refs。 */
     fun setMode(mode: VideoMode) = _form.update { v ->
         v.copy(mode = mode).let { tentative ->
