@@ -25,7 +25,7 @@ class ToolsRepository(
         emit(batch)
         // Polling stops when the batch is finished, or when it has tasks and all are done; an
         // empty task list alone keeps polling every 2.5 s.
-        while (!batch.isFinished && !(batch.tasks.isNotEmpty() && batch.tasks.all { it.isDone })) {
+        while (!batch.finished && !(batch.tasks.isNotEmpty() && batch.tasks.all { it.isFinished })) {
             delay(2500L)
             batch = accounts.withAuthRetry { api.linkParseBatch(submit.batchId) }
             emit(batch)
@@ -58,6 +58,6 @@ class ToolsRepository(
 
         /** 从一段混合文本里抽出所有链接（逐行/空格的随手贴文本都适用）。 */
         fun extractUrls(text: String): List<String> =
-            URL_REGEX.findAll(text).map { it.value }.toList()
+            URL_REGEX.findAll(text).map { it.value.trimEnd('.', ',', '，', '。') }.toList()
     }
 }

@@ -3,6 +3,7 @@ package com.calterix.app.ui.tools
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.State
+import androidx.compose.ui.platform.ClipboardManager
 import com.calterix.app.ui.create.ListItemMapper
 import com.calterix.app.ui.theme.HoneyColors
 
@@ -10,7 +11,7 @@ class LinkParseListContent(
     val colors: HoneyColors,
     val viewModel: LinkParseViewModel,
     val uiState: State<LinkParseUi>,
-    val listState: z0.d0_2,
+    val listState: ClipboardManager,
     val enabled: Boolean
 ) : (LazyListScope) -> Unit {
 

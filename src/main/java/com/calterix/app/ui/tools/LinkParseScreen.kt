@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
@@ -35,6 +34,7 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -42,6 +42,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
@@ -49,11 +50,12 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.calterix.app.data.ToolsRepository
 import com.calterix.app.network.LinkParseTask
-import com.calterix.app.ui.collectAsStateLifecycle
-import com.calterix.app.ui.components.IconTextButton
-import com.calterix.app.ui.components.PrimaryButton
+import com.calterix.app.ui.collectState
+import com.calterix.app.ui.components.iconTextButton
+import com.calterix.app.ui.components.chip
 import com.calterix.app.ui.components.TitleBar
 import com.calterix.app.ui.components.Toaster
+import com.calterix.app.ui.theme.HoneyColors
 import com.calterix.app.ui.theme.HoneyTheme
 
 @Composable
@@ -61,8 +63,9 @@ fun LinkParseScreen(
     onBack: () -> Unit,
     vm: LinkParseViewModel = viewModel(),
 ) {
-    val ui by vm.state.collectAsStateLifecycle()
-    val c = HoneyTheme.currentColors()
+    val uiState = vm.ui.collectState()
+    val ui by uiState
+    val c = HoneyTheme.colors
     val clipboard = LocalClipboardManager.current
     // Read once and remembered, so a later change to publisher.isEnabled does not show up until
     // the screen is recreated.
@@ -82,90 +85,93 @@ fun LinkParseScreen(
     }
 
     Column(Modifier.fillMaxSize().background(c.background).statusBarsPadding()) {
-        TitleBar("去水印", onBack, null)
+        TitleBar("去水印", onBack)
 
         LazyColumn(
             modifier = Modifier.imePadding(),
             contentPadding = PaddingValues(16.dp),
-        ) {
-            item {
-                Column(
-                    Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(c.card).padding(14.dp),
-                ) {
-                    BasicTextField(
-                        value = ui.input,
-                        onValueChange = vm::setInput,
-                        modifier = Modifier.fillMaxWidth().heightIn(min = 90.dp),
-                        textStyle = MaterialTheme.typography.bodyMedium.copy(color = c.textPrimary),
-                        cursorBrush = SolidColor(c.accent),
-                        decorationBox = { inner ->
-                            Box {
-                                if (ui.input.isEmpty()) {
-                                    Text(
-                                        "粘贴链接或者视频链接，支持多条",
-                                        color = c.textHint,
-                                        style = MaterialTheme.typography.bodyMedium,
-                                    )
-                                }
-                                inner()
-                            }
-                        },
-                    )
-                    Row(Modifier.padding(top = 10.dp), verticalAlignment = Alignment.CenterVertically) {
-                        // Replaces the whole input rather than appending to it. An empty clipboard
-                        // leaves the field unchanged.
-                        IconTextButton(
-                            text = "粘贴",
-                            icon = Icons.Outlined.ContentPaste,
-                            onClick = { clipboard.getText()?.text?.let { vm.setInput(it) } },
-                        )
-                        Spacer(Modifier.weight(1f))
-                        Text("AI 标题 + 新封面", color = c.textSecondary, style = MaterialTheme.typography.labelMedium)
-                        Switch(
-                            checked = ui.full,
-                            onCheckedChange = vm::setFull,
-                            modifier = Modifier.padding(start = 6.dp),
-                            colors = SwitchDefaults.colors(checkedThumbColor = c.onAccent, checkedTrackColor = c.accent),
+            content = LinkParseListContent(c, vm, uiState, clipboard, canPublish),
+        )
+    }
+}
+
+@Composable
+fun LinkParseHeader(c: HoneyColors, vm: LinkParseViewModel, uiState: State<LinkParseUi>, clipboard: ClipboardManager) {
+    val ui by uiState
+    Column(
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(c.card).padding(14.dp),
+    ) {
+        BasicTextField(
+            value = ui.input,
+            onValueChange = vm::setInput,
+            modifier = Modifier.fillMaxWidth().heightIn(min = 90.dp),
+            textStyle = MaterialTheme.typography.bodyMedium.copy(color = c.textPrimary),
+            cursorBrush = SolidColor(c.accent),
+            decorationBox = { inner ->
+                Box {
+                    if (ui.input.isEmpty()) {
+                        Text(
+                            "粘贴链接或者视频链接，支持多条",
+                            color = c.textTertiary,
+                            style = MaterialTheme.typography.bodyMedium,
                         )
                     }
+                    inner()
                 }
-                ui.quota?.let { q ->
-                    Text(
-                        "今日剩余 ${q.remaining} / ${q.dailyLimit} 次 · 链接解析后约 1 小时内有效，请及时保存",
-                        Modifier.padding(start = 4.dp, top = 8.dp),
-                        color = c.textHint,
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                }
-                PrimaryButton(
-                    if (ui.parsing) "解析中…" else "开始解析",
-                    Modifier.fillMaxWidth().padding(vertical = 14.dp),
-                    ui.input.isNotBlank(),
-                    ui.parsing,
-                    Icons.Outlined.AutoAwesome,
-                    vm::parse,
-                )
-            }
-            // Keying by id keeps each card's state, such as the progress animation, with its task
-            // when the list changes. Ids must be unique, because LazyColumn rejects duplicate
-            // keys.
-            items(ui.tasks, key = { it.id }) { t ->
-                TaskCard(
-                    task = t,
-                    progress = ui.savedProgress[t.id],
-                    saved = t.id in ui.savedTaskIds,
-                    canPublish = canPublish,
-                    onSaveVideo = { vm.saveVideo(t) },
-                    onSaveCover = { vm.saveCover(t) },
-                    onCopyTitle = {
-                        clipboard.setText(AnnotatedString(t.displayTitle))
-                        Toaster.show("已复制标题")
-                    },
-                    onPublish = { vm.publish(t) },
-                )
-            }
+            },
+        )
+        Row(Modifier.padding(top = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+            // Replaces the whole input rather than appending to it. An empty clipboard
+            // leaves the field unchanged.
+            iconTextButton(
+                text = "粘贴",
+                icon = Icons.Outlined.ContentPaste,
+                onClick = { clipboard.getText()?.text?.let { vm.setInput(it) } },
+            )
+            Spacer(Modifier.weight(1f))
+            Text("AI 标题 + 新封面", color = c.textSecondary, style = MaterialTheme.typography.labelMedium)
+            Switch(
+                checked = ui.full,
+                onCheckedChange = vm::setFull,
+                modifier = Modifier.padding(start = 6.dp),
+                colors = SwitchDefaults.colors(checkedThumbColor = c.onAccent, checkedTrackColor = c.accent),
+            )
         }
     }
+    ui.quota?.let { q ->
+        Text(
+            "今日剩余 ${q.remaining} / ${q.dailyLimit} 次 · 链接解析后约 1 小时内有效，请及时保存",
+            Modifier.padding(start = 4.dp, top = 8.dp),
+            color = c.textTertiary,
+            style = MaterialTheme.typography.bodySmall,
+        )
+    }
+    chip(
+        if (ui.running) "解析中…" else "开始解析",
+        Modifier.fillMaxWidth().padding(vertical = 14.dp),
+        ui.running,
+        ui.input.isNotBlank(),
+        Icons.Outlined.AutoAwesome,
+        vm::parse,
+    )
+}
+
+@Composable
+fun LinkParseTaskItem(t: LinkParseTask, canPublish: Boolean, vm: LinkParseViewModel, clipboard: ClipboardManager, uiState: State<LinkParseUi>) {
+    val ui by uiState
+    TaskCard(
+        task = t,
+        progress = ui.downloading[t.id],
+        saved = t.id in ui.saved,
+        canPublish = canPublish,
+        onSaveVideo = { vm.saveVideo(t) },
+        onSaveCover = { (t.coverUrl ?: t.originalCoverUrl)?.let { vm.saveCover(it, t) } },
+        onCopyTitle = {
+            clipboard.setText(AnnotatedString(t.displayTitle))
+            Toaster.postMessage("已复制标题")
+        },
+        onPublish = { vm.publish(t) },
+    )
 }
 
 @Composable
@@ -179,7 +185,7 @@ fun TaskCard(
     onCopyTitle: () -> Unit,
     onPublish: () -> Unit,
 ) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     Column(
         Modifier.fillMaxWidth().padding(bottom = 12.dp).clip(RoundedCornerShape(16.dp))
             .background(colors.card).padding(12.dp),
@@ -190,7 +196,7 @@ fun TaskCard(
             AsyncImage(
                 model = task.coverUrl ?: task.originalCoverUrl,
                 contentDescription = null,
-                modifier = Modifier.size(112.dp, 72.dp).clip(RoundedCornerShape(10.dp)).background(colors.placeholder),
+                modifier = Modifier.size(112.dp, 72.dp).clip(RoundedCornerShape(10.dp)).background(colors.fill),
                 contentScale = ContentScale.Crop,
             )
             Column(Modifier.padding(start = 10.dp).weight(1f)) {
@@ -238,7 +244,7 @@ fun TaskCard(
             val fraction by animateFloatAsState(progress.fraction, label = "save-progress")
             Box(
                 Modifier.fillMaxWidth().padding(top = 12.dp).height(4.dp).clip(CircleShape)
-                    .background(colors.placeholder),
+                    .background(colors.fill),
             ) {
                 Box(Modifier.fillMaxWidth(fraction).fillMaxHeight().clip(CircleShape).background(colors.accent))
             }
@@ -262,7 +268,7 @@ fun TaskCard(
                         }
                         // Enabled only while no save is in progress, which blocks repeat taps. A
                         // video that has already been saved can still be saved again.
-                        IconTextButton(
+                        iconTextButton(
                             saveText,
                             Modifier.weight(1f),
                             Icons.Outlined.Download,
@@ -273,7 +279,7 @@ fun TaskCard(
                         // Publishing is offered only when a video exists and the publisher allowed
                         // it at first composition.
                         if (canPublish) {
-                            IconTextButton(
+                            iconTextButton(
                                 "发布到头条",
                                 Modifier.weight(1f),
                                 Icons.Outlined.AutoAwesome,
@@ -284,8 +290,8 @@ fun TaskCard(
                     }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    IconTextButton("保存封面", Modifier.weight(1f), Icons.Outlined.Image, onClick = onSaveCover)
-                    IconTextButton("复制标题", Modifier.weight(1f), Icons.Outlined.ContentCopy, onClick = onCopyTitle)
+                    iconTextButton("保存封面", Modifier.weight(1f), Icons.Outlined.Image, onClick = onSaveCover)
+                    iconTextButton("复制标题", Modifier.weight(1f), Icons.Outlined.ContentCopy, onClick = onCopyTitle)
                 }
             }
         }

@@ -32,12 +32,12 @@ class LinkParseViewModel : ViewModel() {
 
     fun setInput(value: String) = _ui.update { it.copy(input = value) }
 
-    fun setLoading(value: Boolean) = _ui.update { it.copy(full = value) }
+    fun setFull(value: Boolean) = _ui.update { it.copy(full = value) }
 
     fun parse() {
         val urls = ToolsRepository.extractUrls(_ui.value.input)
         if (urls.isEmpty()) {
-            Toaster.show("没有识别到链接，请粘贴分享链接或文案")
+            Toaster.postMessage("没有识别到链接，请粘贴分享链接或文案")
             return
         }
         _ui.update { it.copy(running = true) }
@@ -47,7 +47,7 @@ class LinkParseViewModel : ViewModel() {
                     _ui.update { it.copy(tasks = batch.tasks) }
                 }
             } catch (e: Throwable) {
-                Toaster.show(e.toUserMessage())
+                Toaster.postMessage(e.toUserMessage())
             } finally {
                 // Input and the running flag are reset even if parsing fails. Quota is fetched
                 // again after every attempt.
@@ -80,7 +80,7 @@ class LinkParseViewModel : ViewModel() {
                     val pct = if (t > 0) d * 100 / t else 0
                     if (pct != lastPct) {
                         lastPct = pct
-                        updateProgress(task.id, SaveProgress(SaveStage.Downloading, pct, d))
+                        updateProgress(task.id, SaveProgress(SaveStage.Downloading, d, t))
                     }
                 }
                 // Inside coroutineScope, a failed download cancels the other one, and the error
@@ -111,7 +111,7 @@ class LinkParseViewModel : ViewModel() {
                 container.saver.saveVideoFile(videoFile, "honey_${task.id}.mp4")
             }.onSuccess {
                 _ui.update { it.copy(saved = it.saved + task.id) }
-                Toaster.show("视频已保存到相册")
+                Toaster.postMessage("视频已保存到相册")
                 // Temporary files for this task are deleted only after a successful save.
                 dir.listFiles { f -> f.name.startsWith("${task.id}_") }?.forEach { it.delete() }
             }.onFailure { e ->
@@ -121,7 +121,7 @@ class LinkParseViewModel : ViewModel() {
                     e is ApiException && e.status in 400..499 -> "视频链接已失效，请重新解析"
                     else -> e.toUserMessage()
                 }
-                Toaster.show(msg)
+                Toaster.postMessage(msg)
             }
             // Runs after both success and failure, so the task leaves the downloading map and can
             // be saved again.
@@ -141,7 +141,7 @@ class LinkParseViewModel : ViewModel() {
             // to tap publish again.
             if (task.id !in _ui.value.saved) {
                 saveVideo(task)
-                Toaster.show("视频保存完成后再点发布")
+                Toaster.postMessage("视频保存完成后再点发布")
                 return@launch
             }
             // Only full-mode tasks are published by task id. Other tasks go through the pending
@@ -167,7 +167,7 @@ class LinkParseViewModel : ViewModel() {
                 }
                 msg = publisher.launchToutiao("视频")
             }
-            msg?.let { Toaster.show(it) }
+            msg?.let { Toaster.postMessage(it) }
         }
     }
 
@@ -187,8 +187,8 @@ class LinkParseViewModel : ViewModel() {
     fun saveCover(url: String, task: LinkParseTask) {
         viewModelScope.launch {
             runCatching { container.saver.saveImageFromUrl(url, "honey_cover_${task.id}") }
-                .onSuccess { Toaster.show("封面已保存") }
-                .onFailure { Toaster.show(it.toUserMessage()) }
+                .onSuccess { Toaster.postMessage("封面已保存") }
+                .onFailure { Toaster.postMessage(it.toUserMessage()) }
         }
     }
 }

@@ -10,9 +10,9 @@ public enum SaveStage {
     Merging,
     Saving;
 
-    private static final N3.a $ENTRIES = t4.d_2.u(values());
+    private static final kotlin.enums.EnumEntries<SaveStage> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static N3.a getEntries() {
+    public static kotlin.enums.EnumEntries<SaveStage> getEntries() {
         return $ENTRIES;
     }
 }

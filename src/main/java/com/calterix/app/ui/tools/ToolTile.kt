@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file, so only code here can build a tile.
+ * One tile of the tools sheet.
  */
-private data class ToolTile(
+data class ToolTile(
     val title: String,
     val desc: String,
     val icon: ImageVector,

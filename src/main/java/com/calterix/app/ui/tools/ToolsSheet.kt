@@ -48,19 +48,18 @@ fun ToolsSheet(
 ) {
     val colors = HoneyTheme.colors
     // List order is display order, both for the groups and for the tiles within them. Writer tiles
-    // share one callback and differ only by the string passed, which matches the tile title except
-    // for "视频脚本", which sends "写视频脚本".
+    // share one callback and differ only by the writing tool id passed.
     val groups = listOf(
         "创作" to listOf(
             ToolTile("图片生成", "文字 / 参考图出图", Icons.Rounded.Brush, Color(0xFFFF9F0A), onImage),
             ToolTile("视频生成", "文生 / 首尾帧 / 参考", Icons.Rounded.VideoCall, Color(0xFFFF6B3D), onVideo),
-            ToolTile("视频脚本", "口播分镜一键写", Icons.Rounded.MovieCreation, Color(0xFFBF5AF2), { onWriter("写视频脚本") }),
+            ToolTile("视频脚本", "口播分镜一键写", Icons.Rounded.MovieCreation, Color(0xFFBF5AF2), { onWriter("script") }),
         ),
         "写作" to listOf(
-            ToolTile("文章优化", "降 AI 味，提过审率", Icons.Rounded.AutoFixHigh, Color(0xFFFEAE03), { onWriter("文章优化") }),
-            ToolTile("文章生成", "主题一键成文", Icons.Rounded.MenuBook, Color(0xFF32D74B), { onWriter("文章生成") }),
-            ToolTile("标题优化", "更吸引点击", Icons.Rounded.Title, Color(0xFF0A84FF), { onWriter("标题优化") }),
-            ToolTile("文案润色", "更流畅有感染力", Icons.Rounded.Spellcheck, Color(0xFF64D2FF), { onWriter("文案润色") }),
+            ToolTile("文章优化", "降 AI 味，提过审率", Icons.Rounded.AutoFixHigh, Color(0xFFFEAE03), { onWriter("optimize") }),
+            ToolTile("文章生成", "主题一键成文", Icons.Rounded.MenuBook, Color(0xFF32D74B), { onWriter("article") }),
+            ToolTile("标题优化", "更吸引点击", Icons.Rounded.Title, Color(0xFF0A84FF), { onWriter("title") }),
+            ToolTile("文案润色", "更流畅有感染力", Icons.Rounded.Spellcheck, Color(0xFF64D2FF), { onWriter("polish") }),
         ),
         "效率" to listOf(
             ToolTile("去水印", "解析链接下载无水印视频", Icons.Rounded.LinkOff, Color(0xFFFF453A), onLinkParse),
@@ -95,7 +94,7 @@ fun ToolsSheet(
                                 // The panel is always dismissed before the tile's action runs, so
                                 // no tile leaves it open.
                                 onDismiss()
-                                tile.onClick()
+                                tile.action()
                             }
                             .padding(14.dp),
                     ) {

@@ -40,10 +40,10 @@ import com.calterix.app.HoneyApp
 import com.calterix.app.data.ToolsRepository
 import com.calterix.app.data.WritingTools
 import com.calterix.app.ui.chat.ChatViewModel
-import com.calterix.app.ui.components.IconTextButton
+import com.calterix.app.ui.components.iconTextButton
 import com.calterix.app.ui.components.TitleBar
-import com.calterix.app.ui.components.pressClickable
-import com.calterix.app.ui.components.primarySolidButton
+import com.calterix.app.ui.components.pressable
+import com.calterix.app.ui.components.chip
 import com.calterix.app.ui.theme.HoneyTheme
 
 /** 写作辅助子页：粘贴原文，一键开个专属工具会话。 */
@@ -55,17 +55,20 @@ fun WriterScreen(
     onStarted: () -> Unit,
 ) {
     // Falls back to the first tool when toolId is null or unknown. first() throws if
-    // WritingTools.all() is empty. Recomputed only when toolId changes.
-    val tool = remember(toolId) { WritingTools.findById(toolId) ?: WritingTools.all().first() }
-    val repo: ToolsRepository = HoneyApp.instance.tools
+    // WritingTools.all is empty. Recomputed only when toolId changes.
+    val tool = remember(toolId) { WritingTools.findById(toolId) ?: WritingTools.all.first() }
+    val repo: ToolsRepository = HoneyApp.container.tools
     val c = HoneyTheme.colors
     val clipboard = LocalClipboardManager.current
-    var role by remember { mutableStateOf(repo.getRole(tool)) }
-    var editingRole by remember { mutableStateOf(false) }
-    var input by remember { mutableStateOf("") }
+    val roleState = remember { mutableStateOf(repo.getRole(tool)) }
+    var role by roleState
+    val editingState = remember { mutableStateOf(false) }
+    var editingRole by editingState
+    val inputState = remember { mutableStateOf("") }
+    var input by inputState
 
     Column(Modifier.fillMaxSize().background(c.background).statusBarsPadding()) {
-        TitleBar(tool.name, onBack, null)
+        TitleBar(tool.name, onBack)
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 16.dp)) {
             Text(tool.desc, modifier = Modifier.padding(bottom = 14.dp), color = c.textSecondary,
                 style = MaterialTheme.typography.bodyMedium)
@@ -82,7 +85,7 @@ fun WriterScreen(
                     if (role != tool.defaultRole) {
                         Icon(Icons.Rounded.RestartAlt, "恢复默认",
                             Modifier.size(32.dp).clip(CircleShape)
-                                .pressClickable(onClick = {
+                                .pressable(onClick = {
                                     role = tool.defaultRole
                                     repo.setRole(tool, role)
                                 })
@@ -91,7 +94,7 @@ fun WriterScreen(
                     }
                     Icon(Icons.Rounded.Edit, "编辑角色",
                         Modifier.size(32.dp).clip(CircleShape)
-                            .pressClickable(onClick = {
+                            .pressable(onClick = {
                                 // leaving edit mode saves the edited role
                                 if (editingRole) repo.setRole(tool, role)
                                 editingRole = !editingRole
@@ -104,7 +107,7 @@ fun WriterScreen(
                     // toggled off or when the conversation starts.
                     BasicTextField(value = role, onValueChange = { role = it },
                         modifier = Modifier.fillMaxWidth().padding(top = 8.dp).clip(RoundedCornerShape(10.dp))
-                            .background(c.surfaceVariant).padding(10.dp),
+                            .background(c.fill).padding(10.dp),
                         textStyle = MaterialTheme.typography.bodyMedium.copy(color = c.textPrimary),
                         cursorBrush = SolidColor(c.accent))
                 } else {
@@ -125,7 +128,7 @@ fun WriterScreen(
                             // A whitespace-only input hides the placeholder but still leaves the
                             // start button disabled.
                             if (input.isEmpty()) {
-                                Text(tool.placeholder, color = c.textTertiary,
+                                Text(tool.inputHint, color = c.textTertiary,
                                     style = MaterialTheme.typography.bodyLarge)
                             }
                             // The inner field must be called here, or the text field is never
@@ -137,7 +140,7 @@ fun WriterScreen(
             Row(Modifier.padding(top = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Pasting replaces the whole input rather than inserting at the cursor. A
                 // clipboard with no text leaves the input unchanged.
-                IconTextButton("粘贴", icon = Icons.Rounded.ContentPaste, onClick = {
+                iconTextButton("粘贴", icon = Icons.Rounded.ContentPaste, onClick = {
                     clipboard.getText()?.text?.let { input = it }
                 })
                 // Counts UTF-16 code units, not words or visible characters. For example, "你好"
@@ -146,17 +149,11 @@ fun WriterScreen(
             }
         }
         AnimatedVisibility(true) {
-            primarySolidButton("开始" + tool.name, Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp),
-                enabled = input.isNotBlank()) {
+            chip("开始" + tool.name, Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp),
+                enabled = input.isNotBlank(),
                 // A pending role edit is saved before starting, so the stored role matches the one
                 // sent to the conversation even if the user never toggles the edit icon off.
-                if (editingRole) {
-                    repo.setRole(tool, role)
-                    editingRole = false
-                }
-                chatVm.startToolConversation(tool.id, role, input)
-                onStarted()
-            }
+                onClick = WritingToolSaveAction(tool, repo, chatVm, onStarted, editingState, roleState, inputState))
         }
     }
 }
