@@ -3,4 +3,4 @@ package com.calterix.app.data
 /**
  * items defaults to empty, so a PostList built without it holds no posts.
  */
-private data class PostList(val items: List<ShowcasePost> = emptyList())
+data class PostList(val items: List<ShowcasePost> = emptyList())

@@ -38,7 +38,7 @@ class ShowcaseRepository(
                 append(URLEncoder.encode(query.trim(), "UTF-8"))
             }
         }
-        gson.fromJson(client.getJson(path, null), PostList::class.java).items.map { it.resolved() }
+        gson.fromJson(client.getJson(path), PostList::class.java).items.map { it.resolved() }
     }
 
     /** 我发布的作品一页 + 计数表（缺省为空）。 */
@@ -65,7 +65,7 @@ class ShowcaseRepository(
                 // Any kind other than "video", including null, takes the image path.
                 val isImage = entity.kind != "video"
                 if (isImage) {
-                    val file = generations.imageFiles(entity).firstOrNull()
+                    val file = generations.resultFiles(entity).firstOrNull()
                         ?: throw ApiException(0, null, "图片结果不存在")
                     val bytes = file.readBytes()
                     val mime = when {
@@ -81,7 +81,7 @@ class ShowcaseRepository(
                     // The extension follows the sniffed type, so "image/webp" gives "share.webp".
                     val name = "share." + mime.substringAfter('/')
                     addPart(MultipartBody.Part.createFormData("file", name, bytes.toRequestBody(mime.toMediaType())))
-                    generations.imageParams(entity)?.let { params ->
+                    generations.imageParamsOf(entity)?.let { params ->
                         addFormDataPart(
                             "params",
                             gson.toJson(mapOf("ratio" to params.ratio, "size" to params.size)),
@@ -123,7 +123,7 @@ class ShowcaseRepository(
                             ),
                         )
                     }
-                    generations.videoParams(entity)?.let { params ->
+                    generations.videoParamsOf(entity)?.let { params ->
                         addFormDataPart(
                             "params",
                             gson.toJson(
@@ -138,7 +138,7 @@ class ShowcaseRepository(
                 }
                 // operation_id：优先用记录里的；没有则取图片参数里首个 result 为 0 的分片
                 val opId = entity.operationId
-                    ?: generations.imageParams(entity)?.parts?.firstOrNull { it.result == 0 }?.operationId
+                    ?: generations.imageParamsOf(entity)?.parts?.firstOrNull { it.result == 0 }?.operationId
                 if (opId != null) addFormDataPart("operation_id", opId)
                 addFormDataPart("prompt", entity.prompt)
                 // A blank title is omitted. Otherwise it is trimmed and cut to 40 characters.
@@ -146,7 +146,7 @@ class ShowcaseRepository(
             }.build()
         }
         // 上传走 ApiClient 提供的专用 HTTP 客户端。
-        client.postJson("/v1/showcase/posts", multipart, httpClient = client.uploadHttpClient)
+        client.postJson("/v1/showcase/posts", multipart, client = client.longHttp)
     }
 
     /** 对作品上报一次互动；失败静默忽略。 */
@@ -157,7 +157,7 @@ class ShowcaseRepository(
 
     suspend fun withdrawPost(postId: Long) = call {
         // DELETE is sent with an empty body through the default client.
-        client.executeDefault(
+        client.execute(
             Request.Builder()
                 .url(client.resolveUrl("/v1/showcase/posts/$postId"))
                 .delete(EMPTY_REQUEST)
@@ -182,7 +182,7 @@ class ShowcaseRepository(
     } catch (e: ApiException) {
         // Only the message is swapped; httpStatus and errCode pass through. Codes missing from
         // ERROR_MESSAGES keep the server's text unchanged.
-        throw ApiException(e.httpStatus, e.errCode, ERROR_MESSAGES[e.message] ?: e.message)
+        throw ApiException(e.status, e.code, ERROR_MESSAGES[e.code] ?: e.message)
     }
 
     companion object {

@@ -1,16 +1,22 @@
 package com.calterix.app.ui.inspiration;
 
-import O.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import c4.w_2;
-import c4.y_2;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
+import com.calterix.app.HoneyApp;
 import com.calterix.app.data.ShowcasePost;
 
 /**
  * 详情 Sheet 的回调：kind 0 启动协程后调用回调；kind 1 关闭详情页并把 post 交给回调。
  */
-public final class DetailDismissAction implements T3.a {
+public final class DetailDismissAction implements Function0 {
     public final int kind;
     public final Object callback;
     public final ShowcasePost post;
@@ -23,14 +29,14 @@ public final class DetailDismissAction implements T3.a {
      * This constructor fixes kind to 1. tabState comes last here but second in the other
      * constructor.
      */
-    public DetailDismissAction(T3.c_2 callback, ShowcasePost post, d0_2 tabState) {
+    public DetailDismissAction(Function1 callback, ShowcasePost post, MutableState tabState) {
         kind = 1;
         this.callback = callback;
         this.post = post;
         this.tabState = tabState;
     }
 
-    public DetailDismissAction(w_2 callback, T3.a tabState, ShowcasePost post) {
+    public DetailDismissAction(CoroutineScope callback, Function0 tabState, ShowcasePost post) {
         kind = 0;
         this.callback = callback;
         this.tabState = tabState;
@@ -38,29 +44,29 @@ public final class DetailDismissAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
-        G3.n_2 unit = G3.n_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         Object tabState = this.tabState;
         ShowcasePost post = this.post;
         Object callback = this.callback;
         switch (kind) {
             case 0:
                 {
-                    w_2 scope = (w_2) callback;
-                    T3.a onDone = (T3.a) tabState;
+                    CoroutineScope scope = (CoroutineScope) callback;
+                    Function0 onDone = (Function0) tabState;
                     // The block receives only post. onDone is called right after this call
                     // returns.
-                    y_2.q(scope, null, null, new InspirationScreenKt$PostDetailSheet$3$1$3$1$1$1(post, null), 3);
-                    onDone.c();
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> HoneyApp.Companion.getContainer().getShowcase().track(post.getId(), "use", cont));
+                    onDone.invoke();
                     return unit;
                 }
             default:
                 {
-                    T3.c_2 onResult = (T3.c_2) callback;
-                    d0_2 state = (d0_2) tabState;
+                    Function1 onResult = (Function1) callback;
+                    MutableState state = (MutableState) tabState;
                     // 关闭详情页：先清空状态，再把 post 交给回调
                     state.setValue(null);
-                    onResult.b(post);
+                    onResult.invoke(post);
                     return unit;
                 }
         }

@@ -40,6 +40,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -63,11 +64,11 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.ShowcasePost
-import com.calterix.app.ui.collectAsStateWithLifecycle
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.calterix.app.ui.components.HoneyChip
 import com.calterix.app.ui.components.HoneySheet
-import com.calterix.app.ui.components.PrimaryButton
-import com.calterix.app.ui.components.SecondaryButton
+import com.calterix.app.ui.components.chip
+import com.calterix.app.ui.components.iconTextButton
 import com.calterix.app.ui.components.Toaster
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.HoneyTheme
@@ -84,12 +85,15 @@ private val SORTS = listOf("featured" to "精选", "latest" to "最新", "hot" t
  * Same key-to-label shape as SORTS, matched against state.kind and passed to vm.setKind.
  */
 private val KINDS = listOf("" to "全部", "image" to "图片", "video" to "视频")
+/** Read by the compiled FilterResetAction; the value itself is unused. */
+const val ZERO = 0
 
 /**
  * Small white-on-colour pill drawn over card images to tag a post.
  */
+@JvmName("TagChip")
 @Composable
-private fun TagChip(text: String, color: Color) {
+fun TagChip(text: String, color: Color) {
     Text(
         text,
         modifier = Modifier.background(color, CircleShape)
@@ -147,7 +151,7 @@ fun InspirationScreen(
                     },
                 )
             }
-            SecondaryButton("我的分享", Modifier.padding(start = 8.dp), onClick = onOpenMine)
+            iconTextButton("我的分享", Modifier.padding(start = 8.dp), onClick = onOpenMine)
         }
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
@@ -231,7 +235,7 @@ fun InspirationScreen(
  * scales slightly while pressed and opens the detail.
  */
 @Composable
-private fun PostCard(post: ShowcasePost, onOpen: () -> Unit) {
+fun PostCard(post: ShowcasePost, onOpen: () -> Unit) {
     val c = HoneyTheme.colors
     Column(
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(c.fill)
@@ -251,7 +255,7 @@ private fun PostCard(post: ShowcasePost, onOpen: () -> Unit) {
             // 0x99000000 is translucent black behind the video tag.
             Row(Modifier.padding(6.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 if (post.isVideo) TagChip("视频", Color(0x99000000))
-                if (post.isFeatured)
+                if (post.featured)
                     TagChip("精选", c.accent)
             }
         }
@@ -288,7 +292,7 @@ private fun PostCard(post: ShowcasePost, onOpen: () -> Unit) {
  * state, which resets each time the sheet is recreated.
  */
 @Composable
-private fun PostDetailSheet(
+fun PostDetailSheet(
     post: ShowcasePost,
     onDismiss: () -> Unit,
     onMakeSame: () -> Unit,
@@ -300,7 +304,7 @@ private fun PostDetailSheet(
     var reporting by remember { mutableStateOf(false) }
 
     // 打开详情即记一次浏览
-    LaunchedEffect(post.id) { HoneyApp.container.showcaseRepository.track(post.id, "view") }
+    LaunchedEffect(post.id) { HoneyApp.container.showcase.track(post.id, "view") }
 
     // The sheet title is passed only when the post title is non-blank, otherwise null.
     HoneySheet(onDismiss = onDismiss, title = post.title.takeIf { it.isNotBlank() }) {
@@ -356,17 +360,17 @@ private fun PostDetailSheet(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // 做同款：先记一次使用
-                PrimaryButton(
+                chip(
                     "做同款",
                     Modifier.weight(1.4f).height(48.dp),
                     icon = Icons.Filled.AutoAwesome,
                     onClick = {
-                        scope.launch { HoneyApp.container.showcaseRepository.track(post.id, "use") }
+                        scope.launch { HoneyApp.container.showcase.track(post.id, "use") }
                         onMakeSame()
                     },
                 )
                 // 复制提示词到剪贴板
-                SecondaryButton(
+                iconTextButton(
                     if (copied) "已复制" else "复制提示词",
                     Modifier.weight(1f).height(48.dp),
                     if (copied) Icons.Filled.Check else Icons.Filled.ContentCopy,
@@ -394,12 +398,12 @@ private fun PostDetailSheet(
                                         // message or a fallback and leaves the chips open for
                                         // another try.
                                         runCatching {
-                                            HoneyApp.container.showcaseRepository.reportPost(post.id, reason)
+                                            HoneyApp.container.showcase.reportPost(post.id, reason)
                                         }.onSuccess {
-                                            Toaster.show("已收到举报，我们会尽快处理")
+                                            Toaster.postMessage("已收到举报，我们会尽快处理")
                                             reporting = false
                                         }.onFailure { ex ->
-                                            Toaster.show(ex.message ?: "举报失败")
+                                            Toaster.postMessage(ex.message ?: "举报失败")
                                         }
                                     }
                                 },
@@ -424,7 +428,7 @@ private fun PostDetailSheet(
 
 /** 远程视频播放（复用 Media3），点开详情即静音循环。 */
 @Composable
-private fun RemoteVideo(url: String) {
+fun RemoteVideo(url: String) {
     // The Android context is needed to build the ExoPlayer and its PlayerView.
     val context = LocalContext.current
     // A new player is built whenever url changes; it is muted, loops the single item, and is
@@ -458,3 +462,15 @@ internal val REPORT_REASONS = listOf(
     "广告引流",
     "其他",
 )
+
+/** The report block PostDetailLaunch starts: success toasts and collapses the reason chips, failure toasts. */
+suspend fun report(post: ShowcasePost, reason: String, reportingState: MutableState<Boolean>) {
+    runCatching {
+        HoneyApp.container.showcase.reportPost(post.id, reason)
+    }.onSuccess {
+        Toaster.postMessage("已收到举报，我们会尽快处理")
+        reportingState.value = false
+    }.onFailure { ex ->
+        Toaster.postMessage(ex.message ?: "举报失败")
+    }
+}

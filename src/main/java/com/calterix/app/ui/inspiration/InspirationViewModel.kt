@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 class InspirationViewModel : ViewModel() {
 
-    private val repo: ShowcaseRepository = HoneyApp.container.showcaseRepository()
+    private val repo: ShowcaseRepository = HoneyApp.container.showcase
 
     private val _state = MutableStateFlow(InspirationState())
     val state: StateFlow<InspirationState> = _state.asStateFlow()
@@ -34,7 +34,7 @@ class InspirationViewModel : ViewModel() {
             repo.listPosts(
                 sort = s.sort,
                 kind = s.kind.takeIf { it.isNotBlank() },
-                q = s.query,
+                query = s.query,
                 offset = if (reset) 0 else s.posts.size,
             )
         }.onSuccess { page ->

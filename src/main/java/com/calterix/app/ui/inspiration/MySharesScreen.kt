@@ -61,11 +61,12 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.calterix.app.data.ShowcasePost
 import com.calterix.app.ui.collectState
 import com.calterix.app.ui.components.HoneySheet
-import com.calterix.app.ui.components.IconTextButton
-import com.calterix.app.ui.components.RoundIconButton
+import com.calterix.app.ui.components.iconTextButton
+import com.calterix.app.ui.components.iconButton
 import com.calterix.app.ui.components.TitleBar
-import com.calterix.app.ui.components.pressClickable
+import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.HoneyTheme
+import image.RemoteImage
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -76,19 +77,22 @@ val TABS = listOf("图片", "视频")
  * passed to vm.loadMore(page), so all of these must stay in the same order.
  */
 val KINDS = listOf("image", "video")
+/** Read by the compiled FilterResetAction and IntSetterAction; the value itself is unused. */
+const val START_INDEX = 0
 
 @Composable
 fun MySharesScreen(onBack: () -> Unit, vm: MySharesViewModel = viewModel()) {
-    val colors = HoneyTheme.current
+    val colors = HoneyTheme.colors
     val state by vm.state.collectState()
     // The page count comes from TABS, so state.tabs must hold at least TABS.size entries or
     // state.tabs[page] throws.
     val pager = rememberPagerState { TABS.size }
     val scope = rememberCoroutineScope()
-    var detail by remember { mutableStateOf<ShowcasePost?>(null) }
+    val detailState = remember { mutableStateOf<ShowcasePost?>(null) }
+    var detail by detailState
 
     Column(modifier = Modifier.fillMaxSize().background(colors.background)) {
-        TitleBar("我的分享", onBack, null)
+        TitleBar("我的分享", onBack)
 
         TabRow(
             index = pager.currentPage,
@@ -106,23 +110,20 @@ fun MySharesScreen(onBack: () -> Unit, vm: MySharesViewModel = viewModel()) {
         }
     }
 
-    // The sheet is shown while detail is non-null. Withdrawing closes it straight away, without
-    // waiting for the view model call to finish.
+    // The sheet is shown while detail is non-null. Withdrawing asks for confirmation first and
+    // closes the sheet once the view model call has succeeded.
     detail?.let { post ->
         MyShareDetailSheet(
             post = post,
             onDismiss = { detail = null },
-            onWithdraw = {
-                vm.withdraw(post.id)
-                detail = null
-            },
+            onWithdraw = WithdrawAction(vm, post, detailState, 1),
         )
     }
 }
 
 @Composable
-private fun TabRow(index: Int, counts: List<Int>?, onSelect: (Int) -> Unit) {
-    val colors = HoneyTheme.current
+fun TabRow(index: Int, counts: List<Int>?, onSelect: (Int) -> Unit) {
+    val colors = HoneyTheme.colors
     val track = colors.fill
     val active = colors.surface
     Row(
@@ -143,7 +144,7 @@ private fun TabRow(index: Int, counts: List<Int>?, onSelect: (Int) -> Unit) {
                 modifier = Modifier.weight(1f).height(36.dp)
                     .clip(RoundedCornerShape(9.dp))
                     .background(tabBackground)
-                    .pressClickable { onSelect(i) },
+                    .pressable { onSelect(i) },
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
@@ -158,13 +159,13 @@ private fun TabRow(index: Int, counts: List<Int>?, onSelect: (Int) -> Unit) {
 }
 
 @Composable
-private fun ShareGrid(
+fun ShareGrid(
     tab: ShareTab,
     label: String,
     onOpen: (ShowcasePost) -> Unit,
     onLoadMore: () -> Unit,
 ) {
-    val colors = HoneyTheme.current
+    val colors = HoneyTheme.colors
     val grid = rememberLazyGridState()
     val scope = rememberCoroutineScope()
     // derivedStateOf makes this recompose only when the index crosses 30, not on every scroll
@@ -201,7 +202,7 @@ private fun ShareGrid(
                         tab.error != null -> Text(
                             (tab.error?.plus("，点我重试")).orEmpty(),
                             color = colors.textSecondary,
-                            modifier = Modifier.pressClickable { onLoadMore() },
+                            modifier = Modifier.pressable { onLoadMore() },
                             style = MaterialTheme.typography.labelMedium,
                         )
                         // The footer item is composed lazily, so this effect starts only when the
@@ -225,13 +226,13 @@ private fun ShareGrid(
         ) {
             // This uses the same threshold of 30 as showTop, so change both together. While the
             // button is visible the jump branch is normally the one taken.
-            RoundIconButton(
+            iconButton(
                 Icons.Rounded.VerticalAlignTop,
                 "回到顶部",
                 Modifier.shadow(6.dp, CircleShape),
                 46.dp,
                 containerColor = colors.surface,
-                contentColor = colors.textPrimary,
+                tint = colors.textPrimary,
                 onClick = {
                     scope.launch {
                         // 离顶部较远时直接跳回，较近时滚动动画回去
@@ -244,18 +245,18 @@ private fun ShareGrid(
 }
 
 @Composable
-private fun ShareCard(post: ShowcasePost, onOpen: () -> Unit) {
-    val colors = HoneyTheme.current
+fun ShareCard(post: ShowcasePost, onOpen: () -> Unit) {
+    val colors = HoneyTheme.colors
     // Any status not listed in statusLabel shows as under review.
     val (statusText, statusColor) = statusLabel(post)
     Column(
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(colors.surface)
-            .pressClickable(pressedScale = 0.98f) { onOpen() },
+            .pressable(pressedScale = 0.98f) { onOpen() },
     ) {
         Box {
             // The cover is used only for videos, and it falls back to mediaUrl when null. Images
             // always show mediaUrl.
-            NetworkImage(
+            RemoteImage(
                 (if (post.isVideo) post.coverUrl else null) ?: post.mediaUrl,
                 post.title,
                 Modifier.fillMaxWidth().heightIn(min = 120.dp).background(colors.fill),
@@ -283,8 +284,8 @@ private fun ShareCard(post: ShowcasePost, onOpen: () -> Unit) {
         Text(
             when {
                 // Counts are shown only for published posts. Pending posts show a hint instead.
-                post.status == "published" -> "${post.viewCount} 浏览 · ${post.remixCount} 做同款"
-                failed -> post.reason ?: statusText
+                post.status == "published" -> "${post.viewCount} 浏览 · ${post.useCount} 做同款"
+                failed -> post.rejectReason ?: statusText
                 else -> "通过后会出现在「灵感」"
             },
             modifier = Modifier.padding(start = 10.dp, top = 4.dp, end = 10.dp, bottom = 10.dp),
@@ -299,30 +300,30 @@ private fun ShareCard(post: ShowcasePost, onOpen: () -> Unit) {
 @Composable
 private fun statusLabel(post: ShowcasePost): Pair<String, Color> = when (post.status) {
     "published" -> "已公开" to Color(0xFF16A34A)
-    "removed" -> "已下架" to HoneyTheme.current.danger
-    "rejected" -> "未通过" to HoneyTheme.current.danger
+    "removed" -> "已下架" to HoneyTheme.colors.danger
+    "rejected" -> "未通过" to HoneyTheme.colors.danger
     else -> "审核中" to Color(0xFFD97706)
 }
 
 // 整页居中提示：加载中 / 出错重试 / 空态。
 @Composable
-private fun EmptyHint(text: String, onClick: (() -> Unit)? = null) {
+fun EmptyHint(text: String, onClick: (() -> Unit)? = null) {
     Box(
         modifier = Modifier.fillMaxSize().padding(32.dp),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             text,
-            modifier = if (onClick != null) Modifier.pressClickable { onClick() } else Modifier,
-            color = HoneyTheme.current.textTertiary,
+            modifier = if (onClick != null) Modifier.pressable { onClick() } else Modifier,
+            color = HoneyTheme.colors.textTertiary,
             style = MaterialTheme.typography.bodyMedium,
         )
     }
 }
 
 @Composable
-private fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: () -> Unit) {
-    val colors = HoneyTheme.current
+fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: () -> Unit) {
+    val colors = HoneyTheme.colors
     val clipboard = LocalClipboardManager.current
     val (label, tone) = statusLabel(post)
     var copied by remember { mutableStateOf(false) }
@@ -337,9 +338,9 @@ private fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWith
         Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 20.dp)) {
             Box(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(Color.Black)) {
                 if (post.isVideo) {
-                    VideoPlayer(post.mediaUrl)
+                    RemoteVideo(post.mediaUrl)
                 } else {
-                    NetworkImage(post.mediaUrl, post.title, Modifier.fillMaxWidth(), ContentScale.Crop)
+                    RemoteImage(post.mediaUrl, post.title, Modifier.fillMaxWidth(), ContentScale.Crop)
                 }
             }
             Row(modifier = Modifier.padding(top = 12.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -351,7 +352,7 @@ private fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWith
                 )
                 if (post.status == "published") {
                     Text(
-                        "${post.viewCount} 次浏览 · ${post.remixCount} 人做同款",
+                        "${post.viewCount} 次浏览 · ${post.useCount} 人做同款",
                         modifier = Modifier.padding(start = 8.dp),
                         color = colors.textTertiary,
                         style = MaterialTheme.typography.labelSmall,
@@ -360,7 +361,7 @@ private fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWith
             }
             // A reason is shown only for rejected or removed posts, even when other statuses carry
             // one.
-            val reason = post.reason?.takeIf { post.status in setOf("rejected", "removed") }
+            val reason = post.rejectReason?.takeIf { post.status in setOf("rejected", "removed") }
             if (reason != null) {
                 Text(
                     "原因：$reason",
@@ -383,7 +384,7 @@ private fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWith
             )
             // Blank parts are dropped before joining. For example, a model name with a null ratio
             // gives just the name, with no separator, and if both are blank the line is hidden.
-            val meta = listOf(post.modelName, post.ratio ?: "").filter { it.isNotBlank() }.joinToString(" · ")
+            val meta = listOf(post.model.orEmpty(), post.describeSpecs()).filter { it.isNotBlank() }.joinToString(" · ")
             if (meta.isNotBlank()) {
                 Text(
                     meta,
@@ -399,7 +400,7 @@ private fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWith
             ) {
                 // The copied flag only changes the label and icon. It does not check whether the
                 // clipboard write took effect.
-                IconTextButton(
+                iconTextButton(
                     if (copied) "已复制" else "复制提示词",
                     Modifier.weight(1f).height(48.dp),
                     if (copied) Icons.Rounded.Check else Icons.Rounded.ContentCopy,
@@ -409,7 +410,7 @@ private fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWith
                         copied = true
                     },
                 )
-                IconTextButton(
+                iconTextButton(
                     "撤回分享",
                     Modifier.weight(1f).height(48.dp),
                     Icons.Rounded.Delete,

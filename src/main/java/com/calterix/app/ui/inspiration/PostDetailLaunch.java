@@ -1,22 +1,26 @@
 package com.calterix.app.ui.inspiration;
 
-import O.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import c4.w_2;
-import c4.y_2;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.calterix.app.data.ShowcasePost;
 
 /**
  * 在 scope 中启动详情 Sheet 的协程。
  */
-public final class PostDetailLaunch implements T3.a {
-    public final w_2 scope;
+public final class PostDetailLaunch implements Function0 {
+    public final CoroutineScope scope;
     public final ShowcasePost post;
     public final String text;
-    public final d0_2 detailState;
+    public final MutableState detailState;
 
-    public PostDetailLaunch(w_2 scope, ShowcasePost post, String text, d0_2 detailState) {
+    public PostDetailLaunch(CoroutineScope scope, ShowcasePost post, String text, MutableState detailState) {
         this.scope = scope;
         this.post = post;
         this.text = text;
@@ -28,10 +32,9 @@ public final class PostDetailLaunch implements T3.a {
      * handing the block to scope.
      */
     @Override
-    public final Object c() {
-        InspirationScreenKt$PostDetailSheet$3$1$4$1$1$1$1$1 block = new InspirationScreenKt$PostDetailSheet$3$1$4$1$1$1$1$1(post,
-                text, detailState, null);
-        y_2.q(scope, null, null, block, 3);
-        return G3.n_2.a;
+    public final Object invoke() {
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> InspirationScreenKt.report(post,
+                text, detailState, cont));
+        return Unit.INSTANCE;
     }
 }

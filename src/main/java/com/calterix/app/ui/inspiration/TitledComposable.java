@@ -1,9 +1,14 @@
 package com.calterix.app.ui.inspiration;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Renders a TagChip from label and seed.
  */
-public final class TitledComposable implements T3.e_2 {
+public final class TitledComposable implements Function2 {
     public final String label;
     public final long seed;
     public final int changed;
@@ -15,12 +20,12 @@ public final class TitledComposable implements T3.e_2 {
     }
 
     @Override
-    public final Object j(Object composer, Object changedArg) {
-        O.p_2 c = (O.p_2) composer;
+    public final Object invoke(Object composer, Object changedArg) {
+        Composer c = (Composer) composer;
         // Uses the constructor's changed value with its lowest bit set, not the argument passed to
         // j.
-        int flags = O.d_2.W(changed | 1);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         InspirationScreenKt.TagChip(this.label, seed, c, flags);
-        return G3.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,12 @@
 package com.calterix.app.ui.inspiration;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * 排序 / 分类 chip 的点击回调：kind 0 调 setSort，其他调 setKind。
  */
-public final class ViewModelActionCallback implements T3.a {
+public final class ViewModelActionCallback implements Function0 {
     public final int kind;
     public final InspirationViewModel viewModel;
     public final String itemId;
@@ -18,8 +21,8 @@ public final class ViewModelActionCallback implements T3.a {
     }
 
     @Override
-    public final Object c() {
-        G3.n_2 unit = G3.n_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         String itemId = this.itemId;
         InspirationViewModel viewModel = this.viewModel;
         // The same itemId goes to either setter. Only kind decides which, and any kind other than

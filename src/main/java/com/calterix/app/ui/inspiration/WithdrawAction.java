@@ -1,10 +1,9 @@
 package com.calterix.app.ui.inspiration;
 
-import O.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import androidx.lifecycle.M_2;
-
-import c4.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.calterix.app.data.ShowcasePost;
 import com.calterix.app.ui.components.Confirmer;
@@ -13,13 +12,13 @@ import com.calterix.app.ui.create.FilterResetAction;
 /**
  * 撤回分享：kind 0 直接调用 withdraw；其他先弹出确认框，确认后再以 kind 0 执行。
  */
-public final class WithdrawAction implements T3.a {
+public final class WithdrawAction implements Function0 {
     public final int kind;
     public final MySharesViewModel viewModel;
     public final ShowcasePost post;
-    public final d0_2 shareChangedState;
+    public final MutableState shareChangedState;
 
-    public WithdrawAction(MySharesViewModel viewModel, ShowcasePost post, d0_2 shareChangedState, int kind) {
+    public WithdrawAction(MySharesViewModel viewModel, ShowcasePost post, MutableState shareChangedState, int kind) {
         this.kind = kind;
         this.viewModel = viewModel;
         this.post = post;
@@ -27,9 +26,9 @@ public final class WithdrawAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
-        G3.n_2 unit = G3.n_2.a;
-        d0_2 shareChangedState = this.shareChangedState;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        MutableState shareChangedState = this.shareChangedState;
         ShowcasePost post = this.post;
         MySharesViewModel viewModel = this.viewModel;
         switch (kind) {
@@ -38,7 +37,7 @@ public final class WithdrawAction implements T3.a {
                     // A new FilterResetAction with 5 wraps shareChangedState and is passed to the
                     // withdraw block as its completion callback.
                     FilterResetAction onDone = new FilterResetAction(shareChangedState, 5);
-                    y_2.q(M_2.k(viewModel), null, null, new MySharesViewModel$withdraw$1(viewModel, post, onDone, null), 3);
+                    viewModel.withdraw(post, onDone);
                     return unit;
                 }
             default:
@@ -48,8 +47,8 @@ public final class WithdrawAction implements T3.a {
                     // only through that copy.
                     Confirmer.Request request = new Confirmer.Request("\u64a4\u56de\u5206\u4eab",
                             "\u64a4\u56de\u540e\u4f5c\u54c1\u4f1a\u4ece\u300c\u7075\u611f\u300d\u4e2d\u79fb\u9664\uff0c\u6d4f\u89c8\u548c\u505a\u540c\u6b3e\u6570\u636e\u4e0d\u4fdd\u7559\u3002",
-                            "\u64a4\u56de", new WithdrawAction(viewModel, post, shareChangedState, 0), null, null, null, 112, null);
-                    Confirmer.show(request);
+                            "\u64a4\u56de", new WithdrawAction(viewModel, post, shareChangedState, 0), null, null, "\u53d6\u6d88");
+                    Confirmer.INSTANCE.showRequest(request);
                     return unit;
                 }
         }
