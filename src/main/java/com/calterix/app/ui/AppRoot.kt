@@ -52,7 +52,7 @@ fun AppRoot() {
     // it right after showing keeps each message to a single toast.
     LaunchedEffect(expired) {
         expired?.let {
-            Toaster.postMessage(it)
+            Toaster.show(it)
             container.accounts.clearTokenExpired()
         }
     }
@@ -63,7 +63,7 @@ fun AppRoot() {
     // untouched.
     LaunchedEffect(publishState) {
         (publishState as? ToutiaoPublisher.State.Finished)?.let {
-            Toaster.postMessage(it.message)
+            Toaster.show(it.message)
             container.publisher.resetIfFinished()
         }
     }
@@ -78,7 +78,7 @@ fun AppRoot() {
         // slides it away to the right. The page underneath only fades.
         NavHost(
             nav,
-            startDestination = "main",
+            startDestination = Home,
             enterTransition = { fadeIn(tween(220)) + slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, tween(260)) },
             exitTransition = { fadeOut(tween(180)) },
             popEnterTransition = { fadeIn(tween(220)) },
@@ -95,60 +95,78 @@ fun AppRoot() {
     }
 }
 
-// The destinations of AppNavHostBuilder. The navigation and back actions are NavBackAction and
-// NavRouteLambda, remembered per controller.
+// Route names of the graph (Routes holds them); the writer and the viewer fill in their arguments.
+val Home = Routes.MAIN
+val Settings = Routes.SETTINGS
+val Usage = Routes.USAGE
+val Automation = Routes.AUTOMATION
+val LinkParse = Routes.LINK_PARSE
+val MyShares = Routes.MY_SHARES
+
+fun ToolRouteWriter(id: String) = "tools/writer/$id"
+
+fun MediaViewer(id: String, index: Int) = "viewer/$id/$index"
+
+/** A back action remembered for the composition, so the page gets the same instance each time. */
+@Composable
+fun rememberBackAction(block: () -> Unit): () -> Unit = remember { block }
+
+// The destinations of AppNavHostBuilder.
 fun mainRoute(chatVm: ChatViewModel, imageVm: ImageViewModel, videoVm: VideoViewModel, nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    MainScreen(
-        chatVm,
-        imageVm,
-        videoVm,
-        onOpenSettings = remember(nav) { NavBackAction(nav, 0) },
-        onOpenLinkParse = remember(nav) { NavBackAction(nav, 1) },
-        onOpenWriter = { id -> nav.navigate("tools/writer/$id") },
-        onOpenViewer = remember(nav) { NavRouteLambda(0, nav) },
-        onOpenMyShares = remember(nav) { NavBackAction(nav, 2) },
-    )
+                MainScreen(
+                    chatVm,
+                    imageVm,
+                    videoVm,
+                    onOpenSettings = { nav.navigate(Settings) },
+                    onOpenLinkParse = { nav.navigate(LinkParse) },
+                    onOpenWriter = { id -> nav.navigate(ToolRouteWriter(id ?: "")) },
+                    onOpenViewer = { id, index -> nav.navigate(MediaViewer(id, index)) },
+                    onOpenMyShares = { nav.navigate(MyShares) },
+                )
 }
 
 fun settingsRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    SettingsScreen(
-        onBack = remember(nav) { NavBackAction(nav, 3) },
-        onOpenUsage = remember(nav) { NavBackAction(nav, 5) },
-        onOpenAutomation = remember(nav) { NavBackAction(nav, 6) },
-    )
-}
-
-fun usageRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    UsageScreen(onBack = remember(nav) { NavBackAction(nav, 4) })
-}
-
-fun automationRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    AutomationScreen(onBack = remember(nav) { NavBackAction(nav, 7) })
-}
-
-fun linkParseRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    LinkParseScreen(onBack = remember(nav) { NavBackAction(nav, 8) })
-}
-
-fun mineRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    MySharesScreen(onBack = remember(nav) { NavBackAction(nav, 9) })
-}
-
-// The writer shares the chat view model with Home; once a tool chat starts, the stack pops back
-// to main, where the chat shows.
-fun writerRoute(chatVm: ChatViewModel, nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
-    WriterScreen(
-        toolId = entry.arguments?.getString("id"),
-        chatVm = chatVm,
-        onBack = remember(nav) { NavBackAction(nav, 10) },
-        onStarted = remember(nav) { NavBackAction(nav, 12) },
-    )
+                SettingsScreen(
+                    onBack = rememberBackAction { nav.popBackStack() },
+                    onOpenAutomation = { nav.navigate(Automation) },
+                    onOpenUsage = { nav.navigate(Usage) },
+                )
 }
 
 fun viewerRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
-    MediaViewerScreen(
-        id = entry.arguments?.getString("id") ?: "",
-        index = entry.arguments?.getInt("index") ?: 0,
-        onBack = remember(nav) { NavBackAction(nav, 11) },
-    )
+                val id = entry.arguments?.getString("id") ?: ""
+                val index = entry.arguments?.getInt("index") ?: 0
+                MediaViewerScreen(
+                    id = id,
+                    index = index,
+                    onBack = rememberBackAction { nav.popBackStack() }
+                )
+}
+
+fun usageRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+                UsageScreen(onBack = rememberBackAction { nav.popBackStack() })
+}
+
+fun automationRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+                AutomationScreen(onBack = rememberBackAction { nav.popBackStack() })
+}
+
+fun linkParseRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+                LinkParseScreen(onBack = rememberBackAction { nav.popBackStack() })
+}
+
+fun mineRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+                MySharesScreen(onBack = rememberBackAction { nav.popBackStack() })
+}
+
+// The writer shares chatVm with Home. Once a tool chat has started, the stack pops back to main,
+// where the chat shows.
+fun writerRoute(chatVm: ChatViewModel, nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+                val draftId = entry.arguments?.getString("id") ?: ""
+                WriterScreen(
+                    draftId,
+                    chatVm,
+                    onBack = rememberBackAction { nav.popBackStack() },
+                    onStarted = remember(nav) { NavBackAction(nav, 12) },
+                )
 }

@@ -36,11 +36,11 @@ import androidx.compose.ui.unit.dp
 import com.calterix.app.ui.theme.Honey
 import com.calterix.app.ui.theme.HoneyTheme
 
-/** Click that shrinks the element to [pressedScale] while pressed (PressedScaleLayer draws it). */
+/** Click that shrinks the element to [scale] while pressed (PressedScaleLayer draws it). */
 @OptIn(ExperimentalFoundationApi::class)
 fun Modifier.pressable(
     enabled: Boolean = true,
-    pressedScale: Float = 0.96f,
+    scale: Float = 0.96f,
     onLongClick: (() -> Unit)? = null,
     onClick: () -> Unit,
 ): Modifier = composed {
@@ -49,8 +49,8 @@ fun Modifier.pressable(
     LaunchedEffect(interaction) {
         interaction.interactions.collect { pressed.value = it is PressInteraction.Press }
     }
-    val scale = animateFloatAsState(if (pressed.value) pressedScale else 1f, label = "pressScale")
-    graphicsLayer(PressedScaleLayer(enabled, scale, pressed))
+    val animated = animateFloatAsState(if (pressed.value) scale else 1f, label = "pressScale")
+    graphicsLayer(PressedScaleLayer(enabled, animated, pressed))
         .combinedClickable(interaction, null, enabled, onLongClick = onLongClick, onClick = onClick)
 }
 
@@ -70,7 +70,7 @@ fun iconButton(
 ) {
     Box(
         modifier.size(size).clip(CircleShape).background(containerColor)
-            .pressable(enabled = enabled, pressedScale = 0.9f, onClick = onClick),
+            .pressable(enabled = enabled, scale = 0.9f, onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
         Icon(icon, contentDescription, Modifier.size(iconSize), tint = if (enabled) tint else tint.copy(alpha = 0.4f))
@@ -90,7 +90,7 @@ fun chip(
     Box(
         modifier.height(48.dp).clip(RoundedCornerShape(24.dp)).background(Honey.gradient)
             .alpha(if (enabled) 1f else 0.45f)
-            .pressable(enabled = enabled && !loading, pressedScale = 0.97f, onClick = onClick)
+            .pressable(enabled = enabled && !loading, scale = 0.97f, onClick = onClick)
             .padding(horizontal = 20.dp),
         contentAlignment = Alignment.Center,
     ) {

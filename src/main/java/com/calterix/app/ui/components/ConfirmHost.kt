@@ -24,7 +24,7 @@ fun ConfirmHost() {
     // Returns before drawing anything while no request is pending, so the dialog disappears as
     // soon as the request becomes null.
     val req = Confirmer.request.collectState().value ?: return
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
 
     AlertDialog(
         onDismissRequest = { Confirmer.dismiss() },

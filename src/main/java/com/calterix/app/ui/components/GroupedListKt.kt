@@ -42,18 +42,18 @@ fun GroupedListItem(
     title: String,
     modifier: Modifier = Modifier,
     icon: ImageVector? = null,
-    iconTint: Color = HoneyTheme.colors.accent,
+    iconTint: Color = HoneyTheme.currentColors().accent,
     value: String? = null,
     subtitle: String? = null,
-    textColor: Color = HoneyTheme.colors.textPrimary,
+    textColor: Color = HoneyTheme.currentColors().textPrimary,
     expanded: Boolean = true,
     selectable: Boolean = true,
     onClick: (() -> Unit)? = null
 ) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     // Without `onClick` the row gets no click handling and no press animation.
     val clickModifier = if (onClick != null) {
-        Modifier.pressable(pressedScale = 0.985f, onClick = onClick)
+        Modifier.pressable(scale = 0.985f, onClick = onClick)
     } else {
         Modifier
     }
@@ -149,7 +149,7 @@ fun GroupedListSection(
     footer: String? = null,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
         header?.let {
             // The 14dp start padding matches the row's 14dp horizontal padding, so the header
@@ -188,7 +188,7 @@ fun TitleBar(
     onBack: () -> Unit,
     actions: @Composable () -> Unit = {}
 ) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     // `background` comes before `statusBarsPadding`, so the fill also covers the status bar.
     // `height(52.dp)` comes after it, so the total height is the inset plus 52dp.
     Box(

@@ -73,7 +73,7 @@ fun SheetRow(
     Row(
         Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 2.dp).clip(RoundedCornerShape(12.dp))
             .background(if (selected) colors.accentSoft else Color.Transparent)
-            .pressable(pressedScale = 0.98f, onClick = onClick)
+            .pressable(scale = 0.98f, onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

@@ -71,7 +71,7 @@ fun ToastHost(applyInsets: Boolean = true) {
             ) + fadeIn(),
             exit = slideOutVertically(targetOffsetY = { -it }) + fadeOut(),
         ) {
-            val tc = HoneyTheme.colors
+            val tc = HoneyTheme.currentColors()
             // Modifier order sets the layout: the first padding is margin outside the pill, the
             // last is space inside its background.
             Text(

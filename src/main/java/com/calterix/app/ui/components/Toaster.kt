@@ -13,4 +13,6 @@ object Toaster {
         // Never suspends: with no collector, or 8 messages pending, the message is dropped.
         _messages.tryEmit(message)
     }
+
+    fun show(message: String) = postMessage(message)
 }

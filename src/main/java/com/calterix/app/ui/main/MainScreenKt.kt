@@ -75,6 +75,7 @@ import com.calterix.app.R
 import com.calterix.app.ui.collectState
 import com.calterix.app.ui.chat.ChatScreen
 import com.calterix.app.ui.chat.ChatViewModel
+import com.calterix.app.ui.chat.QuickAction
 import com.calterix.app.ui.components.iconButton
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.components.showConfirmDialog
@@ -141,11 +142,11 @@ fun MainScreen(
     }
 
     // Quick actions offered by the chat screen
-    val quickAction: (String, String?) -> Unit = { action, prompt ->
+    val quickAction: (QuickAction, String?) -> Unit = { action, prompt ->
         when (action) {
-            "writer" -> onOpenWriter(prompt)
-            "link" -> onOpenLinkParse()
-            "video" -> switchMode(MainMode.Video, prompt)
+            QuickAction.Optimize -> onOpenWriter("optimize")
+            QuickAction.LinkParse -> onOpenLinkParse()
+            QuickAction.Video -> switchMode(MainMode.Video, prompt)
             else -> switchMode(MainMode.Image, prompt)
         }
     }
@@ -262,11 +263,11 @@ fun MainScreen(
                         label = "mode"
                     ) { m ->
                         when (m) {
-                            MainMode.Chat -> ChatScreen(chatVm, quickAction, onOpenViewer, null)
+                            MainMode.Chat -> ChatScreen(chatVm, quickAction, { g, index -> onOpenViewer(g.id, index) }, Modifier)
                             // Image and Video share one pendingPrompt. Only the visible mode is
                             // composed, so only one screen reads it at a time.
-                            MainMode.Image -> ImageScreen(imageVm, onOpenViewer, pendingPrompt, null)
-                            MainMode.Video -> VideoScreen(videoVm, onOpenViewer, pendingPrompt, null)
+                            MainMode.Image -> ImageScreen(imageVm, onOpenViewer, pendingPrompt, Modifier)
+                            MainMode.Video -> VideoScreen(videoVm, onOpenViewer, pendingPrompt, Modifier)
                             // The item is applied to its view model before the mode switch, and
                             // its prompt goes along as the pending prompt.
                             MainMode.Inspiration -> InspirationScreen(inspirationVm, { item ->
@@ -277,7 +278,7 @@ fun MainScreen(
                                     imageVm.applyInspiration(item)
                                     switchMode(MainMode.Image, item.prompt)
                                 }
-                            }, onOpenMyShares, null)
+                            }, onOpenMyShares, Modifier)
                         }
                     }
                 }
@@ -393,7 +394,7 @@ fun MainTopBar(
                 .size(44.dp)
                 .clip(CircleShape)
                 .semantics { role = Role.Button }
-                .pressable(pressedScale = 0.9f, onClick = onOpenDrawer),
+                .pressable(scale = 0.9f, onClick = onOpenDrawer),
             contentAlignment = Alignment.Center
         ) {
             MenuIcon()
@@ -401,7 +402,7 @@ fun MainTopBar(
         Column(
             Modifier.align(Alignment.Center)
                 .clip(RoundedCornerShape(12.dp))
-                .pressable(pressedScale = 0.95f, onClick = onToggleModeMenu)
+                .pressable(scale = 0.95f, onClick = onToggleModeMenu)
                 .padding(horizontal = 12.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -509,7 +510,7 @@ fun ModeMenu(
                         Modifier.fillMaxWidth()
                             .clip(RoundedCornerShape(12.dp))
                             .background(if (selected) colors.accentSoft else Color.Transparent)
-                            .pressable(pressedScale = 0.97f, onClick = { onSelect(m) })
+                            .pressable(scale = 0.97f, onClick = { onSelect(m) })
                             .padding(horizontal = 12.dp, vertical = 12.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {

@@ -90,7 +90,7 @@ fun Sidebar(
     onOpenAccounts: () -> Unit,
     onOpenSettings: () -> Unit,
 ) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     val queryState = remember { mutableStateOf("") }
     var query by queryState
     val expandedState = remember { mutableStateOf(emptySet<String>()) }
@@ -137,7 +137,7 @@ fun Sidebar(
 
         Row(
             modifier = Modifier.fillMaxWidth().padding(12.dp).clip(RoundedCornerShape(16.dp)).background(colors.card)
-                .pressable(pressedScale = 0.98f, onClick = onOpenAccounts).padding(12.dp),
+                .pressable(scale = 0.98f, onClick = onOpenAccounts).padding(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Box(
@@ -163,7 +163,7 @@ fun Sidebar(
             Icon(
                 Icons.Rounded.Settings,
                 contentDescription = "设置",
-                modifier = Modifier.size(36.dp).clip(CircleShape).pressable(pressedScale = 0.9f, onClick = onOpenSettings).padding(8.dp),
+                modifier = Modifier.size(36.dp).clip(CircleShape).pressable(scale = 0.9f, onClick = onOpenSettings).padding(8.dp),
                 tint = colors.textSecondary,
             )
         }
@@ -254,7 +254,7 @@ fun addSidebarItems(
 /** 对话长按操作菜单：盖在全屏遮罩上，在按住的行下方（下方放不下时在上方）弹出，点空白处关闭。 */
 @Composable
 fun ConversationContextMenu(target: MenuTarget, onAction: (String) -> Unit, onDismiss: () -> Unit) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     val density = LocalDensity.current
     val screenHeight = with(density) { LocalConfiguration.current.screenHeightDp.dp.toPx() }
     val appear = remember { Animatable(0f) }
@@ -348,7 +348,7 @@ fun ConversationRow(conv: ConversationEntity, selected: Boolean, onClick: () -> 
         modifier = Modifier
             .padding(horizontal = 8.dp)
             .onGloballyPositioned { bounds = it.boundsInWindow() }
-            .pressable(pressedScale = 0.98f, onLongClick = { onLongPress(MenuTarget(conv, bounds)) }, onClick = onClick),
+            .pressable(scale = 0.98f, onLongClick = { onLongPress(MenuTarget(conv, bounds)) }, onClick = onClick),
     ) {
         ConversationRowContent(conv, selected)
     }
@@ -357,7 +357,7 @@ fun ConversationRow(conv: ConversationEntity, selected: Boolean, onClick: () -> 
 @JvmName("ConversationRowContent")
 @Composable
 fun ConversationRowContent(conv: ConversationEntity, selected: Boolean, background: Color? = null) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     Row(
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
             .background(background ?: if (selected) colors.fill else Color.Transparent)
@@ -376,9 +376,9 @@ fun ConversationRowContent(conv: ConversationEntity, selected: Boolean, backgrou
 
 @Composable
 fun NavItem(icon: ImageVector, label: String, onClick: () -> Unit) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     Row(
-        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).pressable(pressedScale = 0.98f, onClick = onClick)
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).pressable(scale = 0.98f, onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 11.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -390,14 +390,14 @@ fun NavItem(icon: ImageVector, label: String, onClick: () -> Unit) {
 @Composable
 fun MenuDivider() {
     // This is a 0.5dp hairline separator.
-    Box(Modifier.fillMaxWidth().height(0.5.dp).background(HoneyTheme.colors.divider))
+    Box(Modifier.fillMaxWidth().height(0.5.dp).background(HoneyTheme.currentColors().divider))
 }
 
 @JvmName("MenuItem")
 @Composable
-fun MenuItem(label: String, icon: ImageVector, tint: Color = HoneyTheme.colors.textPrimary, onClick: () -> Unit) {
+fun MenuItem(label: String, icon: ImageVector, tint: Color = HoneyTheme.currentColors().textPrimary, onClick: () -> Unit) {
     Row(
-        modifier = Modifier.fillMaxWidth().pressable(pressedScale = 0.98f, onClick = onClick)
+        modifier = Modifier.fillMaxWidth().pressable(scale = 0.98f, onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

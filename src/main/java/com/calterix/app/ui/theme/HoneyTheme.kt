@@ -103,4 +103,8 @@ object HoneyTheme {
      */
     val colors: HoneyColors
         @Composable @ReadOnlyComposable get() = LocalHoneyColors.current
+
+    @Composable
+    @ReadOnlyComposable
+    fun currentColors(): HoneyColors = LocalHoneyColors.current
 }
