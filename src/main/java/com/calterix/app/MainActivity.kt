@@ -30,7 +30,7 @@ class MainActivity : ComponentActivity() {
         // Default bar styles apply first; the effect below replaces them once the theme is
         // resolved.
         enableEdgeToEdge()
-        val settings = HoneyApp.getContainer().settings
+        val settings = HoneyApp.container.settings
         setContent {
             val mode by settings.themeMode.collectAsState()
             // System follows the device setting and updates when it changes, while Dark and Light
@@ -59,6 +59,6 @@ class MainActivity : ComponentActivity() {
         super.onResume()
         // Called on every return to the foreground, including the first launch and coming back
         // from another app.
-        HoneyApp.getContainer().publisher.onAppResumed()
+        HoneyApp.container.publisher.onAppResumed()
     }
 }

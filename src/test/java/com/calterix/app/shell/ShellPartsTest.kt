@@ -3,7 +3,15 @@ package com.calterix.app.shell
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.geometry.Offset
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
@@ -12,6 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import com.calterix.app.data.db.ConversationEntity
+import com.calterix.app.ui.NavBackAction
 import com.calterix.app.ui.components.ConfirmHost
 import com.calterix.app.ui.components.Confirmer
 import com.calterix.app.ui.components.ToastHost
@@ -22,6 +31,7 @@ import com.calterix.app.ui.main.Sidebar
 import com.calterix.app.ui.main.SidebarUser
 import com.calterix.app.ui.theme.HoneyTheme
 import com.calterix.app.ui.theme.ThemeMode
+import com.calterix.app.ui.viewer.ZoomGestureHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -115,5 +125,43 @@ class ShellPartsTest {
         compose.onNodeWithText("搜索对话 / 图片 / 视频").performTextInput(" 周 ")
         compose.onNodeWithText("对话 · 1").assertExists()
         compose.onNodeWithText("旅行计划").assertDoesNotExist()
+    }
+
+    @Test
+    fun navActionsOpenPagesPopOneAndPopBackToMain() {
+        lateinit var nav: NavHostController
+        compose.setContent {
+            nav = rememberNavController()
+            NavHost(nav, "main") {
+                composable("main") { Text("主页") }
+                composable("settings") { Text("设置页") }
+                composable("settings/usage") { Text("用量页") }
+            }
+        }
+        compose.runOnIdle { NavBackAction(nav, 0)() }
+        compose.onNodeWithText("设置页").assertExists()
+        compose.runOnIdle { NavBackAction(nav, 5)() }
+        compose.onNodeWithText("用量页").assertExists()
+        compose.runOnIdle { NavBackAction(nav, 4)() }
+        compose.onNodeWithText("设置页").assertExists()
+        compose.runOnIdle { NavBackAction(nav, 5)(); NavBackAction(nav, 12)() }
+        compose.onNodeWithText("主页").assertExists()
+        compose.runOnIdle { assertEquals(listOf("main"), nav.currentBackStack.value.mapNotNull { it.destination.route }) }
+    }
+
+    @Test
+    fun zoomStaysWithinOneToFiveAndPansOnlyWhileZoomed() {
+        val scale = mutableFloatStateOf(1f)
+        val offset = mutableStateOf(Offset.Zero)
+        val gesture = ZoomGestureHandler(scale, offset)
+        gesture(Offset.Zero, Offset(10f, 4f), 2f, 0f)
+        assertEquals(2f, scale.floatValue)
+        assertEquals(Offset(10f, 4f), offset.value)
+        gesture(Offset.Zero, Offset(1f, 1f), 10f, 0f)
+        assertEquals(5f, scale.floatValue)
+        assertEquals(Offset(11f, 5f), offset.value)
+        gesture(Offset.Zero, Offset(3f, 3f), 0.01f, 0f)
+        assertEquals(1f, scale.floatValue)
+        assertEquals(Offset.Zero, offset.value)
     }
 }
