@@ -278,7 +278,7 @@ fun BatchGrid(
                     modifier = cellModifier
                         .clip(RoundedCornerShape(14.dp))
                         .background(colors.surfaceElevated)
-                        .pressable(pressedScale = 0.97f, onLongClick = onMore, onClick = { onOpen(index) }),
+                        .pressable(scale = 0.97f, onLongClick = onMore, onClick = { onOpen(index) }),
                     contentScale = ContentScale.Crop,
                 )
             }
@@ -396,14 +396,14 @@ fun GenerationCard(
     progress: Map<String, String> = emptyMap(),
 ) {
     // Params are parsed again only when paramsJson changes, not on every recomposition.
-    val params = remember(entity.paramsJson) { HoneyApp.getContainer().generations.imageParamsOf(entity) }
+    val params = remember(entity.paramsJson) { HoneyApp.container.generations.imageParamsOf(entity) }
     // Without params or a ratio, the card falls back to a square layout.
     val ratio = params?.ratio ?: "1:1"
     val aspect = aspectRatioOf(ratio)
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .pressable(pressedScale = 0.99f, onLongClick = onMore, onClick = {}),
+            .pressable(scale = 0.99f, onLongClick = onMore, onClick = {}),
     ) {
         // 参数摘要行
         val chips = listOfNotNull(
@@ -448,7 +448,7 @@ fun GenerationCard(
                                 .aspectRatio(if (images.size > 2) 1f else aspect)
                                 .clip(RoundedCornerShape(14.dp))
                                 .background(HoneyTheme.colors.surfaceElevated)
-                                .pressable(pressedScale = 0.97f, onLongClick = onMore, onClick = { onOpen(index) }),
+                                .pressable(scale = 0.97f, onLongClick = onMore, onClick = { onOpen(index) }),
                             contentScale = ContentScale.Crop,
                         )
                     }

@@ -11,6 +11,7 @@ import com.calterix.app.data.StyleTemplate
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.data.displayName
 import com.calterix.app.data.fillPrompt
+import com.calterix.app.data.retryImage
 import com.calterix.app.media.MediaSaver
 import com.calterix.app.network.toUserMessage
 import com.calterix.app.ui.components.Toaster
@@ -29,10 +30,10 @@ import kotlinx.coroutines.launch
  * 图片工作区的状态宿主。
  */
 class ImageViewModel : ViewModel() {
-    private val repo = HoneyApp.getContainer().generations
-    private val models = HoneyApp.getContainer().models
-    private val saver: MediaSaver = HoneyApp.getContainer().saver
-    private val accounts = HoneyApp.getContainer().accounts
+    private val repo = HoneyApp.container.generations
+    private val models = HoneyApp.container.models
+    private val saver: MediaSaver = HoneyApp.container.saver
+    private val accounts = HoneyApp.container.accounts
 
     private val _form = MutableStateFlow(ImageForm())
     val form: StateFlow<ImageForm> = _form.asStateFlow()
@@ -97,10 +98,10 @@ class ImageViewModel : ViewModel() {
 
     val notes = repo.notesFlow()
 
-    fun imagesOf(g: GenerationEntity) = repo.imagesOf(g)
+    fun imagesOf(g: GenerationEntity) = ArrayList(repo.resultPaths(g))
 
     fun retryGeneration(entity: GenerationEntity) {
-        val p = repo.paramsOf(entity) ?: return
+        val p = repo.imageParamsOf(entity) ?: return
 
         // 上次模型已不可用 → 用默认模型继续,并明确告知。
         val freshModel = if (isValidModel(p.model)) p.model
@@ -112,13 +113,13 @@ class ImageViewModel : ViewModel() {
 
         if (entity.status == "failed") {
             // 整单失败 → 整单重提。
-            return repo.retry(entity, overrideModel = freshModel)
+            return viewModelScope.launch { repo.retryImage(entity, freshModel) }.let {}
         }
 
         // 多图里若有失败张,交给仓库重试。
-        val parts = repo.paramsOf(entity)?.parts
+        val parts = repo.imageParamsOf(entity)?.parts
         if (!parts.isNullOrEmpty() && parts.any { it.status == "failed" }) {
-            return repo.retry(entity, overrideModel = freshModel)
+            return viewModelScope.launch { repo.retryImage(entity, freshModel) }.let {}
         }
 
         // 完全成功 → 用上次配置再提交一次,数量按并发上限夹取。
@@ -126,7 +127,7 @@ class ImageViewModel : ViewModel() {
             val clamped = GenerationOptions.selectImageCount(p.count, concurrency)
             // References are cleared from the params and passed separately as Uris. Resetting
             // parts to null stops per-image statuses from carrying over.
-            repo.submit(
+            repo.generateImage(
                 p.copy(model = freshModel, count = clamped, references = emptyList(), parts = null),
                 p.references.map { Uri.parse(it) },
                 entity.conversationId ?: _session.value
@@ -135,7 +136,7 @@ class ImageViewModel : ViewModel() {
     }
 
     fun restoreForm(entity: GenerationEntity) {
-        val p = repo.paramsOf(entity) ?: return
+        val p = repo.imageParamsOf(entity) ?: return
         _form.update {
             it.copy(
                 prompt = p.subject ?: p.prompt,
@@ -203,7 +204,7 @@ class ImageViewModel : ViewModel() {
         // checked against the slot limit in generate.
         val references = (style?.referenceUrls.orEmpty().map { Uri.parse(it) }) + f.refs
         // 入库时把数量钳进并发上限。
-        repo.submit(
+        repo.generateImage(
             ImageParams(
                 model, finalPrompt, f.ratio, f.size,
                 count = GenerationOptions.selectImageCount(f.count, concurrency),
@@ -247,7 +248,7 @@ class ImageViewModel : ViewModel() {
     fun saveAll(entity: GenerationEntity) {
         viewModelScope.launch {
             runCatching {
-                val files = repo.exportFiles(entity)
+                val files = repo.resultFiles(entity)
                 // The first 8 characters of the id plus the index keep each image name distinct
                 // within one task.
                 files.forEachIndexed { i, f -> saver.saveImageFile(f, "honey_${entity.id.take(8)}_$i") }

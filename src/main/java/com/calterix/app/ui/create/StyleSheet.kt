@@ -57,7 +57,7 @@ fun StyleSheet(
     onDismiss: () -> Unit,
 ) {
     val c = HoneyTheme.colors
-    val repo = HoneyApp.getContainer().styles
+    val repo = HoneyApp.container.styles
 
     // Zero means the first load and may use cached styles; every retry bumps this, which restarts
     // the effect below.
@@ -180,7 +180,7 @@ fun StyleItem(
     val c = HoneyTheme.colors
     val shape = RoundedCornerShape(14.dp)
     Column(
-        Modifier.pressable(pressedScale = 0.97f, onClick = onClick),
+        Modifier.pressable(scale = 0.97f, onClick = onClick),
     ) {
         // Clip comes before background so the fill follows the rounded corners; the selection
         // border is drawn on the same shape.

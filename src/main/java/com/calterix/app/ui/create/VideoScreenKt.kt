@@ -2,9 +2,6 @@
 
 package com.calterix.app.ui.create
 
-import android.graphics.Bitmap
-import android.media.MediaMetadataRetriever
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -36,18 +33,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.GenerationOptions
 import com.calterix.app.data.GenerationOptions.VideoMode
@@ -62,8 +58,6 @@ import com.calterix.app.ui.collectState
 import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.HoneyTheme
 import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /** Read (and unused) by the compiled lambdas of this screen when they run. */
 const val defaultIndex = 0
@@ -288,14 +282,14 @@ fun VideoSessionCard(
 ) {
     // Parsed again only when paramsJson changes. It can be null, and the fields below fall back to
     // the entity's own prompt and a 16:9 frame.
-    val params = remember(entity.paramsJson) { HoneyApp.getContainer().generations.videoParamsOf(entity) }
+    val params = remember(entity.paramsJson) { HoneyApp.container.generations.videoParamsOf(entity) }
     // Text from the repository for this id, when present, replaces the default progress text.
-    val progressText = HoneyApp.getContainer().generations.progressTexts.collectState().value[entity.id]
+    val progressText = HoneyApp.container.generations.notesFlow().collectState().value[entity.id]
     val previewModifier = Modifier.widthIn(max = 360.dp).fillMaxWidth().aspectRatio(aspectRatioOf(params?.ratio ?: "16:9"))
 
     // Tapping the card itself does nothing; a long press opens the actions. Only the preview opens
     // the viewer.
-    Column(modifier.fillMaxWidth().pressable(pressedScale = 0.99f, onLongClick = onMore, onClick = {})) {
+    Column(modifier.fillMaxWidth().pressable(scale = 0.99f, onLongClick = onMore, onClick = {})) {
         ExpandablePrompt(
             entity,
             ArrayList(listOfNotNull(
@@ -320,7 +314,7 @@ fun VideoSessionCard(
             } else {
                 Box(
                     previewModifier.clip(RoundedCornerShape(14.dp)).background(Color.Black)
-                        .pressable(pressedScale = 0.97f, onLongClick = onMore, onClick = onOpen),
+                        .pressable(scale = 0.97f, onLongClick = onMore, onClick = onOpen),
                     contentAlignment = Alignment.Center,
                 ) {
                     // Without a file the preview is a black box with only the play icon.
@@ -366,21 +360,8 @@ private fun EntityActionSheet(
     }
 }
 
-/** 视频首帧预览：后台取第 0 秒的画面，取不到时不画。 */
+/** 视频首帧预览：交给 coil 的视频帧解码器取画面。 */
 @Composable
 private fun VideoFrame(file: File, contentDescription: String?, modifier: Modifier, contentScale: ContentScale) {
-    val frame by produceState<Bitmap?>(null, file) {
-        value = withContext(Dispatchers.IO) {
-            runCatching {
-                val retriever = MediaMetadataRetriever()
-                try {
-                    retriever.setDataSource(file.path)
-                    retriever.getFrameAtTime(0)
-                } finally {
-                    retriever.release()
-                }
-            }.getOrNull()
-        }
-    }
-    frame?.let { Image(it.asImageBitmap(), contentDescription, modifier, contentScale = contentScale) }
+    AsyncImage(model = file, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale)
 }

@@ -13,6 +13,7 @@ import com.calterix.app.data.VideoParams
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.data.displayName
 import com.calterix.app.data.fillPrompt
+import com.calterix.app.data.retryVideoTask
 import com.calterix.app.network.toUserMessage
 import com.calterix.app.ui.components.Toaster
 import java.io.File
@@ -35,9 +36,9 @@ class VideoViewModel : ViewModel() {
     /** 用户是否主动选过会话（含“新会话”）；为 true 后不再被最近会话回写覆盖。 */
     private var sessionChosen = false
 
-    private val repo = HoneyApp.getContainer().generations
-    private val models = HoneyApp.getContainer().models
-    private val saver = HoneyApp.getContainer().saver
+    private val repo = HoneyApp.container.generations
+    private val models = HoneyApp.container.models
+    private val saver = HoneyApp.container.saver
 
     private val _form = MutableStateFlow(VideoForm())
     val form: StateFlow<VideoForm> = _form.asStateFlow()
@@ -51,7 +52,7 @@ class VideoViewModel : ViewModel() {
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val history: StateFlow<List<GenerationEntity>> =
-        _session.flatMapLatest { repo.generationsFor(it) }
+        _session.flatMapLatest { repo.generationsOf(it) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /**
@@ -61,7 +62,7 @@ class VideoViewModel : ViewModel() {
     init {
         // 默认落到最近会话，但仅在用户尚未主动选择时生效，避免覆盖 selectSession。
         viewModelScope.launch {
-            val latest = repo.latestIdFor("video")
+            val latest = repo.latestSessionId("video")
             if (!sessionChosen) _session.value = latest
         }
     }
@@ -152,9 +153,9 @@ class VideoViewModel : ViewModel() {
     fun delete(g: GenerationEntity) = viewModelScope.launch { repo.deleteGeneration(g.id) }
 
     fun deleteSession(id: String) = viewModelScope.launch {
-        repo.deleteSessionItems(id)
+        repo.deleteSession(id)
         // If the open session was deleted, jump to the latest remaining video session.
-        if (_session.value == id) _session.value = repo.latestIdFor("video")
+        if (_session.value == id) _session.value = repo.latestSessionId("video")
     }
 
     /** 提交视频生成。 */
@@ -182,7 +183,7 @@ class VideoViewModel : ViewModel() {
         _form.update { it.copy(prompt = "", refs = emptyList()) }
         viewModelScope.launch {
             val current = _session.value
-            val id = repo.startGeneration("video", current, snap.prompt)
+            val id = repo.createSession("video", current, snap.prompt)
             // The returned id becomes the current session, so history switches to the list holding
             // the new item.
             _session.value = id
@@ -195,7 +196,7 @@ class VideoViewModel : ViewModel() {
                 style = t,
                 subject = snap.prompt.takeIf { t != null }?.trim(),
             )
-            repo.submit(vparams, snap.refs, id) {}
+            repo.generateVideo(vparams, snap.refs, id) {}
         }
     }
 
@@ -204,7 +205,7 @@ class VideoViewModel : ViewModel() {
         if (!models.hasResolutions()) {
             Toaster.postMessage("当前套餐未开放视频生成，升级套餐后可用"); return
         }
-        val params = repo.paramsOf(g) ?: return
+        val params = repo.videoParamsOf(g) ?: return
         // 沿用该记录原模型（仅当仍可用，失效则回落默认）。
         val model = params.model.takeIf { isSupported(it) } ?: models.resolveModel(Capability.Video) ?: "honey-video-2.5-flash"
         if (params.model != model) {
@@ -218,14 +219,14 @@ class VideoViewModel : ViewModel() {
         val resolution = params.resolution?.takeIf { it in resolutions && it in allowed }
             ?: allowed.firstOrNull { it in resolutions } ?: "720P"
         when (g.status) {
-            "failed" -> repo.retry(g, model, resolution) // 失败：原地重试
+            "failed" -> viewModelScope.launch { repo.retryVideoTask(g, model, resolution) } // 失败：原地重试
             "succeeded" -> {
                 // 成功记录：用该记录参数起新任务，追加到原会话，不替换原结果。
                 val vp = params.copy(model = model, references = emptyList(), resolution = resolution)
                 val refs = params.references.map(Uri::parse)
                 // Records without a conversation go to the session now shown.
                 val targetConv = g.conversationId ?: _session.value
-                repo.submit(vp, refs, targetConv) {}
+                repo.generateVideo(vp, refs, targetConv) {}
             }
             else -> Toaster.postMessage("正在生成中，请稍候")
         }
@@ -233,7 +234,7 @@ class VideoViewModel : ViewModel() {
 
     /** 历史项：把记录参数回填到输入区。 */
     fun restore(g: GenerationEntity) {
-        val params = repo.paramsOf(g) ?: return
+        val params = repo.videoParamsOf(g) ?: return
         _form.update {
             it.copy(
                 prompt = params.subject ?: params.prompt,
@@ -249,7 +250,7 @@ class VideoViewModel : ViewModel() {
     /** 保存视频到相册。 */
     fun save(g: GenerationEntity) = viewModelScope.launch {
         runCatching {
-            val file = repo.fileFor(g) ?: error("视频还没准备好")
+            val file = repo.videoFile(g) ?: error("视频还没准备好")
             // take(8) also accepts ids shorter than eight characters.
             saver.saveVideoFile(file, "honey_${g.id.take(8)}.mp4")
         }.onSuccess { Toaster.postMessage("已保存到相册") }.onFailure { Toaster.postMessage(it.toUserMessage()) }
