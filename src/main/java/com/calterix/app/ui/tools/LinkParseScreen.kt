@@ -90,6 +90,9 @@ fun LinkParseScreen(
         LazyColumn(
             modifier = Modifier.imePadding(),
             contentPadding = PaddingValues(16.dp),
+            // Keying by id keeps each card's state, such as the progress animation, with its task
+            // when the list changes. Ids must be unique, because LazyColumn rejects duplicate
+            // keys.
             content = LinkParseListContent(c, vm, uiState, clipboard, canPublish),
         )
     }

@@ -42,6 +42,7 @@ import com.calterix.app.data.WritingTools
 import com.calterix.app.ui.chat.ChatViewModel
 import com.calterix.app.ui.components.iconTextButton
 import com.calterix.app.ui.components.TitleBar
+import com.calterix.app.ui.components.Toaster
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.components.chip
 import com.calterix.app.ui.theme.HoneyTheme
@@ -55,17 +56,14 @@ fun WriterScreen(
     onStarted: () -> Unit,
 ) {
     // Falls back to the first tool when toolId is null or unknown. first() throws if
-    // WritingTools.all is empty. Recomputed only when toolId changes.
+    // WritingTools.all() is empty. Recomputed only when toolId changes.
     val tool = remember(toolId) { WritingTools.findById(toolId) ?: WritingTools.all.first() }
     val repo: ToolsRepository = HoneyApp.container.tools
     val c = HoneyTheme.colors
     val clipboard = LocalClipboardManager.current
-    val roleState = remember { mutableStateOf(repo.getRole(tool)) }
-    var role by roleState
-    val editingState = remember { mutableStateOf(false) }
-    var editingRole by editingState
-    val inputState = remember { mutableStateOf("") }
-    var input by inputState
+    var role by remember { mutableStateOf(repo.getRole(tool)) }
+    var editingRole by remember { mutableStateOf(false) }
+    var input by remember { mutableStateOf("") }
 
     Column(Modifier.fillMaxSize().background(c.background).statusBarsPadding()) {
         TitleBar(tool.name, onBack)
@@ -150,10 +148,19 @@ fun WriterScreen(
         }
         AnimatedVisibility(true) {
             chip("开始" + tool.name, Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp),
-                enabled = input.isNotBlank(),
+                enabled = input.isNotBlank()) {
                 // A pending role edit is saved before starting, so the stored role matches the one
                 // sent to the conversation even if the user never toggles the edit icon off.
-                onClick = WritingToolSaveAction(tool, repo, chatVm, onStarted, editingState, roleState, inputState))
+                if (editingRole) {
+                    repo.setRole(tool, role)
+                    editingRole = false
+                }
+                // Title: tool name · first 16 chars of the text's first line; the role, or the
+                // default when blank, is the system prompt.
+                chatVm.startToolConversation(tool.name + " · " + input.trim().lines().first().take(16), tool.resolveRole(role), input.trim())
+                Toaster.postMessage("正在" + tool.name + "…")
+                onStarted()
+            }
         }
     }
 }
