@@ -1,9 +1,7 @@
 package com.calterix.app.data
 
-import O.d_2
-import O.p_2
-import T3.a
-import T3.e_2
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.ui.components.TitleBar
 import com.calterix.app.ui.create.ExpandablePrompt
@@ -16,12 +14,13 @@ class UiActionHandler private constructor(
     val extra: Int,
     val owner: Any,
     val callback: Any,
-) : e_2 {
+) : (Any?, Any?) -> Any? {
     /**
      * The casts below depend on which constructor set kind; mismatched argument types throw
      * ClassCastException at call time.
      */
-    override fun j(
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(
         first: Any?,
         second: Any?,
     ): Any? =
@@ -42,30 +41,32 @@ class UiActionHandler private constructor(
             }
 
             1 -> {
-                val action = owner as a
-                val binary = callback as e_2
-                val composer = first as p_2
+                val action = owner as () -> Unit
+                val binary = callback as @Composable () -> Unit
+                val composer = first as Composer
                 // The Int is only checked by the cast and is otherwise unused; a null or non-Int
                 // still throws.
                 second as Int
                 val changed =
-                    d_2.W(
-                        extra or 1,
+                    (
+                        extra or 1
                     )
-                TitleBar(label, action, binary, composer, changed)
+                val content: @Composable () -> Unit = { TitleBar(label, action, binary) }
+                (content as (Composer, Int) -> Unit)(composer, changed)
                 Unit
             }
 
             else -> {
                 val entity = owner as GenerationEntity
-                val list = callback as ArrayList<*>
-                val composer = first as p_2
+                val list = callback as ArrayList<String>
+                val composer = first as Composer
                 second as Int
                 val changed =
-                    d_2.W(
-                        extra or 1,
+                    (
+                        extra or 1
                     )
-                ExpandablePrompt(entity, list, label, composer, changed)
+                val content: @Composable () -> Unit = { ExpandablePrompt(entity, list, label) }
+                (content as (Composer, Int) -> Unit)(composer, changed)
                 Unit
             }
         }
@@ -107,8 +108,8 @@ class UiActionHandler private constructor(
      */
     constructor(
         label: String,
-        owner: a,
-        callback: e_2,
+        owner: () -> Unit,
+        callback: @Composable () -> Unit,
         extra: Int,
     ) : this(
         1,
