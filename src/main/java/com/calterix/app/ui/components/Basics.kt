@@ -54,6 +54,14 @@ fun Modifier.pressable(
         .combinedClickable(interaction, null, enabled, onLongClick = onLongClick, onClick = onClick)
 }
 
+/** The same click, for callers that name the scale [pressedScale]. */
+fun Modifier.pressable(
+    pressedScale: Float,
+    enabled: Boolean = true,
+    onLongClick: (() -> Unit)? = null,
+    onClick: () -> Unit,
+): Modifier = pressable(enabled, pressedScale, onLongClick, onClick)
+
 /** Round icon button. */
 @JvmName("iconButton")
 @Composable
