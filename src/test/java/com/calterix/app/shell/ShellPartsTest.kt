@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -22,6 +24,8 @@ import androidx.compose.ui.test.performTouchInput
 import com.calterix.app.data.db.ConversationEntity
 import com.calterix.app.ui.NavBackAction
 import com.calterix.app.ui.components.ConfirmHost
+import com.calterix.app.ui.components.HoneySheet
+import com.calterix.app.ui.components.SheetRow
 import com.calterix.app.ui.components.Confirmer
 import com.calterix.app.ui.components.ToastHost
 import com.calterix.app.ui.components.Toaster
@@ -163,5 +167,30 @@ class ShellPartsTest {
         gesture(Offset.Zero, Offset(3f, 3f), 0.01f, 0f)
         assertEquals(1f, scale.floatValue)
         assertEquals(Offset.Zero, offset.value)
+    }
+
+    @Test
+    fun sheetRowPicks() {
+        var picked = ""
+        compose.setContent {
+            HoneyTheme(ThemeMode.Light) {
+                HoneySheet(onDismiss = {}, title = "生成方式") {
+                    SheetRow("首尾帧", "指定开头画面", selected = false, onClick = { picked = "keyframes" })
+                }
+            }
+        }
+        compose.onNodeWithText("生成方式").assertExists()
+        compose.onNodeWithText("首尾帧").performClick()
+        assertEquals("keyframes", picked)
+    }
+
+    @Test
+    fun compiledContentLambdaRendersInsideTheTheme() {
+        // MainActivity hands HoneyTheme the compiled singleton (a ComposableLambdaImpl) the same way.
+        val inner: @Composable () -> Unit = { Text("主界面") }
+        val compiled: Function2<*, *, *> = composableLambdaInstance(1, false, inner)
+        @Suppress("UNCHECKED_CAST")
+        compose.setContent { HoneyTheme(ThemeMode.System, compiled as @Composable () -> Unit) }
+        compose.onNodeWithText("主界面").assertExists()
     }
 }
