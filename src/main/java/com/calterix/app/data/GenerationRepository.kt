@@ -453,7 +453,7 @@ class GenerationRepository(
     // ── 重试 ────────────────
 
     internal fun startImageRequest(params: ImageParams, model: String): (Boolean) -> Any? =
-        { gson.toJson(params.copy(model = model)) }
+        PersistOrNavigate(this, params, model, 0)
 
     internal fun applyVideoSettings(prev: VideoParams, model: String, resolution: String): (Boolean) -> Any? =
         { keepUploads -> gson.toJson(prev.copy(model = model, resolution = resolution, uploadedReferences = if (keepUploads) prev.uploadedReferences else null)) }

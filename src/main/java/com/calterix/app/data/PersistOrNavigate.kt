@@ -6,6 +6,7 @@ import com.calterix.app.ui.main.setModeAndSession
 import com.calterix.app.ui.main.writeFlag
 
 /** kind 0：把替换了模型的参数序列化为 JSON；其余：切换主界面模式。 */
+@Suppress("UNCHECKED_CAST")
 class PersistOrNavigate(val first: Any?, val second: Any?, val third: Any?, val kind: Int) :
   (Any?) -> Any? {
   override fun invoke(value: Any?): Any? {
@@ -21,9 +22,9 @@ class PersistOrNavigate(val first: Any?, val second: Any?, val third: Any?, val 
       }
 
       else -> {
-        val state = first as MutableState<Any?>
-        val state2 = second as MutableState<Any?>
-        val state3 = third as MutableState<Any?>
+        val state = first as MutableState<MainMode>
+        val state2 = second as MutableState<String?>
+        val state3 = third as MutableState<Boolean>
         val mode = value as MainMode
         // The session argument is passed as null; afterwards the flag held in state3 is written
         // false.
