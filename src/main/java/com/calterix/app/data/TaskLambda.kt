@@ -1,7 +1,10 @@
 package com.calterix.app.data
 
-import O.d0_2
-import c4.a0_2
+import androidx.compose.runtime.MutableState
+import app.dispatch.ActionHandler
+import image.ValueMapper
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 import com.calterix.app.media.RangeDownloader
 import com.calterix.app.ui.create.ImageViewModel
 import com.calterix.app.ui.create.`VideoScreenKt$VideoScreen$lambda$36$lambda$28$lambda$27$lambda$26$$inlined$items$default$1`
@@ -14,13 +17,15 @@ import com.calterix.app.ui.main.switchMode
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import l4.D_2
-import u.i_2
+import okhttp3.Response
+import androidx.compose.foundation.lazy.LazyListScope
 
 /**
  * Each kind reads first..fourth and arg with different types; a mismatched kind or argument fails
  * with ClassCastException.
  */
+@OptIn(InternalCoroutinesApi::class)
+@Suppress("UNCHECKED_CAST")
 class TaskLambda(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
@@ -49,23 +54,23 @@ class TaskLambda(
         1 -> {
             val downloader = first as RangeDownloader
             val partFile = second as File
-            val token = third as a0_2?
+            val token = third as Job?
             val onProgress = fourth as (Long, Long) -> Any?
-            val resp = arg as D_2
+            val resp = arg as Response
             downloader.checkResponse(resp)
-            val body = resp.o ?: throw IOException("空响应")
+            val body = resp.body ?: throw IOException("空响应")
             // 响应体的期望字节数；未知（负值）按 0 处理
-            val expected = body.c().takeIf { it >= 0 } ?: 0L
+            val expected = body.contentLength().takeIf { it >= 0 } ?: 0L
             var written = 0L
             // FileOutputStream without append truncates partFile, so every call writes the body
             // from the start of the file.
-            body.j().a0().use { input ->
+            body.source().inputStream().use { input ->
                 FileOutputStream(partFile).use { out ->
                     val buf = ByteArray(64 * 1024)
                     while (true) {
                         // Cancellation is checked before every read, so a cancel stops the copy
                         // after at most one 64 KiB chunk.
-                        if (token != null && !token.a()) throw token.E()   // 已取消 → 抛出取消异常中止
+                        if (token != null && !token.isActive) throw token.getCancellationException()   // 已取消 → 抛出取消异常中止
                         val n = input.read(buf)
                         if (n < 0) break
                         out.write(buf, 0, n)
@@ -83,15 +88,15 @@ class TaskLambda(
         }
         // LazyColumn 内容：按列表逐项渲染
         2 -> {
-            val items = first as d0_2
+            val items = first as MutableState<*>
             val vm = second as VideoViewModel
             val onContinue = third as (Any?, Any?) -> Any?
-            val playUrl = fourth as d0_2
-            val listScope = arg as i_2
+            val playUrl = fourth as MutableState<*>
+            val listScope = arg as LazyListScope
             // The list is read once, so the count, keys, content types and item content all use
             // the same list.
             val list = items.value as List<*>
-            val key = S2.c_2(29)
+            val key = ValueMapper(29)
             val contentType = `VideoScreenKt$VideoScreen$lambda$36$lambda$28$lambda$27$lambda$26$$inlined$items$default$1`.INSTANCE
             listScope.o(
                 list.size,
@@ -109,8 +114,8 @@ class TaskLambda(
         else -> {
             val videoViewModel = first as VideoViewModel
             val imageViewModel = second as ImageViewModel
-            val mode = third as d0_2
-            val replayRequest = fourth as d0_2
+            val mode = third as MutableState<*>
+            val replayRequest = fourth as MutableState<*>
             val post = arg as ShowcasePost
             val params = post.params
             if (post.isVideo) {
@@ -121,7 +126,7 @@ class TaskLambda(
                 // The form is updated before the mode switch, in the same call.
                 switchMode(mode, replayRequest, MainMode.Video, post.prompt)
             } else {
-                imageViewModel.updateForm(U2.a(8, params))
+                imageViewModel.updateForm(ActionHandler(8, params))
                 switchMode(mode, replayRequest, MainMode.Image, post.prompt)
             }
             Unit
