@@ -51,7 +51,7 @@ public final class ChatOrMainScreenContent implements kotlin.jvm.functions.Funct
         List messages = (List) this.value;
         kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) this.handler;
         kotlin.jvm.functions.Function1 callback2 = (kotlin.jvm.functions.Function1) this.handler2;
-        androidx.compose.runtime.internal.ComposableLambda content = (androidx.compose.runtime.internal.ComposableLambda) this.handler3;
+        kotlin.jvm.functions.Function3 content = (kotlin.jvm.functions.Function3) this.handler3;
         androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
         int changed2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(199681);

@@ -205,7 +205,7 @@ fun ChatScreen(
     vm: ChatViewModel,
     onQuickAction: (QuickAction, String?) -> Unit,
     onOpenViewer: (String, Int) -> Unit,
-    modifier: Modifier = Modifier,
+    modifier: Modifier,
 ) {
     val messages by vm.messages.collectState()
     val sending by vm.isStreaming.collectState()
