@@ -8,6 +8,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -29,9 +30,9 @@ class MainActivity : ComponentActivity() {
         // Default bar styles apply first; the effect below replaces them once the theme is
         // resolved.
         enableEdgeToEdge()
-        val settings = HoneyApp.getContainer().settings
+        val settings = HoneyApp.container.settings
         setContent {
-            val mode by settings.themeModeFlow.collectAsState()
+            val mode by settings.themeMode.collectAsState()
             // System follows the device setting and updates when it changes, while Dark and Light
             // ignore it.
             val dark = when (mode) {
@@ -49,7 +50,8 @@ class MainActivity : ComponentActivity() {
                 enableEdgeToEdge(statusBarStyle = barStyle, navigationBarStyle = barStyle)
             }
 
-            HoneyTheme(mode) { HoneyRoot() }
+            // The content is the compiled singleton that renders AppRoot.
+            HoneyTheme(mode, `ComposableSingletons$MainActivityKt`.lambda_1 as @Composable () -> Unit)
         }
     }
 
@@ -57,6 +59,6 @@ class MainActivity : ComponentActivity() {
         super.onResume()
         // Called on every return to the foreground, including the first launch and coming back
         // from another app.
-        HoneyApp.getContainer().publisher.onAppResumed()
+        HoneyApp.container.publisher.onAppResumed()
     }
 }

@@ -1,5 +1,6 @@
 package com.calterix.app.ui
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -10,17 +11,19 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.calterix.app.automation.ToutiaoPublisher
 import com.calterix.app.ui.chat.ChatViewModel
 import com.calterix.app.ui.components.ConfirmHost
 import com.calterix.app.ui.components.ToastHost
 import com.calterix.app.ui.components.Toaster
-import com.calterix.app.ui.components.updateHost
+import com.calterix.app.ui.components.UpdateHost
 import com.calterix.app.ui.create.ImageViewModel
 import com.calterix.app.ui.create.VideoViewModel
 import com.calterix.app.ui.inspiration.MySharesScreen
@@ -44,13 +47,13 @@ fun AppRoot() {
 
     // 账号登录态失效：全局轻提示，随后清除该提示
     val container = com.calterix.app.HoneyApp.container
-    val expired by container.accounts.expiredMessage.collectState()
+    val expired by container.accounts.tokenExpired.collectState()
     // The effect is keyed on the message, so it runs again whenever the message changes. Clearing
     // it right after showing keeps each message to a single toast.
     LaunchedEffect(expired) {
         expired?.let {
             Toaster.show(it)
-            container.accounts.clearExpired()
+            container.accounts.clearTokenExpired()
         }
     }
 
@@ -80,36 +83,57 @@ fun AppRoot() {
             exitTransition = { fadeOut(tween(180)) },
             popEnterTransition = { fadeIn(tween(220)) },
             popExitTransition = { fadeOut(tween(180)) + slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right, tween(260)) },
-        ) {
-            composable<Home> {
+            builder = remember(nav) { AppNavHostBuilder(chatVm, imageVm, videoVm, nav) },
+        )
+
+        // 应用级浮层：轻提示 / 确认弹窗 / 更新浮层（全局浮于页面之上）
+        ToastHost()
+        // The confirm dialog is declared after the toast host, and the update overlay comes last,
+        // so it sits above both.
+        ConfirmHost()
+        UpdateHost()
+    }
+}
+
+// Route names of the graph (Routes holds them); the writer and the viewer fill in their arguments.
+val Home = Routes.MAIN
+val Settings = Routes.SETTINGS
+val Usage = Routes.USAGE
+val Automation = Routes.AUTOMATION
+val LinkParse = Routes.LINK_PARSE
+val MyShares = Routes.MY_SHARES
+
+fun ToolRouteWriter(id: String) = "tools/writer/$id"
+
+fun MediaViewer(id: String, index: Int) = "viewer/$id/$index"
+
+/** A back action remembered for the composition, so the page gets the same instance each time. */
+@Composable
+fun rememberBackAction(block: () -> Unit): () -> Unit = remember { block }
+
+// The destinations of AppNavHostBuilder.
+fun mainRoute(chatVm: ChatViewModel, imageVm: ImageViewModel, videoVm: VideoViewModel, nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
                 MainScreen(
-                    chatViewModel = chatVm,
-                    imageViewModel = imageVm,
-                    videoViewModel = videoVm,
+                    chatVm,
+                    imageVm,
+                    videoVm,
                     onOpenSettings = { nav.navigate(Settings) },
-                    onOpenAutomation = { nav.navigate(Automation) },
-                    onOpenTool = { route ->
-                        nav.navigate(
-                            when (route) {
-                                // The tool menu always opens the writer with an empty id.
-                                ToolRoute.Writer -> ToolRouteWriter("")
-                                ToolRoute.LinkParse -> LinkParse
-                                ToolRoute.MyShares -> MyShares
-                            }
-                        )
-                    },
-                    onOpenMedia = { id, index -> nav.navigate(MediaViewer(id, index)) },
-                    onOpenGlobalSearch = { nav.navigate(GlobalSearch) },
+                    onOpenLinkParse = { nav.navigate(LinkParse) },
+                    onOpenWriter = { id -> nav.navigate(ToolRouteWriter(id ?: "")) },
+                    onOpenViewer = { id, index -> nav.navigate(MediaViewer(id, index)) },
+                    onOpenMyShares = { nav.navigate(MyShares) },
                 )
-            }
-            composable<Settings> {
+}
+
+fun settingsRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
                 SettingsScreen(
                     onBack = rememberBackAction { nav.popBackStack() },
                     onOpenAutomation = { nav.navigate(Automation) },
                     onOpenUsage = { nav.navigate(Usage) },
                 )
-            }
-            composable<MediaViewer> { entry ->
+}
+
+fun viewerRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
                 val id = entry.arguments?.getString("id") ?: ""
                 val index = entry.arguments?.getInt("index") ?: 0
                 MediaViewerScreen(
@@ -117,35 +141,32 @@ fun AppRoot() {
                     index = index,
                     onBack = rememberBackAction { nav.popBackStack() }
                 )
-            }
-            composable<Usage> {
+}
+
+fun usageRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
                 UsageScreen(onBack = rememberBackAction { nav.popBackStack() })
-            }
-            composable<Automation> {
+}
+
+fun automationRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
                 AutomationScreen(onBack = rememberBackAction { nav.popBackStack() })
-            }
-            composable<LinkParse> {
+}
+
+fun linkParseRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
                 LinkParseScreen(onBack = rememberBackAction { nav.popBackStack() })
-            }
-            composable<MyShares> {
+}
+
+fun mineRoute(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
                 MySharesScreen(onBack = rememberBackAction { nav.popBackStack() })
-            }
-            composable<ToolRouteWriter> { entry ->
+}
+
+// The writer shares chatVm with Home. Once a tool chat has started, the stack pops back to main,
+// where the chat shows.
+fun writerRoute(chatVm: ChatViewModel, nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
                 val draftId = entry.arguments?.getString("id") ?: ""
                 WriterScreen(
-                    draftId = draftId,
-                    chatViewModel = chatVm,
+                    draftId,
+                    chatVm,
                     onBack = rememberBackAction { nav.popBackStack() },
-                    onOpenSettings = { nav.navigate(Settings) },
+                    onStarted = remember(nav) { NavBackAction(nav, 12) },
                 )
-            }
-        }
-
-        // 应用级浮层：轻提示 / 确认弹窗 / 更新浮层（全局浮于页面之上）
-        ToastHost()
-        // The confirm dialog is declared after the toast host, and the update overlay comes last,
-        // so it sits above both.
-        ConfirmHost()
-        updateHost()
-    }
 }

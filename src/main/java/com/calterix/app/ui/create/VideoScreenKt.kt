@@ -2,9 +2,6 @@
 
 package com.calterix.app.ui.create
 
-import android.graphics.Bitmap
-import android.media.MediaMetadataRetriever
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -36,18 +33,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.GenerationOptions
 import com.calterix.app.data.GenerationOptions.VideoMode
@@ -55,15 +51,16 @@ import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.data.displayName
 import com.calterix.app.ui.chat.ChatInputBar
 import com.calterix.app.ui.components.HoneySheet
-import com.calterix.app.ui.components.OptionChip
-import com.calterix.app.ui.components.SheetOption
-import com.calterix.app.ui.components.pressScale
+import com.calterix.app.ui.components.tabItem
+import com.calterix.app.ui.components.SheetRow
+import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.collectState
 import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.HoneyTheme
 import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+
+/** Read (and unused) by the compiled lambdas of this screen when they run. */
+const val defaultIndex = 0
 
 private val VIDEO_EXAMPLES = listOf(
     "海浪拍打礁石，镜头缓慢推进，日落金色光线",
@@ -92,7 +89,7 @@ fun VideoScreen(
     var shareTarget by remember { mutableStateOf<GenerationEntity?>(null) }
 
     // The picker always allows at least one image, even when the slots are full.
-    val pick = rememberReferencePicker((form.maxRefCount - form.refs.size).coerceAtLeast(1)) { vm.updateForm(ModelActionWithList(1, it) as (VideoForm) -> VideoForm) }
+    val pick = rememberImagePicker((form.maxRefCount - form.refs.size).coerceAtLeast(1)) { vm.updateForm(ModelActionWithList(1, it) as (VideoForm) -> VideoForm) }
 
     // Runs once per distinct initialPrompt. A null or blank value leaves the current prompt
     // untouched.
@@ -143,15 +140,15 @@ fun VideoScreen(
         }
 
         ChipRow {
-            OptionChip(form.style?.name ?: "风格", icon = Icons.Rounded.Palette, active = form.style != null, onClick = { sheet = "style" })
-            OptionChip(form.mode.label, icon = Icons.Rounded.ViewCarousel, active = form.mode != VideoMode.Text, onClick = { sheet = "mode" })
+            tabItem(form.style?.name ?: "风格", icon = Icons.Rounded.Palette, hasValue = form.style != null, onClick = { sheet = "style" })
+            tabItem(form.mode.label, icon = Icons.Rounded.ViewCarousel, hasValue = form.mode != VideoMode.Text, onClick = { sheet = "mode" })
             // form.ratio must be one of the values in GenerationOptions.videoRatios, or first()
             // throws NoSuchElementException.
             val ratio = GenerationOptions.videoRatios.first { it.value == form.ratio }
-            OptionChip("${ratio.value} ${ratio.label}", icon = Icons.Rounded.AspectRatio, onClick = { sheet = "ratio" })
-            OptionChip("${form.duration} 秒", icon = Icons.Rounded.Timer, onClick = { sheet = "duration" })
+            tabItem("${ratio.value} ${ratio.label}", icon = Icons.Rounded.AspectRatio, onClick = { sheet = "ratio" })
+            tabItem("${form.duration} 秒", icon = Icons.Rounded.Timer, onClick = { sheet = "duration" })
             // Highlighted for any resolution other than 720P.
-            OptionChip(form.resolution, icon = Icons.Rounded.HighQuality, active = form.resolution != "720P", onClick = { sheet = "resolution" })
+            tabItem(form.resolution, icon = Icons.Rounded.HighQuality, hasValue = form.resolution != "720P", onClick = { sheet = "resolution" })
         }
 
         // Keyframes always shows both first and last frame labels, whatever the image count.
@@ -164,7 +161,7 @@ fun VideoScreen(
 
         ChatInputBar(
             form.prompt,
-            VideoActionCallbacks(vm, 0),
+            { vm.setPrompt(it) },
             when (form.mode) {
                 VideoMode.Keyframes -> "添加首帧（和尾帧），描述画面如何变化…"
                 VideoMode.Reference -> "添加参考图，描述视频内容…"
@@ -191,15 +188,15 @@ fun VideoScreen(
     when (sheet) {
         "style" -> StyleSheet(true, form.style, vm::selectStyle, { sheet = null })
         "mode" -> HoneySheet({ sheet = null }, "生成方式") {
-            SheetOption(
+            SheetRow(
                 "文生视频", "只用文字描述生成", form.mode == VideoMode.Text,
                 onClick = { vm.setMode(VideoMode.Text); sheet = null },
             )
-            SheetOption(
+            SheetRow(
                 "首尾帧", "指定开头（和结尾）画面", form.mode == VideoMode.Keyframes,
                 onClick = { vm.setMode(VideoMode.Keyframes); sheet = null },
             )
-            SheetOption(
+            SheetRow(
                 "参考生视频", "最多 5 张参考图控制主体和风格", form.mode == VideoMode.Reference,
                 onClick = { vm.setMode(VideoMode.Reference); sheet = null },
             )
@@ -224,7 +221,7 @@ fun VideoScreen(
                     "1K" -> "1K 方形 1024×1024"
                     else -> r
                 }
-                SheetOption(
+                SheetRow(
                     label, note, r == form.resolution,
                     onClick = DeferredAction(vm, r, allowed, sheetState, 0),
                 )
@@ -246,7 +243,7 @@ fun VideoScreen(
             }
             models.forEach { id ->
                 val available = vm.isSupported(id)
-                SheetOption(
+                SheetRow(
                     displayName(id), vm.getAccessLabel(id), id == model, vm.getBillingLabel(id),
                     { if (available) { vm.selectModel(id); sheet = null } },
                 )
@@ -285,14 +282,14 @@ fun VideoSessionCard(
 ) {
     // Parsed again only when paramsJson changes. It can be null, and the fields below fall back to
     // the entity's own prompt and a 16:9 frame.
-    val params = remember(entity.paramsJson) { HoneyApp.getContainer().generations.videoParamsOf(entity) }
+    val params = remember(entity.paramsJson) { HoneyApp.container.generations.videoParamsOf(entity) }
     // Text from the repository for this id, when present, replaces the default progress text.
-    val progressText = HoneyApp.getContainer().generations.progressTexts.collectState().value[entity.id]
+    val progressText = HoneyApp.container.generations.notesFlow().collectState().value[entity.id]
     val previewModifier = Modifier.widthIn(max = 360.dp).fillMaxWidth().aspectRatio(aspectRatioOf(params?.ratio ?: "16:9"))
 
     // Tapping the card itself does nothing; a long press opens the actions. Only the preview opens
     // the viewer.
-    Column(modifier.fillMaxWidth().pressScale(scale = 0.99f, onLongClick = onMore, onClick = {})) {
+    Column(modifier.fillMaxWidth().pressable(scale = 0.99f, onLongClick = onMore, onClick = {})) {
         ExpandablePrompt(
             entity,
             ArrayList(listOfNotNull(
@@ -305,7 +302,7 @@ fun VideoSessionCard(
             params?.prompt ?: entity.prompt,
         )
         Box(Modifier.padding(top = 10.dp)) {
-            if (entity.isInProgress) {
+            if (isInProgress(entity)) {
                 GeneratingCard(
                     entity.progress,
                     progressText ?: if (entity.status == "pending") "提交中…" else "生成中 ${entity.progress}%",
@@ -317,7 +314,7 @@ fun VideoSessionCard(
             } else {
                 Box(
                     previewModifier.clip(RoundedCornerShape(14.dp)).background(Color.Black)
-                        .pressScale(scale = 0.97f, onLongClick = onMore, onClick = onOpen),
+                        .pressable(scale = 0.97f, onLongClick = onMore, onClick = onOpen),
                     contentAlignment = Alignment.Center,
                 ) {
                     // Without a file the preview is a black box with only the play icon.
@@ -363,21 +360,8 @@ private fun EntityActionSheet(
     }
 }
 
-/** 视频首帧预览：后台取第 0 秒的画面，取不到时不画。 */
+/** 视频首帧预览：交给 coil 的视频帧解码器取画面。 */
 @Composable
 private fun VideoFrame(file: File, contentDescription: String?, modifier: Modifier, contentScale: ContentScale) {
-    val frame by produceState<Bitmap?>(null, file) {
-        value = withContext(Dispatchers.IO) {
-            runCatching {
-                val retriever = MediaMetadataRetriever()
-                try {
-                    retriever.setDataSource(file.path)
-                    retriever.getFrameAtTime(0)
-                } finally {
-                    retriever.release()
-                }
-            }.getOrNull()
-        }
-    }
-    frame?.let { Image(it.asImageBitmap(), contentDescription, modifier, contentScale = contentScale) }
+    AsyncImage(model = file, contentDescription = contentDescription, modifier = modifier, contentScale = contentScale)
 }
