@@ -92,9 +92,9 @@ import com.calterix.app.ui.components.HoneySheet
 import com.calterix.app.ui.components.MarkdownText
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.create.GenerationActionSheetContent
-import com.calterix.app.ui.create.ImageCard
-import com.calterix.app.ui.create.VideoCard
-import com.calterix.app.ui.create.rememberReferencePicker
+import com.calterix.app.ui.create.GenerationCard
+import com.calterix.app.ui.create.VideoSessionCard
+import com.calterix.app.ui.create.rememberImagePicker
 import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.Honey
 import com.calterix.app.ui.theme.HoneyTheme
@@ -222,7 +222,7 @@ fun ChatScreen(
     // 1, so the picker never gets zero or a negative count. Whether an extra pick is kept is up to
     // vm.addAttachments.
     if (remaining < 1) remaining = 1
-    val pick = rememberReferencePicker(remaining, vm::addImages)
+    val pick = rememberImagePicker(remaining, vm::addImages)
     val currentModel by vm.currentModel.collectState()
     val models by vm.chatModels.collectState()
     val showModelSheetState = remember { mutableStateOf(false) }
@@ -504,11 +504,11 @@ fun GenerationPreview(
         // A video has a single file and always opens at index 0. Image cards pass the tapped index
         // through.
         if (gen.kind == "video") {
-            VideoCard(gen, model.getGenerationFile(gen), RegenerateAction({ id, index -> onOpen(id as String, index as Int) }, gen, 1), { onAction(gen) })
+            VideoSessionCard(gen, model.getGenerationFile(gen), RegenerateAction({ id, index -> onOpen(id as String, index as Int) }, gen, 1), { onAction(gen) })
         } else {
-            ImageCard(
+            GenerationCard(
                 gen,
-                model.getGenerationFiles(gen),
+                ArrayList(model.getGenerationFiles(gen).map { it.path }),
                 ChatCallback(onOpen, gen),
                 { onAction(gen) },
             )
@@ -672,7 +672,7 @@ fun SendButton(sending: Boolean, enabled: Boolean, icon: ImageVector, onSend: ()
     Box(
         Modifier.size(36.dp).clip(CircleShape)
             .background(if (active) Honey.gradient else Brush.linearGradient(listOf(c.accentSoft, c.accentSoft)))
-            .pressable(enabled = active, pressedScale = 0.88f, onClick = { if (sending) onStop() else onSend() }),
+            .pressable(enabled = active, scale = 0.88f, onClick = { if (sending) onStop() else onSend() }),
         contentAlignment = Alignment.Center,
     ) {
         Icon(
@@ -738,7 +738,7 @@ fun UserMessage(m: MessageEntity, images: List<String>) {
                     .clip(RoundedCornerShape(20.dp, 20.dp, 6.dp, 20.dp))
                     .background(c.userBubble)
                     .pressable(
-                        pressedScale = 0.98f,
+                        scale = 0.98f,
                         onLongClick = CopyMessageAction(clipboard, m, 0),
                         onClick = {},
                     )
