@@ -98,13 +98,13 @@ class CreateActionHandler : (Any?, Any?) -> Any? {
                 // Optimize sends the fixed string "optimize" to `callback`. LinkParse only runs
                 // the stored lambda.
                 when (action) {
-                    QuickAction.Image -> (modeState as MutableState<MainMode>).setModeAndSession(
-                        payload as MutableState<String>,
+                    QuickAction.Image -> setModeAndSession(modeState as MutableState<MainMode>,
+                        payload as MutableState<String?>,
                         MainMode.Image,
                         prompt,
                     )
-                    QuickAction.Video -> (modeState as MutableState<MainMode>).setModeAndSession(
-                        payload as MutableState<String>,
+                    QuickAction.Video -> setModeAndSession(modeState as MutableState<MainMode>,
+                        payload as MutableState<String?>,
                         MainMode.Video,
                         prompt,
                     )
