@@ -66,7 +66,7 @@ fun AddReferenceButton(
     enabled: Boolean,
     onClick: () -> Unit,
 ) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     Box(
         modifier = Modifier
             .padding(end = 8.dp)
@@ -87,7 +87,7 @@ fun AddReferenceButton(
 
 @Composable
 fun RegenerateHint(text: String, modifier: Modifier) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(14.dp))
@@ -120,7 +120,7 @@ fun RegenerateHint(text: String, modifier: Modifier) {
 
 @Composable
 fun GeneratingCard(index: Int, label: String, modifier: Modifier) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     // Alpha swings between 0.35 and 0.9 over 900 ms each way, a full pulse every 1.8 s, for as
     // long as the card is composed.
     val shimmer by rememberInfiniteTransition(label = "shimmer").animateFloat(
@@ -175,7 +175,7 @@ fun ExpandablePrompt(
     notes: ArrayList<String>,
     score: String,
 ) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     // Keyed on the task id, so a different task starts collapsed. The saved state also survives
     // configuration changes for the same task.
     var expanded by rememberSaveable(task.id) { mutableStateOf(false) }
@@ -245,7 +245,7 @@ fun RatioSheet(
     onSelect: (String) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     HoneySheet(onDismiss = onDismiss, title = "画面比例") {
         FlowRow(
             modifier = Modifier
@@ -378,7 +378,7 @@ fun SegmentSheet(
     onSelect: (Any) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     HoneySheet(onDismiss = onDismiss, title = title) {
         FlowRow(
             modifier = Modifier

@@ -180,7 +180,7 @@ fun StyleItem(
     val c = HoneyTheme.colors
     val shape = RoundedCornerShape(14.dp)
     Column(
-        Modifier.pressable(scale = 0.97f, onClick = onClick),
+        Modifier.pressable(pressedScale = 0.97f, onClick = onClick),
     ) {
         // Clip comes before background so the fill follows the rounded corners; the selection
         // border is drawn on the same shape.
