@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.core.content.FileProvider
+import com.calterix.app.BuildConfig
 import com.calterix.app.media.MediaSaver
 import com.calterix.app.network.ApiClient
 import com.calterix.app.network.ApiException
@@ -55,7 +56,7 @@ class UpdateManager(
     scope.launch {
       val u = runCatching { fetchNewer() }.getOrNull() ?: return@launch
       val ignored = settings.getString(KEY_IGNORED)
-      if (!u.isForce && ignored == u.version) return@launch
+      if (!u.force && ignored == u.version) return@launch
       if (_state.value == State.Idle) _state.value = State.Available(u)
     }
   }
@@ -80,11 +81,11 @@ class UpdateManager(
   fun dismiss() {
     when (val s = _state.value) {
       is State.Available -> {
-        if (s.update.isForce) return
+        if (s.update.force) return
         settings.putString(KEY_IGNORED, s.update.version)
       }
-      is State.Ready -> if (s.update.isForce) return
-      is State.Failed -> if (s.update.isForce) return
+      is State.Ready -> if (s.update.force) return
+      is State.Failed -> if (s.update.force) return
       else -> return
     }
     _state.value = State.Idle
@@ -136,7 +137,7 @@ class UpdateManager(
     }
 
     // 当前应用版本号。
-    val newer = compareVersion(u.version, "1.3.0") > 0
+    val newer = compareVersion(u.version, BuildConfig.VERSION_NAME) > 0
     _latest.value = if (newer) u else null
     return if (newer) u else null
   }

@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
+import com.calterix.app.ui.collectState
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.UpdateManager.State
-import com.calterix.app.ui.screenTint
 import com.calterix.app.ui.theme.HoneyTheme
 
 /** 对话框中占满宽度的主操作按钮。 */
@@ -35,18 +35,18 @@ fun PrimaryAction(text: String, onClick: () -> Unit) {
         onClick = onClick,
         modifier = Modifier.fillMaxWidth(),
     ) {
-        Text(text, color = HoneyTheme.currentColors().accent, fontWeight = FontWeight.Medium)
+        Text(text, color = HoneyTheme.colors.accent, fontWeight = FontWeight.Medium)
     }
 }
 
 /** 全局更新宿主：监听 ON_RESUME 检查更新；有新版本时弹框（强制版不可关闭）。 */
 @Composable
 fun UpdateHost() {
-    val updateManager = HoneyApp.container.updateManager
+    val updateManager = HoneyApp.container.updates
     // 每次回到前台检查一次。
-    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { updateManager.check() }
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { updateManager.checkOnLaunch() }
 
-    val state by updateManager.state.screenTint()
+    val state by updateManager.state.collectState()
     // Only these four states show a dialog; any other state returns before anything is composed.
     val update = when (val s = state) {
         is State.Available -> s.update
@@ -55,16 +55,16 @@ fun UpdateHost() {
         is State.Failed -> s.update
         else -> return
     }
-    val c = HoneyTheme.currentColors()
+    val c = HoneyTheme.colors
     // Forced updates and running downloads cannot be dismissed; this one flag drives the outside
     // tap, the back key and the cancel button alike.
-    val canDismiss = !update.isForce && state !is State.Downloading
+    val canDismiss = !update.force && state !is State.Downloading
     AlertDialog(
         // 强制更新 / 下载中不可被点击空白处或返回键关闭。
         onDismissRequest = { if (canDismiss) updateManager.dismiss() },
         title = {
             Text(
-                if (update.isForce) "需要更新到 v${update.version}"
+                if (update.force) "需要更新到 v${update.version}"
                 else "发现新版本 v${update.version}",
                 color = c.textPrimary,
                 style = MaterialTheme.typography.titleMedium,
@@ -130,7 +130,7 @@ fun UpdateHost() {
                     else -> {}
                 }
                 // The force notice shows in every state, including during a download.
-                if (update.isForce) {
+                if (update.force) {
                     Text("当前版本已停止支持，更新后才能继续使用。",
                         color = c.textTertiary, modifier = Modifier.padding(top = 12.dp),
                         style = MaterialTheme.typography.labelMedium)
@@ -141,12 +141,12 @@ fun UpdateHost() {
         confirmButton = {
             Column(modifier = Modifier.fillMaxWidth(),
                 horizontalAlignment = Alignment.CenterHorizontally) {
-                // All three actions call startUpdate with the same update; no primary button
-                // appears while downloading.
+                // Available and Failed start the download of the update, Ready installs the
+                // downloaded file; no primary button appears while downloading.
                 when (val s = state) {
-                    is State.Available -> PrimaryAction("立即更新") { updateManager.startUpdate(s.update) }
-                    is State.Failed -> PrimaryAction("重试") { updateManager.startUpdate(s.update) }
-                    is State.Ready -> PrimaryAction("安装") { updateManager.startUpdate(s.update) }
+                    is State.Available -> PrimaryAction("立即更新") { updateManager.startDownload(s.update) }
+                    is State.Failed -> PrimaryAction("重试") { updateManager.startDownload(s.update) }
+                    is State.Ready -> PrimaryAction("安装") { updateManager.installApk(s.file) }
                     else -> {}
                 }
                 if (canDismiss) {

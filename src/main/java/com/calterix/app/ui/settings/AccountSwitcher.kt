@@ -30,9 +30,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.calterix.app.ui.collectState
+import com.calterix.app.AppContainer
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.SavedAccount
-import com.calterix.app.ui.collectState
 import com.calterix.app.ui.components.HoneySheet
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.components.showConfirmDialog
@@ -47,8 +48,8 @@ import com.calterix.app.ui.theme.HoneyTheme
 internal fun AccountSwitcherSheet(onDismiss: () -> Unit, onOpenSettings: (() -> Unit)? = null) {
     val c = HoneyApp.container
     val colors = HoneyTheme.colors
-    val accounts by c.settings.accountsFlow.collectState()
-    val activeId by c.settings.activeIdFlow.collectState()
+    val accounts by c.settings.accounts.collectState()
+    val activeId by c.settings.activeAccountId.collectState()
     var showAdd by remember { mutableStateOf(false) }
     var removeTarget by remember { mutableStateOf<SavedAccount?>(null) }
 
@@ -67,7 +68,7 @@ internal fun AccountSwitcherSheet(onDismiss: () -> Unit, onOpenSettings: (() -> 
             val isActive = a.id == activeId
             AccountRow(
                 name = display,
-                subtitle = "${a.tierName() ?: "已激活"} · ${a.maskedToken()}",
+                subtitle = "${a.tierName ?: "已激活"} · ${a.maskedToken()}",
                 initial = display.take(1).uppercase(),
                 selected = isActive,
                 onLongClick = { removeTarget = a },         // 长按 = 移除
@@ -106,10 +107,16 @@ internal fun AccountSwitcherSheet(onDismiss: () -> Unit, onOpenSettings: (() -> 
             title = "移除账号",
             message = "移除「${a.displayName()}」后需重新输入令牌才能使用，本机该账号的记录仍保留。",
             confirmText = "移除", destructive = true,
-            onConfirm = { c.settings.remove(a) },
+            onConfirm = SettingsAction(c, a),
             onDismiss = { removeTarget = null },
         )
     }
+}
+
+/** 切换到所选账号（null = 免费额度），然后关闭弹层。 */
+private fun setActive(c: AppContainer, a: SavedAccount?, onDismiss: () -> Unit) {
+    c.accounts.switchAccount(a?.id)
+    onDismiss()
 }
 
 /** 账号行：头像首字 + 名称 + 副标题，当前账号带勾选图标。free 为免费额度行，头像改用浅色渐变。 */
@@ -128,17 +135,17 @@ internal fun AccountRow(
         Modifier.fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 3.dp)
             .clip(RoundedCornerShape(16.dp))
-            .background(if (selected) colors.rowSelected else Color.Transparent)
-            .pressable(scale = 0.98f, onLongClick = onLongClick, onClick = onClick)
+            .background(if (selected) colors.accentSoft else Color.Transparent)
+            .pressable(pressedScale = 0.98f, onLongClick = onLongClick, onClick = onClick)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(
             Modifier.size(40.dp).clip(CircleShape)
-                .background(if (free) Brush.linearGradient(listOf(colors.avatarFill, colors.avatarFill)) else Honey.gradient),
+                .background(if (free) Brush.linearGradient(listOf(colors.fill, colors.fill)) else Honey.gradient),
             Alignment.Center,
         ) {
-            Text(initial, color = if (free) colors.textSecondary else Honey.onGradient, fontWeight = FontWeight.SemiBold)
+            Text(initial, color = if (free) colors.textSecondary else Honey.OnPrimary, fontWeight = FontWeight.SemiBold)
         }
         // weight(1f) gives the text the remaining width, so long names ellipsize instead of
         // pushing the check icon off the row.
@@ -153,7 +160,7 @@ internal fun AccountRow(
             )
         }
         if (selected) {
-            Icon(Icons.Rounded.CheckCircle, "当前账号", Modifier.size(22.dp), tint = colors.amberDeep)
+            Icon(Icons.Rounded.CheckCircle, "当前账号", Modifier.size(22.dp), tint = colors.accent)
         }
     }
 }
@@ -166,11 +173,11 @@ internal fun ActionRow(icon: androidx.compose.ui.graphics.vector.ImageVector, ti
         Modifier.fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 3.dp)
             .clip(RoundedCornerShape(16.dp))
-            .pressable(scale = 0.98f, onClick = onClick)
+            .pressable(pressedScale = 0.98f, onClick = onClick)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Box(Modifier.size(40.dp).clip(CircleShape).border(1.dp, colors.border, CircleShape), Alignment.Center) {
+        Box(Modifier.size(40.dp).clip(CircleShape).border(1.dp, colors.divider, CircleShape), Alignment.Center) {
             Icon(icon, null, Modifier.size(20.dp), tint = colors.textPrimary)
         }
         Column(Modifier.padding(start = 12.dp).weight(1f)) {

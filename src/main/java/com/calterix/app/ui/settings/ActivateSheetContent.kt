@@ -10,23 +10,29 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.ContentPaste
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.core.net.toUri
-import com.calterix.app.ui.components.PrimaryButton
-import com.calterix.app.ui.components.TextActionButton
+import com.calterix.app.ui.components.chip
 import com.calterix.app.ui.theme.HoneyColors
-import icons.PasteIcon
+import com.calterix.app.ui.theme.HoneyTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -48,7 +54,7 @@ internal fun ColumnScope.ActivateSheetContent(
     Column(modifier = Modifier.padding(horizontal = 20.dp)) {
         Text(
           text = "激活后按套餐额度使用，未激活时使用免费额度。",
-          color = colors.secondaryText,
+          color = colors.textSecondary,
           style = MaterialTheme.typography.bodySmall,
         )
         Box(
@@ -69,7 +75,7 @@ internal fun ColumnScope.ActivateSheetContent(
               },
               modifier = Modifier.fillMaxWidth(),
               textStyle = MaterialTheme.typography.bodyMedium.copy(
-                color = colors.text,
+                color = colors.textPrimary,
                 fontFamily = FontFamily.Monospace,
               ),
               singleLine = true,
@@ -80,7 +86,7 @@ internal fun ColumnScope.ActivateSheetContent(
                       if (token.value.isEmpty()) {
                           Text(
                             text = "ag_xxxxxxxx",
-                            color = colors.placeholder,
+                            color = colors.textTertiary,
                           )
                       }
                       // The field is drawn after the placeholder, so it sits on top of it within
@@ -107,7 +113,7 @@ internal fun ColumnScope.ActivateSheetContent(
             // clipboard holds no text, the token stays as it was.
             TextActionButton(
               label = "粘贴",
-              icon = PasteIcon,
+              icon = Icons.Rounded.ContentPaste,
               onClick = {
                   clipboard.getText()?.let { token.value = it.text }
               },
@@ -128,8 +134,8 @@ internal fun ColumnScope.ActivateSheetContent(
         val submittable = token.value.length >= 16
         // Loading is set before the coroutine starts, so progress shows at once. submitActivation
         // clears it after success and after failure alike.
-        PrimaryButton(
-          label = "激活",
+        chip(
+          text = "激活",
           modifier = Modifier
               .fillMaxWidth()
               .padding(top = 18.dp),
@@ -147,5 +153,15 @@ internal fun ColumnScope.ActivateSheetContent(
               }
           },
         )
+    }
+}
+
+/** 文字按钮，可带前置图标。 */
+@Composable
+private fun TextActionButton(label: String, icon: ImageVector? = null, color: Color? = null, onClick: () -> Unit) {
+    val tint = color ?: HoneyTheme.colors.textSecondary
+    TextButton(onClick = onClick) {
+        if (icon != null) Icon(icon, null, Modifier.padding(end = 4.dp).size(16.dp), tint = tint)
+        Text(label, color = tint, style = MaterialTheme.typography.labelLarge)
     }
 }

@@ -13,9 +13,9 @@ internal suspend fun submitActivation(
 ) {
     // Failures show under the field. A blank message falls back to toUserMessage().
     runCatching {
-        HoneyApp.container.accountRepository.activate(token.value)
+        HoneyApp.container.accounts.activate(token.value)
     }.onSuccess { account ->
-        Toaster.post("激活成功，欢迎 ${account.displayName()}")
+        Toaster.postMessage("激活成功，欢迎 ${account.displayName()}")
         onDismiss()
     }.onFailure { err ->
         error.value = err.message?.takeIf { it.isNotBlank() } ?: err.toUserMessage()

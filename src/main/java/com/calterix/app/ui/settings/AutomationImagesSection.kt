@@ -18,15 +18,15 @@ import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 
-import com.calterix.app.ui.components.ListSection
-import com.calterix.app.ui.components.scaleClickable
+import com.calterix.app.ui.components.GroupedListSection
+import com.calterix.app.ui.components.pressable
 
 @Composable
 internal fun AutomationImagesSection(imagesDelegate: State<List<Bitmap>>) {
     // Reading the State here subscribes this composable, so the list redraws once the loader
     // assigns its result.
     val images by imagesDelegate
-    ListSection {
+    GroupedListSection {
         // An empty list renders an empty section.
         images.forEach { bitmap ->
             val imageBitmap = bitmap.asImageBitmap()
@@ -40,7 +40,7 @@ internal fun AutomationImagesSection(imagesDelegate: State<List<Bitmap>>) {
                     .fillMaxWidth()
                     .padding(10.dp)
                     .clip(RoundedCornerShape(10.dp))
-                    .scaleClickable(scale = 0.99f, onClick = {}),
+                    .pressable(pressedScale = 0.99f, onClick = {}),
                 alignment = Alignment.TopStart,
                 contentScale = ContentScale.FillWidth,
             )

@@ -6,8 +6,8 @@ import androidx.compose.material.icons.rounded.SettingsAccessibility
 import androidx.compose.runtime.Composable
 
 import com.calterix.app.automation.ToutiaoPublisher
-import com.calterix.app.ui.components.GroupedRow
-import com.calterix.app.ui.components.ListSection
+import com.calterix.app.ui.components.GroupedListItem
+import com.calterix.app.ui.components.GroupedListSection
 
 /**
  * Tapping either row only calls the publisher. The trailing labels change only when the caller
@@ -19,19 +19,19 @@ internal fun AutomationStatusSection(
     publisher: ToutiaoPublisher,
     ignoringBatteryOptimizations: Boolean,
 ) {
-    ListSection {
-        GroupedRow(
+    GroupedListSection {
+        GroupedListItem(
             title = "无障碍服务",
-            leadingIcon = Icons.Rounded.SettingsAccessibility,
-            trailing = if (accessibilityOn) "已开启" else "未开启",
+            icon = Icons.Rounded.SettingsAccessibility,
+            value = if (accessibilityOn) "已开启" else "未开启",
             onClick = { publisher.openAccessibilitySettings() },
         )
         // This is the last row in the section, so it has no divider.
-        GroupedRow(
+        GroupedListItem(
             title = "允许后台运行",
-            leadingIcon = Icons.Rounded.BatteryChargingFull,
-            trailing = if (ignoringBatteryOptimizations) "已允许" else "未允许",
-            showDivider = false,
+            icon = Icons.Rounded.BatteryChargingFull,
+            value = if (ignoringBatteryOptimizations) "已允许" else "未允许",
+            selectable = false,
             onClick = { publisher.requestIgnoreBatteryOptimizations() },
         )
     }

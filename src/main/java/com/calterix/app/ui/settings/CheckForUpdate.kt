@@ -9,8 +9,17 @@ import com.calterix.app.ui.components.Toaster
 internal suspend fun checkForUpdate(container: AppContainer, checking: MutableState<Boolean>) {
     // Null means already up to date; only that success shows a toast here.
     runCatching { container.updates.checkManually() }
-        .onSuccess { result -> if (result == null) Toaster.show("已是最新版本") }
-        .onFailure { error -> Toaster.show("检查更新失败：${error.toUserMessage()}") }
+        .onSuccess { result -> if (result == null) Toaster.postMessage("已是最新版本") }
+        .onFailure { error -> Toaster.postMessage("检查更新失败：${error.toUserMessage()}") }
     // runCatching holds any error, so this reset runs after either outcome.
     checking.value = false
+}
+
+/** Suspend block of the compiled check-for-update row ([SettingsAction2] kind 0). */
+internal class `SettingsScreenKt$SettingsScreen$2$1$6$1$1$1`(
+    private val container: AppContainer,
+    private val checking: MutableState<Boolean>,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) = checkForUpdate(container, checking)
 }

@@ -12,7 +12,7 @@ internal class CreditsLoadAction( private val accounts: AccountRepository, priva
      * instead of the form.
      */
     suspend operator fun invoke() {
-        runCatching { accounts.activate() }
+        runCatching { accounts.billingPreferences() }
             .onSuccess { p ->
                 prefs.value = p
                 enabled.value = p.enabled

@@ -37,7 +37,7 @@ internal class CreditsSheetContent( private val colors: HoneyColors, private val
         ) {
             Text(
                 text = "套餐额度不足、或使用套餐外的模型时，按积分扣费（1 积分 = 1 元）。对话按实际用量事后扣，每日上限按北京时间统计。此设置跟账号走，手机和电脑共用。",
-                color = colors.textMuted,
+                color = colors.textSecondary,
                 style = MaterialTheme.typography.bodySmall,
             )
             val p = prefs.value
@@ -50,7 +50,7 @@ internal class CreditsSheetContent( private val colors: HoneyColors, private val
                     modifier = Modifier.padding(vertical = 18.dp),
                     color =
                         if (err != null) colors.danger
-                        else colors.textMuted,
+                        else colors.textSecondary,
                     style = MaterialTheme.typography.bodySmall,
                 )
             } else {
@@ -90,7 +90,7 @@ internal class CreditsSheetContent( private val colors: HoneyColors, private val
                 Text(
                     text = "填 0 表示不允许扣积分，最多四位小数；正在执行的任务保留提交时的授权和价格。",
                     modifier = Modifier.padding(top = 6.dp),
-                    color = colors.textHint,
+                    color = colors.textTertiary,
                     style = MaterialTheme.typography.bodySmall,
                 )
                 Row(
@@ -104,7 +104,7 @@ internal class CreditsSheetContent( private val colors: HoneyColors, private val
                     )
                     Text(
                         text = "我同意在上述上限内扣除积分",
-                        color = colors.textMuted,
+                        color = colors.textSecondary,
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }

@@ -1,6 +1,6 @@
 package com.calterix.app.ui.settings;
 
-public final class FloatProvider implements T3.a {
+public final class FloatProvider implements kotlin.jvm.functions.Function0<Float> {
     public final float value;
 
     public FloatProvider(float f) {
@@ -8,7 +8,7 @@ public final class FloatProvider implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Float invoke() {
         // Every call returns the same boxed float, captured at construction.
         int ignored = AccountScreensKt.ZERO_VALUE;
         return Float.valueOf(this.value);

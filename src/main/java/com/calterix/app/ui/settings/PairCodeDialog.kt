@@ -35,7 +35,7 @@ import kotlinx.coroutines.delay
  */
 @Composable
 fun PairCodeDialog(onDismiss: () -> Unit) {
-    val colors = HoneyTheme.currentColors
+    val colors = HoneyTheme.colors
     var code by remember { mutableStateOf<String?>(null) }
     var error by remember { mutableStateOf<String?>(null) }
     var refreshTick by remember { mutableIntStateOf(0) }
@@ -49,7 +49,7 @@ fun PairCodeDialog(onDismiss: () -> Unit) {
         // succeeds or fails.
         code = null
         error = null
-        runCatching { HoneyApp.container.accountRepository.requestPairCode() }
+        runCatching { HoneyApp.container.accounts.pairCode() }
             .onSuccess { resp ->
                 code = resp.code
                 // The loop counts down one second at a time, so expiresIn is read as seconds. A

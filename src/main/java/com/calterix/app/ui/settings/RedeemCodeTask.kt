@@ -13,9 +13,9 @@ internal class RedeemCodeTask(
         runCatching {
             container.accounts.redeem(code)
         }.onSuccess {
-            Toaster.show(it)
+            Toaster.postMessage(it)
         }.exceptionOrNull()?.let {
-            Toaster.show(it.toUserMessage())
+            Toaster.postMessage(it.toUserMessage())
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.calterix.app.ui.settings
 
 import com.calterix.app.AppContainer
+import com.calterix.app.BuildConfig
 import com.calterix.app.ui.components.Toaster
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -22,19 +23,22 @@ class SettingsActionCallback(
     override fun invoke(selected: String) {
         when (kind) {
             0 -> {
-                scope.launch { container.redeemFromSettings(selected) }
+                scope.launch { RedeemCodeTask(container, selected).run() }
             }
             1 -> {
-                scope.launch { container.renameAccountFromSettings(selected) }
+                scope.launch { UpdateNicknameTask(container, selected).run() }
             }
             else -> {
                 // The default service address clears the override.
                 container.settings.setBaseUrlOverride(
-                    selected.takeIf { it.trim() != "https://api.example/" }
+                    selected.takeIf { it.trim() != BuildConfig.API_BASE_URL }
                 )
                 // The override is saved before the refresh launches, so the refresh reads the new
                 // address. The toast posts at once, before the refresh finishes.
-                scope.launch { container.refreshAfterServiceSwitch() }
+                scope.launch {
+                    refreshModelsAndToken(container)
+                    refreshAccountAndUsage(container)
+                }
                 Toaster.postMessage("已切换服务地址")
             }
         }

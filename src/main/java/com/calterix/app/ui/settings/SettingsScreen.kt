@@ -1,5 +1,6 @@
 package com.calterix.app.ui.settings
 
+import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -15,6 +16,20 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.Article
+import androidx.compose.material.icons.automirrored.rounded.Logout
+import androidx.compose.material.icons.rounded.AutoAwesome
+import androidx.compose.material.icons.rounded.BarChart
+import androidx.compose.material.icons.rounded.Build
+import androidx.compose.material.icons.rounded.ConfirmationNumber
+import androidx.compose.material.icons.rounded.CreditCard
+import androidx.compose.material.icons.rounded.Description
+import androidx.compose.material.icons.rounded.Key
+import androidx.compose.material.icons.rounded.Language
+import androidx.compose.material.icons.rounded.Link
+import androidx.compose.material.icons.rounded.Person
+import androidx.compose.material.icons.rounded.Sync
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -30,18 +45,21 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.core.net.toUri
 
+import com.calterix.app.ui.collectState
+import com.calterix.app.BuildConfig
 import com.calterix.app.HoneyApp
 import com.calterix.app.R
-import com.calterix.app.ui.collectAsUiState
-import com.calterix.app.ui.components.GroupedListHeader
-import com.calterix.app.ui.components.GroupedSection
-import com.calterix.app.ui.components.bagelClick
+import com.calterix.app.ui.components.GroupedListItem
+import com.calterix.app.ui.components.GroupedListSection
+import com.calterix.app.ui.components.TitleBar
+import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.Honey
 import com.calterix.app.ui.theme.HoneyTheme
 
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 const val PRICING_URL = "https://studio.example/pricing"
@@ -53,38 +71,40 @@ fun SettingsScreen(
     onOpenAutomation: () -> Unit
 ) {
     val container = HoneyApp.container
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     val context = LocalContext.current
     // Coroutines launched from dialog callbacks use this screen-level scope, so they keep running
     // after their dialog closes and are cancelled only when the screen leaves composition.
     val scope = rememberCoroutineScope()
 
-    val accounts by container.settings.accountsJsonFlow().collectAsUiState()
-    val activeId by container.settings.activeAccountIdFlow().collectAsUiState()
-    val themePref by container.settings.themePreference().collectAsUiState()
-    val meInfo by container.accounts.meFlow().collectAsUiState()
-    val credits by container.accounts.creditsFlow().collectAsUiState()
-    val baseUrlOverride by container.settings.baseUrlOverrideFlow().collectAsUiState()
+    val accounts by container.settings.accounts.collectState()
+    val activeIdState = container.settings.activeAccountId.collectState()
+    val activeId by activeIdState
+    val themeState = container.settings.themeMode.collectState()
+    val meInfo by container.accounts.profile.collectState()
+    val credits by container.accounts.usage.collectState()
+    val baseUrlOverride by container.settings.baseUrlOverride.collectState()
     // No active account when activeId is null or matches no saved account; every "activeAccount !=
     // null" check below then shows the free-quota layout.
     val activeAccount = accounts.firstOrNull { it.id == activeId }
 
     // Holds the key of the one dialog or sheet shown below; null shows none. Only one can be open
     // at a time.
-    var activeDialog by remember { mutableStateOf<String?>(null) }
+    val dialogState = remember { mutableStateOf<String?>(null) }
+    var activeDialog by dialogState
     // Remembered without a key, so availability is read once per entry into this screen and not
     // re-checked while it stays open.
-    val showAutomation = remember { container.automation.isAvailable() }
+    val showAutomation = remember { container.publisher.canPublish }
     val clipboard = LocalClipboardManager.current
 
     // Keyed on activeId, so entitlements refresh on first entry and again after each account
     // switch, not on every recomposition.
-    LaunchedEffect(activeId) { container.settings.refreshEntitlements() }
+    LaunchedEffect(activeId) { refreshAccountAndUsage(container) }
 
-    Column(Modifier.fillMaxSize().background(colors.bg())) {
+    Column(Modifier.fillMaxSize().background(colors.background)) {
 
         // Header
-        GroupedListHeader(title = "设置", onBack = onBack, trailing = null)
+        TitleBar(title = "设置", onBack = onBack)
 
         // Grouped sections
         Column(
@@ -99,21 +119,21 @@ fun SettingsScreen(
                     .fillMaxWidth()
                     .padding(16.dp)
                     .clip(RoundedCornerShape(20.dp))
-                    .background(colors.card())
-                    .bagelClick(minScale = 0.98f) { activeDialog = "accounts" }
+                    .background(colors.card)
+                    .pressable(pressedScale = 0.98f) { activeDialog = "accounts" }
                     .padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Avatar
                 Box(
-                    Modifier.size(54.dp).clip(CircleShape).background(Honey.gradient()),
+                    Modifier.size(54.dp).clip(CircleShape).background(Honey.gradient),
                     contentAlignment = Alignment.Center
                 ) {
                     // ?: only falls through on null, so an empty display name gives an empty
                     // initial instead of "H". For example, a nickname of "alice" shows "A".
                     Text(
                         (activeAccount?.displayName() ?: meInfo?.nickname ?: "H").take(1).uppercase(),
-                        color = Honey.onGradient(),
+                        color = Honey.OnPrimary,
                         style = MaterialTheme.typography.titleLarge
                     )
                 }
@@ -123,7 +143,7 @@ fun SettingsScreen(
                 Column(Modifier.padding(start = 14.dp).weight(1f)) {
                     Text(
                         (activeAccount?.displayName() ?: meInfo?.nickname ?: "免费用户"),
-                        color = colors.textPrimary(),
+                        color = colors.textPrimary,
                         style = MaterialTheme.typography.titleMedium
                     )
                     // With an account, the server's tier name comes first, then the tier saved
@@ -133,7 +153,7 @@ fun SettingsScreen(
                         activeAccount?.let { meInfo?.tierDisplayName ?: it.tierName ?: "已激活" }
                             ?: "免费版 · 受免费额度限制",
                         modifier = Modifier.padding(top = 2.dp),
-                        color = if (activeAccount != null) colors.accent() else colors.textSecondary(),
+                        color = if (activeAccount != null) colors.accent else colors.textSecondary,
                         style = MaterialTheme.typography.bodySmall
                     )
                     // Copied to a local val because meInfo is a delegated property, and Kotlin
@@ -142,7 +162,7 @@ fun SettingsScreen(
                     if (pid != null) {
                         Text(
                             "ID $pid",
-                            color = colors.textTertiary(),
+                            color = colors.textTertiary,
                             style = MaterialTheme.typography.labelSmall
                         )
                     }
@@ -152,13 +172,13 @@ fun SettingsScreen(
                 if (activeAccount == null) {
                     Text(
                         "激活",
-                        color = Honey.onGradient(),
-                        fontWeight = M0.k_2.m,
+                        color = Honey.OnPrimary,
+                        fontWeight = FontWeight.SemiBold,
                         style = MaterialTheme.typography.labelLarge,
                         modifier = Modifier
                             .clip(CircleShape)
-                            .background(Honey.gradient())
-                            .bagelClick { activeDialog = "activate" }
+                            .background(Honey.gradient)
+                            .pressable { activeDialog = "activate" }
                             .padding(horizontal = 16.dp, vertical = 8.dp)
                     )
                 }
@@ -166,82 +186,70 @@ fun SettingsScreen(
             }
 
             // 账号
-            GroupedSection(title = "账号") {
+            GroupedListSection(header = "账号") {
                 // Usage and top-up only apply to an activated account, so they are hidden in free
                 // mode.
                 if (activeAccount != null) {
-                    SettingsRow(icon = "chart.bar.fill", title = "使用情况", subtitle = "额度、次数与账单", showChevron = true, onClick = onOpenUsage)
-                    SettingsRow(icon = "creditcard.fill", title = "充值与兑换", subtitle = "在线充值、兑换码", showChevron = true, onClick = { activeDialog = "credits" })
+                    GroupedListItem(icon = Icons.Rounded.BarChart, title = "使用情况", subtitle = "额度、次数与账单", expanded = true, onClick = onOpenUsage)
+                    GroupedListItem(icon = Icons.Rounded.CreditCard, title = "充值与兑换", subtitle = "在线充值、兑换码", expanded = true, onClick = { activeDialog = "credits" })
                 }
-                SettingsRow(icon = "link", title = "配对码登录", subtitle = "电脑端扫码登录", showChevron = true, onClick = { activeDialog = "pair" })
-                SettingsRow(icon = "key.fill", title = "手动输入 AccessToken", subtitle = "高级用户", showChevron = true, onClick = { activeDialog = "token" })
-                SettingsRow(
-                    icon = "person.fill",
+                GroupedListItem(icon = Icons.Rounded.Link, title = "配对码登录", subtitle = "电脑端扫码登录", expanded = true, onClick = { activeDialog = "pair" })
+                GroupedListItem(icon = Icons.Rounded.Key, title = "手动输入 AccessToken", subtitle = "高级用户", expanded = true, onClick = { activeDialog = "token" })
+                GroupedListItem(
+                    icon = Icons.Rounded.Person,
                     title = "昵称",
                     subtitle = meInfo?.nickname ?: "真实昵称",
-                    showChevron = true,
+                    expanded = true,
                     onClick = { activeDialog = "nickname" }
                 )
                 if (activeAccount != null) {
-                    SettingsRow(
-                        icon = "rectangle.portrait.and.arrow.right",
+                    GroupedListItem(
+                        icon = Icons.AutoMirrored.Rounded.Logout,
                         title = "切换到免费额度",
                         subtitle = "令牌仍保存在本机，可随时切换回来",
-                        showChevron = true,
+                        expanded = true,
                         onClick = { activeDialog = "logout" }
                     )
                 }
-                SettingsRow(
-                    icon = "arrow.triangle.2.circlepath",
+                GroupedListItem(
+                    icon = Icons.Rounded.Sync,
                     title = "切换账号",
                     subtitle = "管理已保存的登录态",
-                    showChevron = true,
+                    expanded = true,
                     onClick = { activeDialog = "accounts" }
                 )
                 if (activeAccount != null) {
-                    SettingsRow(icon = "ticket.fill", title = "兑换码", subtitle = "输入兑换码", showChevron = true, onClick = { activeDialog = "redeem" })
+                    GroupedListItem(icon = Icons.Rounded.ConfirmationNumber, title = "兑换码", subtitle = "输入兑换码", expanded = true, onClick = { activeDialog = "redeem" })
                 }
             }
 
             // 通用
-            GroupedSection(title = "通用") {
-                SettingsRow(
-                    icon = "paintbrush.fill",
-                    title = "外观",
-                    subtitle = when (themePref.theme) {
-                        // A `when` used as a value must cover every case, so adding a new
-                        // AppThemeMode needs a label here.
-                        AppThemeMode.System -> "跟随系统"
-                        AppThemeMode.Light -> "浅色"
-                        AppThemeMode.Dark -> "深色"
-                        AppThemeMode.TrueBlack -> "纯黑"
-                        AppThemeMode.HoneyYellow -> "蜂蜜黄"
-                    },
-                    showChevron = true,
-                    onClick = { activeDialog = "theme" }
-                )
-                SettingsRow(icon = "clock.arrow.circlepath", title = "清空对话记录", destructive = true, showChevron = true, onClick = { activeDialog = "clearChats" })
+            GroupedListSection(header = "通用") {
+                // 外观、清空对话记录、清除缓存
+                AppearanceAndDataSection(scope, context, themeState, dialogState)(this)
                 // 服务地址
-                SettingsRow(icon = "network", title = "服务地址", showChevron = true, onClick = { activeDialog = "baseUrl" })
+                GroupedListItem(icon = Icons.Rounded.Language, title = "服务地址", expanded = true, onClick = { activeDialog = "baseUrl" })
             }
 
             if (showAutomation) {
-                GroupedSection(title = "今日头条") {
-                    SettingsRow(icon = "hammer.fill", title = "今日头条", showChevron = true, onClick = onOpenAutomation)
+                GroupedListSection(header = "今日头条") {
+                    GroupedListItem(icon = Icons.Rounded.Build, title = "今日头条", expanded = true, onClick = onOpenAutomation)
                 }
             }
 
             // 关于
-            GroupedSection(title = "关于") {
-                SettingsRow(icon = "sparkles", title = "赏味期限", subtitle = "12 个月（版本永久可用）", showChevron = false)
-                SettingsRow(icon = "doc.text.fill", title = "隐私政策", showChevron = true, onClick = {
+            GroupedListSection(header = "关于") {
+                GroupedListItem(icon = Icons.Rounded.AutoAwesome, title = "赏味期限", subtitle = "12 个月（版本永久可用）", expanded = false)
+                GroupedListItem(icon = Icons.Rounded.Description, title = "隐私政策", expanded = true, onClick = {
                     val url = container.settings.getBaseUrl().trimEnd('/') + "/api/terms/privacy"
-                    com.calterix.app.util.openInChrome(context, url)
+                    context.startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
                 })
-                SettingsRow(icon = "doc.plaintext.fill", title = "用户协议", showChevron = true, onClick = {
+                GroupedListItem(icon = Icons.AutoMirrored.Rounded.Article, title = "用户协议", expanded = true, onClick = {
                     val url = container.settings.getBaseUrl().trimEnd('/') + "/api/terms/user"
-                    com.calterix.app.util.openInChrome(context, url)
+                    context.startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
                 })
+                // 版本、检查更新、AI 提醒
+                remember(container, scope) { SettingsAboutSectionContent(container, scope, dialogState) }.Content()
             }
 
             // Footer
@@ -256,7 +264,7 @@ fun SettingsScreen(
                 )
                 Text(
                     "Honey Studio",
-                    color = colors.textTertiary(),
+                    color = colors.textTertiary,
                     style = MaterialTheme.typography.labelMedium,
                     modifier = Modifier.padding(top = 6.dp)
                 )
@@ -266,90 +274,71 @@ fun SettingsScreen(
 
     // Dialogs / sheets
     when (activeDialog) {
-        "accounts" -> AccountSwitcherScreen(onBack = { activeDialog = null })
+        "accounts" -> AccountSwitcherSheet(onDismiss = { activeDialog = null })
         "activate" -> ActivateSheet(
-            onBack = { activeDialog = null }
+            onDismiss = { activeDialog = null }
         )
-        "theme" -> com.calterix.app.ui.components.HoneyBottomSheet(
+        "theme" -> com.calterix.app.ui.components.HoneySheet(
             onDismiss = { activeDialog = null },
             title = "外观"
         ) {
-            // This scope belongs to the sheet's content, so its work is cancelled if the sheet
-            // leaves composition before the delay ends.
-            val sheetScope = rememberCoroutineScope()
             Column(
                 Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                AppearanceSection(
-                    theme = themePref,
-                    onThemeChange = { mode: AppThemeMode ->
-                        sheetScope.launch {
-                            // The sheet closes only after the theme is saved, then stays up for
-                            // another 220 ms before activeDialog is cleared.
-                            container.settings.setAppTheme(mode)
-                            delay(220)
-                            activeDialog = null
-                        }
-                    }
-                )
+                // A tap saves the theme and closes the sheet.
+                ThemeSheetContent(container, themeState, dialogState)
             }
         }
         "pair" -> PairCodeDialog(onDismiss = { activeDialog = null })
         "token" -> TokenDialog(onDismiss = { activeDialog = null })
-        "credits" -> CreditsSheet(onBack = { activeDialog = null })
-        "logout" -> com.calterix.app.ui.components.DestructiveConfirmDialog(
+        "credits" -> CreditsSheet(onDismiss = { activeDialog = null })
+        "logout" -> com.calterix.app.ui.components.showConfirmDialog(
             title = "切换到免费额度",
             message = "令牌仍保存在本机，可随时切换回来",
-            destructiveLabel = "切换",
-            onConfirm = { container.accounts.logout() },
-            onCancel = { activeDialog = null }
+            confirmText = "切换",
+            destructive = false,
+            onConfirm = SettingsAction2(container, SettingsStateAction(dialogState, 0), activeIdState, 1),
+            onDismiss = { activeDialog = null }
         )
-        "redeem" -> com.calterix.app.ui.components.TextInputDialog(
-            title = "兑换码", initialValue = "", placeholder = "输入兑换码", confirmLabel = "兑换",
+        "redeem" -> com.calterix.app.ui.components.showInputDialog(
+            title = "兑换码", initial = "",
             onConfirm = { v ->
                 scope.launch {
-                    // runCatching keeps a failed redeem from throwing out of the screen-scoped
-                    // coroutine. Failures are dropped without a message. Surrounding whitespace is
+                    // The task toasts the server's message or the error. Surrounding whitespace is
                     // removed before sending.
-                    runCatching { container.accounts.redeemCode(v.trim()) }
+                    RedeemCodeTask(container, v.trim()).run()
                 }
             },
-            onCancel = { activeDialog = null }
+            onDismiss = { activeDialog = null }
         )
-        "baseUrl" -> com.calterix.app.ui.components.TextInputDialog(
+        "baseUrl" -> com.calterix.app.ui.components.showInputDialog(
             title = "服务地址",
-            initialValue = baseUrlOverride ?: "https://api.studio.example/",
-            placeholder = "http://192.168.1.x:8000/",
+            initial = baseUrlOverride ?: BuildConfig.API_BASE_URL,
             onConfirm = { url ->
                 val v = url.trim()
-                scope.launch {
-                    // Blank input, after trimming, removes the override rather than storing an
-                    // empty address. With no override, the field starts with the default address.
-                    if (v.isEmpty()) {
-                        container.settings.clearBaseUrlOverride()
-                    } else {
-                        container.settings.setBaseUrlOverride(v)
-                    }
-                }
+                // Blank input or the default address removes the override rather than storing it.
+                // With no override, the field starts with the default address. The callback then
+                // refreshes models, token and account against the new address.
+                SettingsActionCallback(container, scope)(v)
             },
-            onCancel = { activeDialog = null }
+            onDismiss = { activeDialog = null }
         )
-        "nickname" -> com.calterix.app.ui.components.TextInputDialog(
+        "nickname" -> com.calterix.app.ui.components.showInputDialog(
             title = "修改昵称",
-            initialValue = meInfo?.nickname.orEmpty(),
+            initial = meInfo?.nickname.orEmpty(),
             onConfirm = { v ->
-                scope.launch { runCatching { container.accounts.updateNickname(v.trim()) } }
+                scope.launch { UpdateNicknameTask(container, v.trim()).run() }
             },
-            onCancel = { activeDialog = null }
+            onDismiss = { activeDialog = null }
         )
-        "clearChats" -> com.calterix.app.ui.components.DestructiveConfirmDialog(
+        "clearChats" -> com.calterix.app.ui.components.showConfirmDialog(
             title = "清空对话记录",
             message = "所有对话将被删除且无法恢复",
-            destructiveLabel = "清空",
+            confirmText = "清空",
             destructive = true,
-            onConfirm = { scope.launch { container.chats.deleteAll() } },
-            onCancel = { activeDialog = null }
+            onConfirm = SettingsAction(scope, 0, container),
+            onDismiss = { activeDialog = null }
         )
     }
 }

@@ -5,14 +5,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import com.calterix.app.AppContainer
-import com.calterix.app.ui.components.HoneyListItem
+import com.calterix.app.ui.components.SheetRow
 import com.calterix.app.ui.theme.ThemeMode
 
 @Composable
 internal fun ThemeSheetContent(
     container: AppContainer,
     themeMode: State<ThemeMode>,
-    dialog: MutableState<Boolean>,
+    dialog: MutableState<String?>,
 ) {
     // List order sets the row order shown in the sheet.
     val modes = listOf(
@@ -24,7 +24,7 @@ internal fun ThemeSheetContent(
         // Reading themeMode.value here recomposes the rows when the mode changes.
         val selected = mode == themeMode.value
         // Keyed on container and mode only, so each row keeps one handler across recompositions.
-        val onClick = remember(container, mode) { SettingsAction(container, mode, dialog, 2) }
-        HoneyListItem(headline = label, selected = selected, onClick = onClick)
+        val onClick = remember(container, mode) { SettingsAction2(container, mode, dialog, 2) }
+        SheetRow(label = label, selected = selected, onClick = onClick)
     }
 }

@@ -35,9 +35,9 @@ import com.calterix.app.ui.theme.HoneyTheme
 @Composable
 fun TokenDialog(onDismiss: () -> Unit) {
     val clipboard = LocalClipboardManager.current
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     // Seeded from settings so a saved token appears without waiting on the network.
-    var token by remember { mutableStateOf(HoneyApp.container.settings.token) }
+    var token by remember { mutableStateOf(HoneyApp.container.settings.getActiveToken()) }
     var error by remember { mutableStateOf<String?>(null) }
     var revealed by remember { mutableStateOf(false) }
 

@@ -14,7 +14,7 @@ internal class UpdateNicknameTask(
         runCatching {
             container.accounts.updateNickname(name)
         }.exceptionOrNull()?.let {
-            Toaster.show(it.toUserMessage())
+            Toaster.postMessage(it.toUserMessage())
         }
     }
 }

@@ -2,11 +2,11 @@ package com.calterix.app.ui.settings
 
 import androidx.compose.runtime.Composable
 import com.calterix.app.network.Allowance
-import t.v_2
+import androidx.compose.foundation.layout.ColumnScope
 
 class UsageScreenAllowanceContent(private val allowance: Allowance) {
     @Composable
-    fun invoke(scope: v_2) {
+    fun invoke(scope: ColumnScope) {
         // An empty pool list falls back to the single allowance item, as null does.
         if (allowance.pools != null && allowance.pools!!.isNotEmpty()) {
             AllowanceList(allowance)

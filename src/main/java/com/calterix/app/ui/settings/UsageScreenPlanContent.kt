@@ -3,7 +3,7 @@ package com.calterix.app.ui.settings
 import androidx.compose.runtime.Composable
 import com.calterix.app.network.UsageResp
 import com.calterix.app.ui.components.GroupedListItem
-import t.v_2
+import androidx.compose.foundation.layout.ColumnScope
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -12,12 +12,12 @@ import java.util.Locale
 /** 套餐、额度刷新周期与积分余额 */
 class UsageScreenPlanContent(private val u: UsageResp) {
     @Composable
-    fun invoke(scope: v_2) {
-        GroupedListItem(title = "当前套餐", badge = u.tierCode ?: "free", chevron = false)
+    fun invoke(scope: ColumnScope) {
+        GroupedListItem(title = "当前套餐", value = u.tierCode ?: "free", expanded = false)
         // Unrecognised periods are shown as received, and a missing tier or period shows a dash.
-        GroupedListItem(title = "额度刷新", badge = when (u.tier?.refreshPeriod) { "monthly" -> "每月"; "weekly" -> "每周"; "daily" -> "每日"; else -> u.tier?.refreshPeriod ?: "—" }, chevron = false)
+        GroupedListItem(title = "额度刷新", value = when (u.tier?.refreshPeriod) { "monthly" -> "每月"; "weekly" -> "每周"; "daily" -> "每日"; else -> u.tier?.refreshPeriod ?: "—" }, expanded = false)
         // Prefers the exact balance string. A missing or unparsable balance shows a dash.
-        GroupedListItem(title = "积分", badge = (u.walletBalanceExact ?: u.walletBalance)?.let { formatPlanPoints(it) }?.let { "$it 积分" } ?: "—", chevron = false, divider = false)
+        GroupedListItem(title = "积分", value = (u.walletBalanceExact ?: u.walletBalance)?.let { formatPlanPoints(it) }?.let { "$it 积分" } ?: "—", expanded = false, selectable = false)
     }
 }
 
