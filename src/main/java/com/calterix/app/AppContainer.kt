@@ -37,7 +37,7 @@ class AppContainer(app: Application) {
      * The token is passed as a lambda, so it is read when the lambda is invoked rather than fixed
      * at construction.
      */
-    val client = ApiClient(settings) { settings.token }
+    val client = ApiClient(settings) { settings.getActiveToken() }
     private val api = HoneyApi(client)
     /**
      * Room fails to open an older database unless a migration exists for every step up to the

@@ -66,7 +66,7 @@ fun AddReferenceButton(
     enabled: Boolean,
     onClick: () -> Unit,
 ) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     Box(
         modifier = Modifier
             .padding(end = 8.dp)
@@ -87,7 +87,7 @@ fun AddReferenceButton(
 
 @Composable
 fun RegenerateHint(text: String, modifier: Modifier) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(14.dp))
@@ -120,7 +120,7 @@ fun RegenerateHint(text: String, modifier: Modifier) {
 
 @Composable
 fun GeneratingCard(index: Int, label: String, modifier: Modifier) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     // Alpha swings between 0.35 and 0.9 over 900 ms each way, a full pulse every 1.8 s, for as
     // long as the card is composed.
     val shimmer by rememberInfiniteTransition(label = "shimmer").animateFloat(
@@ -175,7 +175,7 @@ fun ExpandablePrompt(
     notes: ArrayList<String>,
     score: String,
 ) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     // Keyed on the task id, so a different task starts collapsed. The saved state also survives
     // configuration changes for the same task.
     var expanded by rememberSaveable(task.id) { mutableStateOf(false) }
@@ -245,7 +245,7 @@ fun RatioSheet(
     onSelect: (String) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     HoneySheet(onDismiss = onDismiss, title = "画面比例") {
         FlowRow(
             modifier = Modifier
@@ -281,8 +281,8 @@ fun RatioSheet(
                         contentAlignment = Alignment.Center,
                     ) {
                         // Preview frame whose longer side is 28dp
-                        val frameWidth = if (ratio.width >= ratio.height) 28f else ratio.width * 28f / ratio.height
-                        val frameHeight = if (ratio.height < ratio.width) ratio.height * 28f / ratio.width else 28f
+                        val frameWidth = if (ratio.w >= ratio.h) 28f else ratio.w * 28f / ratio.h
+                        val frameHeight = if (ratio.h < ratio.w) ratio.h * 28f / ratio.w else 28f
                         Box(
                             Modifier
                                 .width(frameWidth.dp)
@@ -300,7 +300,7 @@ fun RatioSheet(
                         color = colors.textPrimary,
                         style = MaterialTheme.typography.labelMedium,
                     )
-                    Text(ratio.description, color = colors.textTertiary, style = MaterialTheme.typography.labelSmall)
+                    Text(ratio.label, color = colors.textTertiary, style = MaterialTheme.typography.labelSmall)
                 }
             }
         }
@@ -378,7 +378,7 @@ fun SegmentSheet(
     onSelect: (Any) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val colors = HoneyTheme.currentColors()
+    val colors = HoneyTheme.colors
     HoneySheet(onDismiss = onDismiss, title = title) {
         FlowRow(
             modifier = Modifier
@@ -440,7 +440,7 @@ fun aspectRatioOf(ratio: String): Float {
 }
 
 @Composable
-fun rememberReferencePicker(maxCount: Int, onPicked: (List<Uri>) -> Unit): () -> Unit {
+fun rememberImagePicker(maxCount: Int, onPicked: (List<Uri>) -> Unit): () -> Unit {
     // The multi-picker contract needs a limit of at least 2
     val multiLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickMultipleVisualMedia(maxOf(2, maxCount))
@@ -464,5 +464,5 @@ fun rememberReferencePicker(maxCount: Int, onPicked: (List<Uri>) -> Unit): () ->
  */
 private const val PROMPT_COLLAPSED_LINES = 3
 
-val GenerationEntity.isInProgress: Boolean
-    get() = status == "pending" || status == "running"
+fun isInProgress(entity: GenerationEntity): Boolean =
+    entity.status == "pending" || entity.status == "running"
