@@ -8,6 +8,6 @@ data class AppUpdate(
     val filename: String,
     val size: Long = 0,
     val notes: String = "",
-    val force: Boolean = false,
+    @SerializedName("force") val isForce: Boolean = false,
     @SerializedName("download_url") val downloadUrl: String
 )

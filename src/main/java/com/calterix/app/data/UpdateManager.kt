@@ -56,7 +56,7 @@ class UpdateManager(
     scope.launch {
       val u = runCatching { fetchNewer() }.getOrNull() ?: return@launch
       val ignored = settings.getString(KEY_IGNORED)
-      if (!u.force && ignored == u.version) return@launch
+      if (!u.isForce && ignored == u.version) return@launch
       if (_state.value == State.Idle) _state.value = State.Available(u)
     }
   }
@@ -81,11 +81,11 @@ class UpdateManager(
   fun dismiss() {
     when (val s = _state.value) {
       is State.Available -> {
-        if (s.update.force) return
+        if (s.update.isForce) return
         settings.putString(KEY_IGNORED, s.update.version)
       }
-      is State.Ready -> if (s.update.force) return
-      is State.Failed -> if (s.update.force) return
+      is State.Ready -> if (s.update.isForce) return
+      is State.Failed -> if (s.update.isForce) return
       else -> return
     }
     _state.value = State.Idle

@@ -2,7 +2,7 @@ package com.calterix.app.ui.components;
 
 import com.calterix.app.data.UpdateManager;
 
-public final class UpdateCheckAction implements kotlin.jvm.functions.Function0 {
+public final class UpdateCheckAction implements T3.a {
     public final boolean $show;
     public final UpdateManager manager;
 
@@ -16,10 +16,10 @@ public final class UpdateCheckAction implements kotlin.jvm.functions.Function0 {
      * construction.
      */
     @Override
-    public final Object invoke() {
+    public final Object c() {
         if (this.$show) {
             this.manager.dismiss();
         }
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

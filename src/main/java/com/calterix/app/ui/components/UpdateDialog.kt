@@ -35,7 +35,7 @@ fun PrimaryAction(text: String, onClick: () -> Unit) {
         onClick = onClick,
         modifier = Modifier.fillMaxWidth(),
     ) {
-        Text(text, color = HoneyTheme.colors.accent, fontWeight = FontWeight.Medium)
+        Text(text, color = HoneyTheme.currentColors().accent, fontWeight = FontWeight.Medium)
     }
 }
 
@@ -55,16 +55,16 @@ fun UpdateHost() {
         is State.Failed -> s.update
         else -> return
     }
-    val c = HoneyTheme.colors
+    val c = HoneyTheme.currentColors()
     // Forced updates and running downloads cannot be dismissed; this one flag drives the outside
     // tap, the back key and the cancel button alike.
-    val canDismiss = !update.force && state !is State.Downloading
+    val canDismiss = !update.isForce && state !is State.Downloading
     AlertDialog(
         // 强制更新 / 下载中不可被点击空白处或返回键关闭。
         onDismissRequest = { if (canDismiss) updateManager.dismiss() },
         title = {
             Text(
-                if (update.force) "需要更新到 v${update.version}"
+                if (update.isForce) "需要更新到 v${update.version}"
                 else "发现新版本 v${update.version}",
                 color = c.textPrimary,
                 style = MaterialTheme.typography.titleMedium,
@@ -130,7 +130,7 @@ fun UpdateHost() {
                     else -> {}
                 }
                 // The force notice shows in every state, including during a download.
-                if (update.force) {
+                if (update.isForce) {
                     Text("当前版本已停止支持，更新后才能继续使用。",
                         color = c.textTertiary, modifier = Modifier.padding(top = 12.dp),
                         style = MaterialTheme.typography.labelMedium)

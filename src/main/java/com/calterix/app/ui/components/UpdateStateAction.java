@@ -9,7 +9,7 @@ import java.io.File;
  * kind must match the state's subtype: 0 needs Available, 1 needs Failed and any other kind needs
  * Ready, or the cast throws ClassCastException.
  */
-public final class UpdateStateAction implements kotlin.jvm.functions.Function0 {
+public final class UpdateStateAction implements T3.a {
     public final UpdateManager.State state;
     public final UpdateManager manager;
     public final int kind;
@@ -21,7 +21,7 @@ public final class UpdateStateAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         switch (this.kind) {
             case 0:
                 AppUpdate update = ((UpdateManager.State.Available) this.state).getUpdate();
@@ -37,6 +37,6 @@ public final class UpdateStateAction implements kotlin.jvm.functions.Function0 {
                 this.manager.installApk(file);
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

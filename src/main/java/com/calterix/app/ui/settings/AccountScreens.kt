@@ -38,7 +38,6 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.calterix.app.ui.collectState
 import com.calterix.app.HoneyApp
-import com.calterix.app.data.AccountRepository
 import com.calterix.app.data.Capability
 import com.calterix.app.data.displayName
 import com.calterix.app.network.Allowance
@@ -50,7 +49,6 @@ import com.calterix.app.ui.components.TitleBar
 import com.calterix.app.ui.theme.HoneyTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.coroutines.Continuation
 
 /** Read and discarded by the compiled click handlers. */
 const val ZERO_VALUE = 0
@@ -69,7 +67,7 @@ private fun capabilityLabel(key: String): String = when (key) {
 
 /** 激活或添加账号：输入令牌，成功后关闭。 */
 @Composable
-fun ActivateSheet(onDismiss: () -> Unit) {
+fun ActivateSheet(onBack: () -> Unit) {
     val colors = HoneyTheme.colors
     val scope = rememberCoroutineScope()
     val token = remember { mutableStateOf("") }
@@ -77,25 +75,15 @@ fun ActivateSheet(onDismiss: () -> Unit) {
     val loading = remember { mutableStateOf(false) }
     val clipboard = LocalClipboardManager.current
     val context = LocalContext.current
-    HoneySheet(onDismiss, "激活") {
-        ActivateSheetContent(colors, scope, onDismiss, token, error, clipboard, context, loading)
+    HoneySheet(onBack, "激活") {
+        ActivateSheetContent(colors, scope, onBack, token, error, clipboard, context, loading)
     }
 }
 
-/** Suspend block of the compiled activate click ([ActivateSheetAction]). */
-internal class `AccountScreensKt$ActivateSheet$1$1$4$1$1`(
-    private val code: androidx.compose.runtime.MutableState<String>,
-    private val onDone: () -> Unit,
-    private val error: androidx.compose.runtime.MutableState<String?>,
-    private val loading: androidx.compose.runtime.MutableState<Boolean>,
-    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = submitActivation(code, onDone, error, loading)
-}
 
 /** 积分抵扣设置：打开时读取，保存后关闭。 */
 @Composable
-fun CreditsSheet(onDismiss: () -> Unit) {
+fun CreditsSheet(onBack: () -> Unit) {
     val colors = HoneyTheme.colors
     val accounts = HoneyApp.container.accounts
     val scope = rememberCoroutineScope()
@@ -107,27 +95,11 @@ fun CreditsSheet(onDismiss: () -> Unit) {
     val perDay = remember { mutableStateOf("") }
     val saving = remember { mutableStateOf(false) }
     LaunchedEffect(Unit) { CreditsLoadAction(accounts, prefs, enabled, perOperation, perDay, error)() }
-    HoneySheet(onDismiss, "积分抵扣") {
-        CreditsSheetContent(colors, scope, accounts, onDismiss, prefs, error, enabled, agreed, perOperation, perDay, saving)()
+    HoneySheet(onBack, "积分抵扣") {
+        CreditsSheetContent(colors, scope, accounts, onBack, prefs, error, enabled, agreed, perOperation, perDay, saving)()
     }
 }
 
-/** Suspend block of the compiled save click ([CreditsSheetAction]). */
-internal class `AccountScreensKt$CreditsSheet$2$1$6$1$1`(
-    private val accounts: AccountRepository,
-    private val preferences: BillingPreferences,
-    private val enabled: androidx.compose.runtime.MutableState<Boolean>,
-    private val perOperation: androidx.compose.runtime.MutableState<String>,
-    private val perDay: androidx.compose.runtime.MutableState<String>,
-    private val onDismiss: () -> Unit,
-    private val prefs: androidx.compose.runtime.MutableState<BillingPreferences?>,
-    private val error: androidx.compose.runtime.MutableState<String?>,
-    private val saving: androidx.compose.runtime.MutableState<Boolean>,
-    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) =
-        CreditsSaveAction(accounts, preferences, enabled, perOperation, perDay, onDismiss, prefs, error, saving)()
-}
 
 /** 积分上限输入框：标签 + 数字输入（单位“积分”）。 */
 @Composable

@@ -35,6 +35,7 @@ import com.calterix.app.AppContainer
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.SavedAccount
 import com.calterix.app.ui.components.HoneySheet
+import com.calterix.app.ui.components.Toaster
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.components.showConfirmDialog
 import com.calterix.app.ui.theme.Honey
@@ -107,7 +108,7 @@ internal fun AccountSwitcherSheet(onDismiss: () -> Unit, onOpenSettings: (() -> 
             title = "移除账号",
             message = "移除「${a.displayName()}」后需重新输入令牌才能使用，本机该账号的记录仍保留。",
             confirmText = "移除", destructive = true,
-            onConfirm = SettingsAction(c, a),
+            onConfirm = { c.accounts.removeAccount(a.id); Toaster.show("已移除 ${a.displayName()}") },
             onDismiss = { removeTarget = null },
         )
     }
@@ -136,7 +137,7 @@ internal fun AccountRow(
             .padding(horizontal = 12.dp, vertical = 3.dp)
             .clip(RoundedCornerShape(16.dp))
             .background(if (selected) colors.accentSoft else Color.Transparent)
-            .pressable(pressedScale = 0.98f, onLongClick = onLongClick, onClick = onClick)
+            .pressable(scale = 0.98f, onLongClick = onLongClick, onClick = onClick)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -173,7 +174,7 @@ internal fun ActionRow(icon: androidx.compose.ui.graphics.vector.ImageVector, ti
         Modifier.fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 3.dp)
             .clip(RoundedCornerShape(16.dp))
-            .pressable(pressedScale = 0.98f, onClick = onClick)
+            .pressable(scale = 0.98f, onClick = onClick)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

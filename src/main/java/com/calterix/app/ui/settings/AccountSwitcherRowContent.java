@@ -1,13 +1,13 @@
 package com.calterix.app.ui.settings;
 
-public final class AccountSwitcherRowContent implements kotlin.jvm.functions.Function2 {
+public final class AccountSwitcherRowContent implements T3.e_2 {
     public final int index;
-    public final kotlin.jvm.functions.Function0 onFirst;
-    public final kotlin.jvm.functions.Function0 onSecond;
+    public final T3.a onFirst;
+    public final T3.a onSecond;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public AccountSwitcherRowContent(kotlin.jvm.functions.Function0 action, kotlin.jvm.functions.Function0 action2, int i, int i2, int i3) {
+    public AccountSwitcherRowContent(T3.a action, T3.a action2, int i, int i2, int i3) {
         this.index = i3;
         this.onFirst = action;
         this.onSecond = action2;
@@ -16,23 +16,23 @@ public final class AccountSwitcherRowContent implements kotlin.jvm.functions.Fun
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+    public final Object j(Object obj, Object obj2) {
+        O.p_2 composer = (O.p_2) obj;
         ((Number) obj2).intValue();
         // Both branches make the same AccountSwitcherSheet call, so the index does not change what
         // is drawn. changedFlags still gets bit 0 forced on.
         switch (this.index) {
             case 0:
-                kotlin.jvm.functions.Function0 action = this.onFirst;
+                T3.a action = this.onFirst;
                 int i = this.defaultFlags;
-                AccountSwitcherKt.AccountSwitcherSheet(action, this.onSecond, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), i);
+                AccountSwitcherKt.AccountSwitcherSheet(action, this.onSecond, composer, O.d_2.W(this.changedFlags | 1), i);
                 break;
             default:
-                kotlin.jvm.functions.Function0 action2 = this.onFirst;
+                T3.a action2 = this.onFirst;
                 int i2 = this.defaultFlags;
-                AccountSwitcherKt.AccountSwitcherSheet(action2, this.onSecond, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), i2);
+                AccountSwitcherKt.AccountSwitcherSheet(action2, this.onSecond, composer, O.d_2.W(this.changedFlags | 1), i2);
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

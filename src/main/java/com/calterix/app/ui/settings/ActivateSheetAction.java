@@ -1,18 +1,18 @@
 package com.calterix.app.ui.settings;
 
-import androidx.compose.runtime.MutableState;
+import O.d0_2;
 
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
+import c4.w_2;
+import c4.y_2;
 
-public final class ActivateSheetAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
-    public final CoroutineScope scope;
-    public final MutableState loading;
-    public final MutableState code;
-    public final kotlin.jvm.functions.Function0 onDone;
-    public final MutableState result;
+public final class ActivateSheetAction implements T3.a {
+    public final w_2 scope;
+    public final d0_2 loading;
+    public final d0_2 code;
+    public final T3.a onDone;
+    public final d0_2 result;
 
-    public ActivateSheetAction(CoroutineScope coroutineScope, MutableState loadingState, MutableState codeState, kotlin.jvm.functions.Function0 action, MutableState resultState) {
+    public ActivateSheetAction(w_2 coroutineScope, d0_2 loadingState, d0_2 codeState, T3.a action, d0_2 resultState) {
         this.scope = coroutineScope;
         this.loading = loadingState;
         this.code = codeState;
@@ -21,12 +21,12 @@ public final class ActivateSheetAction implements kotlin.jvm.functions.Function0
     }
 
     @Override
-    public final kotlin.Unit invoke() {
+    public final Object c() {
         int ignored = AccountScreensKt.ZERO_VALUE;
         // loading is set synchronously before the launch, so it is already true when the launched
         // block starts. The block is also given loading.
         this.loading.setValue(Boolean.TRUE);
-        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AccountScreensKt$ActivateSheet$1$1$4$1$1(this.code, this.onDone, this.result, this.loading, null));
-        return kotlin.Unit.INSTANCE;
+        y_2.q(this.scope, null, null, new AccountScreensKt$ActivateSheet$1$1$4$1$1(this.code, this.onDone, this.result, this.loading, null), 3);
+        return G3.n_2.a;
     }
 }

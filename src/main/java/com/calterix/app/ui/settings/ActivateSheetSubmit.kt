@@ -15,7 +15,7 @@ internal suspend fun submitActivation(
     runCatching {
         HoneyApp.container.accounts.activate(token.value)
     }.onSuccess { account ->
-        Toaster.postMessage("激活成功，欢迎 ${account.displayName()}")
+        Toaster.show("激活成功，欢迎 ${account.displayName()}")
         onDismiss()
     }.onFailure { err ->
         error.value = err.message?.takeIf { it.isNotBlank() } ?: err.toUserMessage()

@@ -2,7 +2,7 @@ package com.calterix.app.ui.settings;
 
 import com.calterix.app.network.Allowance;
 
-public final class AllowanceContent implements kotlin.jvm.functions.Function2 {
+public final class AllowanceContent implements T3.e_2 {
     public final int index;
     public final Allowance allowance;
 
@@ -12,19 +12,19 @@ public final class AllowanceContent implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+    public final Object j(Object obj, Object obj2) {
+        O.p_2 composer = (O.p_2) obj;
         ((Number) obj2).intValue();
         // Index 0 draws one allowance item and any other index draws the list; both receive the
         // same allowance.
         switch (this.index) {
             case 0:
-                AccountScreensKt.AllowanceItem(this.allowance, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                AccountScreensKt.AllowanceItem(this.allowance, composer, O.d_2.W(1));
                 break;
             default:
-                AccountScreensKt.AllowanceList(this.allowance, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                AccountScreensKt.AllowanceList(this.allowance, composer, O.d_2.W(1));
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

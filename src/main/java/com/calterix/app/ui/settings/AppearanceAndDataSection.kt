@@ -12,7 +12,7 @@ import com.calterix.app.ui.components.GroupedListItem
 import com.calterix.app.ui.theme.ThemeMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import androidx.compose.foundation.layout.ColumnScope
+import t.v_2
 
 /**
  * Settings rows for theme, history and cache; each row either opens a dialog through `dialog` or
@@ -22,34 +22,34 @@ internal class AppearanceAndDataSection(
     private val scope: CoroutineScope,
     private val context: Context,
     private val themeMode: State<ThemeMode>,
-    private val dialog: MutableState<String?>,
+    private val dialog: MutableState<SettingsDialog?>,
 ) {
     @Composable
-    operator fun invoke(listSection: ColumnScope) {
+    operator fun invoke(listSection: v_2) {
         GroupedListItem(
             title = "外观",
-            icon = Icons.Rounded.DarkMode,
-            value = when (themeMode.value) {
+            leading = Icons.Rounded.DarkMode,
+            trailing = when (themeMode.value) {
                 ThemeMode.System -> "跟随系统"
                 ThemeMode.Light -> "浅色"
                 ThemeMode.Dark -> "深色"
             },
-            onClick = { dialog.value = "theme" },
+            onClick = { dialog.value = SettingsDialog.Theme },
         )
         GroupedListItem(
             title = "清空对话记录",
-            icon = Icons.Rounded.DeleteSweep,
-            onClick = { dialog.value = "clearChats" },
+            leading = Icons.Rounded.DeleteSweep,
+            onClick = { dialog.value = SettingsDialog.ClearHistory },
         )
-        // No confirmation dialog: a click starts clearCacheAndReport in `scope` at once, and no chevron is
+        // No confirmation dialog: a click starts clearCache in `scope` at once, and no chevron is
         // shown.
         GroupedListItem(
             title = "清除缓存",
-            icon = Icons.Rounded.CleaningServices,
-            expanded = false,
+            leading = Icons.Rounded.CleaningServices,
+            showChevron = false,
             onClick = {
                 scope.launch {
-                    clearCacheAndReport(context)
+                    clearCache(context)
                 }
             },
         )

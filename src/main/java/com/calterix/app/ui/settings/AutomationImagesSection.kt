@@ -40,7 +40,7 @@ internal fun AutomationImagesSection(imagesDelegate: State<List<Bitmap>>) {
                     .fillMaxWidth()
                     .padding(10.dp)
                     .clip(RoundedCornerShape(10.dp))
-                    .pressable(pressedScale = 0.99f, onClick = {}),
+                    .pressable(scale = 0.99f, onClick = {}),
                 alignment = Alignment.TopStart,
                 contentScale = ContentScale.FillWidth,
             )

@@ -4,7 +4,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.SmartToy
 import androidx.compose.runtime.Composable
 import com.calterix.app.ui.components.GroupedListItem
-import androidx.compose.foundation.layout.ColumnScope
+import t.v_2
 
 /**
  * One row that hands the click to onOpenAutomation; the section holds no state of its own.
@@ -13,12 +13,12 @@ internal class AutomationSection(
     private val onOpenAutomation: () -> Unit,
 ) {
     @Composable
-    operator fun invoke(listSection: ColumnScope) {
+    operator fun invoke(listSection: v_2) {
         GroupedListItem(
             title = "自动发布设置",
             subtitle = "无障碍服务、后台运行与设置教程",
-            icon = Icons.Rounded.SmartToy,
-            expanded = false,
+            leading = Icons.Rounded.SmartToy,
+            showChevron = false,
             onClick = onOpenAutomation,
         )
     }

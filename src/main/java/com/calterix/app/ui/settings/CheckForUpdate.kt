@@ -9,8 +9,8 @@ import com.calterix.app.ui.components.Toaster
 internal suspend fun checkForUpdate(container: AppContainer, checking: MutableState<Boolean>) {
     // Null means already up to date; only that success shows a toast here.
     runCatching { container.updates.checkManually() }
-        .onSuccess { result -> if (result == null) Toaster.postMessage("已是最新版本") }
-        .onFailure { error -> Toaster.postMessage("检查更新失败：${error.toUserMessage()}") }
+        .onSuccess { result -> if (result == null) Toaster.show("已是最新版本") }
+        .onFailure { error -> Toaster.show("检查更新失败：${error.toUserMessage()}") }
     // runCatching holds any error, so this reset runs after either outcome.
     checking.value = false
 }

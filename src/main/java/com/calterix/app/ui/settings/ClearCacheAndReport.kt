@@ -19,11 +19,3 @@ internal suspend fun clearCacheAndReport(context: Context) {
     val mb = freed / 1_048_576.0
     Toaster.postMessage("已清除 %.1f MB".format(mb))
 }
-
-/** Suspend block of the compiled clear-cache row ([SettingsAction] kind 1). */
-internal class `SettingsScreenKt$SettingsScreen$2$1$4$3$1$1`(
-    private val context: Context,
-    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
-) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) = clearCacheAndReport(context)
-}

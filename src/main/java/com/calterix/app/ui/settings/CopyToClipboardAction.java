@@ -2,40 +2,38 @@ package com.calterix.app.ui.settings;
 
 import com.calterix.app.ui.components.Toaster;
 
-import androidx.compose.ui.platform.ClipboardManager;
-import androidx.compose.ui.text.AnnotatedString;
-import kotlin.collections.CollectionsKt;
+import z0.d0_2;
 
-public final class CopyToClipboardAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+public final class CopyToClipboardAction implements T3.a {
     public final int index;
-    public final ClipboardManager clipboardState;
+    public final d0_2 clipboardState;
     public final String text;
 
-    public CopyToClipboardAction(ClipboardManager clipboard, String str, int i) {
+    public CopyToClipboardAction(d0_2 clipboard, String str, int i) {
         this.index = i;
         this.clipboardState = clipboard;
         this.text = str;
     }
 
     @Override
-    public final kotlin.Unit invoke() {
+    public final Object c() {
         // Index 0 always copies and shows the ID toast. Any other index copies and shows the token
         // toast only when text is non-null.
         switch (this.index) {
             case 0:
-                this.clipboardState.setText(new AnnotatedString(this.text, CollectionsKt.emptyList(), CollectionsKt.emptyList()));
+                ((z0.h_2) this.clipboardState).b(new H0.f_2(this.text, null, 6));
                 Toaster.INSTANCE.getClass();
-                Toaster.INSTANCE.postMessage("已复制 ID");
+                Toaster.postMessage("已复制 ID");
                 break;
             default:
                 String str = this.text;
                 if (str != null) {
-                    this.clipboardState.setText(new AnnotatedString(str, CollectionsKt.emptyList(), CollectionsKt.emptyList()));
+                    ((z0.h_2) this.clipboardState).b(new H0.f_2(str, null, 6));
                     Toaster.INSTANCE.getClass();
-                    Toaster.INSTANCE.postMessage("已复制令牌");
+                    Toaster.postMessage("已复制令牌");
                 }
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

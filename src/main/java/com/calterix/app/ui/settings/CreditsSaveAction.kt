@@ -35,7 +35,7 @@ internal class CreditsSaveAction(
                 prefs.value = p
                 // The message follows the enabled flag returned by the server, not the local
                 // switch.
-                Toaster.postMessage(
+                Toaster.show(
                     if (p.enabled) "已开启积分抵扣（电脑端同步生效）" else "已关闭积分抵扣",
                 )
                 // The sheet closes only on success; on failure it stays open and shows the error.

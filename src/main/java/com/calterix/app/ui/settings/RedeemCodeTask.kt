@@ -13,9 +13,9 @@ internal class RedeemCodeTask(
         runCatching {
             container.accounts.redeem(code)
         }.onSuccess {
-            Toaster.postMessage(it)
+            Toaster.show(it)
         }.exceptionOrNull()?.let {
-            Toaster.postMessage(it.toUserMessage())
+            Toaster.show(it.toUserMessage())
         }
     }
 }

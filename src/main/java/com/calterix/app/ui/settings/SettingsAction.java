@@ -2,18 +2,16 @@ package com.calterix.app.ui.settings;
 
 import android.content.Context;
 
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
+import c4.w_2;
+import c4.y_2;
 
 import com.calterix.app.AppContainer;
 import com.calterix.app.data.SavedAccount;
 import com.calterix.app.ui.components.Toaster;
 
-import androidx.compose.runtime.MutableState;
-import androidx.compose.ui.platform.ClipboardManager;
-import androidx.compose.ui.text.AnnotatedString;
+import z0.d0_2;
 
-public final class SettingsAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+public final class SettingsAction implements T3.a {
     public final int index;
     public final Object second;
     public final Object first;
@@ -38,28 +36,28 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0<kotl
     }
 
     @Override
-    public final kotlin.Unit invoke() {
+    public final Object c() {
         int i = this.index;
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        G3.n_2 unit = G3.n_2.a;
         Object first = this.first;
         Object second = this.second;
         switch (i) {
             case 0:
-                BuildersKt.launch((CoroutineScope) second, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SettingsScreenKt$SettingsScreen$14$1$1((AppContainer) first, null));
+                y_2.q((w_2) second, null, null, new SettingsScreenKt$SettingsScreen$14$1$1((AppContainer) first, null), 3);
                 return unit;
             case 1:
-                BuildersKt.launch((CoroutineScope) second, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SettingsScreenKt$SettingsScreen$2$1$4$3$1$1((Context) first, null));
+                y_2.q((w_2) second, null, null, new SettingsScreenKt$SettingsScreen$2$1$4$3$1$1((Context) first, null), 3);
                 return unit;
             case 2:
-                ClipboardManager clipboard = (ClipboardManager) second;
-                MutableState valueState = (MutableState) first;
+                d0_2 clipboard = (d0_2) second;
+                O.d0_2 valueState = (O.d0_2) first;
                 // If there is no clip or no text, valueState stays unchanged. Otherwise the result
-                // of trimming the text is stored.
-                AnnotatedString clip = clipboard.getText();
+                // of b4.i_2.w0 on the text is stored.
+                H0.f_2 clip = ((z0.h_2) clipboard).a();
                 if (clip != null) {
-                    String str = clip.getText();
+                    String str = clip.i;
                     if (str != null) {
-                        String string = kotlin.text.StringsKt.trim((CharSequence) str).toString();
+                        String string = b4.i_2.w0(str).toString();
                         if (string != null) {
                             int ignored = AccountScreensKt.ZERO_VALUE;
                             valueState.setValue(string);
@@ -69,9 +67,9 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0<kotl
                 return unit;
             case 3:
                 // The flag is reset to false before the callback runs.
-                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) second;
-                ((MutableState) first).setValue(Boolean.FALSE);
-                action.invoke();
+                T3.a action = (T3.a) second;
+                ((O.d0_2) first).setValue(Boolean.FALSE);
+                action.c();
                 return unit;
             case 4:
                 AppContainer appContainer = (AppContainer) first;
@@ -80,18 +78,18 @@ public final class SettingsAction implements kotlin.jvm.functions.Function0<kotl
                 // displayName and so still shows the removed account.
                 appContainer.getAccounts().removeAccount(savedAccount.getId());
                 Toaster.INSTANCE.getClass();
-                Toaster.INSTANCE.postMessage("已移除 " + savedAccount.displayName());
+                Toaster.postMessage("已移除 " + savedAccount.displayName());
                 return unit;
             case 5:
                 SavedAccount savedAccount2 = (SavedAccount) second;
-                ((MutableState) first).setValue(savedAccount2);
+                ((O.d0_2) first).setValue(savedAccount2);
                 return unit;
             default:
                 // Runs second, then first, in that order.
-                kotlin.jvm.functions.Function0 action2 = (kotlin.jvm.functions.Function0) second;
-                kotlin.jvm.functions.Function0 action3 = (kotlin.jvm.functions.Function0) first;
-                action2.invoke();
-                action3.invoke();
+                T3.a action2 = (T3.a) second;
+                T3.a action3 = (T3.a) first;
+                action2.c();
+                action3.c();
                 return unit;
         }
     }

@@ -1,7 +1,6 @@
 package com.calterix.app.ui.settings
 
 import com.calterix.app.AppContainer
-import com.calterix.app.BuildConfig
 import com.calterix.app.ui.components.Toaster
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -23,22 +22,19 @@ class SettingsActionCallback(
     override fun invoke(selected: String) {
         when (kind) {
             0 -> {
-                scope.launch { RedeemCodeTask(container, selected).run() }
+                scope.launch { container.redeemFromSettings(selected) }
             }
             1 -> {
-                scope.launch { UpdateNicknameTask(container, selected).run() }
+                scope.launch { container.renameAccountFromSettings(selected) }
             }
             else -> {
                 // The default service address clears the override.
                 container.settings.setBaseUrlOverride(
-                    selected.takeIf { it.trim() != BuildConfig.API_BASE_URL }
+                    selected.takeIf { it.trim() != "https://api.example/" }
                 )
                 // The override is saved before the refresh launches, so the refresh reads the new
                 // address. The toast posts at once, before the refresh finishes.
-                scope.launch {
-                    refreshModelsAndToken(container)
-                    refreshAccountAndUsage(container)
-                }
+                scope.launch { container.refreshAfterServiceSwitch() }
                 Toaster.postMessage("已切换服务地址")
             }
         }

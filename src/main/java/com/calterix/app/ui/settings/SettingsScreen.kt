@@ -1,6 +1,5 @@
 package com.calterix.app.ui.settings
 
-import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -16,20 +15,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.rounded.Article
-import androidx.compose.material.icons.automirrored.rounded.Logout
-import androidx.compose.material.icons.rounded.AutoAwesome
-import androidx.compose.material.icons.rounded.BarChart
-import androidx.compose.material.icons.rounded.Build
-import androidx.compose.material.icons.rounded.ConfirmationNumber
-import androidx.compose.material.icons.rounded.CreditCard
-import androidx.compose.material.icons.rounded.Description
-import androidx.compose.material.icons.rounded.Key
-import androidx.compose.material.icons.rounded.Language
-import androidx.compose.material.icons.rounded.Link
-import androidx.compose.material.icons.rounded.Person
-import androidx.compose.material.icons.rounded.Sync
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -47,18 +32,16 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.core.net.toUri
 
-import com.calterix.app.ui.collectState
-import com.calterix.app.BuildConfig
 import com.calterix.app.HoneyApp
 import com.calterix.app.R
-import com.calterix.app.ui.components.GroupedListItem
+import com.calterix.app.ui.collectState
 import com.calterix.app.ui.components.GroupedListSection
 import com.calterix.app.ui.components.TitleBar
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.Honey
 import com.calterix.app.ui.theme.HoneyTheme
+import com.calterix.app.ui.theme.ThemeMode
 
 import kotlinx.coroutines.launch
 
@@ -71,7 +54,7 @@ fun SettingsScreen(
     onOpenAutomation: () -> Unit
 ) {
     val container = HoneyApp.container
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     val context = LocalContext.current
     // Coroutines launched from dialog callbacks use this screen-level scope, so they keep running
     // after their dialog closes and are cancelled only when the screen leaves composition.
@@ -81,6 +64,7 @@ fun SettingsScreen(
     val activeIdState = container.settings.activeAccountId.collectState()
     val activeId by activeIdState
     val themeState = container.settings.themeMode.collectState()
+    val themePref by themeState
     val meInfo by container.accounts.profile.collectState()
     val credits by container.accounts.usage.collectState()
     val baseUrlOverride by container.settings.baseUrlOverride.collectState()
@@ -94,7 +78,7 @@ fun SettingsScreen(
     var activeDialog by dialogState
     // Remembered without a key, so availability is read once per entry into this screen and not
     // re-checked while it stays open.
-    val showAutomation = remember { container.publisher.canPublish }
+    val showAutomation = remember { container.publisher.isEnabled }
     val clipboard = LocalClipboardManager.current
 
     // Keyed on activeId, so entitlements refresh on first entry and again after each account
@@ -120,7 +104,7 @@ fun SettingsScreen(
                     .padding(16.dp)
                     .clip(RoundedCornerShape(20.dp))
                     .background(colors.card)
-                    .pressable(pressedScale = 0.98f) { activeDialog = "accounts" }
+                    .pressable(scale = 0.98f) { activeDialog = "accounts" }
                     .padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -190,65 +174,78 @@ fun SettingsScreen(
                 // Usage and top-up only apply to an activated account, so they are hidden in free
                 // mode.
                 if (activeAccount != null) {
-                    GroupedListItem(icon = Icons.Rounded.BarChart, title = "使用情况", subtitle = "额度、次数与账单", expanded = true, onClick = onOpenUsage)
-                    GroupedListItem(icon = Icons.Rounded.CreditCard, title = "充值与兑换", subtitle = "在线充值、兑换码", expanded = true, onClick = { activeDialog = "credits" })
+                    SettingsRow(icon = "chart.bar.fill", title = "使用情况", subtitle = "额度、次数与账单", showChevron = true, onClick = onOpenUsage)
+                    SettingsRow(icon = "creditcard.fill", title = "充值与兑换", subtitle = "在线充值、兑换码", showChevron = true, onClick = { activeDialog = "credits" })
                 }
-                GroupedListItem(icon = Icons.Rounded.Link, title = "配对码登录", subtitle = "电脑端扫码登录", expanded = true, onClick = { activeDialog = "pair" })
-                GroupedListItem(icon = Icons.Rounded.Key, title = "手动输入 AccessToken", subtitle = "高级用户", expanded = true, onClick = { activeDialog = "token" })
-                GroupedListItem(
-                    icon = Icons.Rounded.Person,
+                SettingsRow(icon = "link", title = "配对码登录", subtitle = "电脑端扫码登录", showChevron = true, onClick = { activeDialog = "pair" })
+                SettingsRow(icon = "key.fill", title = "手动输入 AccessToken", subtitle = "高级用户", showChevron = true, onClick = { activeDialog = "token" })
+                SettingsRow(
+                    icon = "person.fill",
                     title = "昵称",
                     subtitle = meInfo?.nickname ?: "真实昵称",
-                    expanded = true,
+                    showChevron = true,
                     onClick = { activeDialog = "nickname" }
                 )
                 if (activeAccount != null) {
-                    GroupedListItem(
-                        icon = Icons.AutoMirrored.Rounded.Logout,
+                    SettingsRow(
+                        icon = "rectangle.portrait.and.arrow.right",
                         title = "切换到免费额度",
                         subtitle = "令牌仍保存在本机，可随时切换回来",
-                        expanded = true,
+                        showChevron = true,
                         onClick = { activeDialog = "logout" }
                     )
                 }
-                GroupedListItem(
-                    icon = Icons.Rounded.Sync,
+                SettingsRow(
+                    icon = "arrow.triangle.2.circlepath",
                     title = "切换账号",
                     subtitle = "管理已保存的登录态",
-                    expanded = true,
+                    showChevron = true,
                     onClick = { activeDialog = "accounts" }
                 )
                 if (activeAccount != null) {
-                    GroupedListItem(icon = Icons.Rounded.ConfirmationNumber, title = "兑换码", subtitle = "输入兑换码", expanded = true, onClick = { activeDialog = "redeem" })
+                    SettingsRow(icon = "ticket.fill", title = "兑换码", subtitle = "输入兑换码", showChevron = true, onClick = { activeDialog = "redeem" })
                 }
             }
 
             // 通用
             GroupedListSection(header = "通用") {
-                // 外观、清空对话记录、清除缓存
-                AppearanceAndDataSection(scope, context, themeState, dialogState)(this)
+                SettingsRow(
+                    icon = "paintbrush.fill",
+                    title = "外观",
+                    subtitle = when (themePref) {
+                        // A `when` used as a value must cover every case, so adding a new
+                        // ThemeMode needs a label here.
+                        ThemeMode.System -> "跟随系统"
+                        ThemeMode.Light -> "浅色"
+                        ThemeMode.Dark -> "深色"
+                    },
+                    showChevron = true,
+                    onClick = { activeDialog = "theme" }
+                )
+                SettingsRow(icon = "clock.arrow.circlepath", title = "清空对话记录", destructive = true, showChevron = true, onClick = { activeDialog = "clearChats" })
+                SettingsRow(icon = "trash.fill", title = "清除缓存", showChevron = false, onClick = { scope.launch { clearCacheAndReport(context) } })
                 // 服务地址
-                GroupedListItem(icon = Icons.Rounded.Language, title = "服务地址", expanded = true, onClick = { activeDialog = "baseUrl" })
+                SettingsRow(icon = "network", title = "服务地址", showChevron = true, onClick = { activeDialog = "baseUrl" })
             }
 
             if (showAutomation) {
                 GroupedListSection(header = "今日头条") {
-                    GroupedListItem(icon = Icons.Rounded.Build, title = "今日头条", expanded = true, onClick = onOpenAutomation)
+                    SettingsRow(icon = "hammer.fill", title = "今日头条", showChevron = true, onClick = onOpenAutomation)
                 }
             }
 
             // 关于
             GroupedListSection(header = "关于") {
-                GroupedListItem(icon = Icons.Rounded.AutoAwesome, title = "赏味期限", subtitle = "12 个月（版本永久可用）", expanded = false)
-                GroupedListItem(icon = Icons.Rounded.Description, title = "隐私政策", expanded = true, onClick = {
+                SettingsRow(icon = "sparkles", title = "赏味期限", subtitle = "12 个月（版本永久可用）", showChevron = false)
+                SettingsRow(icon = "doc.text.fill", title = "隐私政策", showChevron = true, onClick = {
                     val url = container.settings.getBaseUrl().trimEnd('/') + "/api/terms/privacy"
-                    context.startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
+                    com.calterix.app.util.openInChrome(context, url)
                 })
-                GroupedListItem(icon = Icons.AutoMirrored.Rounded.Article, title = "用户协议", expanded = true, onClick = {
+                SettingsRow(icon = "doc.plaintext.fill", title = "用户协议", showChevron = true, onClick = {
                     val url = container.settings.getBaseUrl().trimEnd('/') + "/api/terms/user"
-                    context.startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
+                    com.calterix.app.util.openInChrome(context, url)
                 })
-                // 版本、检查更新、AI 提醒
+                // 版本、检查更新、AI 生成内容提醒
                 remember(container, scope) { SettingsAboutSectionContent(container, scope, dialogState) }.Content()
             }
 
@@ -276,7 +273,7 @@ fun SettingsScreen(
     when (activeDialog) {
         "accounts" -> AccountSwitcherSheet(onDismiss = { activeDialog = null })
         "activate" -> ActivateSheet(
-            onDismiss = { activeDialog = null }
+            onBack = { activeDialog = null }
         )
         "theme" -> com.calterix.app.ui.components.HoneySheet(
             onDismiss = { activeDialog = null },
@@ -286,23 +283,22 @@ fun SettingsScreen(
                 Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                // A tap saves the theme and closes the sheet.
+                // A tap saves the theme and clears activeDialog, which closes the sheet.
                 ThemeSheetContent(container, themeState, dialogState)
             }
         }
         "pair" -> PairCodeDialog(onDismiss = { activeDialog = null })
         "token" -> TokenDialog(onDismiss = { activeDialog = null })
-        "credits" -> CreditsSheet(onDismiss = { activeDialog = null })
-        "logout" -> com.calterix.app.ui.components.showConfirmDialog(
+        "credits" -> CreditsSheet(onBack = { activeDialog = null })
+        "logout" -> com.calterix.app.ui.components.DestructiveConfirmDialog(
             title = "切换到免费额度",
             message = "令牌仍保存在本机，可随时切换回来",
-            confirmText = "切换",
-            destructive = false,
-            onConfirm = SettingsAction2(container, SettingsStateAction(dialogState, 0), activeIdState, 1),
-            onDismiss = { activeDialog = null }
+            destructiveLabel = "切换",
+            onConfirm = SettingsAction2(container, {}, activeIdState, 1),
+            onCancel = { activeDialog = null }
         )
-        "redeem" -> com.calterix.app.ui.components.showInputDialog(
-            title = "兑换码", initial = "",
+        "redeem" -> com.calterix.app.ui.components.TextInputDialog(
+            title = "兑换码", initialValue = "", placeholder = "输入兑换码", confirmLabel = "兑换",
             onConfirm = { v ->
                 scope.launch {
                     // The task toasts the server's message or the error. Surrounding whitespace is
@@ -310,35 +306,41 @@ fun SettingsScreen(
                     RedeemCodeTask(container, v.trim()).run()
                 }
             },
-            onDismiss = { activeDialog = null }
+            onCancel = { activeDialog = null }
         )
-        "baseUrl" -> com.calterix.app.ui.components.showInputDialog(
+        "baseUrl" -> com.calterix.app.ui.components.TextInputDialog(
             title = "服务地址",
-            initial = baseUrlOverride ?: BuildConfig.API_BASE_URL,
+            initialValue = baseUrlOverride ?: com.calterix.app.BuildConfig.API_BASE_URL,
+            placeholder = "http://192.168.1.x:8000/",
             onConfirm = { url ->
                 val v = url.trim()
-                // Blank input or the default address removes the override rather than storing it.
-                // With no override, the field starts with the default address. The callback then
-                // refreshes models, token and account against the new address.
-                SettingsActionCallback(container, scope)(v)
+                scope.launch {
+                    // Blank input, after trimming, removes the override rather than storing an
+                    // empty address. With no override, the field starts with the default address.
+                    if (v.isEmpty()) {
+                        container.settings.setBaseUrlOverride(null)
+                    } else {
+                        container.settings.setBaseUrlOverride(v)
+                    }
+                }
             },
-            onDismiss = { activeDialog = null }
+            onCancel = { activeDialog = null }
         )
-        "nickname" -> com.calterix.app.ui.components.showInputDialog(
+        "nickname" -> com.calterix.app.ui.components.TextInputDialog(
             title = "修改昵称",
-            initial = meInfo?.nickname.orEmpty(),
+            initialValue = meInfo?.nickname.orEmpty(),
             onConfirm = { v ->
-                scope.launch { UpdateNicknameTask(container, v.trim()).run() }
+                scope.launch { runCatching { container.accounts.updateNickname(v.trim()) } }
             },
-            onDismiss = { activeDialog = null }
+            onCancel = { activeDialog = null }
         )
-        "clearChats" -> com.calterix.app.ui.components.showConfirmDialog(
+        "clearChats" -> com.calterix.app.ui.components.DestructiveConfirmDialog(
             title = "清空对话记录",
             message = "所有对话将被删除且无法恢复",
-            confirmText = "清空",
+            destructiveLabel = "清空",
             destructive = true,
-            onConfirm = SettingsAction(scope, 0, container),
-            onDismiss = { activeDialog = null }
+            onConfirm = { scope.launch { clearAllChats(container) } },
+            onCancel = { activeDialog = null }
         )
     }
 }

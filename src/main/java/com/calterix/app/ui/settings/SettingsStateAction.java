@@ -1,18 +1,18 @@
 package com.calterix.app.ui.settings;
 
-import androidx.compose.runtime.MutableState;
+import O.d0_2;
 
-public final class SettingsStateAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+public final class SettingsStateAction implements T3.a {
     public final int index;
-    public final MutableState state;
+    public final d0_2 state;
 
-    public SettingsStateAction(MutableState valueState, int i) {
+    public SettingsStateAction(d0_2 valueState, int i) {
         this.index = i;
         this.state = valueState;
     }
 
     @Override
-    public final kotlin.Unit invoke() {
+    public final Object c() {
         // Indices 0 to 3 clear the state to null, 4 to 13 store a fixed key string, and anything
         // above 13 flips a Boolean.
         switch (this.index) {
@@ -65,6 +65,6 @@ public final class SettingsStateAction implements kotlin.jvm.functions.Function0
                 this.state.setValue(Boolean.valueOf(!((Boolean) this.state.getValue()).booleanValue()));
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

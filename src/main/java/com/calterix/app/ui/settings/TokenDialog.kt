@@ -35,7 +35,7 @@ import com.calterix.app.ui.theme.HoneyTheme
 @Composable
 fun TokenDialog(onDismiss: () -> Unit) {
     val clipboard = LocalClipboardManager.current
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.currentColors()
     // Seeded from settings so a saved token appears without waiting on the network.
     var token by remember { mutableStateOf(HoneyApp.container.settings.getActiveToken()) }
     var error by remember { mutableStateOf<String?>(null) }

@@ -14,7 +14,7 @@ internal class UpdateNicknameTask(
         runCatching {
             container.accounts.updateNickname(name)
         }.exceptionOrNull()?.let {
-            Toaster.postMessage(it.toUserMessage())
+            Toaster.show(it.toUserMessage())
         }
     }
 }

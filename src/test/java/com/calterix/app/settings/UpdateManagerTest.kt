@@ -1,0 +1,85 @@
+package com.calterix.app.settings
+
+import android.app.Application
+import android.content.Intent
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import com.calterix.app.data.AppSettings
+import com.calterix.app.data.UpdateManager
+import com.calterix.app.media.MediaSaver
+import com.calterix.app.network.ApiClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.BackendStub
+
+@RunWith(RobolectricTestRunner::class)
+// HoneyApp is not in the build yet; the pieces are joined here as AppContainer joins them.
+@Config(application = Application::class)
+class UpdateManagerTest {
+    private val stub = BackendStub.start(0)
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val settings = AppSettings(app).apply { setBaseUrlOverride(stub.baseUrl()) }
+    private val client = ApiClient(settings) { settings.getActiveToken() }
+    private val updates = UpdateManager(app, client, MediaSaver(app, client.longHttp), settings, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+
+    @After
+    fun stop() = stub.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun downloadThenInstallThroughTheFileProviderOrTheUnknownSourcesSetting() = runBlocking {
+        val update = updates.checkManually()!!
+        updates.startDownload(update)
+        val started = shadowOf(app)
+        waitFor { started.peekNextStartedActivity() != null }
+        assertTrue(updates.state.value is UpdateManager.State.Ready)
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started.nextStartedActivity.action)
+
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        updates.resumePendingInstall()
+        val install = started.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("content://com.calterix.app.files/updates/calterix-1.3.1.apk", install.data.toString())
+    }
+
+    @Test
+    fun versionIsComparedWithTheBuildsOwn() = runBlocking {
+        assertEquals("1.3.1", updates.checkManually()?.version)
+        stub.setLatestVersion("1.3.0")
+        assertNull(updates.checkManually())
+        stub.setLatestVersion(null)
+        assertNull(updates.checkManually())
+    }
+
+    @Test
+    fun dismissedVersionIsNotOfferedAgainOnLaunch() = runBlocking {
+        updates.checkManually()
+        updates.dismiss()
+        assertEquals("1.3.1", settings.getString("update_ignored_version"))
+        updates.checkOnLaunch()
+        Thread.sleep(1_000)
+        assertTrue(updates.state.value is UpdateManager.State.Idle)
+        stub.setLatestVersion("1.3.2")
+        updates.checkOnLaunch()
+        waitFor { updates.state.value is UpdateManager.State.Available }
+    }
+}
