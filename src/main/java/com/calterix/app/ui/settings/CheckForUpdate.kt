@@ -14,3 +14,12 @@ internal suspend fun checkForUpdate(container: AppContainer, checking: MutableSt
     // runCatching holds any error, so this reset runs after either outcome.
     checking.value = false
 }
+
+/** Suspend block of the compiled check-for-update row ([SettingsAction2] kind 0). */
+internal class `SettingsScreenKt$SettingsScreen$2$1$6$1$1$1`(
+    private val container: AppContainer,
+    private val checking: MutableState<Boolean>,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) = checkForUpdate(container, checking)
+}

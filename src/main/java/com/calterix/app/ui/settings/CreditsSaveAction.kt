@@ -25,9 +25,9 @@ internal class CreditsSaveAction(
         runCatching {
             accounts.saveBillingPreferences(
                 enabled = enabled.value,
-                maxPerOperation = perOperation.value,
-                maxPerDay = perDay.value,
-                requiredPolicyVersion =
+                perOperation = perOperation.value,
+                perDay = perDay.value,
+                policyVersion =
                     preferences.requiredPolicyVersion.orEmpty(),
             )
         }
