@@ -94,7 +94,7 @@ fun WriterScreen(
                         Modifier.size(32.dp).clip(CircleShape)
                             .pressable(onClick = {
                                 // leaving edit mode saves the edited role
-                                if (editingRole) repo.setRole(tool, role)
+                                if (editingRole) { repo.setRole(tool, role); role = tool.resolveRole(role) }
                                 editingRole = !editingRole
                             })
                             .padding(6.dp),
