@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.core.content.FileProvider
+import com.calterix.app.BuildConfig
 import com.calterix.app.media.MediaSaver
 import com.calterix.app.network.ApiClient
 import com.calterix.app.network.ApiException
@@ -136,7 +137,7 @@ class UpdateManager(
     }
 
     // 当前应用版本号。
-    val newer = compareVersion(u.version, "1.3.0") > 0
+    val newer = compareVersion(u.version, BuildConfig.VERSION_NAME) > 0
     _latest.value = if (newer) u else null
     return if (newer) u else null
   }

@@ -30,18 +30,19 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.calterix.app.HoneyApp
 import com.calterix.app.R
-import com.calterix.app.ui.collectAsUiState
-import com.calterix.app.ui.components.GroupedListHeader
-import com.calterix.app.ui.components.GroupedSection
-import com.calterix.app.ui.components.bagelClick
+import com.calterix.app.ui.collectState
+import com.calterix.app.ui.components.GroupedListSection
+import com.calterix.app.ui.components.TitleBar
+import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.Honey
 import com.calterix.app.ui.theme.HoneyTheme
+import com.calterix.app.ui.theme.ThemeMode
 
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 const val PRICING_URL = "https://studio.example/pricing"
@@ -59,32 +60,35 @@ fun SettingsScreen(
     // after their dialog closes and are cancelled only when the screen leaves composition.
     val scope = rememberCoroutineScope()
 
-    val accounts by container.settings.accountsJsonFlow().collectAsUiState()
-    val activeId by container.settings.activeAccountIdFlow().collectAsUiState()
-    val themePref by container.settings.themePreference().collectAsUiState()
-    val meInfo by container.accounts.meFlow().collectAsUiState()
-    val credits by container.accounts.creditsFlow().collectAsUiState()
-    val baseUrlOverride by container.settings.baseUrlOverrideFlow().collectAsUiState()
+    val accounts by container.settings.accounts.collectState()
+    val activeIdState = container.settings.activeAccountId.collectState()
+    val activeId by activeIdState
+    val themeState = container.settings.themeMode.collectState()
+    val themePref by themeState
+    val meInfo by container.accounts.profile.collectState()
+    val credits by container.accounts.usage.collectState()
+    val baseUrlOverride by container.settings.baseUrlOverride.collectState()
     // No active account when activeId is null or matches no saved account; every "activeAccount !=
     // null" check below then shows the free-quota layout.
     val activeAccount = accounts.firstOrNull { it.id == activeId }
 
     // Holds the key of the one dialog or sheet shown below; null shows none. Only one can be open
     // at a time.
-    var activeDialog by remember { mutableStateOf<String?>(null) }
+    val dialogState = remember { mutableStateOf<String?>(null) }
+    var activeDialog by dialogState
     // Remembered without a key, so availability is read once per entry into this screen and not
     // re-checked while it stays open.
-    val showAutomation = remember { container.automation.isAvailable() }
+    val showAutomation = remember { container.publisher.isEnabled }
     val clipboard = LocalClipboardManager.current
 
     // Keyed on activeId, so entitlements refresh on first entry and again after each account
     // switch, not on every recomposition.
-    LaunchedEffect(activeId) { container.settings.refreshEntitlements() }
+    LaunchedEffect(activeId) { refreshAccountAndUsage(container) }
 
-    Column(Modifier.fillMaxSize().background(colors.bg())) {
+    Column(Modifier.fillMaxSize().background(colors.background)) {
 
         // Header
-        GroupedListHeader(title = "设置", onBack = onBack, trailing = null)
+        TitleBar(title = "设置", onBack = onBack)
 
         // Grouped sections
         Column(
@@ -99,21 +103,21 @@ fun SettingsScreen(
                     .fillMaxWidth()
                     .padding(16.dp)
                     .clip(RoundedCornerShape(20.dp))
-                    .background(colors.card())
-                    .bagelClick(minScale = 0.98f) { activeDialog = "accounts" }
+                    .background(colors.card)
+                    .pressable(scale = 0.98f) { activeDialog = "accounts" }
                     .padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Avatar
                 Box(
-                    Modifier.size(54.dp).clip(CircleShape).background(Honey.gradient()),
+                    Modifier.size(54.dp).clip(CircleShape).background(Honey.gradient),
                     contentAlignment = Alignment.Center
                 ) {
                     // ?: only falls through on null, so an empty display name gives an empty
                     // initial instead of "H". For example, a nickname of "alice" shows "A".
                     Text(
                         (activeAccount?.displayName() ?: meInfo?.nickname ?: "H").take(1).uppercase(),
-                        color = Honey.onGradient(),
+                        color = Honey.OnPrimary,
                         style = MaterialTheme.typography.titleLarge
                     )
                 }
@@ -123,7 +127,7 @@ fun SettingsScreen(
                 Column(Modifier.padding(start = 14.dp).weight(1f)) {
                     Text(
                         (activeAccount?.displayName() ?: meInfo?.nickname ?: "免费用户"),
-                        color = colors.textPrimary(),
+                        color = colors.textPrimary,
                         style = MaterialTheme.typography.titleMedium
                     )
                     // With an account, the server's tier name comes first, then the tier saved
@@ -133,7 +137,7 @@ fun SettingsScreen(
                         activeAccount?.let { meInfo?.tierDisplayName ?: it.tierName ?: "已激活" }
                             ?: "免费版 · 受免费额度限制",
                         modifier = Modifier.padding(top = 2.dp),
-                        color = if (activeAccount != null) colors.accent() else colors.textSecondary(),
+                        color = if (activeAccount != null) colors.accent else colors.textSecondary,
                         style = MaterialTheme.typography.bodySmall
                     )
                     // Copied to a local val because meInfo is a delegated property, and Kotlin
@@ -142,7 +146,7 @@ fun SettingsScreen(
                     if (pid != null) {
                         Text(
                             "ID $pid",
-                            color = colors.textTertiary(),
+                            color = colors.textTertiary,
                             style = MaterialTheme.typography.labelSmall
                         )
                     }
@@ -152,13 +156,13 @@ fun SettingsScreen(
                 if (activeAccount == null) {
                     Text(
                         "激活",
-                        color = Honey.onGradient(),
-                        fontWeight = M0.k_2.m,
+                        color = Honey.OnPrimary,
+                        fontWeight = FontWeight.SemiBold,
                         style = MaterialTheme.typography.labelLarge,
                         modifier = Modifier
                             .clip(CircleShape)
-                            .background(Honey.gradient())
-                            .bagelClick { activeDialog = "activate" }
+                            .background(Honey.gradient)
+                            .pressable { activeDialog = "activate" }
                             .padding(horizontal = 16.dp, vertical = 8.dp)
                     )
                 }
@@ -166,7 +170,7 @@ fun SettingsScreen(
             }
 
             // 账号
-            GroupedSection(title = "账号") {
+            GroupedListSection(header = "账号") {
                 // Usage and top-up only apply to an activated account, so they are hidden in free
                 // mode.
                 if (activeAccount != null) {
@@ -204,35 +208,34 @@ fun SettingsScreen(
             }
 
             // 通用
-            GroupedSection(title = "通用") {
+            GroupedListSection(header = "通用") {
                 SettingsRow(
                     icon = "paintbrush.fill",
                     title = "外观",
-                    subtitle = when (themePref.theme) {
+                    subtitle = when (themePref) {
                         // A `when` used as a value must cover every case, so adding a new
-                        // AppThemeMode needs a label here.
-                        AppThemeMode.System -> "跟随系统"
-                        AppThemeMode.Light -> "浅色"
-                        AppThemeMode.Dark -> "深色"
-                        AppThemeMode.TrueBlack -> "纯黑"
-                        AppThemeMode.HoneyYellow -> "蜂蜜黄"
+                        // ThemeMode needs a label here.
+                        ThemeMode.System -> "跟随系统"
+                        ThemeMode.Light -> "浅色"
+                        ThemeMode.Dark -> "深色"
                     },
                     showChevron = true,
                     onClick = { activeDialog = "theme" }
                 )
                 SettingsRow(icon = "clock.arrow.circlepath", title = "清空对话记录", destructive = true, showChevron = true, onClick = { activeDialog = "clearChats" })
+                SettingsRow(icon = "trash.fill", title = "清除缓存", showChevron = false, onClick = { scope.launch { clearCacheAndReport(context) } })
                 // 服务地址
                 SettingsRow(icon = "network", title = "服务地址", showChevron = true, onClick = { activeDialog = "baseUrl" })
             }
 
             if (showAutomation) {
-                GroupedSection(title = "今日头条") {
+                GroupedListSection(header = "今日头条") {
                     SettingsRow(icon = "hammer.fill", title = "今日头条", showChevron = true, onClick = onOpenAutomation)
                 }
             }
 
             // 关于
-            GroupedSection(title = "关于") {
+            GroupedListSection(header = "关于") {
                 SettingsRow(icon = "sparkles", title = "赏味期限", subtitle = "12 个月（版本永久可用）", showChevron = false)
                 SettingsRow(icon = "doc.text.fill", title = "隐私政策", showChevron = true, onClick = {
                     val url = container.settings.getBaseUrl().trimEnd('/') + "/api/terms/privacy"
@@ -242,6 +245,8 @@ fun SettingsScreen(
                     val url = container.settings.getBaseUrl().trimEnd('/') + "/api/terms/user"
                     com.calterix.app.util.openInChrome(context, url)
                 })
+                // 版本、检查更新、AI 生成内容提醒
+                remember(container, scope) { SettingsAboutSectionContent(container, scope, dialogState) }.Content()
             }
 
             // Footer
@@ -256,7 +261,7 @@ fun SettingsScreen(
                 )
                 Text(
                     "Honey Studio",
-                    color = colors.textTertiary(),
+                    color = colors.textTertiary,
                     style = MaterialTheme.typography.labelMedium,
                     modifier = Modifier.padding(top = 6.dp)
                 )
@@ -266,33 +271,20 @@ fun SettingsScreen(
 
     // Dialogs / sheets
     when (activeDialog) {
-        "accounts" -> AccountSwitcherScreen(onBack = { activeDialog = null })
+        "accounts" -> AccountSwitcherSheet(onDismiss = { activeDialog = null })
         "activate" -> ActivateSheet(
             onBack = { activeDialog = null }
         )
-        "theme" -> com.calterix.app.ui.components.HoneyBottomSheet(
+        "theme" -> com.calterix.app.ui.components.HoneySheet(
             onDismiss = { activeDialog = null },
             title = "外观"
         ) {
-            // This scope belongs to the sheet's content, so its work is cancelled if the sheet
-            // leaves composition before the delay ends.
-            val sheetScope = rememberCoroutineScope()
             Column(
                 Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                AppearanceSection(
-                    theme = themePref,
-                    onThemeChange = { mode: AppThemeMode ->
-                        sheetScope.launch {
-                            // The sheet closes only after the theme is saved, then stays up for
-                            // another 220 ms before activeDialog is cleared.
-                            container.settings.setAppTheme(mode)
-                            delay(220)
-                            activeDialog = null
-                        }
-                    }
-                )
+                // A tap saves the theme and clears activeDialog, which closes the sheet.
+                ThemeSheetContent(container, themeState, dialogState)
             }
         }
         "pair" -> PairCodeDialog(onDismiss = { activeDialog = null })
@@ -302,24 +294,23 @@ fun SettingsScreen(
             title = "切换到免费额度",
             message = "令牌仍保存在本机，可随时切换回来",
             destructiveLabel = "切换",
-            onConfirm = { container.accounts.logout() },
+            onConfirm = SettingsAction2(container, {}, activeIdState, 1),
             onCancel = { activeDialog = null }
         )
         "redeem" -> com.calterix.app.ui.components.TextInputDialog(
             title = "兑换码", initialValue = "", placeholder = "输入兑换码", confirmLabel = "兑换",
             onConfirm = { v ->
                 scope.launch {
-                    // runCatching keeps a failed redeem from throwing out of the screen-scoped
-                    // coroutine. Failures are dropped without a message. Surrounding whitespace is
+                    // The task toasts the server's message or the error. Surrounding whitespace is
                     // removed before sending.
-                    runCatching { container.accounts.redeemCode(v.trim()) }
+                    RedeemCodeTask(container, v.trim()).run()
                 }
             },
             onCancel = { activeDialog = null }
         )
         "baseUrl" -> com.calterix.app.ui.components.TextInputDialog(
             title = "服务地址",
-            initialValue = baseUrlOverride ?: "https://api.studio.example/",
+            initialValue = baseUrlOverride ?: com.calterix.app.BuildConfig.API_BASE_URL,
             placeholder = "http://192.168.1.x:8000/",
             onConfirm = { url ->
                 val v = url.trim()
@@ -327,7 +318,7 @@ fun SettingsScreen(
                     // Blank input, after trimming, removes the override rather than storing an
                     // empty address. With no override, the field starts with the default address.
                     if (v.isEmpty()) {
-                        container.settings.clearBaseUrlOverride()
+                        container.settings.setBaseUrlOverride(null)
                     } else {
                         container.settings.setBaseUrlOverride(v)
                     }
@@ -348,7 +339,7 @@ fun SettingsScreen(
             message = "所有对话将被删除且无法恢复",
             destructiveLabel = "清空",
             destructive = true,
-            onConfirm = { scope.launch { container.chats.deleteAll() } },
+            onConfirm = { scope.launch { clearAllChats(container) } },
             onCancel = { activeDialog = null }
         )
     }

@@ -9,12 +9,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.calterix.app.AppContainer
+import com.calterix.app.BuildConfig
 import com.calterix.app.ui.components.GroupedListItem
-import com.calterix.app.ui.rememberScreenTheme
+import com.calterix.app.ui.collectState
 import kotlinx.coroutines.CoroutineScope
 
 /** 关于列表主体：版本信息 + 检查更新 + AI 生成内容提醒。 */
-internal class SettingsListSectionContent(
+internal class SettingsAboutSectionContent(
     private val container: AppContainer,
     private val scope: CoroutineScope,
     private val dialogDelegate: MutableState<*>,
@@ -25,10 +26,10 @@ internal class SettingsListSectionContent(
         GroupedListItem(
             title = "版本",
             icon = Icons.Rounded.Info,
-            secondaryLabel = "1.3.0",
-            showChevron = false,
+            value = BuildConfig.VERSION_NAME,
+            expanded = false,
         )
-        val updateState = container.updates.availableUpdate.rememberScreenTheme()
+        val updateState = container.updates.latest.collectState()
         // Remembered so the flag survives recomposition; it starts false again whenever Content
         // re-enters composition.
         val checking = remember { mutableStateOf(false) }
@@ -42,17 +43,17 @@ internal class SettingsListSectionContent(
         GroupedListItem(
             title = "检查更新",
             icon = Icons.Rounded.SystemUpdate,
-            secondaryLabel = updateLabel,
-            action = remember(scope, container) {
-                CheckForUpdateAction(container, scope, checking)
+            value = updateLabel,
+            onClick = remember(scope, container) {
+                SettingsAction2(container, scope, checking)
             },
         )
         GroupedListItem(
             title = "AI 生成内容仅供参考",
             icon = Icons.Rounded.Bolt,
-            description = "请注意核实重要信息",
-            showChevron = false,
-            showDivider = false,
+            subtitle = "请注意核实重要信息",
+            expanded = false,
+            selectable = false,
         )
     }
 }
