@@ -263,7 +263,7 @@ fun MainScreen(
                         label = "mode"
                     ) { m ->
                         when (m) {
-                            MainMode.Chat -> ChatScreen(chatVm, quickAction, { g, index -> onOpenViewer(g.id, index) }, Modifier)
+                            MainMode.Chat -> ChatScreen(chatVm, quickAction, onOpenViewer, Modifier)
                             // Image and Video share one pendingPrompt. Only the visible mode is
                             // composed, so only one screen reads it at a time.
                             MainMode.Image -> ImageScreen(imageVm, onOpenViewer, pendingPrompt, Modifier)
