@@ -2,7 +2,7 @@ package com.calterix.app.ui.components;
 
 import com.calterix.app.data.UpdateManager;
 
-public final class UpdateCheckAction implements T3.a {
+public final class UpdateCheckAction implements kotlin.jvm.functions.Function0 {
     public final boolean $show;
     public final UpdateManager manager;
 
@@ -16,10 +16,10 @@ public final class UpdateCheckAction implements T3.a {
      * construction.
      */
     @Override
-    public final Object c() {
+    public final Object invoke() {
         if (this.$show) {
             this.manager.dismiss();
         }
-        return G3.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

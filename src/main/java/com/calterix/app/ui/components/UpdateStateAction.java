@@ -9,7 +9,7 @@ import java.io.File;
  * kind must match the state's subtype: 0 needs Available, 1 needs Failed and any other kind needs
  * Ready, or the cast throws ClassCastException.
  */
-public final class UpdateStateAction implements T3.a {
+public final class UpdateStateAction implements kotlin.jvm.functions.Function0 {
     public final UpdateManager.State state;
     public final UpdateManager manager;
     public final int kind;
@@ -21,7 +21,7 @@ public final class UpdateStateAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 AppUpdate update = ((UpdateManager.State.Available) this.state).getUpdate();
@@ -37,6 +37,6 @@ public final class UpdateStateAction implements T3.a {
                 this.manager.installApk(file);
                 break;
         }
-        return G3.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

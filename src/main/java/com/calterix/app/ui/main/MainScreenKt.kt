@@ -70,8 +70,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.dispatch.ActionHandler
 import com.calterix.app.HoneyApp
 import com.calterix.app.R
+import com.calterix.app.data.CallbackLambda
 import com.calterix.app.ui.collectState
 import com.calterix.app.ui.chat.ChatScreen
 import com.calterix.app.ui.chat.ChatViewModel
@@ -80,8 +82,10 @@ import com.calterix.app.ui.components.iconButton
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.components.showConfirmDialog
 import com.calterix.app.ui.components.showInputDialog
+import com.calterix.app.ui.create.ImageForm
 import com.calterix.app.ui.create.ImageScreen
 import com.calterix.app.ui.create.ImageViewModel
+import com.calterix.app.ui.create.VideoForm
 import com.calterix.app.ui.create.VideoScreen
 import com.calterix.app.ui.create.VideoViewModel
 import com.calterix.app.ui.inspiration.InspirationScreen
@@ -272,10 +276,10 @@ fun MainScreen(
                             // its prompt goes along as the pending prompt.
                             MainMode.Inspiration -> InspirationScreen(inspirationVm, { item ->
                                 if (item.isVideo) {
-                                    videoVm.applyInspiration(item)
+                                    videoVm.updateForm(CallbackLambda(item.params, 2, (item.params["duration"] as? Number)?.toInt() ?: item.params["duration"]?.toString()?.toDoubleOrNull()?.toInt()) as (VideoForm) -> VideoForm)
                                     switchMode(MainMode.Video, item.prompt)
                                 } else {
-                                    imageVm.applyInspiration(item)
+                                    imageVm.updateForm(ActionHandler(8, item.params) as (ImageForm) -> ImageForm)
                                     switchMode(MainMode.Image, item.prompt)
                                 }
                             }, onOpenMyShares, Modifier)
