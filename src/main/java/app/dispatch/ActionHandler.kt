@@ -7,7 +7,7 @@ import com.calterix.app.automation.ToutiaoPublisher
 import com.calterix.app.data.Capability
 import com.calterix.app.data.ShowcasePost
 import com.calterix.app.data.db.MessageEntity
-import com.calterix.app.data.describeAllowance
+import com.calterix.app.data.formatQuota
 import com.calterix.app.media.RangeDownloader
 import com.calterix.app.network.AllowanceEstimate
 import com.calterix.app.ui.chat.QuickAction
@@ -17,8 +17,7 @@ import com.calterix.app.ui.inspiration.ShareTab
 import java.io.FileInputStream
 import java.io.InputStream
 import java.io.OutputStream
-import k4.b_2
-import k4.c_2
+import kotlinx.coroutines.sync.Mutex
 import kotlin.math.roundToInt
 import okhttp3.Response
 
@@ -28,7 +27,7 @@ class ActionHandler(
     @JvmField val captured: Any,
 ) : (Any?) -> Any? {
 
-    constructor(mutex: c_2, holder: b_2) : this(11, mutex)
+    constructor(mutex: Mutex, holder: Any?) : this(11, mutex)
 
     override fun invoke(arg: Any?): Any? {
         return when (kind) {
@@ -112,7 +111,7 @@ class ActionHandler(
                 val tab = arg as ShareTab
                 // Returns a new tab and leaves the given one unchanged; every post sharing this id
                 // is removed, not only the first.
-                tab.copy(posts = tab.posts.filter { it.id != post.id })
+                tab.copy(items = tab.items.filter { it.id != post.id })
             }
             8 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -133,14 +132,14 @@ class ActionHandler(
             10 -> {
                 val capability = captured as Capability
                 val estimate = arg as AllowanceEstimate
-                val label = describeAllowance(capability, estimate.amount)
+                val label = formatQuota(capability, estimate.approxRemaining)
                 // A null note adds nothing, so the result is just the allowance label.
-                val suffix = estimate.note?.let { "\uff08" + it + "\uff09" } ?: ""
+                val suffix = estimate.variant?.let { "\uff08" + it + "\uff09" } ?: ""
                 label + suffix
             }
             else -> {
-                val mutex = captured as c_2
-                mutex.e(null)
+                val mutex = captured as Mutex
+                mutex.unlock(null)
                 Unit
             }
         }
