@@ -57,7 +57,7 @@ fun StyleSheet(
     onDismiss: () -> Unit,
 ) {
     val c = HoneyTheme.colors
-    val repo = HoneyApp.getContainer().styles
+    val repo = HoneyApp.container.styles
 
     // Zero means the first load and may use cached styles; every retry bumps this, which restarts
     // the effect below.
