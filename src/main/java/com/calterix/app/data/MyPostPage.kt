@@ -4,4 +4,7 @@ package com.calterix.app.data
 data class MyPostPage(
     val items: List<ShowcasePost> = emptyList(),
     val counts: Map<String, Int> = emptyMap(),
-)
+) {
+    /** A full page of 30 means another may follow. */
+    val hasMore: Boolean get() = items.size >= 30
+}

@@ -29,6 +29,13 @@ data class ShowcasePost(
 
     val isVideo: Boolean get() = kind == "video"
 
+    /** Names the screens read these fields under. */
+    val isFeatured: Boolean get() = featured
+    val remixCount: Long get() = useCount
+    val reason: String? get() = rejectReason
+    val modelName: String get() = model.orEmpty()
+    val ratio: String? get() = getParamString(if (isVideo) "aspect" else "ratio")
+
     fun copyWithMedia(mediaUrl: String, coverUrl: String?): ShowcasePost =
         copy(mediaUrl = mediaUrl, coverUrl = coverUrl)
 

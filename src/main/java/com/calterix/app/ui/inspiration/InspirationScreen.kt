@@ -67,8 +67,8 @@ import com.calterix.app.data.ShowcasePost
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.calterix.app.ui.components.HoneyChip
 import com.calterix.app.ui.components.HoneySheet
-import com.calterix.app.ui.components.chip
-import com.calterix.app.ui.components.iconTextButton
+import com.calterix.app.ui.components.PrimaryButton
+import com.calterix.app.ui.components.SecondaryButton
 import com.calterix.app.ui.components.Toaster
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.HoneyTheme
@@ -84,7 +84,7 @@ private val SORTS = listOf("featured" to "精选", "latest" to "最新", "hot" t
 /**
  * Same key-to-label shape as SORTS, matched against state.kind and passed to vm.setKind.
  */
-private val KINDS = listOf("" to "全部", "image" to "图片", "video" to "视频")
+private val KIND_CHIPS = listOf("" to "全部", "image" to "图片", "video" to "视频")
 /** Read by the compiled FilterResetAction; the value itself is unused. */
 const val ZERO = 0
 
@@ -151,7 +151,7 @@ fun InspirationScreen(
                     },
                 )
             }
-            iconTextButton("我的分享", Modifier.padding(start = 8.dp), onClick = onOpenMine)
+            SecondaryButton("我的分享", Modifier.padding(start = 8.dp), onClick = onOpenMine)
         }
         Row(
             Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
@@ -163,7 +163,7 @@ fun InspirationScreen(
             }
             // The weighted spacer takes the free width, pushing the kind chips to the right edge.
             Spacer(Modifier.weight(1f))
-            KINDS.forEach { (key, label) ->
+            KIND_CHIPS.forEach { (key, label) ->
                 val selected = state.kind == key
                 HoneyChip(label, selected = selected, onClick = { vm.setKind(key) })
             }
@@ -255,7 +255,7 @@ fun PostCard(post: ShowcasePost, onOpen: () -> Unit) {
             // 0x99000000 is translucent black behind the video tag.
             Row(Modifier.padding(6.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 if (post.isVideo) TagChip("视频", Color(0x99000000))
-                if (post.featured)
+                if (post.isFeatured)
                     TagChip("精选", c.accent)
             }
         }
@@ -304,7 +304,7 @@ fun PostDetailSheet(
     var reporting by remember { mutableStateOf(false) }
 
     // 打开详情即记一次浏览
-    LaunchedEffect(post.id) { HoneyApp.container.showcase.track(post.id, "view") }
+    LaunchedEffect(post.id) { HoneyApp.container.showcaseRepository.track(post.id, "view") }
 
     // The sheet title is passed only when the post title is non-blank, otherwise null.
     HoneySheet(onDismiss = onDismiss, title = post.title.takeIf { it.isNotBlank() }) {
@@ -360,17 +360,17 @@ fun PostDetailSheet(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // 做同款：先记一次使用
-                chip(
+                PrimaryButton(
                     "做同款",
                     Modifier.weight(1.4f).height(48.dp),
                     icon = Icons.Filled.AutoAwesome,
                     onClick = {
-                        scope.launch { HoneyApp.container.showcase.track(post.id, "use") }
+                        scope.launch { HoneyApp.container.showcaseRepository.track(post.id, "use") }
                         onMakeSame()
                     },
                 )
                 // 复制提示词到剪贴板
-                iconTextButton(
+                SecondaryButton(
                     if (copied) "已复制" else "复制提示词",
                     Modifier.weight(1f).height(48.dp),
                     if (copied) Icons.Filled.Check else Icons.Filled.ContentCopy,
@@ -398,12 +398,12 @@ fun PostDetailSheet(
                                         // message or a fallback and leaves the chips open for
                                         // another try.
                                         runCatching {
-                                            HoneyApp.container.showcase.reportPost(post.id, reason)
+                                            HoneyApp.container.showcaseRepository.reportPost(post.id, reason)
                                         }.onSuccess {
-                                            Toaster.postMessage("已收到举报，我们会尽快处理")
+                                            Toaster.show("已收到举报，我们会尽快处理")
                                             reporting = false
                                         }.onFailure { ex ->
-                                            Toaster.postMessage(ex.message ?: "举报失败")
+                                            Toaster.show(ex.message ?: "举报失败")
                                         }
                                     }
                                 },
@@ -426,9 +426,13 @@ fun PostDetailSheet(
     }
 }
 
+/** [RemoteVideo] under the name the my-shares sheet uses. */
+@Composable
+internal fun VideoPlayer(url: String) = RemoteVideo(url)
+
 /** 远程视频播放（复用 Media3），点开详情即静音循环。 */
 @Composable
-fun RemoteVideo(url: String) {
+private fun RemoteVideo(url: String) {
     // The Android context is needed to build the ExoPlayer and its PlayerView.
     val context = LocalContext.current
     // A new player is built whenever url changes; it is muted, loops the single item, and is
@@ -466,11 +470,11 @@ internal val REPORT_REASONS = listOf(
 /** The report block PostDetailLaunch starts: success toasts and collapses the reason chips, failure toasts. */
 suspend fun report(post: ShowcasePost, reason: String, reportingState: MutableState<Boolean>) {
     runCatching {
-        HoneyApp.container.showcase.reportPost(post.id, reason)
+        HoneyApp.container.showcaseRepository.reportPost(post.id, reason)
     }.onSuccess {
-        Toaster.postMessage("已收到举报，我们会尽快处理")
+        Toaster.show("已收到举报，我们会尽快处理")
         reportingState.value = false
     }.onFailure { ex ->
-        Toaster.postMessage(ex.message ?: "举报失败")
+        Toaster.show(ex.message ?: "举报失败")
     }
 }

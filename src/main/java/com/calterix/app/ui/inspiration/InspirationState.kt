@@ -13,4 +13,7 @@ data class InspirationState(
     val loading: Boolean = false,
     val error: String? = null,
     val hasMore: Boolean = true,
-)
+) {
+    /** A further page is loading below posts already shown. */
+    val loadingMore: Boolean get() = loading && posts.isNotEmpty()
+}

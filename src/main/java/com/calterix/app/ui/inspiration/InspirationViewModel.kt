@@ -2,6 +2,7 @@ package com.calterix.app.ui.inspiration
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.calterix.app.AppContainer
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.ShowcaseRepository
 import kotlinx.coroutines.Job
@@ -12,9 +13,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+/** The container's showcase repository, under the name the inspiration screens use. */
+internal val AppContainer.showcaseRepository: ShowcaseRepository get() = showcase
+
 class InspirationViewModel : ViewModel() {
 
-    private val repo: ShowcaseRepository = HoneyApp.container.showcase
+    private val repo: ShowcaseRepository = HoneyApp.container.showcaseRepository
 
     private val _state = MutableStateFlow(InspirationState())
     val state: StateFlow<InspirationState> = _state.asStateFlow()

@@ -39,6 +39,7 @@ import androidx.compose.material.icons.rounded.VerticalAlignTop
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -61,10 +62,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.calterix.app.data.ShowcasePost
 import com.calterix.app.ui.collectState
 import com.calterix.app.ui.components.HoneySheet
-import com.calterix.app.ui.components.iconTextButton
-import com.calterix.app.ui.components.iconButton
+import com.calterix.app.ui.components.IconTextButton
+import com.calterix.app.ui.components.RoundIconButton
 import com.calterix.app.ui.components.TitleBar
-import com.calterix.app.ui.components.pressable
+import com.calterix.app.ui.components.pressClickable
+import com.calterix.app.ui.theme.HoneyColors
 import com.calterix.app.ui.theme.HoneyTheme
 import image.RemoteImage
 import kotlinx.coroutines.delay
@@ -77,12 +79,19 @@ val TABS = listOf("图片", "视频")
  * passed to vm.loadMore(page), so all of these must stay in the same order.
  */
 val KINDS = listOf("image", "video")
+/** [KINDS] under the names the view model and the state use. */
+val TAB_KINDS get() = KINDS
+val SHARE_KINDS get() = KINDS
 /** Read by the compiled FilterResetAction and IntSetterAction; the value itself is unused. */
 const val START_INDEX = 0
 
+/** The theme's colours under the name this screen reads them by. */
+private val HoneyTheme.current: HoneyColors
+    @Composable @ReadOnlyComposable get() = colors
+
 @Composable
 fun MySharesScreen(onBack: () -> Unit, vm: MySharesViewModel = viewModel()) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.current
     val state by vm.state.collectState()
     // The page count comes from TABS, so state.tabs must hold at least TABS.size entries or
     // state.tabs[page] throws.
@@ -116,14 +125,16 @@ fun MySharesScreen(onBack: () -> Unit, vm: MySharesViewModel = viewModel()) {
         MyShareDetailSheet(
             post = post,
             onDismiss = { detail = null },
-            onWithdraw = WithdrawAction(vm, post, detailState, 1),
+            onWithdraw = {
+                WithdrawAction(vm, post, detailState, 1).invoke()
+            },
         )
     }
 }
 
 @Composable
 fun TabRow(index: Int, counts: List<Int>?, onSelect: (Int) -> Unit) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.current
     val track = colors.fill
     val active = colors.surface
     Row(
@@ -144,7 +155,7 @@ fun TabRow(index: Int, counts: List<Int>?, onSelect: (Int) -> Unit) {
                 modifier = Modifier.weight(1f).height(36.dp)
                     .clip(RoundedCornerShape(9.dp))
                     .background(tabBackground)
-                    .pressable { onSelect(i) },
+                    .pressClickable { onSelect(i) },
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
@@ -165,7 +176,7 @@ fun ShareGrid(
     onOpen: (ShowcasePost) -> Unit,
     onLoadMore: () -> Unit,
 ) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.current
     val grid = rememberLazyGridState()
     val scope = rememberCoroutineScope()
     // derivedStateOf makes this recompose only when the index crosses 30, not on every scroll
@@ -202,7 +213,7 @@ fun ShareGrid(
                         tab.error != null -> Text(
                             (tab.error?.plus("，点我重试")).orEmpty(),
                             color = colors.textSecondary,
-                            modifier = Modifier.pressable { onLoadMore() },
+                            modifier = Modifier.pressClickable { onLoadMore() },
                             style = MaterialTheme.typography.labelMedium,
                         )
                         // The footer item is composed lazily, so this effect starts only when the
@@ -226,13 +237,13 @@ fun ShareGrid(
         ) {
             // This uses the same threshold of 30 as showTop, so change both together. While the
             // button is visible the jump branch is normally the one taken.
-            iconButton(
+            RoundIconButton(
                 Icons.Rounded.VerticalAlignTop,
                 "回到顶部",
                 Modifier.shadow(6.dp, CircleShape),
                 46.dp,
                 containerColor = colors.surface,
-                tint = colors.textPrimary,
+                contentColor = colors.textPrimary,
                 onClick = {
                     scope.launch {
                         // 离顶部较远时直接跳回，较近时滚动动画回去
@@ -246,17 +257,17 @@ fun ShareGrid(
 
 @Composable
 fun ShareCard(post: ShowcasePost, onOpen: () -> Unit) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.current
     // Any status not listed in statusLabel shows as under review.
     val (statusText, statusColor) = statusLabel(post)
     Column(
         modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(colors.surface)
-            .pressable(pressedScale = 0.98f) { onOpen() },
+            .pressClickable(pressedScale = 0.98f) { onOpen() },
     ) {
         Box {
             // The cover is used only for videos, and it falls back to mediaUrl when null. Images
             // always show mediaUrl.
-            RemoteImage(
+            NetworkImage(
                 (if (post.isVideo) post.coverUrl else null) ?: post.mediaUrl,
                 post.title,
                 Modifier.fillMaxWidth().heightIn(min = 120.dp).background(colors.fill),
@@ -284,8 +295,8 @@ fun ShareCard(post: ShowcasePost, onOpen: () -> Unit) {
         Text(
             when {
                 // Counts are shown only for published posts. Pending posts show a hint instead.
-                post.status == "published" -> "${post.viewCount} 浏览 · ${post.useCount} 做同款"
-                failed -> post.rejectReason ?: statusText
+                post.status == "published" -> "${post.viewCount} 浏览 · ${post.remixCount} 做同款"
+                failed -> post.reason ?: statusText
                 else -> "通过后会出现在「灵感」"
             },
             modifier = Modifier.padding(start = 10.dp, top = 4.dp, end = 10.dp, bottom = 10.dp),
@@ -300,8 +311,8 @@ fun ShareCard(post: ShowcasePost, onOpen: () -> Unit) {
 @Composable
 private fun statusLabel(post: ShowcasePost): Pair<String, Color> = when (post.status) {
     "published" -> "已公开" to Color(0xFF16A34A)
-    "removed" -> "已下架" to HoneyTheme.colors.danger
-    "rejected" -> "未通过" to HoneyTheme.colors.danger
+    "removed" -> "已下架" to HoneyTheme.current.danger
+    "rejected" -> "未通过" to HoneyTheme.current.danger
     else -> "审核中" to Color(0xFFD97706)
 }
 
@@ -314,8 +325,8 @@ fun EmptyHint(text: String, onClick: (() -> Unit)? = null) {
     ) {
         Text(
             text,
-            modifier = if (onClick != null) Modifier.pressable { onClick() } else Modifier,
-            color = HoneyTheme.colors.textTertiary,
+            modifier = if (onClick != null) Modifier.pressClickable { onClick() } else Modifier,
+            color = HoneyTheme.current.textTertiary,
             style = MaterialTheme.typography.bodyMedium,
         )
     }
@@ -323,7 +334,7 @@ fun EmptyHint(text: String, onClick: (() -> Unit)? = null) {
 
 @Composable
 fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: () -> Unit) {
-    val colors = HoneyTheme.colors
+    val colors = HoneyTheme.current
     val clipboard = LocalClipboardManager.current
     val (label, tone) = statusLabel(post)
     var copied by remember { mutableStateOf(false) }
@@ -338,9 +349,9 @@ fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: ()
         Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 20.dp)) {
             Box(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(Color.Black)) {
                 if (post.isVideo) {
-                    RemoteVideo(post.mediaUrl)
+                    VideoPlayer(post.mediaUrl)
                 } else {
-                    RemoteImage(post.mediaUrl, post.title, Modifier.fillMaxWidth(), ContentScale.Crop)
+                    NetworkImage(post.mediaUrl, post.title, Modifier.fillMaxWidth(), ContentScale.Crop)
                 }
             }
             Row(modifier = Modifier.padding(top = 12.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -352,7 +363,7 @@ fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: ()
                 )
                 if (post.status == "published") {
                     Text(
-                        "${post.viewCount} 次浏览 · ${post.useCount} 人做同款",
+                        "${post.viewCount} 次浏览 · ${post.remixCount} 人做同款",
                         modifier = Modifier.padding(start = 8.dp),
                         color = colors.textTertiary,
                         style = MaterialTheme.typography.labelSmall,
@@ -361,7 +372,7 @@ fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: ()
             }
             // A reason is shown only for rejected or removed posts, even when other statuses carry
             // one.
-            val reason = post.rejectReason?.takeIf { post.status in setOf("rejected", "removed") }
+            val reason = post.reason?.takeIf { post.status in setOf("rejected", "removed") }
             if (reason != null) {
                 Text(
                     "原因：$reason",
@@ -384,7 +395,7 @@ fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: ()
             )
             // Blank parts are dropped before joining. For example, a model name with a null ratio
             // gives just the name, with no separator, and if both are blank the line is hidden.
-            val meta = listOf(post.model.orEmpty(), post.describeSpecs()).filter { it.isNotBlank() }.joinToString(" · ")
+            val meta = listOf(post.modelName, post.ratio ?: "").filter { it.isNotBlank() }.joinToString(" · ")
             if (meta.isNotBlank()) {
                 Text(
                     meta,
@@ -400,7 +411,7 @@ fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: ()
             ) {
                 // The copied flag only changes the label and icon. It does not check whether the
                 // clipboard write took effect.
-                iconTextButton(
+                IconTextButton(
                     if (copied) "已复制" else "复制提示词",
                     Modifier.weight(1f).height(48.dp),
                     if (copied) Icons.Rounded.Check else Icons.Rounded.ContentCopy,
@@ -410,7 +421,7 @@ fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: ()
                         copied = true
                     },
                 )
-                iconTextButton(
+                IconTextButton(
                     "撤回分享",
                     Modifier.weight(1f).height(48.dp),
                     Icons.Rounded.Delete,
@@ -422,3 +433,20 @@ fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: ()
         }
     }
 }
+
+/** [RemoteImage] under the name this screen uses. */
+@Composable
+private fun NetworkImage(url: String, contentDescription: String?, modifier: Modifier, contentScale: ContentScale) =
+    RemoteImage(url, contentDescription, modifier, contentScale)
+
+/** The names the compiled composable wrappers call these composables by. */
+@Composable
+fun renderScreenOrGuard(onBack: () -> Unit, vm: MySharesViewModel) = MySharesScreen(onBack, vm)
+
+@Composable
+fun showShareGrid(tab: ShareTab, label: String, onOpen: (ShowcasePost) -> Unit, onLoadMore: () -> Unit) =
+    ShareGrid(tab, label, onOpen, onLoadMore)
+
+@Composable
+fun showDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: () -> Unit) =
+    MyShareDetailSheet(post, onDismiss, onWithdraw)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Backs the "我的分享" (my shares) screen.
  */
 class MySharesViewModel : ViewModel() {
-    private val showcase: ShowcaseRepository = HoneyApp.container.showcase
+    private val showcase: ShowcaseRepository = HoneyApp.container.showcaseRepository
 
     private val _state = MutableStateFlow(MySharesState())
     val state: StateFlow<MySharesState> = _state.asStateFlow()
@@ -25,7 +25,7 @@ class MySharesViewModel : ViewModel() {
     /**
      * Requests the first page of every tab at once.
      */
-    init { KINDS.indices.forEach { loadMore(it) } }
+    init { TAB_KINDS.indices.forEach { loadMore(it) } }
 
     fun loadMore(index: Int) {
         val cur = _state.value.tabs[index]
@@ -34,26 +34,27 @@ class MySharesViewModel : ViewModel() {
         viewModelScope.launch {
             // The offset is the item count read before launch. The loading guard keeps a second
             // request for this tab from starting with the same offset.
-            runCatching { showcase.listMyPosts(KINDS[index], cur.items.size) }
+            runCatching { showcase.listMyPosts(TAB_KINDS[index], cur.items.size) }
                 .onSuccess { page ->
                     updateTab(index) {
                         it.copy(
                             items = it.items + page.items,
-                            hasMore = page.items.size >= 30,
+                            hasMore = page.hasMore,
                             loading = false,
+                            loaded = true,
                             error = null,
                         )
                     }
                     // Each successful page replaces all counts, ordered like TAB_KINDS; a kind
                     // missing from the response counts as 0.
-                    _state.update { s -> s.copy(counts = KINDS.map { page.counts[it] ?: 0 }) }
+                    _state.update { s -> s.copy(counts = TAB_KINDS.map { page.counts[it] ?: 0 }) }
                 }
                 .onFailure { err ->
                     updateTab(index) {
                         // Items and hasMore are kept, so a later loadMore retries from the same
                         // offset.
                         it.copy(
-                            loading = false,
+                            loading = false, loaded = true,
                             error = err.message ?: "加载失败",
                         )
                     }

@@ -42,7 +42,7 @@ public final class PostDetailComposable implements Function2 {
             default:
                 {
                     int flags = RecomposeScopeImplKt.updateChangedFlags(49);
-                    MySharesScreenKt.MyShareDetailSheet(post, onOpen, onClose, c, flags);
+                    MySharesScreenKt.showDetailSheet(post, onOpen, onClose, c, flags);
                     break;
                 }
         }

@@ -44,7 +44,7 @@ public final class ShareComposable implements Function2 {
                     MySharesViewModel viewModel = (MySharesViewModel) this.payload;
                     Composer c = (Composer) composer;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(1);
-                    MySharesScreenKt.MySharesScreen(onDismiss, viewModel, c, flags, 0);
+                    MySharesScreenKt.renderScreenOrGuard(onDismiss, viewModel, c, flags);
                     break;
                 }
             default:
@@ -53,7 +53,7 @@ public final class ShareComposable implements Function2 {
                     Composer c = (Composer) composer;
                     // The kinds pass different flag values: 1 for the screen and 49 for the sheet.
                     int flags = RecomposeScopeImplKt.updateChangedFlags(49);
-                    ShareSheetKt.ShareToShowcaseSheet(generation, onDismiss, c, flags);
+                    ShareSheetKt.renderShareSheet(generation, onDismiss, c, flags);
                     break;
                 }
         }

@@ -26,7 +26,7 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.unit.dp
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.db.GenerationEntity
-import com.calterix.app.ui.components.chip
+import com.calterix.app.ui.components.HoneyPrimaryButton
 import com.calterix.app.ui.components.HoneySheet
 import com.calterix.app.ui.components.Toaster
 import com.calterix.app.ui.theme.HoneyTheme
@@ -132,10 +132,10 @@ fun ShareToShowcaseSheet(g: GenerationEntity, onDismiss: () -> Unit) {
                 .padding(horizontal = 20.dp, vertical = 12.dp)
         ) {
             // 确认按钮：禁用条件 = 未勾选同意 或 上传中；上传中按钮显示「上传中…」
-            chip(
-                text = if (busy) "上传中…" else "提交审核",
+            HoneyPrimaryButton(
+                title = if (busy) "上传中…" else "提交审核",
                 enabled = agreed && !busy,
-                loading = busy,
+                isLoading = busy,
                 onClick = {
                     busy = true
                     scope.launch {
@@ -144,7 +144,7 @@ fun ShareToShowcaseSheet(g: GenerationEntity, onDismiss: () -> Unit) {
                         runCatching {
                             // The title is sent as typed; it may be empty, since the field is
                             // optional, and it is not trimmed here.
-                            HoneyApp.container.showcase.sharePost(g, title)
+                            HoneyApp.container.showcaseRepository.sharePost(g, title)
                         }.onSuccess {
                             Toaster.postMessage("已提交，审核通过后会出现在「灵感」")
                             // busy stays true on success; onDismiss is called directly, skipping
@@ -162,13 +162,20 @@ fun ShareToShowcaseSheet(g: GenerationEntity, onDismiss: () -> Unit) {
     }
 }
 
+/** [ShareToShowcaseSheet] under the names the chat screen and the compiled wrapper call it by. */
+@Composable
+fun ShareSheet(g: GenerationEntity, onDismiss: () -> Unit) = ShareToShowcaseSheet(g, onDismiss)
+
+@Composable
+fun renderShareSheet(g: GenerationEntity, onDismiss: () -> Unit) = ShareToShowcaseSheet(g, onDismiss)
+
 /**
  * The upload block ShareToShowcaseAction starts (busy is already true): success toasts and closes
  * the sheet, failure toasts and resets busy.
  */
 suspend fun share(g: GenerationEntity, titleState: MutableState<String>, onDismiss: () -> Unit, busyState: MutableState<Boolean>) {
     runCatching {
-        HoneyApp.container.showcase.sharePost(g, titleState.value)
+        HoneyApp.container.showcaseRepository.sharePost(g, titleState.value)
     }.onSuccess {
         Toaster.postMessage("已提交，审核通过后会出现在「灵感」")
         onDismiss()

@@ -34,14 +34,14 @@ public final class ShareTabComposable implements Function2 {
                 {
                     Composer c = (Composer) composer;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(385);
-                    MySharesScreenKt.ShareGrid(tab, filter, onSelect, onRefresh, c, flags);
+                    MySharesScreenKt.showShareGrid(tab, filter, onSelect, onRefresh, c, flags);
                     break;
                 }
             default:
                 {
                     Composer c = (Composer) composer;
                     int flags = RecomposeScopeImplKt.updateChangedFlags(385);
-                    MySharesScreenKt.ShareGrid(tab, filter, onSelect, onRefresh, c, flags);
+                    MySharesScreenKt.showShareGrid(tab, filter, onSelect, onRefresh, c, flags);
                     break;
                 }
         }

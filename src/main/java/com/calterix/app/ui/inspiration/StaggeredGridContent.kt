@@ -14,8 +14,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.calterix.app.R
+import com.calterix.app.data.ShowcasePost
+import com.calterix.app.ui.components.honeyEmptyState
 import com.calterix.app.ui.theme.HoneyColors
 import com.calterix.app.ui.theme.HoneyTokens
+
+/** The post type under the name these grid pieces use. */
+typealias Post = ShowcasePost
 
 internal fun LazyStaggeredGridScope.inspirationGridItems(
     state: State<InspirationState>,
@@ -26,7 +31,7 @@ internal fun LazyStaggeredGridScope.inspirationGridItems(
     val posts = state.value.posts
     // Keys must be unique post ids; a duplicate id makes the lazy grid throw.
     items(posts, key = { it.id }) { post ->
-        PostCard(post = post, onClick = { selectedPost.value = post })
+        PostCard(post = post, onOpen = { selectedPost.value = post })
     }
 
     // A single footer item always follows the posts, so the spinner and empty state sit below the
@@ -64,7 +69,7 @@ internal fun LazyStaggeredGridScope.shareGridItems(
 ) {
     val shares = tab.shares
     items(shares, key = { it.id }) { post ->
-        PostCard(post = post, onClick = { onOpen(post) })
+        PostCard(post = post, onOpen = { onOpen(post) })
     }
 
     // The effect below restarts only when the share count changes. A page that adds nothing stops
