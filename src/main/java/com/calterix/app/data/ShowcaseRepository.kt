@@ -65,7 +65,7 @@ class ShowcaseRepository(
                 // Any kind other than "video", including null, takes the image path.
                 val isImage = entity.kind != "video"
                 if (isImage) {
-                    val file = generations.resultFiles(entity).firstOrNull()
+                    val file = generations.imageFiles(entity).firstOrNull()
                         ?: throw ApiException(0, null, "图片结果不存在")
                     val bytes = file.readBytes()
                     val mime = when {
@@ -81,7 +81,7 @@ class ShowcaseRepository(
                     // The extension follows the sniffed type, so "image/webp" gives "share.webp".
                     val name = "share." + mime.substringAfter('/')
                     addPart(MultipartBody.Part.createFormData("file", name, bytes.toRequestBody(mime.toMediaType())))
-                    generations.imageParamsOf(entity)?.let { params ->
+                    generations.imageParams(entity)?.let { params ->
                         addFormDataPart(
                             "params",
                             gson.toJson(mapOf("ratio" to params.ratio, "size" to params.size)),
@@ -123,7 +123,7 @@ class ShowcaseRepository(
                             ),
                         )
                     }
-                    generations.videoParamsOf(entity)?.let { params ->
+                    generations.videoParams(entity)?.let { params ->
                         addFormDataPart(
                             "params",
                             gson.toJson(
@@ -138,7 +138,7 @@ class ShowcaseRepository(
                 }
                 // operation_id：优先用记录里的；没有则取图片参数里首个 result 为 0 的分片
                 val opId = entity.operationId
-                    ?: generations.imageParamsOf(entity)?.parts?.firstOrNull { it.result == 0 }?.operationId
+                    ?: generations.imageParams(entity)?.parts?.firstOrNull { it.result == 0 }?.operationId
                 if (opId != null) addFormDataPart("operation_id", opId)
                 addFormDataPart("prompt", entity.prompt)
                 // A blank title is omitted. Otherwise it is trimmed and cut to 40 characters.
@@ -157,7 +157,7 @@ class ShowcaseRepository(
 
     suspend fun withdrawPost(postId: Long) = call {
         // DELETE is sent with an empty body through the default client.
-        client.execute(
+        client.executeDefault(
             Request.Builder()
                 .url(client.resolveUrl("/v1/showcase/posts/$postId"))
                 .delete(EMPTY_REQUEST)
@@ -200,3 +200,9 @@ class ShowcaseRepository(
         )
     }
 }
+
+/** The repository and client members under the names this file calls them by. */
+private fun GenerationRepository.imageFiles(entity: GenerationEntity) = resultFiles(entity)
+private fun GenerationRepository.imageParams(entity: GenerationEntity) = imageParamsOf(entity)
+private fun GenerationRepository.videoParams(entity: GenerationEntity) = videoParamsOf(entity)
+private suspend fun ApiClient.executeDefault(req: Request) = execute(req)

@@ -133,7 +133,7 @@ fun MySharesScreen(onBack: () -> Unit, vm: MySharesViewModel = viewModel()) {
 }
 
 @Composable
-fun TabRow(index: Int, counts: List<Int>?, onSelect: (Int) -> Unit) {
+private fun TabRow(index: Int, counts: List<Int>?, onSelect: (Int) -> Unit) {
     val colors = HoneyTheme.current
     val track = colors.fill
     val active = colors.surface
@@ -440,6 +440,9 @@ private fun NetworkImage(url: String, contentDescription: String?, modifier: Mod
     RemoteImage(url, contentDescription, modifier, contentScale)
 
 /** The names the compiled composable wrappers call these composables by. */
+@Composable
+fun SharesList(index: Int, counts: List<Int>?, onSelect: (Int) -> Unit) = TabRow(index, counts, onSelect)
+
 @Composable
 fun renderScreenOrGuard(onBack: () -> Unit, vm: MySharesViewModel) = MySharesScreen(onBack, vm)
 
