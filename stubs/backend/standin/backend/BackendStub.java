@@ -98,7 +98,8 @@ public final class BackendStub {
 
   private Http.Reply route(Http.Request r) {
     String path = r.path;
-    if (path.startsWith("/v1/") && !path.equals("/v1/app/device/free-token")) {
+    // The free token and the model catalog are public: the app loads the catalog before it has a token.
+    if (path.startsWith("/v1/") && !path.equals("/v1/app/device/free-token") && !path.equals("/v1/models")) {
       r.token = r.bearer();
       r.account = accountsByToken.get(r.token);
       // Activation is refused whatever the token: this stand-in signs no one in.
