@@ -309,7 +309,7 @@ fun PostDetailSheet(
     // The sheet title is passed only when the post title is non-blank, otherwise null.
     HoneySheet(onDismiss = onDismiss, title = post.title.takeIf { it.isNotBlank() }) {
         // Content scrolls because long prompts plus media can exceed the sheet height.
-        Column(Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 20.dp)) {
+        Column(Modifier.padding(horizontal = 20.dp)) {
             Box(
                 Modifier
                     .fillMaxWidth()
