@@ -121,7 +121,7 @@ fun MessageItem(
     onRegenerate: () -> Unit,
     onPublish: ((MessageEntity) -> Unit)?,
 ) {
-    val c = HoneyTheme.colors
+    val c = HoneyTheme.currentColors()
     val clipboard = LocalClipboardManager.current
     Row(Modifier.fillMaxWidth()) {
         Image(
@@ -278,7 +278,7 @@ fun ChatScreen(
             accessory = {
                 iconButton(
                     Icons.Rounded.AddPhotoAlternate, null, size = 32.dp, iconSize = 18.dp,
-                    tint = HoneyTheme.colors.textSecondary, onClick = pick,
+                    tint = HoneyTheme.currentColors().textSecondary, onClick = pick,
                 )
             },
             header = {
@@ -311,7 +311,7 @@ fun ChatScreen(
     val acting = actionGeneration
     if (acting != null) {
         val clipboard = LocalClipboardManager.current
-        val colors = HoneyTheme.colors
+        val colors = HoneyTheme.currentColors()
         // Each row closes the sheet first, then runs its action.
         HoneySheet(onDismiss = { actionGeneration = null }) {
             GenerationActionSheetContent(
@@ -338,7 +338,7 @@ fun ChatScreen(
         // Picking a row both selects the model and closes the sheet. The current model is drawn in
         // the accent colour.
         HoneySheet(onDismiss = { showModelSheet = false }, title = "选择对话模型") {
-            val c = HoneyTheme.colors
+            val c = HoneyTheme.currentColors()
             models.forEach { id ->
                 Row(
                     Modifier.fillMaxWidth()
@@ -377,7 +377,7 @@ fun ChatInputBar(
     accessory: (@Composable () -> Unit)?,
     header: (@Composable () -> Unit)?,
 ) {
-    val c = HoneyTheme.colors
+    val c = HoneyTheme.currentColors()
     Column(
         Modifier.fillMaxWidth()
             .padding(start = 12.dp, end = 12.dp, bottom = 10.dp)
@@ -432,7 +432,7 @@ fun ChatInputBar(
 
 @Composable
 internal fun WelcomeScreen(onSuggestion: (Suggestion) -> Unit) {
-    val c = HoneyTheme.colors
+    val c = HoneyTheme.currentColors()
     Column(
         Modifier.fillMaxSize().padding(horizontal = 24.dp),
         verticalArrangement = Arrangement.Center,
@@ -518,7 +518,7 @@ fun GenerationPreview(
 
 @Composable
 fun MediaApprovalSheet(approval: MediaApproval, onDecision: (ApprovalDecision) -> Unit) {
-    val c = HoneyTheme.colors
+    val c = HoneyTheme.currentColors()
     // Dismissing the sheet counts as a refusal, so every way of closing it reports exactly one
     // decision.
     HoneySheet(onDismiss = ChatMenuCallback(0, onDecision), title = approval.title) {
@@ -590,7 +590,7 @@ fun MessageList(
         ) {
             iconButton(
                 Icons.Rounded.KeyboardArrowDown, null, size = 36.dp, iconSize = 20.dp,
-                tint = HoneyTheme.colors.textSecondary,
+                tint = HoneyTheme.currentColors().textSecondary,
                 onClick = { scope.launch { state.animateScrollToItem(0) } },
             )
         }
@@ -599,7 +599,7 @@ fun MessageList(
 
 @Composable
 fun QuickActionsRow(onAction: (QuickAction) -> Unit) {
-    val c = HoneyTheme.colors
+    val c = HoneyTheme.currentColors()
     Row(
         Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 12.dp, vertical = 6.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -628,7 +628,7 @@ fun QuickActionsRow(onAction: (QuickAction) -> Unit) {
 
 @Composable
 fun ReasoningBlock(text: String, streaming: Boolean) {
-    val c = HoneyTheme.colors
+    val c = HoneyTheme.currentColors()
     // rememberSaveable keeps the expanded state across configuration changes. In the list it
     // follows the item key, that is, the message id.
     var expanded by rememberSaveable { mutableStateOf(false) }
@@ -665,14 +665,14 @@ fun ReasoningBlock(text: String, streaming: Boolean) {
 
 @Composable
 fun SendButton(sending: Boolean, enabled: Boolean, icon: ImageVector, onSend: () -> Unit, onStop: () -> Unit) {
-    val c = HoneyTheme.colors
+    val c = HoneyTheme.currentColors()
     // The button stays active while sending even if canSend is false, so stop is always reachable.
     // During sending a tap only stops and never sends.
     val active = sending || enabled
     Box(
         Modifier.size(36.dp).clip(CircleShape)
             .background(if (active) Honey.gradient else Brush.linearGradient(listOf(c.accentSoft, c.accentSoft)))
-            .pressable(enabled = active, scale = 0.88f, onClick = { if (sending) onStop() else onSend() }),
+            .pressable(enabled = active, pressedScale = 0.88f, onClick = { if (sending) onStop() else onSend() }),
         contentAlignment = Alignment.Center,
     ) {
         Icon(
@@ -699,7 +699,7 @@ fun TypingIndicator() {
             // Alpha is applied before clip and background, so the whole dot fades.
             Box(
                 Modifier.size(7.dp).alpha(on).clip(CircleShape)
-                    .background(HoneyTheme.colors.accent),
+                    .background(HoneyTheme.currentColors().accent),
             )
         }
     }
@@ -708,7 +708,7 @@ fun TypingIndicator() {
 @Composable
 fun UserMessage(m: MessageEntity, images: List<String>) {
     val clipboard = LocalClipboardManager.current
-    val c = HoneyTheme.colors
+    val c = HoneyTheme.currentColors()
     Column(
         Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -738,7 +738,7 @@ fun UserMessage(m: MessageEntity, images: List<String>) {
                     .clip(RoundedCornerShape(20.dp, 20.dp, 6.dp, 20.dp))
                     .background(c.userBubble)
                     .pressable(
-                        scale = 0.98f,
+                        pressedScale = 0.98f,
                         onLongClick = CopyMessageAction(clipboard, m, 0),
                         onClick = {},
                     )

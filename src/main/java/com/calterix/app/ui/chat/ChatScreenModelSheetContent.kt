@@ -17,7 +17,7 @@ private class ChatScreenModelSheetContent(
     operator fun invoke(scope: ColumnScope) {
         // An empty list shows only the hint, and the loop below then draws no rows.
         if (models.value.isEmpty()) {
-            val textSecondary = HoneyTheme.colors.textSecondary
+            val textSecondary = HoneyTheme.currentColors().textSecondary
             ChatScreenEmptyModelsText(textSecondary).show()
         }
         for (m2 in models.value) {
