@@ -41,7 +41,7 @@ class UpdateManager(
     data class Failed(val update: AppUpdate, val message: String) : State
   }
 
-  private val _state = MutableStateFlow<State>(State.Idle)
+  internal val _state = MutableStateFlow<State>(State.Idle)
   val state: StateFlow<State> = _state
 
   /** 最近一次检查得到的新版本（无新版本时为 null）。 */
