@@ -35,7 +35,6 @@ public final class CallbackInvoker implements Function0 {
             case 1:
                 Function1 callback2 = (Function1) callback;
                 String text = (String) argument;
-                int defaultIndex = ImageScreenKt.DEFAULT_INDEX;
                 callback2.invoke(text);
                 return unit;
             // first always runs before second.

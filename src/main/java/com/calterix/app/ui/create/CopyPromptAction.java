@@ -34,7 +34,6 @@ public final class CopyPromptAction implements Function0 {
         ClipboardManager clipboard = this.clipboard;
         switch (mode) {
             case 0:
-                int defaultIndex = ImageScreenKt.DEFAULT_INDEX;
                 // entity.getPrompt() is read at click time, not at construction.
                 AnnotatedString request = new AnnotatedString(entity.getPrompt(), Collections.emptyList(), Collections.emptyList());
                 clipboard.setText(request);
@@ -42,7 +41,6 @@ public final class CopyPromptAction implements Function0 {
                 Toaster.INSTANCE.postMessage("\u5df2\u590d\u5236\u63d0\u793a\u8bcd");
                 return unit;
             default:
-                int defaultIndex2 = VideoScreenKt.defaultIndex;
                 AnnotatedString request2 = new AnnotatedString(entity.getPrompt(), Collections.emptyList(), Collections.emptyList());
                 clipboard.setText(request2);
                 Toaster.INSTANCE.getClass();

@@ -5,8 +5,6 @@ import kotlin.jvm.functions.Function0;
 
 import androidx.compose.runtime.MutableIntState;
 
-import com.calterix.app.ui.settings.AccountScreensKt;
-
 /**
  * Adds one to counter. All three modes do the same thing.
  */
@@ -32,7 +30,6 @@ public final class CounterIncrement implements Function0 {
                 mutableCounter.setIntValue(mutableCounter.getIntValue() + 1);
                 return unit;
             case 1:
-                int zeroValue = AccountScreensKt.ZERO_VALUE;
                 MutableIntState mutableCounter2 = (MutableIntState) counter;
                 mutableCounter2.setIntValue(mutableCounter2.getIntValue() + 1);
                 return unit;

@@ -5,8 +5,6 @@ import kotlin.jvm.functions.Function0;
 
 import androidx.compose.runtime.MutableState;
 
-import com.calterix.app.ui.inspiration.InspirationScreenKt;
-import com.calterix.app.ui.inspiration.MySharesScreenKt;
 import com.calterix.app.ui.main.MainMode;
 import com.calterix.app.ui.main.MainScreenKt;
 
@@ -29,31 +27,24 @@ public final class FilterResetAction implements Function0 {
         // clears state to null.
         switch (this.mode) {
             case 0:
-                int defaultIndex = VideoScreenKt.defaultIndex;
                 this.state.setValue("ratio");
                 return Unit.INSTANCE;
             case 1:
-                int defaultIndex2 = VideoScreenKt.defaultIndex;
                 this.state.setValue("duration");
                 return Unit.INSTANCE;
             case 2:
-                int defaultIndex3 = VideoScreenKt.defaultIndex;
                 this.state.setValue("resolution");
                 return Unit.INSTANCE;
             case 3:
-                int i = InspirationScreenKt.ZERO;
                 this.state.setValue(null);
                 return Unit.INSTANCE;
             case 4:
-                int i2 = InspirationScreenKt.ZERO;
                 this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 5:
-                int i3 = MySharesScreenKt.START_INDEX;
                 this.state.setValue(null);
                 return Unit.INSTANCE;
             case 6:
-                int i4 = MySharesScreenKt.START_INDEX;
                 this.state.setValue(null);
                 return Unit.INSTANCE;
             case 7:

@@ -29,23 +29,19 @@ public final class ImageEntityAction implements Function0 {
         ImageViewModel model = this.model;
         switch (mode) {
             case 0:
-                int defaultIndex = ImageScreenKt.DEFAULT_INDEX;
                 // getClass throws NullPointerException on a null model before anything is
                 // scheduled.
                 model.getClass();
                 model.saveAll(entity);
                 return unit;
             case 1:
-                int defaultIndex2 = ImageScreenKt.DEFAULT_INDEX;
                 model.getClass();
                 model.delete(entity);
                 return unit;
             case 2:
-                int defaultIndex3 = ImageScreenKt.DEFAULT_INDEX;
                 model.restoreForm(entity);
                 return unit;
             default:
-                int defaultIndex4 = ImageScreenKt.DEFAULT_INDEX;
                 model.retryGeneration(entity);
                 return unit;
         }

@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import com.calterix.app.ui.inspiration.MySharesScreenKt;
 import com.calterix.app.ui.inspiration.MySharesViewModel;
 
 /**
@@ -27,7 +26,6 @@ public final class IntSetterAction implements Function0 {
         switch (this.mode) {
             case 0:
                 Function1 function = (Function1) this.target;
-                int defaultIndex = ImageScreenKt.DEFAULT_INDEX;
                 function.invoke(Integer.valueOf(this.value));
                 return Unit.INSTANCE;
             case 1:
@@ -35,7 +33,6 @@ public final class IntSetterAction implements Function0 {
                 return Unit.INSTANCE;
             case 2:
                 Function1 function2 = (Function1) this.target;
-                int i = MySharesScreenKt.START_INDEX;
                 function2.invoke(Integer.valueOf(this.value));
                 return Unit.INSTANCE;
             default:

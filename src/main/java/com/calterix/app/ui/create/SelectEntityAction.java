@@ -29,12 +29,10 @@ public final class SelectEntityAction implements Function0 {
         GenerationEntity entity = this.entity;
         switch (mode) {
             case 0:
-                int defaultIndex = ImageScreenKt.DEFAULT_INDEX;
                 // A null entity is written as null and is not rejected.
                 state.setValue(entity);
                 return unit;
             default:
-                int defaultIndex2 = VideoScreenKt.defaultIndex;
                 state.setValue(entity);
                 return unit;
         }

@@ -29,24 +29,20 @@ public final class VideoEntityAction implements Function0 {
         VideoViewModel model = this.model;
         switch (mode) {
             case 0:
-                int defaultIndex = VideoScreenKt.defaultIndex;
                 // getClass throws NullPointerException on a null model, so nothing is scheduled
                 // for a missing model.
                 model.getClass();
                 model.delete(entity);
                 return unit;
             case 1:
-                int defaultIndex2 = VideoScreenKt.defaultIndex;
                 model.getClass();
                 model.save(entity);
                 return unit;
             // Runs synchronously, unlike modes 0 and 1.
             case 2:
-                int defaultIndex3 = VideoScreenKt.defaultIndex;
                 model.restore(entity);
                 return unit;
             default:
-                int defaultIndex4 = VideoScreenKt.defaultIndex;
                 model.rerun(entity);
                 return unit;
         }

@@ -33,17 +33,14 @@ public final class VideoModeSelector implements Function0 {
                 // The model is updated before state is cleared, so the mode is already set when
                 // the cleared state is observed.
                 model.setMode(GenerationOptions.VideoMode.Text);
-                int defaultIndex = VideoScreenKt.defaultIndex;
                 state.setValue(null);
                 return unit;
             case 1:
                 model.setMode(GenerationOptions.VideoMode.Keyframes);
-                int defaultIndex2 = VideoScreenKt.defaultIndex;
                 state.setValue(null);
                 return unit;
             default:
                 model.setMode(GenerationOptions.VideoMode.Reference);
-                int defaultIndex3 = VideoScreenKt.defaultIndex;
                 state.setValue(null);
                 return unit;
         }

@@ -59,9 +59,6 @@ import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.HoneyTheme
 import java.io.File
 
-/** Read (and unused) by the compiled lambdas of this screen when they run. */
-const val defaultIndex = 0
-
 private val VIDEO_EXAMPLES = listOf(
     "海浪拍打礁石，镜头缓慢推进，日落金色光线",
     "一杯咖啡上的拉花缓缓成形，俯拍特写，暖色调",
