@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStub
 
@@ -23,7 +24,7 @@ abstract class CreateTestBase {
 
     @Before
     fun connect() {
-        container = HoneyApp.container
+        container = (RuntimeEnvironment.getApplication() as HoneyApp).container
         container.settings.setBaseUrlOverride(stub.baseUrl())
         toastJob = CoroutineScope(Dispatchers.Unconfined).launch { Toaster.messages.collect { toasts += it } }
         refresh()
