@@ -70,7 +70,7 @@ public final class ChatItemDeleteAction implements kotlin.jvm.functions.Function
                     Toaster.postMessage(describeModel);
                     break;
                 } else {
-                    ((VideoViewModel) viewModel).switchModel(modelId);
+                    ((VideoViewModel) viewModel).selectModel(modelId);
                     pickerState.setValue(null);
                     break;
                 }

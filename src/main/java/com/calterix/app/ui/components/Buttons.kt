@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.calterix.app.ui.theme.HoneyTheme
 
 /*
- * The names the inspiration screens call the shared buttons by; each one draws the matching
+ * The names the inspiration and chat screens call the shared buttons by; each one draws the matching
  * widget of Basics.kt.
  */
 
@@ -32,6 +32,25 @@ fun SecondaryButton(
     color: Color = HoneyTheme.colors.textPrimary,
     onClick: () -> Unit,
 ) = iconTextButton(text, modifier, icon, color, onClick = onClick)
+
+/** Primary pill button under the name the chat screens use ([chip]). */
+@Composable
+fun HoneyButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) =
+    chip(text, modifier, onClick = onClick)
+
+/** Text button under the name the chat screens use ([iconTextButton]). */
+@Composable
+fun HoneySecondaryButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    color: Color = HoneyTheme.colors.textPrimary,
+    onClick: () -> Unit,
+) = iconTextButton(text, modifier, null, color, onClick = onClick)
+
+/** A model's row in a picker sheet ([SheetRow]): name, cost, and the billing note under it. */
+@Composable
+fun ModelOptionRow(name: String, cost: String, selected: Boolean, billingLabel: String?, onClick: () -> Unit) =
+    SheetRow(name, cost, selected, billingLabel, onClick)
 
 /** Text button with a leading icon ([iconTextButton]). */
 @Composable

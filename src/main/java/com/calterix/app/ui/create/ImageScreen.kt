@@ -59,6 +59,9 @@ import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.HoneyTheme
 
+/** The grid index a compiled state setter reads before clearing its selection. */
+const val DEFAULT_INDEX = 0
+
 private val IMAGE_EXAMPLES = listOf(
     "清晨薄雾中的江南古镇，青石板路，水墨风格",
     "一只戴着宇航员头盔的柯基，站在月球表面，皮克斯 3D 风格",

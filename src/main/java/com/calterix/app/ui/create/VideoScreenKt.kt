@@ -59,6 +59,9 @@ import com.calterix.app.ui.inspiration.ShareToShowcaseSheet
 import com.calterix.app.ui.theme.HoneyTheme
 import java.io.File
 
+/** The grid index a compiled state setter reads before clearing its selection. */
+const val defaultIndex = 0
+
 private val VIDEO_EXAMPLES = listOf(
     "海浪拍打礁石，镜头缓慢推进，日落金色光线",
     "一杯咖啡上的拉花缓缓成形，俯拍特写，暖色调",

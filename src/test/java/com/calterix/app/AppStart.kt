@@ -1,0 +1,61 @@
+package com.calterix.app
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ActivityScenario
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import standin.backend.BackendStub
+import java.io.File
+
+/**
+ * Starts the app for a person to see: the backend stand-in on a free loopback port, the app's own
+ * base-URL setting pointed at it, HoneyApp's start run against it, then MainActivity. Prints what the
+ * screen shows (its semantics text) and saves it as target/screens/main.png.
+ * Run alone with: mvn -B test -Dtest=AppStart (not named *Test, so `mvn test` leaves it out).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppStart {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun start() {
+        val stub = BackendStub.start(0)
+        try {
+            val app = RuntimeEnvironment.getApplication() as HoneyApp
+            // Robolectric created HoneyApp before this runs; with the setting now pointing at the
+            // stand-in, the app's own start runs again against it.
+            HoneyApp.container.settings.setBaseUrlOverride(stub.baseUrl())
+            app.onCreate()
+            val deadline = System.currentTimeMillis() + 30_000
+            while (HoneyApp.container.accounts.usage.value == null && System.currentTimeMillis() < deadline) Thread.sleep(100)
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                compose.waitForIdle()
+                println("===== main screen (backend stand-in at ${stub.baseUrl()}) =====")
+                println(compose.onRoot().printToString(maxDepth = Int.MAX_VALUE))
+                scenario.onActivity { activity ->
+                    val view = activity.window.decorView
+                    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                    view.draw(Canvas(bitmap))
+                    val file = File("target/screens/main.png")
+                    file.parentFile.mkdirs()
+                    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                    println("saved ${file.absolutePath} (${bitmap.width}x${bitmap.height})")
+                }
+            }
+        } finally {
+            stub.stop()
+        }
+    }
+}
