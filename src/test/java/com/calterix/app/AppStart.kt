@@ -3,7 +3,7 @@ package com.calterix.app
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import org.junit.Rule
@@ -43,7 +43,8 @@ class AppStart {
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                 compose.waitForIdle()
                 println("===== main screen (backend stand-in at ${stub.baseUrl()}) =====")
-                println(compose.onRoot().printToString(maxDepth = Int.MAX_VALUE))
+                // Every window: the screen, and a dialog above it when one shows (the update prompt, say).
+                println(compose.onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE))
                 scenario.onActivity { activity ->
                     val view = activity.window.decorView
                     val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
