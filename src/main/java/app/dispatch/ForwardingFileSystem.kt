@@ -10,19 +10,14 @@ import okio.Source
 class ForwardingFileSystem(
   val delegate: FileSystem,
 ) : FileSystem() {
-  override fun canonicalize(path: Path): Path = delegate.canonicalize(path)
-
-  override fun openReadOnly(file: Path): FileHandle = delegate.openReadOnly(file)
-
-  override fun openReadWrite(file: Path, mustCreate: Boolean, mustExist: Boolean): FileHandle =
-    delegate.openReadWrite(file, mustCreate, mustExist)
+  override fun j(file: Path): FileHandle = delegate.j(file)
 
   override fun source(file: Path): Source = delegate.source(file)
 
-  override fun appendingSink(file: Path, mustExist: Boolean): Sink = delegate.appendingSink(file, mustExist)
+  override fun a(file: Path): Sink = delegate.a(file)
 
   // Creates any missing parent directories before opening the sink.
-  override fun sink(file: Path, mustCreate: Boolean): Sink = run {
+  override fun k(file: Path): Sink = run {
     // Collects each missing ancestor, stopping at the first one that exists. addFirst puts the
     // outermost first, so parents are created before their children. A file without a parent
     // creates nothing.
@@ -40,7 +35,7 @@ class ForwardingFileSystem(
         createDirectory(path)
       }
     }
-    delegate.sink(file, mustCreate)
+    delegate.k(file)
   }
 
   /**
@@ -71,17 +66,11 @@ class ForwardingFileSystem(
     sort()
   }
 
-  override fun listOrNull(dir: Path): List<Path>? = delegate.listOrNull(dir)?.toMutableList()?.apply {
-    sort()
-  }
-
-  override fun createDirectory(dir: Path, mustCreate: Boolean) = delegate.createDirectory(dir, mustCreate)
+  override fun createDirectory(dir: Path) = delegate.createDirectory(dir)
 
   override fun atomicMove(source: Path, target: Path) = delegate.atomicMove(source, target)
 
-  override fun delete(path: Path, mustExist: Boolean) = delegate.delete(path, mustExist)
-
-  override fun createSymlink(source: Path, target: Path) = delegate.createSymlink(source, target)
+  override fun delete(path: Path) = delegate.delete(path)
 
   override fun toString(): String = "${this::class.simpleName}($delegate)"
 }

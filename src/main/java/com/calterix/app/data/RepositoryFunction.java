@@ -1,10 +1,11 @@
 package com.calterix.app.data;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
+import G3.n_2;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
+import O.d_2;
+import O.p_2;
+
+import T3.e_2;
 
 import com.calterix.app.data.db.GenerationEntity;
 import com.calterix.app.ui.theme.HoneyThemeKt;
@@ -17,13 +18,13 @@ import java.util.List;
  * One two-argument function whose kind picks the call: 0 is image, 1 is video, 2 is image with
  * refs, and any other value is the theme wrapper.
  */
-public final class RepositoryFunction implements Function2<Object, Object, Object> {
+public final class RepositoryFunction implements e_2 {
   public final int kind;
   public final Object target;
   public final Object argument;
 
   // Theme wrapper; the last argument is not used.
-  public RepositoryFunction(ThemeMode themeMode, Function2 content, int changed) {
+  public RepositoryFunction(ThemeMode themeMode, e_2 content, int changed) {
     // Kind 3 lands in the default branch. This is the only constructor that does not take the kind
     // from its caller.
     this.kind = 3;
@@ -39,7 +40,7 @@ public final class RepositoryFunction implements Function2<Object, Object, Objec
   }
 
   @Override
-  public final Object invoke(Object first, Object second) {
+  public final Object j(Object first, Object second) {
       switch(kind){
         case 0:
             return ChatRepository.generateImage((ChatRepository) target,(ImageParams) argument, (List) first, (String) second);
@@ -51,11 +52,11 @@ public final class RepositoryFunction implements Function2<Object, Object, Objec
             return GenerationRepository.submitImageWithRefs(refs, y, (GenerationEntity) first, (ImageParams) second);
         default:
             ThemeMode t = (ThemeMode) target;
-            Function2 a = (Function2) argument;
-            Composer c = (Composer) first;
+            e_2 a = (e_2) argument;
+            p_2 c = (p_2) first;
             // The change flags are fixed at 49, and the second argument is ignored in this branch.
-            HoneyThemeKt.HoneyTheme(t, a, c, RecomposeScopeImplKt.updateChangedFlags(49));
-            return Unit.INSTANCE;
+            HoneyThemeKt.HoneyTheme(t, a, c, d_2.W(49));
+            return n_2.a;
       }
   }
 }

@@ -1,13 +1,12 @@
 package com.calterix.app.data;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
+import G3.n_2;
 
-import kotlin.Function;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
+import O.d_2;
+import O.p_2;
+
+import T3.c_2;
+import T3.e_2;
 
 import com.calterix.app.data.db.GenerationEntity;
 import com.calterix.app.ui.inspiration.MySharesScreenKt;
@@ -19,13 +18,13 @@ import java.util.List;
  * The constructor decides the kind: repository gives 0, list gives 1 and string value gives 2. The
  * casts in j rely on that pairing.
  */
-public final class ScreenFunction implements Function2<Object, Object, Object> {
+public final class ScreenFunction implements e_2 {
   public final int kind;
   public final Object payload;
   public final int index;
-  public final Function<?> callback;
+  public final G3.c_2 callback;
 
-  public ScreenFunction(GenerationRepository repository, int index, Function1 callback) {
+  public ScreenFunction(GenerationRepository repository, int index, c_2 callback) {
     super();
     kind = 0;
     payload = repository;
@@ -35,7 +34,7 @@ public final class ScreenFunction implements Function2<Object, Object, Object> {
 
 
   // The last argument is not used.
-  public ScreenFunction(int index, List items, Function1 callback, int changed) {
+  public ScreenFunction(int index, List items, c_2 callback, int changed) {
     super();
     this.kind = 1;
     this.index = index;
@@ -44,7 +43,7 @@ public final class ScreenFunction implements Function2<Object, Object, Object> {
   }
 
   // The second argument is not used.
-  public ScreenFunction(int index, int changed, Function0 callback, String value) {
+  public ScreenFunction(int index, int changed, T3.a callback, String value) {
     super();
     this.kind = 2;
     this.payload = value;
@@ -53,30 +52,30 @@ public final class ScreenFunction implements Function2<Object, Object, Object> {
   }
 
   @Override
-  public final Object invoke(Object first, Object second){
+  public final Object j(Object first, Object second){
       switch (kind){
         case 0:
           GenerationRepository repo = (GenerationRepository) payload;
-          Function1 onResult = (Function1) callback;
+          c_2 onResult = (c_2) callback;
           GenerationEntity g = (GenerationEntity) first;
           ImageParams i = (ImageParams) second;
           return GenerationRepository.submitImage(repo, index, onResult, g, i);
         case 1:
           List list = (List) payload;
-          Function1 onSelect = (Function1) callback;
-          Composer composer = (Composer) first;
+          c_2 onSelect = (c_2) callback;
+          p_2 composer = (p_2) first;
           ( (Integer) second ).intValue();
-          MySharesScreenKt.SharesList(index, list, onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(1));
-          return Unit.INSTANCE;
+          MySharesScreenKt.SharesList(index, list, onSelect, composer, d_2.W(1));
+          return n_2.a;
         default:
           String value = (String) payload;
-          Function0 onClose = (Function0) callback;
-          Composer viewerComposer = (Composer) first;
+          T3.a onClose = (T3.a) callback;
+          p_2 viewerComposer = (p_2) first;
           ( (Integer) second ).intValue();
           // The argument order differs from SharesList: the flags come second and the string value
           // comes last.
-          MediaViewerScreenKt.MediaViewerContent(index, RecomposeScopeImplKt.updateChangedFlags(1), viewerComposer, onClose, value);
-          return Unit.INSTANCE;
+          MediaViewerScreenKt.MediaViewerContent(index, d_2.W(1), viewerComposer, onClose, value);
+          return n_2.a;
       }
   }
 }

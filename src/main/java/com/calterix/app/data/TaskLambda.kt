@@ -1,10 +1,7 @@
 package com.calterix.app.data
 
-import androidx.compose.runtime.MutableState
-import app.dispatch.ActionHandler
-import image.ValueMapper
-import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.Job
+import O.d0_2
+import c4.a0_2
 import com.calterix.app.media.RangeDownloader
 import com.calterix.app.ui.create.ImageViewModel
 import com.calterix.app.ui.create.`VideoScreenKt$VideoScreen$lambda$36$lambda$28$lambda$27$lambda$26$$inlined$items$default$1`
@@ -17,15 +14,13 @@ import com.calterix.app.ui.main.switchMode
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import okhttp3.Response
-import androidx.compose.foundation.lazy.LazyListScope
+import l4.D_2
+import u.i_2
 
 /**
  * Each kind reads first..fourth and arg with different types; a mismatched kind or argument fails
  * with ClassCastException.
  */
-@OptIn(InternalCoroutinesApi::class)
-@Suppress("UNCHECKED_CAST")
 class TaskLambda(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
@@ -37,16 +32,16 @@ class TaskLambda(
         0 -> {
             val repo = first as GenerationRepository
             val v = second as VideoParams
-            val model = third as String
-            val resolution = fourth as String
-            val keepUploads = arg as Boolean
-            // Uploaded references are kept only when the settings are unchanged. Otherwise they
-            // are null, while model and resolution are always replaced.
-            repo.gson.toJson(
+            val accountKey = third as String
+            val draft = fourth as String
+            val loggedIn = arg as Boolean
+            // Images are sent only when logged in. Otherwise images is null, while accountKey and
+            // draft are always replaced.
+            repo.json.toJson(
                 v.copy(
-                    model = model,
-                    resolution = resolution,
-                    uploadedReferences = if (keepUploads) v.uploadedReferences else null,
+                    accountKey = accountKey,
+                    draft = draft,
+                    images = if (loggedIn) v.images else null,
                 ),
             )
         }
@@ -54,23 +49,23 @@ class TaskLambda(
         1 -> {
             val downloader = first as RangeDownloader
             val partFile = second as File
-            val token = third as Job?
+            val token = third as a0_2?
             val onProgress = fourth as (Long, Long) -> Any?
-            val resp = arg as Response
+            val resp = arg as D_2
             downloader.checkResponse(resp)
-            val body = resp.body ?: throw IOException("空响应")
+            val body = resp.o ?: throw IOException("空响应")
             // 响应体的期望字节数；未知（负值）按 0 处理
-            val expected = body.contentLength().takeIf { it >= 0 } ?: 0L
+            val expected = body.c().takeIf { it >= 0 } ?: 0L
             var written = 0L
             // FileOutputStream without append truncates partFile, so every call writes the body
             // from the start of the file.
-            body.source().inputStream().use { input ->
+            body.j().a0().use { input ->
                 FileOutputStream(partFile).use { out ->
                     val buf = ByteArray(64 * 1024)
                     while (true) {
                         // Cancellation is checked before every read, so a cancel stops the copy
                         // after at most one 64 KiB chunk.
-                        if (token != null && !token.isActive) throw token.getCancellationException()   // 已取消 → 抛出取消异常中止
+                        if (token != null && !token.a()) throw token.E()   // 已取消 → 抛出取消异常中止
                         val n = input.read(buf)
                         if (n < 0) break
                         out.write(buf, 0, n)
@@ -88,15 +83,15 @@ class TaskLambda(
         }
         // LazyColumn 内容：按列表逐项渲染
         2 -> {
-            val items = first as MutableState<*>
+            val items = first as d0_2
             val vm = second as VideoViewModel
             val onContinue = third as (Any?, Any?) -> Any?
-            val playUrl = fourth as MutableState<*>
-            val listScope = arg as LazyListScope
+            val playUrl = fourth as d0_2
+            val listScope = arg as i_2
             // The list is read once, so the count, keys, content types and item content all use
             // the same list.
             val list = items.value as List<*>
-            val key = ValueMapper(29)
+            val key = S2.c_2(29)
             val contentType = `VideoScreenKt$VideoScreen$lambda$36$lambda$28$lambda$27$lambda$26$$inlined$items$default$1`.INSTANCE
             listScope.o(
                 list.size,
@@ -114,8 +109,8 @@ class TaskLambda(
         else -> {
             val videoViewModel = first as VideoViewModel
             val imageViewModel = second as ImageViewModel
-            val mode = third as MutableState<*>
-            val replayRequest = fourth as MutableState<*>
+            val mode = third as d0_2
+            val replayRequest = fourth as d0_2
             val post = arg as ShowcasePost
             val params = post.params
             if (post.isVideo) {
@@ -126,7 +121,7 @@ class TaskLambda(
                 // The form is updated before the mode switch, in the same call.
                 switchMode(mode, replayRequest, MainMode.Video, post.prompt)
             } else {
-                imageViewModel.updateForm(ActionHandler(8, params))
+                imageViewModel.updateForm(U2.a(8, params))
                 switchMode(mode, replayRequest, MainMode.Image, post.prompt)
             }
             Unit

@@ -1,11 +1,13 @@
 package com.calterix.app.data
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
+import O.d_2
+import O.p_2
+import T3.a
+import T3.e_2
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.ui.components.TitleBar
 import com.calterix.app.ui.create.ExpandablePrompt
-import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.u_2
 
 /** 按 kind 分派：0 更新生成记录，1 渲染 TitleBar，其余渲染 ExpandablePrompt。 */
 class UiActionHandler private constructor(
@@ -14,20 +16,19 @@ class UiActionHandler private constructor(
     val extra: Int,
     val owner: Any,
     val callback: Any,
-) : (Any?, Any?) -> Any? {
+) : e_2 {
     /**
      * The casts below depend on which constructor set kind; mismatched argument types throw
      * ClassCastException at call time.
      */
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(
+    override fun j(
         first: Any?,
         second: Any?,
     ): Any? =
         when (kind) {
             0 -> {
                 val repository = owner as GenerationRepository
-                val uiCallback = callback as Ref.ObjectRef<Int?>
+                val uiCallback = callback as u_2
                 val entity = first as GenerationEntity
                 val params = second as ImageParams
                 GenerationRepository.updateEntityPart(
@@ -41,32 +42,30 @@ class UiActionHandler private constructor(
             }
 
             1 -> {
-                val action = owner as () -> Unit
-                val binary = callback as @Composable () -> Unit
-                val composer = first as Composer
+                val action = owner as a
+                val binary = callback as e_2
+                val composer = first as p_2
                 // The Int is only checked by the cast and is otherwise unused; a null or non-Int
                 // still throws.
                 second as Int
                 val changed =
-                    (
-                        extra or 1
+                    d_2.W(
+                        extra or 1,
                     )
-                val content: @Composable () -> Unit = { TitleBar(label, action, binary) }
-                (content as (Composer, Int) -> Unit)(composer, changed)
+                TitleBar(label, action, binary, composer, changed)
                 Unit
             }
 
             else -> {
                 val entity = owner as GenerationEntity
-                val list = callback as ArrayList<String>
-                val composer = first as Composer
+                val list = callback as ArrayList<*>
+                val composer = first as p_2
                 second as Int
                 val changed =
-                    (
-                        extra or 1
+                    d_2.W(
+                        extra or 1,
                     )
-                val content: @Composable () -> Unit = { ExpandablePrompt(entity, list, label) }
-                (content as (Composer, Int) -> Unit)(composer, changed)
+                ExpandablePrompt(entity, list, label, composer, changed)
                 Unit
             }
         }
@@ -77,7 +76,7 @@ class UiActionHandler private constructor(
     constructor(
         extra: Int,
         owner: GenerationRepository,
-        callback: Ref.ObjectRef<Int?>,
+        callback: u_2,
         label: String,
     ) : this(
         0,
@@ -108,8 +107,8 @@ class UiActionHandler private constructor(
      */
     constructor(
         label: String,
-        owner: () -> Unit,
-        callback: @Composable () -> Unit,
+        owner: a,
+        callback: e_2,
         extra: Int,
     ) : this(
         1,

@@ -1,24 +1,22 @@
 package com.calterix.app.network;
 
-import kotlin.Unit;
+import G3.n_2;
 
-import androidx.compose.runtime.MutableState;
+import O.d0_2;
 
-import kotlin.jvm.functions.Function0;
+import T3.c_2;
 
-import kotlin.jvm.functions.Function1;
-
-import kotlinx.coroutines.Job;
+import c4.p0_2;
 
 import com.calterix.app.ui.main.DrawerController;
 import com.calterix.app.ui.main.MainMode;
 
-import androidx.compose.runtime.MutableIntState;
+import o0.b_2;
 
-import okhttp3.Call;
+import p4.i_2;
 
 // 按 kind 分派的若干无参回调。
-public final class ActionRunner implements Function0 {
+public final class ActionRunner implements T3.a {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -34,31 +32,31 @@ public final class ActionRunner implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         // Each case runs its two calls in this order. For example, kind 3 closes the drawer before
         // setting the state to true.
         switch (this.kind) {
             case 0:
-                ((Call) this.first).cancel();
-                ((Job) this.second).cancel(null);
-                return Unit.INSTANCE;
+                ((i_2) this.first).d();
+                ((p0_2) this.second).c(null);
+                return n_2.a;
             case 1:
-                ((MutableIntState) this.first).setIntValue(0);
-                ((Function0) this.second).invoke();
-                return Unit.INSTANCE;
+                ((b_2) this.first).a(0);
+                ((T3.a) this.second).c();
+                return n_2.a;
             case 2:
-                ((Function0) this.first).invoke();
-                ((Function0) this.second).invoke();
-                return Unit.INSTANCE;
+                ((T3.a) this.first).c();
+                ((T3.a) this.second).c();
+                return n_2.a;
             case 3:
                 ((DrawerController) this.first).close();
-                ((MutableState) this.second).setValue(Boolean.TRUE);
-                return Unit.INSTANCE;
-            // Any kind other than 0 to 3 lands here and needs first to be a Function1 and second to be a
+                ((d0_2) this.second).setValue(Boolean.TRUE);
+                return n_2.a;
+            // Any kind other than 0 to 3 lands here and needs first to be a c_2 and second to be a
             // MainMode.
             default:
-                ((Function1) this.first).invoke((MainMode) this.second);
-                return Unit.INSTANCE;
+                ((c_2) this.first).b((MainMode) this.second);
+                return n_2.a;
         }
     }
 }

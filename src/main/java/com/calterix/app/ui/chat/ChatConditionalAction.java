@@ -1,13 +1,13 @@
 package com.calterix.app.ui.chat;
 
-import androidx.compose.runtime.MutableState;
+import H3.G_2;
 
-import kotlin.collections.SetsKt;
+import O.d0_2;
 
 import java.util.Set;
 
 /** Runs one of two actions, or adds/removes a key in a set state, depending on {@code condition}. */
-public final class ChatConditionalAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+public final class ChatConditionalAction implements T3.a {
     public final int variant;
     public final boolean condition;
     public final Object first;
@@ -21,35 +21,35 @@ public final class ChatConditionalAction implements kotlin.jvm.functions.Functio
     }
 
     @Override
-    public final kotlin.Unit invoke() {
+    public final Object c() {
         int variant = this.variant;
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        G3.n_2 unit = G3.n_2.a;
         Object second = this.second;
         Object first = this.first;
         boolean condition = this.condition;
         switch (variant) {
             case 0:
-                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) first;
-                kotlin.jvm.functions.Function0 otherAction = (kotlin.jvm.functions.Function0) second;
+                T3.a action = (T3.a) first;
+                T3.a otherAction = (T3.a) second;
                 // condition is fixed at construction, so a given instance always runs the same one
                 // of its two actions.
                 if (condition) {
-                    action.invoke();
+                    action.c();
                     break;
                 } else {
-                    otherAction.invoke();
+                    otherAction.c();
                     break;
                 }
-            // Reads the current Set and writes back the set plus
-            // the key when condition is true, or minus it when it is false. The key is passed unchanged either way.
+            // Reads the current Set and writes back G_2.r of it when condition is true, or G_2.v
+            // when it is false. The key is passed unchanged either way.
             default:
                 String key = (String) first;
-                MutableState state = (MutableState) second;
+                d0_2 state = (d0_2) second;
                 if (condition) {
-                    state.setValue(SetsKt.plus((Set) state.getValue(), key));
+                    state.setValue(G_2.r((Set) state.getValue(), key));
                     break;
                 } else {
-                    state.setValue(SetsKt.minus((Set) state.getValue(), key));
+                    state.setValue(G_2.v((Set) state.getValue(), key));
                     break;
                 }
         }

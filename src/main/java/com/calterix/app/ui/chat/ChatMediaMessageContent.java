@@ -6,7 +6,7 @@ import com.calterix.app.data.db.MessageEntity;
 import java.util.List;
 
 /** Recomposition entry point for the media approval sheet or a user message. */
-public final class ChatMediaMessageContent implements kotlin.jvm.functions.Function2 {
+public final class ChatMediaMessageContent implements T3.e_2 {
     public final int variant;
     public final Object first;
     public final Object second;
@@ -21,21 +21,21 @@ public final class ChatMediaMessageContent implements kotlin.jvm.functions.Funct
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
+    public final Object j(Object composerArg, Object changedArg) {
         switch (variant) {
             case 0:
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+                O.p_2 composer = (O.p_2) composerArg;
                 ((Integer) changedArg).getClass();
-                ChatScreenKt.MediaApprovalSheet((MediaApproval) this.first, (kotlin.jvm.functions.Function1) this.second, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                ChatScreenKt.MediaApprovalSheet((MediaApproval) this.first, (T3.c_2) this.second, composer, O.d_2.W(1));
                 break;
             // Every variant other than 0 draws a user message, with second as the List passed
             // beside the MessageEntity. Both paths pass W(1).
             default:
-                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composerArg;
+                O.p_2 composer2 = (O.p_2) composerArg;
                 ((Integer) changedArg).getClass();
-                ChatScreenKt.UserMessage((MessageEntity) this.first, (List) this.second, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                ChatScreenKt.UserMessage((MessageEntity) this.first, (List) this.second, composer2, O.d_2.W(1));
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

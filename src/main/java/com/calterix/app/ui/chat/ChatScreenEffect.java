@@ -1,33 +1,33 @@
 package com.calterix.app.ui.chat;
 
 /** Recomposition entry point for the welcome screen or the quick action bar. */
-public final class ChatScreenEffect implements kotlin.jvm.functions.Function2 {
+public final class ChatScreenEffect implements T3.e_2 {
     public final int variant;
-    public final kotlin.jvm.functions.Function1 callback;
+    public final T3.c_2 callback;
 
     /**
      * The middle int is ignored; only variant decides what is drawn.
      */
-    public ChatScreenEffect(kotlin.jvm.functions.Function1 callback, int unused, int variant) {
+    public ChatScreenEffect(T3.c_2 callback, int unused, int variant) {
         this.variant = variant;
         this.callback = callback;
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
+    public final Object j(Object composerArg, Object changedArg) {
         int variant = this.variant;
-        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+        O.p_2 composer = (O.p_2) composerArg;
         ((Integer) changedArg).getClass();
         switch (variant) {
             case 0:
-                ChatScreenKt.WelcomeScreen(this.callback, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                ChatScreenKt.WelcomeScreen(O.d_2.W(1), composer, this.callback);
                 break;
             // Every variant other than 0 draws the quick action bar. Both paths pass W(1) instead
             // of the incoming changed value.
             default:
-                ChatScreenKt.QuickActionsRow(this.callback, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
+                ChatScreenKt.QuickActionBar(O.d_2.W(1), composer, this.callback);
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

@@ -7,18 +7,18 @@ import com.calterix.app.ui.main.MainScreenKt;
 import com.calterix.app.ui.main.SidebarKt;
 
 // 重组时把捕获的参数转发给消息行、主屏或侧边栏的可组合函数。
-public final class MultiContent implements kotlin.jvm.functions.Function2 {
+public final class MultiContent implements T3.e_2 {
     public final int kind;
     public final boolean flag;
-    public final kotlin.jvm.functions.Function1 callback;
-    public final kotlin.jvm.functions.Function0 action;
+    public final T3.c_2 callback;
+    public final T3.a action;
     public final Object first;
 
     /**
      * first is cast according to kind: a MessageEntity for 0, a MainMode for 1, and a
      * ConversationEntity otherwise.
      */
-    public MultiContent(Object first, boolean flag, kotlin.jvm.functions.Function0 action, kotlin.jvm.functions.Function1 callback, int index, int kind) {
+    public MultiContent(Object first, boolean flag, T3.a action, T3.c_2 callback, int index, int kind) {
         this.kind = kind;
         this.first = first;
         this.flag = flag;
@@ -29,7 +29,7 @@ public final class MultiContent implements kotlin.jvm.functions.Function2 {
     /**
      * Main-screen constructor, with kind fixed at 1. The mode is stored in first.
      */
-    public MultiContent(boolean flag, MainMode mode, kotlin.jvm.functions.Function1 onModeChange, kotlin.jvm.functions.Function0 onNewChat, int index) {
+    public MultiContent(boolean flag, MainMode mode, T3.c_2 onModeChange, T3.a onNewChat, int index) {
         this.kind = 1;
         this.flag = flag;
         this.first = mode;
@@ -38,31 +38,31 @@ public final class MultiContent implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object j(Object obj, Object obj2) {
         switch (this.kind) {
             case 0: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
                 // The changed value comes from a constant instead of captured flags: 1 here, and
                 // 3073 for the main screen. Both are odd, so bit 0 is set.
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                ChatScreenKt.MessageItem((MessageEntity) this.first, this.flag, this.action, this.callback, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                int changed = O.d_2.W(1);
+                ChatScreenKt.a((MessageEntity) this.first, this.flag, this.action, this.callback, composer, changed);
+                return G3.n_2.a;
             }
             case 1: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3073);
-                MainScreenKt.ModeMenu(this.flag, (MainMode) this.first, this.callback, this.action, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                int changed = O.d_2.W(3073);
+                MainScreenKt.g(this.flag, (MainMode) this.first, this.callback, this.action, composer, changed);
+                return G3.n_2.a;
             }
             // Every kind other than 0 and 1 renders a sidebar row.
             default: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                SidebarKt.ConversationRow((ConversationEntity) this.first, this.flag, this.action, this.callback, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                int changed = O.d_2.W(1);
+                SidebarKt.c((ConversationEntity) this.first, this.flag, this.action, this.callback, composer, changed);
+                return G3.n_2.a;
             }
         }
     }

@@ -5,13 +5,13 @@ import com.calterix.app.ui.create.CreateComponentsKt;
 import com.calterix.app.ui.settings.AccountScreensKt;
 
 // 重组时把捕获的值和开关状态转发给对应的可组合函数。
-public final class OptionContent implements kotlin.jvm.functions.Function2 {
+public final class OptionContent implements T3.e_2 {
     public final int kind;
     public final Object value;
     public final boolean flag;
 
     /**
-     * value's type depends on kind: a String for 0, a kotlin.jvm.functions.Function0 for 1, and a ModelUsage otherwise.
+     * value's type depends on kind: a String for 0, a T3.a for 1, and a ModelUsage otherwise.
      */
     public OptionContent(Object value, boolean flag, int index, int kind) {
         this.kind = kind;
@@ -22,36 +22,36 @@ public final class OptionContent implements kotlin.jvm.functions.Function2 {
     /**
      * Selectable-option constructor, with kind fixed at 1. The action is stored in value.
      */
-    public OptionContent(boolean selected, kotlin.jvm.functions.Function0 onSelect, int index) {
+    public OptionContent(boolean selected, T3.a onSelect, int index) {
         this.kind = 1;
         this.flag = selected;
         this.value = onSelect;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object j(Object obj, Object obj2) {
         switch (this.kind) {
             case 0: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
                 // The changed value is always W(1), whatever index was given to the constructor.
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                ChatScreenKt.ReasoningBlock((String) this.value, this.flag, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                int changed = O.d_2.W(1);
+                ChatScreenKt.i((String) this.value, this.flag, composer, changed);
+                return G3.n_2.a;
             }
             case 1: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-                CreateComponentsKt.a(this.flag, (kotlin.jvm.functions.Function0) this.value, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                int changed = O.d_2.W(1);
+                CreateComponentsKt.a(this.flag, (T3.a) this.value, composer, changed);
+                return G3.n_2.a;
             }
             default: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                int changed = O.d_2.W(1);
                 AccountScreensKt.g((ModelUsage) this.value, this.flag, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                return G3.n_2.a;
             }
         }
     }

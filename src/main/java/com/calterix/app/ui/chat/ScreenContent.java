@@ -10,7 +10,7 @@ import com.calterix.app.ui.settings.AccountSwitcherKt;
 import com.calterix.app.ui.tools.WriterScreenKt;
 
 // 重组时把捕获的参数原样转发给对应屏幕的可组合函数。
-public final class ScreenContent implements kotlin.jvm.functions.Function2 {
+public final class ScreenContent implements T3.e_2 {
     public final int kind;
     public final Object second;
     public final Object third;
@@ -19,8 +19,8 @@ public final class ScreenContent implements kotlin.jvm.functions.Function2 {
     public final Object first;
 
     /**
-     * first to fourth are cast according to kind inside invoke. The caller must pass them in the order
-     * that kind expects, otherwise invoke throws ClassCastException only when it runs.
+     * first to fourth are cast according to kind inside j. The caller must pass them in the order
+     * that kind expects, otherwise j throws ClassCastException only when it runs.
      */
     public ScreenContent(Object first, Object second, Object third, Object fourth, int flags, int kind) {
         this.kind = kind;
@@ -35,7 +35,7 @@ public final class ScreenContent implements kotlin.jvm.functions.Function2 {
      * Writer-screen constructor. kind is fixed at 5, which reaches the default branch. projectId
      * is stored in second and the view model in first, the reverse of the parameter order.
      */
-    public ScreenContent(String projectId, ChatViewModel chatViewModel, kotlin.jvm.functions.Function0 openDrawer, kotlin.jvm.functions.Function0 upgradeForCredits, int flags) {
+    public ScreenContent(String projectId, ChatViewModel chatViewModel, T3.a openDrawer, T3.a upgradeForCredits, int flags) {
         this.kind = 5;
         this.second = projectId;
         this.first = chatViewModel;
@@ -45,81 +45,81 @@ public final class ScreenContent implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        // The second argument of invoke is only unboxed and never used. A non-Integer value still
+    public final Object j(Object obj, Object obj2) {
+        // The second argument of j is only unboxed and never used. A non-Integer value still
         // throws ClassCastException.
         switch (this.kind) {
             case 0: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
                 ChatViewModel chatViewModel = (ChatViewModel) this.first;
-                kotlin.jvm.functions.Function2 firstCallback = (kotlin.jvm.functions.Function2) this.second;
-                kotlin.jvm.functions.Function2 secondCallback = (kotlin.jvm.functions.Function2) this.third;
-                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.fourth;
+                T3.e_2 firstCallback = (T3.e_2) this.second;
+                T3.e_2 secondCallback = (T3.e_2) this.third;
+                a0.o_2 modifier = (a0.o_2) this.fourth;
                 // Bit 0 is always set before W converts the flags. For example, flags 6 becomes 7
                 // and flags 7 stays 7.
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ChatScreenKt.ChatScreen(chatViewModel, firstCallback, secondCallback, modifier, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                int changed = O.d_2.W(this.flags | 1);
+                ChatScreenKt.b(chatViewModel, firstCallback, secondCallback, modifier, composer, changed);
+                return G3.n_2.a;
             }
             case 1: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
                 ImageViewModel imageViewModel = (ImageViewModel) this.first;
-                kotlin.jvm.functions.Function2 callback = (kotlin.jvm.functions.Function2) this.second;
+                T3.e_2 callback = (T3.e_2) this.second;
                 String text = (String) this.third;
-                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.fourth;
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ImageScreenKt.ImageScreen(imageViewModel, callback, text, modifier, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                a0.o_2 modifier = (a0.o_2) this.fourth;
+                int changed = O.d_2.W(this.flags | 1);
+                ImageScreenKt.e(imageViewModel, callback, text, modifier, composer, changed);
+                return G3.n_2.a;
             }
             case 2: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
                 VideoViewModel videoViewModel = (VideoViewModel) this.first;
-                kotlin.jvm.functions.Function2 callback = (kotlin.jvm.functions.Function2) this.second;
+                T3.e_2 callback = (T3.e_2) this.second;
                 String text = (String) this.third;
-                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.fourth;
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                VideoScreenKt.VideoScreen(videoViewModel, callback, text, modifier, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                a0.o_2 modifier = (a0.o_2) this.fourth;
+                int changed = O.d_2.W(this.flags | 1);
+                VideoScreenKt.b(videoViewModel, callback, text, modifier, composer, changed);
+                return G3.n_2.a;
             }
             case 3: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
                 InspirationViewModel inspirationViewModel = (InspirationViewModel) this.first;
-                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) this.second;
-                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.third;
-                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.fourth;
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                InspirationScreenKt.InspirationScreen(inspirationViewModel, callback, action, modifier, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                T3.c_2 callback = (T3.c_2) this.second;
+                T3.a action = (T3.a) this.third;
+                a0.o_2 modifier = (a0.o_2) this.fourth;
+                int changed = O.d_2.W(this.flags | 1);
+                InspirationScreenKt.b(inspirationViewModel, callback, action, modifier, composer, changed);
+                return G3.n_2.a;
             }
             case 4: {
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
                 // Here first is an icon and fourth is an action, unlike the cases that carry a
                 // view model and a modifier.
-                androidx.compose.ui.graphics.vector.ImageVector icon = (androidx.compose.ui.graphics.vector.ImageVector) this.first;
+                m0.f_2 icon = (m0.f_2) this.first;
                 String primaryText = (String) this.second;
                 String secondaryText = (String) this.third;
-                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.fourth;
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                AccountSwitcherKt.ActionRow(icon, primaryText, secondaryText, action, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                T3.a action = (T3.a) this.fourth;
+                int changed = O.d_2.W(this.flags | 1);
+                AccountSwitcherKt.c(icon, primaryText, secondaryText, action, composer, changed);
+                return G3.n_2.a;
             }
             // Every kind other than 0 to 4 renders the writer screen, whatever constructor was
             // used.
             default: {
                 String projectId = (String) this.second;
                 ChatViewModel chatViewModel = (ChatViewModel) this.first;
-                kotlin.jvm.functions.Function0 openDrawer = (kotlin.jvm.functions.Function0) this.third;
-                kotlin.jvm.functions.Function0 upgradeForCredits = (kotlin.jvm.functions.Function0) this.fourth;
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                T3.a openDrawer = (T3.a) this.third;
+                T3.a upgradeForCredits = (T3.a) this.fourth;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).intValue();
-                int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                WriterScreenKt.WriterScreen(projectId, chatViewModel, openDrawer, upgradeForCredits, composer, changed);
-                return kotlin.Unit.INSTANCE;
+                int changed = O.d_2.W(this.flags | 1);
+                WriterScreenKt.a(projectId, chatViewModel, openDrawer, upgradeForCredits, composer, changed);
+                return G3.n_2.a;
             }
         }
     }

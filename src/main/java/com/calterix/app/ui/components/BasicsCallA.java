@@ -4,12 +4,12 @@ package com.calterix.app.ui.components;
  * Holds every argument of one BasicsKt.iconButton call so the same call can be repeated later with
  * identical values.
  */
-public final class BasicsCallA implements kotlin.jvm.functions.Function2 {
+public final class BasicsCallA implements T3.e_2 {
     public final boolean $enabled;
-    public final androidx.compose.ui.graphics.vector.ImageVector $modifier;
-    public final kotlin.jvm.functions.Function0 $onClick;
+    public final m0.f_2 $modifier;
+    public final T3.a $onClick;
     public final String $text;
-    public final androidx.compose.ui.Modifier style;
+    public final a0.o_2 style;
     public final float width;
     public final float height;
     public final long colorA;
@@ -17,7 +17,7 @@ public final class BasicsCallA implements kotlin.jvm.functions.Function2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public BasicsCallA(androidx.compose.ui.graphics.vector.ImageVector modifier, String text, androidx.compose.ui.Modifier style, float width, float height, long colorA, long colorB, boolean enabled, kotlin.jvm.functions.Function0 onClick, int changedFlags, int defaultFlags) {
+    public BasicsCallA(m0.f_2 modifier, String text, a0.o_2 style, float width, float height, long colorA, long colorB, boolean enabled, T3.a onClick, int changedFlags, int defaultFlags) {
         this.$modifier = modifier;
         this.$text = text;
         this.style = style;
@@ -32,14 +32,14 @@ public final class BasicsCallA implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
+    public final Object j(Object composerArg, Object changedArg) {
         // The incoming changed value is only cast to Integer and then ignored, so null or another
         // type throws.
-        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+        O.p_2 composer = (O.p_2) composerArg;
         ((Integer) changedArg).getClass();
         // Bit 0 is always set on the stored flags first; for example, 6 becomes 7.
-        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        int flags = O.d_2.W(this.changedFlags | 1);
         BasicsKt.iconButton(this.$modifier, this.$text, this.style, this.width, this.height, this.colorA, this.colorB, this.$enabled, this.$onClick, composer, flags, this.defaultFlags);
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

@@ -3,17 +3,17 @@ package com.calterix.app.ui.components;
 /**
  * Holds one BasicsKt.chip call's arguments so the call can be repeated with the same values.
  */
-public final class BasicsCallB implements kotlin.jvm.functions.Function2 {
+public final class BasicsCallB implements T3.e_2 {
     public final boolean $checked;
     public final boolean $enabled;
-    public final androidx.compose.ui.graphics.vector.ImageVector $modifier;
-    public final kotlin.jvm.functions.Function0 $onClick;
+    public final m0.f_2 $modifier;
+    public final T3.a $onClick;
     public final int changedFlags;
     public final String label;
-    public final androidx.compose.ui.Modifier style;
+    public final a0.o_2 style;
     public final int defaultFlags;
 
-    public BasicsCallB(String label, androidx.compose.ui.Modifier style, boolean checked, boolean enabled, androidx.compose.ui.graphics.vector.ImageVector modifier, kotlin.jvm.functions.Function0 onClick, int changedFlags, int defaultFlags) {
+    public BasicsCallB(String label, a0.o_2 style, boolean checked, boolean enabled, m0.f_2 modifier, T3.a onClick, int changedFlags, int defaultFlags) {
         this.label = label;
         this.style = style;
         this.$checked = checked;
@@ -25,13 +25,13 @@ public final class BasicsCallB implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
+    public final Object j(Object composerArg, Object changedArg) {
         // Only the Integer cast of the incoming value matters, so null or another type throws.
-        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+        O.p_2 composer = (O.p_2) composerArg;
         ((Integer) changedArg).getClass();
         // Bit 0 is forced on, so stored 4 becomes 5, while defaultFlags passes through unchanged.
-        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        int flags = O.d_2.W(this.changedFlags | 1);
         BasicsKt.chip(this.label, this.style, this.$checked, this.$enabled, this.$modifier, this.$onClick, composer, flags, this.defaultFlags);
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

@@ -4,17 +4,17 @@ package com.calterix.app.ui.components;
  * Repeats one BasicsKt.iconTextButton call with the captured text, style, modifier, duration,
  * visibility and click handler.
  */
-public final class BasicsCallC implements kotlin.jvm.functions.Function2 {
-    public final androidx.compose.ui.graphics.vector.ImageVector $modifier;
-    public final kotlin.jvm.functions.Function0 $onClick;
+public final class BasicsCallC implements T3.e_2 {
+    public final m0.f_2 $modifier;
+    public final T3.a $onClick;
     public final boolean $visible;
     public final String $text;
-    public final androidx.compose.ui.Modifier $style;
+    public final a0.o_2 $style;
     public final long duration;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public BasicsCallC(String text, androidx.compose.ui.Modifier style, androidx.compose.ui.graphics.vector.ImageVector modifier, long duration, boolean visible, kotlin.jvm.functions.Function0 onClick, int changedFlags, int defaultFlags) {
+    public BasicsCallC(String text, a0.o_2 style, m0.f_2 modifier, long duration, boolean visible, T3.a onClick, int changedFlags, int defaultFlags) {
         this.$text = text;
         this.$style = style;
         this.$modifier = modifier;
@@ -26,13 +26,13 @@ public final class BasicsCallC implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
+    public final Object j(Object composerArg, Object changedArg) {
         // changedArg only has to be an Integer, and its value is discarded.
-        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+        O.p_2 composer = (O.p_2) composerArg;
         ((Integer) changedArg).getClass();
         // The stored flags get bit 0 set; for example, 2 becomes 3.
-        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        int flags = O.d_2.W(this.changedFlags | 1);
         BasicsKt.iconTextButton(this.$text, this.$style, this.$modifier, this.duration, this.$visible, this.$onClick, composer, flags, this.defaultFlags);
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

@@ -4,17 +4,17 @@ package com.calterix.app.ui.components;
  * Repeats MarkdownKt.MarkdownText. The constructor's changed argument is dropped, and no default
  * mask is kept.
  */
-public final class MarkdownCall implements kotlin.jvm.functions.Function2 {
+public final class MarkdownCall implements T3.e_2 {
     /**
      * $isCurrent is a float and is passed on as the fourth MarkdownText argument.
      */
     public final float $isCurrent;
     public final String $message;
     public final boolean $selected;
-    public final androidx.compose.ui.Modifier style;
+    public final a0.o_2 style;
     public final long textColor;
 
-    public MarkdownCall(String message, androidx.compose.ui.Modifier style, long textColor, float isCurrent, boolean selected, int changed) {
+    public MarkdownCall(String message, a0.o_2 style, long textColor, float isCurrent, boolean selected, int changed) {
         this.$message = message;
         this.style = style;
         this.textColor = textColor;
@@ -23,12 +23,12 @@ public final class MarkdownCall implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
-        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+    public final Object j(Object composerArg, Object changedArg) {
+        O.p_2 composer = (O.p_2) composerArg;
         ((Integer) changedArg).getClass();
         // Fixed changed flags; the constructor's value is not used.
-        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(49);
+        int flags = O.d_2.W(49);
         MarkdownKt.MarkdownText(this.$message, this.style, this.textColor, this.$isCurrent, this.$selected, composer, flags);
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

@@ -3,15 +3,15 @@ package com.calterix.app.ui.components;
 /**
  * Repeats SheetsKt.HoneySheet with the captured dismiss callback, title, visibility and content.
  */
-public final class SheetsCall implements kotlin.jvm.functions.Function2 {
-    public final kotlin.jvm.functions.Function0 $onDismiss;
+public final class SheetsCall implements T3.e_2 {
+    public final T3.a $onDismiss;
     public final String $title;
     public final boolean $visible;
-    public final androidx.compose.runtime.internal.ComposableLambdaImpl content;
+    public final W.a content;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public SheetsCall(kotlin.jvm.functions.Function0 onDismiss, String title, boolean visible, androidx.compose.runtime.internal.ComposableLambdaImpl content, int changedFlags, int defaultFlags) {
+    public SheetsCall(T3.a onDismiss, String title, boolean visible, W.a content, int changedFlags, int defaultFlags) {
         this.$onDismiss = onDismiss;
         this.$title = title;
         this.$visible = visible;
@@ -21,12 +21,12 @@ public final class SheetsCall implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
-        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+    public final Object j(Object composerArg, Object changedArg) {
+        O.p_2 composer = (O.p_2) composerArg;
         ((Integer) changedArg).getClass();
         // Bit 0 is always set; for example, 2 becomes 3. defaultFlags passes through unchanged.
-        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        SheetsKt.HoneySheet(this.$onDismiss, this.$title, this.$visible, (kotlin.jvm.functions.Function3) this.content, composer, flags, this.defaultFlags);
-        return kotlin.Unit.INSTANCE;
+        int flags = O.d_2.W(this.changedFlags | 1);
+        SheetsKt.HoneySheet(this.$onDismiss, this.$title, this.$visible, this.content, composer, flags, this.defaultFlags);
+        return G3.n_2.a;
     }
 }

@@ -4,17 +4,17 @@ package com.calterix.app.ui.components;
  * One class serves two calls chosen by kind: 0 repeats BasicsKt.tabItem and 1 repeats
  * SheetsKt.SheetRow. The fields are shared, so their real types depend on kind.
  */
-public final class VariantCallD implements kotlin.jvm.functions.Function2 {
+public final class VariantCallD implements T3.e_2 {
     public final boolean $enabled;
     public final int kind;
     public final Object $icon;
     public final String $label;
     public final Object $modifier;
-    public final kotlin.jvm.functions.Function0 $onClick;
+    public final T3.a $onClick;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public VariantCallD(String label, androidx.compose.ui.Modifier icon, androidx.compose.ui.graphics.vector.ImageVector modifier, boolean enabled, kotlin.jvm.functions.Function0 onClick, int changedFlags, int defaultFlags) {
+    public VariantCallD(String label, a0.o_2 icon, m0.f_2 modifier, boolean enabled, T3.a onClick, int changedFlags, int defaultFlags) {
         kind = 0;
         $label = label;
         $icon = icon;
@@ -29,7 +29,7 @@ public final class VariantCallD implements kotlin.jvm.functions.Function2 {
      * With kind 1, $icon holds the text and $modifier holds the detail, and the SheetRow branch
      * reads both back as Strings.
      */
-    public VariantCallD(String label, String text, boolean enabled, String detail, kotlin.jvm.functions.Function0 onClick, int changedFlags, int defaultFlags) {
+    public VariantCallD(String label, String text, boolean enabled, String detail, T3.a onClick, int changedFlags, int defaultFlags) {
         kind = 1;
         $label = label;
         $icon = text;
@@ -41,21 +41,21 @@ public final class VariantCallD implements kotlin.jvm.functions.Function2 {
     }
 
     @Override
-    public final Object invoke(Object composerArg, Object changedArg) {
+    public final Object j(Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0:
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
+                O.p_2 composer = (O.p_2) composerArg;
                 ((Integer) changedArg).getClass();
-                int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                BasicsKt.tabItem(this.$label, (androidx.compose.ui.Modifier) this.$icon, (androidx.compose.ui.graphics.vector.ImageVector) this.$modifier, this.$enabled, this.$onClick, composer, flags, this.defaultFlags);
-                return kotlin.Unit.INSTANCE;
+                int flags = O.d_2.W(this.changedFlags | 1);
+                BasicsKt.tabItem(this.$label, (a0.o_2) this.$icon, (m0.f_2) this.$modifier, this.$enabled, this.$onClick, composer, flags, this.defaultFlags);
+                return G3.n_2.a;
             // Any kind other than 0 takes this branch, which casts $icon and $modifier to String.
             default:
-                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composerArg;
+                O.p_2 composer2 = (O.p_2) composerArg;
                 ((Integer) changedArg).getClass();
-                int flags2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                int flags2 = O.d_2.W(this.changedFlags | 1);
                 SheetsKt.SheetRow(this.$label, (String) this.$icon, this.$enabled, (String) this.$modifier, this.$onClick, composer2, flags2, this.defaultFlags);
-                return kotlin.Unit.INSTANCE;
+                return G3.n_2.a;
         }
     }
 }

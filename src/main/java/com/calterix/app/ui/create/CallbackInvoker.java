@@ -1,55 +1,51 @@
 package com.calterix.app.ui.create;
 
-import kotlin.Function;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-
 import android.net.Uri;
 
 /**
  * Runs callback with argument, interpreted by kind. Both must have the types the kind expects, or
  * the casts throw ClassCastException.
  */
-public final class CallbackInvoker implements Function0 {
+public final class CallbackInvoker implements T3.a {
     public final int kind;
-    public final Function callback;
+    public final G3.c_2 callback;
     public final Object argument;
 
-    public CallbackInvoker(int kind, Function callback, Object argument) {
+    public CallbackInvoker(int kind, G3.c_2 callback, Object argument) {
         this.kind = kind;
         this.callback = callback;
         this.argument = argument;
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         int kind = this.kind;
-        Unit unit = Unit.INSTANCE;
+        G3.n_2 unit = G3.n_2.a;
         Object argument = this.argument;
-        Function callback = this.callback;
+        G3.c_2 callback = this.callback;
         switch (kind) {
             case 0:
-                ((Function1) callback).invoke((Uri) argument);
+                ((T3.c_2) callback).b((Uri) argument);
                 return unit;
             case 1:
-                Function1 callback2 = (Function1) callback;
+                T3.c_2 callback2 = (T3.c_2) callback;
                 String text = (String) argument;
-                callback2.invoke(text);
+                int defaultIndex = ImageScreenKt.defaultIndex;
+                callback2.b(text);
                 return unit;
             // first always runs before second.
             case 2:
-                Function0 first = (Function0) callback;
-                Function0 second = (Function0) argument;
-                first.invoke();
-                second.invoke();
+                T3.a first = (T3.a) callback;
+                T3.a second = (T3.a) argument;
+                first.c();
+                second.c();
                 return unit;
             default:
-                Function1 callback3 = (Function1) callback;
-                Function0 action = (Function0) argument;
+                T3.c_2 callback3 = (T3.c_2) callback;
+                T3.a action = (T3.a) argument;
                 // The callback receives null before action runs.
-                callback3.invoke(null);
-                action.invoke();
+                callback3.b(null);
+                action.c();
                 return unit;
         }
     }

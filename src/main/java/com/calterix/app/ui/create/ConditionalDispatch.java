@@ -1,32 +1,26 @@
 package com.calterix.app.ui.create;
 
-import androidx.activity.compose.ManagedActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
-import androidx.activity.result.contract.ActivityResultContracts;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-
-public final class ConditionalDispatch implements Function0 {
+public final class ConditionalDispatch implements T3.a {
     public final int condition;
-    public final ManagedActivityResultLauncher first;
-    public final ManagedActivityResultLauncher second;
+    public final c.j_2 first;
+    public final c.j_2 second;
 
     /**
      * A new request is built on every call and handed to first when condition is 1 or less,
      * including zero and negatives. Otherwise it goes to second.
      */
-    public ConditionalDispatch(int condition, ManagedActivityResultLauncher first, ManagedActivityResultLauncher second) {
+    public ConditionalDispatch(int condition, c.j_2 first, c.j_2 second) {
         this.condition = condition;
         this.first = first;
         this.second = second;
     }
 
     @Override
-    public final Object invoke() {
-        PickVisualMediaRequest.Builder request = new PickVisualMediaRequest.Builder();
-        request.setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
-        ManagedActivityResultLauncher target = this.condition <= 1 ? this.first : this.second;
-        target.launch(request.build());
-        return Unit.INSTANCE;
+    public final Object c() {
+        d0.b_2 request = new d0.b_2(1, false);
+        request.j = f.c_2.a;
+        c.j_2 target = this.condition <= 1 ? this.first : this.second;
+        target.G(request);
+        return G3.n_2.a;
     }
 }

@@ -1,50 +1,46 @@
 package com.calterix.app.ui.create;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-
 import com.calterix.app.data.db.GenerationEntity;
 import com.calterix.app.ui.components.Toaster;
 
-import androidx.compose.ui.platform.ClipboardManager;
-import androidx.compose.ui.text.AnnotatedString;
-
-import java.util.Collections;
+import z0.d0_2;
 
 /**
  * Copies entity's prompt to clipboard and then posts the same fixed message. Both modes behave
  * identically.
  */
-public final class CopyPromptAction implements Function0 {
+public final class CopyPromptAction implements T3.a {
     public final int mode;
-    public final ClipboardManager clipboard;
+    public final d0_2 clipboard;
     public final GenerationEntity entity;
 
-    public CopyPromptAction(ClipboardManager clipboard, GenerationEntity entity, int mode) {
+    public CopyPromptAction(d0_2 clipboard, GenerationEntity entity, int mode) {
         this.mode = mode;
         this.clipboard = clipboard;
         this.entity = entity;
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         int mode = this.mode;
-        Unit unit = Unit.INSTANCE;
+        G3.n_2 unit = G3.n_2.a;
         GenerationEntity entity = this.entity;
-        ClipboardManager clipboard = this.clipboard;
+        d0_2 clipboard = this.clipboard;
         switch (mode) {
             case 0:
+                int defaultIndex = ImageScreenKt.defaultIndex;
                 // entity.getPrompt() is read at click time, not at construction.
-                AnnotatedString request = new AnnotatedString(entity.getPrompt(), Collections.emptyList(), Collections.emptyList());
-                clipboard.setText(request);
+                H0.f_2 request = new H0.f_2(entity.getPrompt(), null, 6);
+                ((z0.h_2) clipboard).b(request);
                 Toaster.INSTANCE.getClass();
-                Toaster.INSTANCE.postMessage("\u5df2\u590d\u5236\u63d0\u793a\u8bcd");
+                Toaster.postMessage("\u5df2\u590d\u5236\u63d0\u793a\u8bcd");
                 return unit;
             default:
-                AnnotatedString request2 = new AnnotatedString(entity.getPrompt(), Collections.emptyList(), Collections.emptyList());
-                clipboard.setText(request2);
+                int defaultIndex2 = VideoScreenKt.defaultIndex;
+                H0.f_2 request2 = new H0.f_2(entity.getPrompt(), null, 6);
+                ((z0.h_2) clipboard).b(request2);
                 Toaster.INSTANCE.getClass();
-                Toaster.INSTANCE.postMessage("\u5df2\u590d\u5236\u63d0\u793a\u8bcd");
+                Toaster.postMessage("\u5df2\u590d\u5236\u63d0\u793a\u8bcd");
                 return unit;
         }
     }

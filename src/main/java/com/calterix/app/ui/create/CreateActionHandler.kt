@@ -11,7 +11,6 @@ package com.calterix.app.ui.create
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import com.calterix.app.data.GenerationOptions
 import com.calterix.app.ui.chat.QuickAction
 import com.calterix.app.ui.main.MainMode
 import com.calterix.app.ui.main.setModeAndSession
@@ -36,7 +35,7 @@ class CreateActionHandler : (Any?, Any?) -> Any? {
      */
     private val navigator: Any?
 
-    constructor(items: List<GenerationOptions.Ratio>, selected: String, callback: (String) -> Unit, onDismiss: () -> Unit, flags: Int) {
+    constructor(items: List<String>, selected: String, callback: (String) -> Unit, onDismiss: () -> Unit, flags: Int) {
         mode = 0
         payload = selected
         modeState = items
@@ -68,7 +67,7 @@ class CreateActionHandler : (Any?, Any?) -> Any? {
                 p2 as Int
                 val content: @Composable () -> Unit = {
                     RatioSheet(
-                        modeState as List<GenerationOptions.Ratio>,
+                        modeState as List<String>,
                         payload as String,
                         callback,
                         navigator as () -> Unit,
@@ -81,7 +80,7 @@ class CreateActionHandler : (Any?, Any?) -> Any? {
                 val composer = p1 as Composer
                 p2 as Int
                 val content: @Composable () -> Unit = {
-                    PromptExamples(
+                    showPromptExamples(
                         payload as String,
                         navigator as String,
                         modeState as List<String>,
@@ -98,13 +97,13 @@ class CreateActionHandler : (Any?, Any?) -> Any? {
                 // Optimize sends the fixed string "optimize" to `callback`. LinkParse only runs
                 // the stored lambda.
                 when (action) {
-                    QuickAction.Image -> setModeAndSession(modeState as MutableState<MainMode>,
-                        payload as MutableState<String?>,
+                    QuickAction.Image -> (modeState as MutableState<MainMode>).setModeAndSession(
+                        payload as MutableState<String>,
                         MainMode.Image,
                         prompt,
                     )
-                    QuickAction.Video -> setModeAndSession(modeState as MutableState<MainMode>,
-                        payload as MutableState<String?>,
+                    QuickAction.Video -> (modeState as MutableState<MainMode>).setModeAndSession(
+                        payload as MutableState<String>,
                         MainMode.Video,
                         prompt,
                     )

@@ -1,26 +1,19 @@
 package com.calterix.app.ui.create;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.Modifier;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
-
 import com.calterix.app.ui.inspiration.MySharesScreenKt;
 
 /**
- * Holds content for one of two calls, chosen by which constructor ran. Kind 0 holds an Modifier for
- * GeneratingCard. Kind 1 holds a Function0 for showMessage.
+ * Holds content for one of two calls, chosen by which constructor ran. Kind 0 holds an a0.o_2 for
+ * GeneratingCard. Kind 1 holds a T3.a for showMessage.
  */
-public final class CreateComponentWrapper implements Function2 {
+public final class CreateComponentWrapper implements T3.e_2 {
     public final int kind;
     public final String text;
     public final int key;
     public final int flags;
     public final Object content;
 
-    public CreateComponentWrapper(int key, int flags, Function0 content, String str) {
+    public CreateComponentWrapper(int key, int flags, T3.a content, String str) {
         this.kind = 1;
         this.text = str;
         this.content = content;
@@ -28,7 +21,7 @@ public final class CreateComponentWrapper implements Function2 {
         this.flags = flags;
     }
 
-    public CreateComponentWrapper(int i, String str, Modifier modifier, int i2) {
+    public CreateComponentWrapper(int i, String str, a0.o_2 modifier, int i2) {
         this.kind = 0;
         this.key = i;
         this.text = str;
@@ -37,24 +30,24 @@ public final class CreateComponentWrapper implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object j(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                Modifier modifier = (Modifier) this.content;
-                Composer composer = (Composer) obj;
+                a0.o_2 modifier = (a0.o_2) this.content;
+                O.p_2 composer = (O.p_2) obj;
                 ((Integer) obj2).getClass();
                 // For kind 0 the low bit is forced on flags. For example, flags 6 becomes 7.
-                int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                int changed = O.d_2.W(this.flags | 1);
                 CreateComponentsKt.GeneratingCard(this.key, this.text, modifier, composer, changed);
-                return Unit.INSTANCE;
+                return G3.n_2.a;
             default:
-                Function0 action = (Function0) this.content;
-                Composer composer2 = (Composer) obj;
+                T3.a action = (T3.a) this.content;
+                O.p_2 composer2 = (O.p_2) obj;
                 ((Integer) obj2).getClass();
                 // For kind 1 the low bit is forced on key, not flags, and flags is passed through
                 // unchanged.
-                MySharesScreenKt.showMessage(RecomposeScopeImplKt.updateChangedFlags(this.key | 1), this.flags, composer2, action, this.text);
-                return Unit.INSTANCE;
+                MySharesScreenKt.showMessage(O.d_2.W(this.key | 1), this.flags, composer2, action, this.text);
+                return G3.n_2.a;
         }
     }
 }

@@ -1,28 +1,21 @@
 package com.calterix.app.ui.create;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
-
 import java.util.List;
 
 /**
  * Forwards every stored field, in constructor order, to SegmentSheet.
  */
-public final class CreateComponentsGroup implements Function2 {
+public final class CreateComponentsGroup implements T3.e_2 {
     public final String title;
     public final List items;
     public final Object selected;
-    public final Function1 onSelect;
+    public final T3.c_2 onSelect;
     public final String hint;
-    public final Function1 onChange;
-    public final Function0 onClick;
+    public final T3.c_2 onChange;
+    public final T3.a onClick;
     public final int flags;
 
-    public CreateComponentsGroup(String str, List list, Object obj, Function1 unaryFunction, String str2, Function1 unaryFunction2, Function0 action, int i) {
+    public CreateComponentsGroup(String str, List list, Object obj, T3.c_2 unaryFunction, String str2, T3.c_2 unaryFunction2, T3.a action, int i) {
         this.title = str;
         this.items = list;
         this.selected = obj;
@@ -34,12 +27,12 @@ public final class CreateComponentsGroup implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+    public final Object j(Object obj, Object obj2) {
+        O.p_2 composer = (O.p_2) obj;
         ((Integer) obj2).getClass();
         // The low bit is forced on before forwarding. For example, flags 4 becomes 5.
         int i = this.flags;
-        CreateComponentsKt.SegmentSheet(this.title, this.items, this.selected, this.onSelect, this.hint, this.onChange, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(i | 1));
-        return Unit.INSTANCE;
+        CreateComponentsKt.SegmentSheet(this.title, this.items, this.selected, this.onSelect, this.hint, this.onChange, this.onClick, composer, O.d_2.W(i | 1));
+        return G3.n_2.a;
     }
 }

@@ -1,13 +1,5 @@
 package com.calterix.app.ui.create;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.Modifier;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
-
 import com.calterix.app.data.db.GenerationEntity;
 
 import java.util.ArrayList;
@@ -16,19 +8,19 @@ import java.util.Map;
 /**
  * Forwards the stored fields to renderGenerationCard.
  */
-public final class ImageGridContent implements Function2 {
+public final class ImageGridContent implements T3.e_2 {
     public final GenerationEntity entity;
     public final ArrayList items;
-    public final Function1 onSelect;
-    public final Function0 onLongPress;
-    public final Modifier style;
+    public final T3.c_2 onSelect;
+    public final T3.a onLongPress;
+    public final a0.o_2 style;
     public final Map extras;
     public final int flags;
 
     /**
      * i is not stored. Only the last argument, flags, is kept.
      */
-    public ImageGridContent(GenerationEntity entity, ArrayList items, Function1 onSelect, Function0 onLongPress, Modifier style, Map map, int i, int flags) {
+    public ImageGridContent(GenerationEntity entity, ArrayList items, T3.c_2 onSelect, T3.a onLongPress, a0.o_2 style, Map map, int i, int flags) {
         this.entity = entity;
         this.items = items;
         this.onSelect = onSelect;
@@ -39,11 +31,11 @@ public final class ImageGridContent implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object flags) {
-        Composer composer = (Composer) obj;
+    public final Object j(Object obj, Object flags) {
+        O.p_2 composer = (O.p_2) obj;
         ((Integer) flags).getClass();
         // W always receives 1. The stored flags goes unchanged as the final argument.
-        ImageScreenKt.GenerationCard(this.entity, this.items, this.onSelect, this.onLongPress, this.style, this.extras, composer, RecomposeScopeImplKt.updateChangedFlags(1), this.flags);
-        return Unit.INSTANCE;
+        ImageScreenKt.renderGenerationCard(this.entity, this.items, this.onSelect, this.onLongPress, this.style, this.extras, composer, O.d_2.W(1), this.flags);
+        return G3.n_2.a;
     }
 }

@@ -1,37 +1,54 @@
 package com.calterix.app.ui.create
 
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
-import androidx.compose.ui.Modifier
+import O.Y0_2
+import O.d0_2
+import O.p_2
 import com.calterix.app.data.db.GenerationEntity
+import u.c_2
 
 /** 生成记录列表中单条记录的卡片内容。 */
 class ImageScreenItemsContent(
     private val items: List<Any?>,
     private val viewModel: ImageViewModel,
     private val onOpenViewer: (Any?, Any?) -> Any?,
-    private val notesDelegate: State<Map<String, String>>,
-    private val actionTargetDelegate: MutableState<GenerationEntity?>,
-) {
+    private val notesDelegate: Y0_2,
+    private val actionTargetDelegate: d0_2,
+) : (Any?, Any?, Any?, Any?) -> Any {
 
-    @Composable
-    operator fun invoke(scope: LazyItemScope, index: Int) {
+    override fun invoke(scopeObj: Any?, indexObj: Any?, composerObj: Any?, changedObj: Any?): Any {
+        val scope = scopeObj as c_2
+        val index = (indexObj as Number).toInt()
+        val composer = composerObj as p_2
+        var changed = (changedObj as Number).toInt()
+        // While bits 0x6 are clear, they are filled from f(scope): 0x4 when it is true, otherwise
+        // 0x2.
+        if (changed and 0x6 == 0) {
+            changed = changed or if (composer.f(scope)) 0x4 else 0x2
+        }
+        if (changed and 0x30 == 0) {
+            // Likewise bits 0x30 are filled from d(index): 0x20 when it is true, otherwise 0x10.
+            changed = changed or if (composer.d(index)) 0x20 else 0x10
+        }
+        // Skipped only when 0x2, 0x10 and 0x80 are set, 0x1 is clear, and D() is true.
+        if (changed and 0x93 != 0x92 || !composer.D()) {
             val generation = items[index] as GenerationEntity
 
-            val images = viewModel.imagesOf(generation)
+            val images = viewModel.imagesFor(generation)
             val onOpenViewer = onOpenViewer
             val notesDelegate = notesDelegate
             // onOpenViewer receives the tapped image together with this generation; onAction
             // records the generation in actionTargetDelegate.
-            GenerationCard(
-                entity = generation,
+            renderGenerationCard(
+                generation = generation,
                 images = images,
-                onOpen = { onOpenViewer(it, generation) },
-                onMore = { actionTargetDelegate.value = generation },
-                modifier = with(scope) { Modifier.animateItem() },
-                progress = notesDelegate.value,
+                onOpenViewer = { onOpenViewer(it, generation) },
+                onAction = { actionTargetDelegate.value = generation },
+                modifier = c_2.a(scope),
+                notes = notesDelegate.value as Map<*, *>,
             )
+        } else {
+            composer.R()
+        }
+        return Unit
     }
 }

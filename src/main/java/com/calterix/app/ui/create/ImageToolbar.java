@@ -1,28 +1,22 @@
 package com.calterix.app.ui.create;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
-
 /**
  * Forwards the stored actions and enabled, in constructor order, to showActionSheet.
  */
-public final class ImageToolbar implements Function2 {
-    public final Function0 leadingAction;
+public final class ImageToolbar implements T3.e_2 {
+    public final T3.a leadingAction;
     public final boolean enabled;
-    public final Function0 secondaryAction;
-    public final Function0 thirdAction;
-    public final Function0 fourthAction;
-    public final Function0 fifthAction;
-    public final Function0 sixthAction;
-    public final Function0 trailingAction;
+    public final T3.a secondaryAction;
+    public final T3.a thirdAction;
+    public final T3.a fourthAction;
+    public final T3.a fifthAction;
+    public final T3.a sixthAction;
+    public final T3.a trailingAction;
 
     /**
      * flags is not stored. j always passes the fixed value 7.
      */
-    public ImageToolbar(Function0 leadingAction, boolean enabled, Function0 secondaryAction, Function0 thirdAction, Function0 fourthAction, Function0 fifthAction, Function0 sixthAction, Function0 trailingAction, int flags) {
+    public ImageToolbar(T3.a leadingAction, boolean enabled, T3.a secondaryAction, T3.a thirdAction, T3.a fourthAction, T3.a fifthAction, T3.a sixthAction, T3.a trailingAction, int flags) {
         this.leadingAction = leadingAction;
         this.enabled = enabled;
         this.secondaryAction = secondaryAction;
@@ -34,10 +28,10 @@ public final class ImageToolbar implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object flags) {
-        Composer composer = (Composer) obj;
+    public final Object j(Object obj, Object flags) {
+        O.p_2 composer = (O.p_2) obj;
         ((Integer) flags).getClass();
-        ImageScreenKt.GenerationActionSheet(this.leadingAction, this.enabled, this.secondaryAction, this.thirdAction, this.fourthAction, this.fifthAction, this.sixthAction, this.trailingAction, composer, RecomposeScopeImplKt.updateChangedFlags(7));
-        return Unit.INSTANCE;
+        ImageScreenKt.showActionSheet(this.leadingAction, this.enabled, this.secondaryAction, this.thirdAction, this.fourthAction, this.fifthAction, this.sixthAction, this.trailingAction, composer, O.d_2.W(7));
+        return G3.n_2.a;
     }
 }

@@ -1,29 +1,23 @@
 package com.calterix.app.ui.create;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.ui.Modifier;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-
-public final class LabelledComponent implements Function2 {
+public final class LabelledComponent implements T3.e_2 {
     public final String label;
-    public final Modifier content;
+    public final a0.o_2 content;
 
     /**
      * bits is not stored. j always passes the fixed value 49.
      */
-    public LabelledComponent(String label, Modifier content, int bits) {
+    public LabelledComponent(String label, a0.o_2 content, int bits) {
         this.label = label;
         this.content = content;
     }
 
     @Override
-    public final Object invoke(Object obj, Object flags2) {
-        // The cast fails with ClassCastException if the first argument is not an Composer.
-        Composer composer = (Composer) obj;
+    public final Object j(Object obj, Object flags2) {
+        // The cast fails with ClassCastException if the first argument is not an O.p_2.
+        O.p_2 composer = (O.p_2) obj;
         ((Integer) flags2).getClass();
-        CreateComponentsKt.RegenerateHint(this.label, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(49));
-        return Unit.INSTANCE;
+        CreateComponentsKt.RegenerateHint(this.label, this.content, composer, O.d_2.W(49));
+        return G3.n_2.a;
     }
 }

@@ -88,7 +88,7 @@ class ScreenActionHandler : (Any?) -> Any? {
                 val items = itemsState.value as List<Any?>
                 // Keys come from `ValueMapper(26)`, which lets the list match items across
                 // recompositions by key rather than by position.
-                scope.items(items, key = ValueMapper(26) as (Any?) -> Any) { item ->
+                scope.items(items, key = ValueMapper(26)) { item ->
                     ImageItemContent(
                         item,
                         imageViewModel,

@@ -1,38 +1,37 @@
 package com.calterix.app.ui.create;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-
-import androidx.compose.runtime.MutableState;
+import O.d0_2;
 
 import com.calterix.app.data.db.GenerationEntity;
 
 /**
  * Stores entity in state. Both modes write the same value, so mode does not change the result.
  */
-public final class SelectEntityAction implements Function0 {
+public final class SelectEntityAction implements T3.a {
     public final int mode;
     public final GenerationEntity entity;
-    public final MutableState state;
+    public final d0_2 state;
 
-    public SelectEntityAction(GenerationEntity entity, MutableState state, int mode) {
+    public SelectEntityAction(GenerationEntity entity, d0_2 state, int mode) {
         this.mode = mode;
         this.entity = entity;
         this.state = state;
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         int mode = this.mode;
-        Unit unit = Unit.INSTANCE;
-        MutableState state = this.state;
+        G3.n_2 unit = G3.n_2.a;
+        d0_2 state = this.state;
         GenerationEntity entity = this.entity;
         switch (mode) {
             case 0:
+                int defaultIndex = ImageScreenKt.defaultIndex;
                 // A null entity is written as null and is not rejected.
                 state.setValue(entity);
                 return unit;
             default:
+                int defaultIndex2 = VideoScreenKt.defaultIndex;
                 state.setValue(entity);
                 return unit;
         }

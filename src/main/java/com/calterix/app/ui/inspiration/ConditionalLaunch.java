@@ -1,17 +1,12 @@
 package com.calterix.app.ui.inspiration;
 
-import androidx.compose.runtime.MutableState;
+import O.d0_2;
 
-import androidx.compose.foundation.lazy.grid.LazyGridState;
-import kotlin.Unit;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineStart;
+import c4.w_2;
+import c4.y_2;
 
 /** kind 0：在 scope 中启动协程处理列表状态；其他：状态值为 false 时才调用回调。 */
-public final class ConditionalLaunch implements Function0 {
+public final class ConditionalLaunch implements T3.a {
     public final int kind;
     public final Object subject;
     public final Object params;
@@ -27,24 +22,24 @@ public final class ConditionalLaunch implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         switch (kind) {
             case 0:
                 {
-                    CoroutineScope scope = (CoroutineScope) this.subject;
-                    LazyGridState listState = (LazyGridState) this.params;
-                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> listState.getFirstVisibleItemIndex() > 30 ? listState.scrollToItem(0, 0, cont) : listState.animateScrollToItem(0, 0, cont));
-                    return Unit.INSTANCE;
+                    w_2 scope = (w_2) this.subject;
+                    x.w_2 listState = (x.w_2) this.params;
+                    y_2.q(scope, null, null, new MySharesScreenKt$ShareGrid$2$2$1$1$1(listState, null), 3);
+                    return G3.n_2.a;
                 }
             default:
                 {
-                    Function0 action = (Function0) this.subject;
+                    T3.a action = (T3.a) this.subject;
                     // The state value must be a non-null Boolean. When it is true, the action is
                     // skipped.
-                    if (!(Boolean) ((MutableState) this.params).getValue()) {
-                        action.invoke();
+                    if (!(Boolean) ((d0_2) this.params).getValue()) {
+                        action.c();
                     }
-                    return Unit.INSTANCE;
+                    return G3.n_2.a;
                 }
         }
     }

@@ -1,45 +1,39 @@
 package com.calterix.app.ui.inspiration;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
-
 import com.calterix.app.data.ShowcasePost;
 
 /**
  * Card wrapper: kind 0 renders an inspiration PostCard, any other kind a my-shares ShareCard, both
  * with the same post and onAction.
  */
-public final class PostComposable implements Function2 {
+public final class PostComposable implements T3.e_2 {
     public final int kind;
     public final ShowcasePost post;
-    public final Function0 onAction;
+    public final T3.a onAction;
 
-    public PostComposable(ShowcasePost post, Function0 onAction, int changed, int kind) {
+    public PostComposable(ShowcasePost post, T3.a onAction, int changed, int kind) {
         this.kind = kind;
         this.post = post;
         this.onAction = onAction;
     }
 
     @Override
-    public final Object invoke(Object composer, Object changed) {
-        Composer c = (Composer) composer;
+    public final Object j(Object composer, Object changed) {
+        O.p_2 c = (O.p_2) composer;
         switch (kind) {
             case 0:
                 {
-                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
+                    int flags = O.d_2.W(1);
                     InspirationScreenKt.PostCard(post, onAction, c, flags);
                     break;
                 }
             default:
                 {
-                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
+                    int flags = O.d_2.W(1);
                     MySharesScreenKt.ShareCard(post, onAction, c, flags);
                     break;
                 }
         }
-        return Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

@@ -1,26 +1,20 @@
 package com.calterix.app.ui.inspiration;
 
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.RecomposeScopeImplKt;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
-
 import com.calterix.app.data.ShowcasePost;
 
 /**
  * 作品详情 Sheet 的 composable 包装：kind 0 用灵感页的实现，其他用我的分享页的实现。
  */
-public final class PostDetailComposable implements Function2 {
+public final class PostDetailComposable implements T3.e_2 {
     public final int kind;
     public final ShowcasePost post;
-    public final Function0 onOpen;
-    public final Function0 onClose;
+    public final T3.a onOpen;
+    public final T3.a onClose;
 
     /**
      * Parameter order differs from field order: post comes first and kind last, after changed.
      */
-    public PostDetailComposable(ShowcasePost post, Function0 onOpen, Function0 onClose, int changed, int kind) {
+    public PostDetailComposable(ShowcasePost post, T3.a onOpen, T3.a onClose, int changed, int kind) {
         this.kind = kind;
         this.post = post;
         this.onOpen = onOpen;
@@ -28,24 +22,24 @@ public final class PostDetailComposable implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object composer, Object changed) {
-        Composer c = (Composer) composer;
+    public final Object j(Object composer, Object changed) {
+        O.p_2 c = (O.p_2) composer;
         // Any kind other than 0, negative values included, renders the my-shares sheet with the
         // same three arguments.
         switch (kind) {
             case 0:
                 {
-                    int flags = RecomposeScopeImplKt.updateChangedFlags(49);
+                    int flags = O.d_2.W(49);
                     InspirationScreenKt.PostDetailSheet(post, onOpen, onClose, c, flags);
                     break;
                 }
             default:
                 {
-                    int flags = RecomposeScopeImplKt.updateChangedFlags(49);
+                    int flags = O.d_2.W(49);
                     MySharesScreenKt.showDetailSheet(post, onOpen, onClose, c, flags);
                     break;
                 }
         }
-        return Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

@@ -1,25 +1,19 @@
 package com.calterix.app.ui.inspiration;
 
-import androidx.compose.runtime.MutableState;
-import androidx.compose.ui.platform.ClipboardManager;
-import androidx.compose.ui.text.AnnotatedString;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-
 import com.calterix.app.data.ShowcasePost;
 
-import java.util.Collections;
+import z0.d0_2;
 
 /**
  * 把作品的 prompt 写入剪贴板，并把 submittingState 置为 true。
  */
-public final class ShowcaseSubmitAction implements Function0 {
+public final class ShowcaseSubmitAction implements T3.a {
     public final int kind;
-    public final ClipboardManager viewModel;
+    public final d0_2 viewModel;
     public final ShowcasePost post;
-    public final MutableState submittingState;
+    public final O.d0_2 submittingState;
 
-    public ShowcaseSubmitAction(ClipboardManager viewModel, ShowcasePost post, MutableState submittingState, int kind) {
+    public ShowcaseSubmitAction(d0_2 viewModel, ShowcasePost post, O.d0_2 submittingState, int kind) {
         this.kind = kind;
         this.viewModel = viewModel;
         this.post = post;
@@ -27,25 +21,25 @@ public final class ShowcaseSubmitAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
-        MutableState submittingState = this.submittingState;
+    public final Object c() {
+        G3.n_2 unit = G3.n_2.a;
+        O.d0_2 submittingState = this.submittingState;
         ShowcasePost post = this.post;
-        ClipboardManager viewModel = this.viewModel;
+        d0_2 viewModel = this.viewModel;
         // Both kinds do the same thing: wrap the prompt, pass it to b, then set submittingState to
         // true.
         switch (kind) {
             case 0:
                 {
-                    AnnotatedString text = new AnnotatedString(post.getPrompt(), Collections.emptyList(), Collections.emptyList());
-                    viewModel.setText(text);
+                    H0.f_2 text = new H0.f_2(post.getPrompt(), null, 6);
+                    ((z0.h_2) viewModel).b(text);
                     submittingState.setValue(Boolean.TRUE);
                     return unit;
                 }
             default:
                 {
-                    AnnotatedString text = new AnnotatedString(post.getPrompt(), Collections.emptyList(), Collections.emptyList());
-                    viewModel.setText(text);
+                    H0.f_2 text = new H0.f_2(post.getPrompt(), null, 6);
+                    ((z0.h_2) viewModel).b(text);
                     submittingState.setValue(Boolean.TRUE);
                     return unit;
                 }

@@ -2,16 +2,16 @@ package com.calterix.app.ui.main;
 
 import com.calterix.app.data.db.ConversationEntity;
 
-import androidx.compose.ui.graphics.Color;
+import h0.s_2;
 
-public final class ConversationItemContent implements kotlin.jvm.functions.Function2 {
+public final class ConversationItemContent implements T3.e_2 {
     public final ConversationEntity conversation;
     public final boolean selected;
-    public final Color state;
+    public final s_2 state;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public ConversationItemContent(ConversationEntity conversationEntity, boolean selected, Color state, int i, int i2) {
+    public ConversationItemContent(ConversationEntity conversationEntity, boolean selected, s_2 state, int i, int i2) {
         this.conversation = conversationEntity;
         this.selected = selected;
         this.state = state;
@@ -20,11 +20,11 @@ public final class ConversationItemContent implements kotlin.jvm.functions.Funct
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object j(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // changedFlags gets bit 0 forced on, for example 2 becomes 3, while defaultFlags is passed
         // as stored.
-        SidebarKt.ConversationRowContent(this.conversation, this.selected, this.state, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
-        return kotlin.Unit.INSTANCE;
+        SidebarKt.ConversationRow(this.conversation, this.selected, this.state, (O.p_2) obj, O.d_2.W(this.changedFlags | 1), this.defaultFlags);
+        return G3.n_2.a;
     }
 }

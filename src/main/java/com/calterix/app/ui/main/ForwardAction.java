@@ -1,28 +1,28 @@
 package com.calterix.app.ui.main;
 
-public final class ForwardAction implements kotlin.jvm.functions.Function1 {
+public final class ForwardAction implements T3.c_2 {
     public final int index;
-    public final kotlin.jvm.functions.Function0 action;
+    public final T3.a action;
 
-    public ForwardAction(int i, kotlin.jvm.functions.Function0 action) {
+    public ForwardAction(int i, T3.a action) {
         this.index = i;
         this.action = action;
     }
 
     @Override
-    public final Object invoke(Object drawScope) {
+    public final Object b(Object drawScope) {
         int i = this.index;
-        androidx.compose.ui.geometry.Offset scope = (androidx.compose.ui.geometry.Offset) drawScope;
+        g0.c_2 scope = (g0.c_2) drawScope;
         // Every index runs the wrapped action exactly once. The cast above throws
-        // ClassCastException if the argument is not a androidx.compose.ui.geometry.Offset.
+        // ClassCastException if the argument is not a g0.c_2.
         switch (i) {
             case 0:
-                this.action.invoke();
+                this.action.c();
                 break;
             default:
-                this.action.invoke();
+                this.action.c();
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

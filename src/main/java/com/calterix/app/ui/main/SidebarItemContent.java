@@ -1,14 +1,14 @@
 package com.calterix.app.ui.main;
 
-public final class SidebarItemContent implements kotlin.jvm.functions.Function2 {
+public final class SidebarItemContent implements T3.e_2 {
     public final String query;
-    public final androidx.compose.ui.graphics.vector.ImageVector item;
+    public final m0.f_2 item;
     public final long id;
-    public final kotlin.jvm.functions.Function0 onClick;
+    public final T3.a onClick;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public SidebarItemContent(String str, androidx.compose.ui.graphics.vector.ImageVector modifier, long j, kotlin.jvm.functions.Function0 action, int i, int i2) {
+    public SidebarItemContent(String str, m0.f_2 modifier, long j, T3.a action, int i, int i2) {
         this.query = str;
         this.item = modifier;
         this.id = j;
@@ -18,16 +18,16 @@ public final class SidebarItemContent implements kotlin.jvm.functions.Function2 
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object j(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         String str = this.query;
-        androidx.compose.ui.graphics.vector.ImageVector modifier = this.item;
+        m0.f_2 modifier = this.item;
         long j = this.id;
-        kotlin.jvm.functions.Function0 action = this.onClick;
+        T3.a action = this.onClick;
         int i = this.defaultFlags;
         // Only changedFlags has bit 0 forced on; defaultFlags passes through unchanged, so a
         // changedFlags of 0 arrives as 1.
-        SidebarKt.MenuItem(str, modifier, j, action, (androidx.compose.runtime.Composer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), i);
-        return kotlin.Unit.INSTANCE;
+        SidebarKt.MenuItem(str, modifier, j, action, (O.p_2) obj, O.d_2.W(this.changedFlags | 1), i);
+        return G3.n_2.a;
     }
 }

@@ -1,29 +1,29 @@
 package com.calterix.app.ui.main;
 
-import androidx.compose.runtime.MutableState;
+import O.d0_2;
 
 import com.calterix.app.ui.theme.HoneyColors;
 
 import java.util.List;
 
-public final class SidebarListContent implements kotlin.jvm.functions.Function1 {
+public final class SidebarListContent implements T3.c_2 {
     public final List items;
-    public final kotlin.jvm.functions.Function0 onNew;
-    public final kotlin.jvm.functions.Function0 onSearch;
-    public final kotlin.jvm.functions.Function0 onSettings;
-    public final kotlin.jvm.functions.Function0 onClose;
+    public final T3.a onNew;
+    public final T3.a onSearch;
+    public final T3.a onSettings;
+    public final T3.a onClose;
     public final HoneyColors colors;
-    public final MutableState first;
-    public final MutableState second;
+    public final d0_2 first;
+    public final d0_2 second;
     public final String title;
-    public final kotlin.jvm.functions.Function1 onRename;
-    public final kotlin.jvm.functions.Function1 onDelete;
+    public final T3.c_2 onRename;
+    public final T3.c_2 onDelete;
 
     /**
      * selectedID is stored as first and pendingDelete as second, and addSidebarItems receives them
      * in that order, so swapping the arguments swaps their roles.
      */
-    public SidebarListContent(List list, kotlin.jvm.functions.Function0 action, kotlin.jvm.functions.Function0 action2, kotlin.jvm.functions.Function0 action3, kotlin.jvm.functions.Function0 action4, HoneyColors honeyColors, MutableState selectedID, MutableState pendingDelete, String filterQuery, kotlin.jvm.functions.Function1 onRename, kotlin.jvm.functions.Function1 onDelete) {
+    public SidebarListContent(List list, T3.a action, T3.a action2, T3.a action3, T3.a action4, HoneyColors honeyColors, d0_2 selectedID, d0_2 pendingDelete, String filterQuery, T3.c_2 onRename, T3.c_2 onDelete) {
         this.items = list;
         this.onNew = action;
         this.onSearch = action2;
@@ -38,18 +38,18 @@ public final class SidebarListContent implements kotlin.jvm.functions.Function1 
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        kotlin.jvm.functions.Function1 onDelete = this.onDelete;
-        androidx.compose.foundation.lazy.LazyListScope listScope = (androidx.compose.foundation.lazy.LazyListScope) obj;
+    public final Object b(Object obj) {
+        T3.c_2 onDelete = this.onDelete;
+        u.i_2 listScope = (u.i_2) obj;
         List list = this.items;
-        kotlin.jvm.functions.Function0 action = this.onNew;
-        kotlin.jvm.functions.Function0 action2 = this.onSearch;
-        kotlin.jvm.functions.Function0 action3 = this.onSettings;
-        kotlin.jvm.functions.Function0 action4 = this.onClose;
+        T3.a action = this.onNew;
+        T3.a action2 = this.onSearch;
+        T3.a action3 = this.onSettings;
+        T3.a action4 = this.onClose;
         HoneyColors honeyColors = this.colors;
         // The list scope passed to b goes last, after all captured values. Any object that is not
-        // a androidx.compose.foundation.lazy.LazyListScope fails the cast above.
+        // a u.i_2 fails the cast above.
         SidebarKt.addSidebarItems(list, action, action2, action3, action4, honeyColors, this.first, this.second, this.title, this.onRename, onDelete, listScope);
-        return kotlin.Unit.INSTANCE;
+        return G3.n_2.a;
     }
 }

@@ -1,18 +1,17 @@
 package com.calterix.app.ui.tools;
 
-import androidx.compose.runtime.MutableState;
-import androidx.compose.ui.platform.ClipboardManager;
-import androidx.compose.ui.text.AnnotatedString;
+import G3.n_2;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.text.StringsKt;
+import b4.i_2;
+
+import z0.d0_2;
+import z0.h_2;
 
 /**
  * Kind 0 runs the source action and then the tile's own action. Kind 1 sets the view model's input
  * from text read through source. Other kinds append that text to a text state.
  */
-public final class ToolTileAction implements Function0<Unit> {
+public final class ToolTileAction implements T3.a {
     public final int kind;
     public final Object source;
     public final Object target;
@@ -24,34 +23,34 @@ public final class ToolTileAction implements Function0<Unit> {
     }
 
     @Override
-    public final Unit invoke() {
-        Unit unit = Unit.INSTANCE;
+    public final Object c() {
+        n_2 unit = n_2.a;
         Object obj = this.target;
         Object obj2 = this.source;
         switch (this.kind) {
             case 0:
-                ((Function0<?>) obj2).invoke();
-                ((ToolTile) obj).getAction().invoke();
-                return Unit.INSTANCE;
+                ((T3.a) obj2).c();
+                ((ToolTile) obj).getAction().c();
+                return n_2.a;
             case 1:
                 // Nothing changes when the read returns null or carries null text.
-                AnnotatedString inputClip = ((ClipboardManager) obj2).getText();
+                H0.f_2 inputClip = ((h_2) ((d0_2) obj2)).a();
                 if (inputClip != null) {
-                    String text = inputClip.getText();
+                    String text = inputClip.i;
                     if (text != null) {
                         ((LinkParseViewModel) obj).setInput(text);
                     }
                 }
                 return unit;
             default:
-                MutableState<String> textState = (MutableState<String>) obj;
-                AnnotatedString appendClip = ((ClipboardManager) obj2).getText();
+                O.d0_2 textState = (O.d0_2) obj;
+                H0.f_2 appendClip = ((h_2) ((d0_2) obj2)).a();
                 if (appendClip != null) {
-                    String appended = appendClip.getText();
+                    String appended = appendClip.i;
                     if (appended != null) {
-                        // When the current text is not blank, the new text goes after a newline.
-                        // Otherwise the new text replaces the current text.
-                        textState.setValue(!StringsKt.isBlank(((String) textState.getValue())) ? ((String) textState.getValue()) + "\n" + appended : appended);
+                        // When i_2.d0 is false for the current text, the new text goes after a
+                        // newline. Otherwise the new text replaces the current text.
+                        textState.setValue(!i_2.d0(((String) textState.getValue())) ? ((String) textState.getValue()) + "\n" + appended : appended);
                     }
                 }
                 return unit;
