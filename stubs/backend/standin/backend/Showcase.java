@@ -47,7 +47,7 @@ final class Showcase {
     this.stub = stub;
     for (String[] seed : SEEDS) {
       boolean video = seed[0].equals("video");
-      Post p = post(curator, seed[0], seed[1], seed[1].substring(0, seed[1].indexOf('，')), "approved");
+      Post p = post(curator, seed[0], seed[1], seed[1].substring(0, seed[1].indexOf('，')), "published");
       p.model = video ? "honey-video-2.5-flash" : "honey-image-2.5-flash";
       p.params = video ? Json.obj("aspect", seed[2], "duration", 5, "resolution", "720P") : Json.obj("ratio", seed[2], "size", "2K");
       p.featured = p.id <= 2;
@@ -87,7 +87,7 @@ final class Showcase {
     Comparator<Post> order = sorts.get(Objects.toString(r.q("sort"), "featured"));
     if (order == null) throw Http.error(400, "invalid_sort", "sort 需为 featured、latest 或 hot");
     String q = Objects.toString(r.q("q"), "").toLowerCase(Locale.ROOT);
-    return Http.ok("items", page(ofKind(posts.values().stream(), r).filter(p -> p.status.equals("approved"))
+    return Http.ok("items", page(ofKind(posts.values().stream(), r).filter(p -> p.status.equals("published"))
         .filter(p -> (p.title + "\n" + p.prompt).toLowerCase(Locale.ROOT).contains(q)).sorted(order), r));
   }
 
@@ -106,7 +106,7 @@ final class Showcase {
         .collect(Collectors.toList());
   }
 
-  /** Work generated here (a succeeded operation_id of the caller) is approved; other uploads wait for review. */
+  /** Work generated here (a succeeded operation_id of the caller) is published; other uploads wait for review. */
   Http.Reply share(Http.Request r) {
     Map<String, Http.Part> parts = r.parts();
     String type = parts.containsKey("file") ? Objects.toString(parts.get("file").type(), "") : "";
@@ -121,7 +121,7 @@ final class Showcase {
     String title = parts.containsKey("title") ? parts.get("title").text() : "";
     title = title.isEmpty() ? prompt : title;
     Post p = post(r.account, kind, prompt, title.substring(0, title.offsetByCodePoints(0, Math.min(40, title.codePointCount(0, title.length())))),
-        op != null ? "approved" : "pending");
+        op != null ? "published" : "pending");
     p.params = parts.containsKey("params") ? Json.map(Json.parse(parts.get("params").text())) : Json.obj();
     p.operationId = op == null ? null : op.id;
     p.model = op == null ? null : op.spec.model().id();
