@@ -1,0 +1,61 @@
+package com.calterix.app
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import com.calterix.app.ui.components.Toaster
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.robolectric.RuntimeEnvironment
+import standin.backend.BackendStub
+import java.util.Collections
+
+/**
+ * MainActivity as a person starts the app, against the backend stand-in: the app's own base-URL setting
+ * points at the stand-in, HoneyApp's start runs against it, then MainActivity opens on AppRoot.
+ * Subclasses carry @RunWith(RobolectricTestRunner::class).
+ */
+abstract class AppUiTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    lateinit var stub: BackendStub
+    lateinit var scenario: ActivityScenario<MainActivity>
+    val container: AppContainer get() = HoneyApp.container
+    val toasts: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private var toastJob: Job? = null
+
+    /** The version the stand-in offers: the app's own, so that no update prompt covers the screen. */
+    open val latestVersion: String = BuildConfig.VERSION_NAME
+
+    @Before
+    fun startApp() {
+        stub = BackendStub.start(0)
+        stub.setLatestVersion(latestVersion)
+        container.settings.setBaseUrlOverride(stub.baseUrl())
+        (RuntimeEnvironment.getApplication() as HoneyApp).onCreate()
+        val deadline = System.currentTimeMillis() + 30_000
+        while (container.accounts.usage.value == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        toastJob = CoroutineScope(Dispatchers.Unconfined).launch { Toaster.messages.collect { toasts += it } }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.waitForIdle()
+    }
+
+    @After
+    fun stopApp() {
+        scenario.close()
+        toastJob?.cancel()
+        stub.stop()
+    }
+
+    fun waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) = compose.waitUntil(timeoutMillis, condition)
+
+    fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) = waitFor(timeoutMillis) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+}
