@@ -21,6 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Bookmark
 import androidx.compose.material.icons.outlined.CopyAll
+import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material.icons.outlined.IosShare
 import androidx.compose.material.icons.outlined.Refresh
 import androidx.compose.material.icons.outlined.RestartAlt
@@ -195,6 +196,7 @@ fun ImageScreen(
             onRegenerate = { vm.retryGeneration(gen) },
             onSetDefaultModel = { vm.setDefaultModel(gen.model) },
             onShare = { shareFor = gen },
+            onDelete = { vm.delete(gen) },
         )
     }
 
@@ -335,6 +337,7 @@ fun GenerationActionSheet(
     onRegenerate: () -> Unit,
     onSetDefaultModel: () -> Unit,
     onShare: () -> Unit,
+    onDelete: () -> Unit,
 ) {
     val colors = HoneyTheme.colors
     HoneySheet(onDismiss = onDismiss) {
@@ -353,6 +356,8 @@ fun GenerationActionSheet(
             onClick = { onRegenerate(); onDismiss() })
         ActionSheetRow(Icons.Outlined.Bookmark, "设为默认模型", colors.textPrimary,
             onClick = { onSetDefaultModel(); onDismiss() })
+        ActionSheetRow(Icons.Outlined.Delete, "删除", colors.danger,
+            onClick = { onDelete(); onDismiss() })
     }
 }
 

@@ -346,7 +346,7 @@ fun MyShareDetailSheet(post: ShowcasePost, onDismiss: () -> Unit, onWithdraw: ()
         onDismiss = onDismiss,
         title = post.title.takeIf { it.isNotBlank() },
     ) {
-        Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 20.dp)) {
+        Column(modifier = Modifier.padding(horizontal = 20.dp)) {
             Box(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(Color.Black)) {
                 if (post.isVideo) {
                     VideoPlayer(post.mediaUrl)
