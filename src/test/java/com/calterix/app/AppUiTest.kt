@@ -16,6 +16,23 @@ import standin.backend.BackendStub
 import java.util.Collections
 
 /**
+ * HoneyApp's own start, run again with the app's base-URL setting pointed at [baseUrl] (Robolectric ran it
+ * once before the test, against the default address); returns once the usage it loads is in.
+ */
+fun restartAppAgainst(baseUrl: String): AppContainer {
+    HoneyApp.container.settings.setBaseUrlOverride(baseUrl)
+    (RuntimeEnvironment.getApplication() as HoneyApp).onCreate()
+    val deadline = System.currentTimeMillis() + 30_000
+    while (HoneyApp.container.accounts.usage.value == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+    return HoneyApp.container
+}
+
+/** A private part of the container (`api`, `db`), the one the app built. */
+@Suppress("UNCHECKED_CAST")
+fun <T> AppContainer.part(name: String): T =
+    AppContainer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
+
+/**
  * MainActivity as a person starts the app, against the backend stand-in: the app's own base-URL setting
  * points at the stand-in, HoneyApp's start runs against it, then MainActivity opens on AppRoot.
  * Subclasses carry @RunWith(RobolectricTestRunner::class).
@@ -37,10 +54,7 @@ abstract class AppUiTest {
     fun startApp() {
         stub = BackendStub.start(0)
         stub.setLatestVersion(latestVersion)
-        container.settings.setBaseUrlOverride(stub.baseUrl())
-        (RuntimeEnvironment.getApplication() as HoneyApp).onCreate()
-        val deadline = System.currentTimeMillis() + 30_000
-        while (container.accounts.usage.value == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        restartAppAgainst(stub.baseUrl())
         toastJob = CoroutineScope(Dispatchers.Unconfined).launch { Toaster.messages.collect { toasts += it } }
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.waitForIdle()

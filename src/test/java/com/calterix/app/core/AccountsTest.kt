@@ -1,13 +1,8 @@
 package com.calterix.app.core
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import com.calterix.app.data.AccountRepository
-import com.calterix.app.data.AppSettings
 import com.calterix.app.data.SavedAccount
-import com.calterix.app.network.ApiClient
 import com.calterix.app.network.ApiException
-import com.calterix.app.network.HoneyApi
+import com.calterix.app.restartAppAgainst
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,27 +13,25 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.backend.BackendStub
 import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
-// HoneyApp is not in the build yet; the pieces are joined here as AppContainer joins them.
-@Config(application = Application::class)
 class AccountsTest {
     private val stub = BackendStub.start(0)
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val settings = AppSettings(app).apply { setBaseUrlOverride(stub.baseUrl()) }
-    private val client = ApiClient(settings) { settings.getActiveToken() }
-    private val accounts = AccountRepository(app, settings, HoneyApi(client))
+    private val container = restartAppAgainst(stub.baseUrl())
+    private val settings = container.settings
+    private val client = container.client
+    private val accounts = container.accounts
 
     @After
     fun stop() = stub.stop()
 
     @Test
     fun freeTokenProfileUsagePairCodePreferencesAndNickname() = runBlocking {
-        val token = accounts.ensureToken()
-        assertEquals(token, settings.getActiveToken())
+        // The start got the device's free token and the usage.
+        assertEquals(accounts.ensureToken(), settings.getActiveToken())
+        assertEquals("free", accounts.usage.value?.tierCode)
         assertEquals("免费版", accounts.refreshProfile().tierDisplayName)
         assertEquals("free", accounts.refreshUsage()?.tierCode)
         assertEquals(8, accounts.pairCode().code.length)

@@ -1,13 +1,10 @@
 package com.calterix.app.core
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import com.calterix.app.data.AccountRepository
-import com.calterix.app.data.AppSettings
 import com.calterix.app.data.Capability
 import com.calterix.app.data.ModelRepository
-import com.calterix.app.network.ApiClient
 import com.calterix.app.network.HoneyApi
+import com.calterix.app.part
+import com.calterix.app.restartAppAgainst
 import com.calterix.app.network.ModelUsage
 import com.calterix.app.network.UsageResp
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,27 +15,21 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
-// HoneyApp is not in the build yet; the pieces are joined here as AppContainer joins them.
-@Config(application = Application::class)
 class ModelsTest {
     private val stub = BackendStub.start(0)
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val settings = AppSettings(app).apply { setBaseUrlOverride(stub.baseUrl()) }
-    private val api = HoneyApi(ApiClient(settings) { settings.getActiveToken() })
-    private val accounts = AccountRepository(app, settings, api)
-    private val models = ModelRepository(api, settings, accounts.usage)
+    private val container = restartAppAgainst(stub.baseUrl())
+    private val accounts = container.accounts
+    private val models = container.models
 
     @After
     fun stop() = stub.stop()
 
     @Test
     fun catalogAvailabilityAndTextsFollowTheFreePlan() = runBlocking {
-        accounts.refreshUsage()
-        models.refresh()
+        // The start loaded the catalog and the free plan's usage.
         assertEquals(listOf("honey-image-2.5-flash", "honey-image-2.5-pro"), models.modelIdsFor(Capability.Image))
         assertEquals(setOf("honey-image-2.5-flash"), models.availableModels(Capability.Image))
         models.selectModel(Capability.Chat, "honey-llm-2.5-pro")
@@ -64,8 +55,7 @@ class ModelsTest {
         val usage = MutableStateFlow<UsageResp?>(UsageResp(tierCode = "free", billingMode = null, walletBalance = null, tier = null, models = listOf(
             ModelUsage("honey-image-2.5-flash", "image", used = 20.0, limit = 20.0, remaining = 0.0),
             ModelUsage("honey-image-2.5-pro", "image", used = 0.0, limit = 5.0, remaining = 5.0))))
-        accounts.ensureToken()
-        val byQuota = ModelRepository(api, settings, usage).apply { refresh() }
+        val byQuota = ModelRepository(container.part<HoneyApi>("api"), container.settings, usage).apply { refresh() }
         byQuota.selectModel(Capability.Image, "honey-image-2.5-flash")
         assertEquals("honey-image-2.5-pro", byQuota.resolveModel(Capability.Image))
         assertEquals("Honey Image 2.5 Flash 免费额度已用完，本次自动使用 Honey Image 2.5 Pro", byQuota.freeQuotaNotice(Capability.Image))

@@ -1,9 +1,9 @@
 package com.calterix.app.core
 
-import androidx.room.Room
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.db.HoneyDatabase
 import com.calterix.app.data.db.MessageEntity
+import com.calterix.app.part
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,8 +28,7 @@ class ProcessStartTest {
         // earlier run; the next start reads them.
         HoneyApp.container.settings.setBaseUrlOverride(stub.baseUrl())
         val token = HoneyApp.container.accounts.ensureToken()
-        Room.databaseBuilder(app, HoneyDatabase::class.java, "honey.db").build()
-            .messages.insert(MessageEntity("m1", "c1", "assistant", "半句", status = "streaming"))
+        HoneyApp.container.part<HoneyDatabase>("db").messages.insert(MessageEntity("m1", "c1", "assistant", "半句", status = "streaming"))
         app.onCreate()
         val c = HoneyApp.container
         val deadline = System.currentTimeMillis() + 20_000

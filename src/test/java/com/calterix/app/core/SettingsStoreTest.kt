@@ -1,24 +1,21 @@
 package com.calterix.app.core
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import com.calterix.app.data.AppSettings
+import com.calterix.app.HoneyApp
 import com.calterix.app.data.SavedAccount
+import com.calterix.app.ui.theme.ThemeMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SettingsStoreTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-
     @Test
-    fun keepsModelsAccountsAndOneDeviceTokenPerBaseUrl() {
-        val settings = AppSettings(app)
+    fun keepsThemeModelsAccountsAndOneDeviceTokenPerBaseUrlAcrossAStart() {
+        val settings = HoneyApp.container.settings
+        settings.setThemeMode(ThemeMode.Dark)
         settings.setModel("image", "honey-image-2.5-pro")
         settings.setBaseUrlOverride("http://one.test:8080/")
         settings.setDeviceFreeToken("device-one")
@@ -26,7 +23,9 @@ class SettingsStoreTest {
         assertNull(settings.getActiveToken())
         settings.saveAccount(SavedAccount("acct_a", "token-a", "alice"), true)
 
-        val reread = AppSettings(app)
+        (RuntimeEnvironment.getApplication() as HoneyApp).onCreate()
+        val reread = HoneyApp.container.settings
+        assertEquals(ThemeMode.Dark, reread.themeMode.value)
         assertEquals("http://two.test", reread.getBaseUrl())
         assertEquals("token-a", reread.getActiveToken())
         assertEquals("acct_a", reread.getActiveAccountKey())

@@ -1,12 +1,13 @@
 package com.calterix.app.db
 
 import android.database.sqlite.SQLiteDatabase
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.calterix.app.AppContainer
 import com.calterix.app.data.db.ConversationEntity
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.data.db.HoneyDatabase
 import com.calterix.app.data.db.MessageEntity
+import com.calterix.app.part
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -18,16 +19,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// HoneyApp is not in the build yet (build-excludes.txt); the database is opened the way AppContainer opens it.
+// The app's container without HoneyApp's start, so that nothing resumes or purges the rows under test.
 @Config(application = android.app.Application::class)
 class HoneyDatabaseTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private var opened: HoneyDatabase? = null
 
-    private fun open(): HoneyDatabase =
-        Room.databaseBuilder(app, HoneyDatabase::class.java, "honey.db")
-            .addMigrations(HoneyDatabase.migration1To2, HoneyDatabase.migration2To3, HoneyDatabase.migration3To4)
-            .build().also { opened = it }
+    private fun open(): HoneyDatabase = AppContainer(app).part<HoneyDatabase>("db").also { opened = it }
 
     @After
     fun close() {

@@ -1,13 +1,7 @@
 package com.calterix.app.gen
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
-import com.calterix.app.data.AccountRepository
-import com.calterix.app.data.AppSettings
-import com.calterix.app.data.GenerationRepository
 import com.calterix.app.data.GenerationStatusUpdater
 import com.calterix.app.data.ImagePart
 import com.calterix.app.data.ImageParams
@@ -15,14 +9,10 @@ import com.calterix.app.data.VideoParams
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.data.db.HoneyDatabase
 import com.calterix.app.data.retryVideoTask
-import com.calterix.app.media.MediaSaver
-import com.calterix.app.network.ApiClient
 import com.calterix.app.network.HoneyApi
+import com.calterix.app.part
+import com.calterix.app.restartAppAgainst
 import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -35,33 +25,23 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
-// HoneyApp/AppContainer are not in the build yet; the pieces are joined here as AppContainer joins them.
-@Config(application = Application::class)
 class GenerationTest {
     private val stub = BackendStub.start(0)
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val settings = AppSettings(app).apply { setBaseUrlOverride(stub.baseUrl()) }
-    private val client = ApiClient(settings) { settings.getActiveToken() }
-    private val api = HoneyApi(client)
-    private val db = Room.databaseBuilder(app, HoneyDatabase::class.java, "honey.db")
-        .addMigrations(HoneyDatabase.migration1To2, HoneyDatabase.migration2To3, HoneyDatabase.migration3To4)
-        .build()
-    private val accounts = AccountRepository(app, settings, api)
-    private val saver = MediaSaver(app, client.longHttp)
-    private val generations = GenerationRepository(app, db, api, client, accounts, settings, saver, scope)
+    private val app = RuntimeEnvironment.getApplication()
+    private var container = restartAppAgainst(stub.baseUrl())
+    private val settings = container.settings
+    private val api = container.part<HoneyApi>("api")
+    private val db = container.part<HoneyDatabase>("db")
+    private val saver = container.saver
+    private val generations get() = container.generations
 
     @After
-    fun stop() {
-        scope.cancel()
-        db.close()
-        stub.stop()
-    }
+    fun stop() = stub.stop()
 
     private suspend fun finished(id: String): GenerationEntity = withTimeout(90_000) {
         generations.observeGeneration(id).first { it != null && (it.status == "succeeded" || it.status == "failed") }!!
@@ -152,7 +132,6 @@ class GenerationTest {
     @Test
     fun resumeAtStartPollsRecordsWithAnOperationAndFailsTheRest() = runBlocking {
         val key = "resume-key"
-        accounts.ensureToken()
         val request = mapOf("model" to "honey-image-2.5-flash", "prompt" to "夜空", "size" to "2K", "ratio" to "1:1")
         val op = api.submitImage(request, api.quote("image", request).quoteId, key)
         val json = """{"model":"honey-image-2.5-flash","prompt":"夜空","ratio":"1:1","size":"2K","count":1,"references":[]}"""
@@ -161,7 +140,8 @@ class GenerationTest {
                 idempotencyKey = key, operationId = op.operationId),
         )
         db.generations.insert(GenerationEntity("lost", "image", "夜空", "honey-image-2.5-flash", json, "pending", idempotencyKey = "k2"))
-        generations.resumePending()
+        // The next start of the app resumes them.
+        container = restartAppAgainst(stub.baseUrl())
         val resumed = finished("running")
         assertEquals("succeeded", resumed.status)
         assertEquals(1, generations.resultFiles(resumed).size)
