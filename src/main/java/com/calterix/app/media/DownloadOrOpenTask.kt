@@ -1,7 +1,6 @@
 package com.calterix.app.media
 
-import O.d0_2
-import Y3.g_2
+import androidx.compose.runtime.MutableState
 import com.calterix.app.data.db.ConversationEntity
 import com.calterix.app.ui.chat.ChatViewModel
 import com.calterix.app.ui.create.ImageViewModel
@@ -13,9 +12,10 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
 import kotlin.jvm.internal.Ref
+import kotlin.ranges.LongRange
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
-import l4.D_2
+import okhttp3.Response
 
 /**
  * 两种回调共用的实现：
@@ -41,19 +41,19 @@ class DownloadOrOpenCallback(
             0 -> {
                 val downloader = first as RangeDownloader
                 val position = second as Ref.LongRef
-                val end = (third as g_2).j
+                val end = (third as LongRange).last
                 val job = fourth as Job?
                 val channel = fifth as FileChannel
                 val onProgress = sixth as (Long) -> Unit
-                val resp = arg as D_2
+                val resp = arg as Response
                 downloader.checkResponse(resp)
-                val code = resp.l
+                val code = resp.code
                 // Only 206 is accepted. Any other code fails, even a successful full response.
                 if (code != 206) {
                     throw IOException("服务器未按分段返回（$code）")
                 }
-                val body = resp.o ?: throw IOException("空响应")
-                val input = body.j().a0()
+                val body = resp.body ?: throw IOException("空响应")
+                val input = body.source().inputStream()
                 val buffer = ByteArray(65536)
                 // 读到区间末尾（含）为止
                 while (position.element <= end) {
@@ -85,21 +85,21 @@ class DownloadOrOpenCallback(
                 val videoViewModel = second as VideoViewModel
                 val chatViewModel = third as ChatViewModel
                 val drawer = fourth as DrawerController
-                val modeState = fifth as d0_2<MainMode>
-                val sessionState = sixth as d0_2<Any?>
+                val modeState = fifth as MutableState<MainMode>
+                val sessionState = sixth as MutableState<Any?>
                 val conv = arg as ConversationEntity
                 // Any type other than "image" or "video" opens the conversation in chat mode.
-                when (conv.type) {
+                when (conv.kind) {
                     "image" -> {
-                        imageViewModel.openConversation(conv.id)
+                        imageViewModel.selectSession(conv.id)
                         setModeAndSession(modeState, sessionState, MainMode.Image, null)
                     }
                     "video" -> {
-                        videoViewModel.openConversation(conv.id)
+                        videoViewModel.selectSession(conv.id)
                         setModeAndSession(modeState, sessionState, MainMode.Video, null)
                     }
                     else -> {
-                        chatViewModel.openConversation(conv.id)
+                        chatViewModel.selectConversation(conv.id)
                         setModeAndSession(modeState, sessionState, MainMode.Chat, null)
                     }
                 }

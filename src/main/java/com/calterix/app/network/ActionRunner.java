@@ -1,22 +1,23 @@
 package com.calterix.app.network;
 
-import G3.n_2;
+import kotlin.Unit;
 
-import O.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import T3.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import c4.p0_2;
+import kotlinx.coroutines.Job;
 
 import com.calterix.app.ui.main.DrawerController;
 import com.calterix.app.ui.main.MainMode;
 
-import o0.b_2;
+import androidx.compose.ui.focus.FocusManager;
 
-import p4.i_2;
+import okhttp3.Call;
 
 // 按 kind 分派的若干无参回调。
-public final class ActionRunner implements T3.a {
+public final class ActionRunner implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -32,31 +33,31 @@ public final class ActionRunner implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         // Each case runs its two calls in this order. For example, kind 3 closes the drawer before
         // setting the state to true.
         switch (this.kind) {
             case 0:
-                ((i_2) this.first).d();
-                ((p0_2) this.second).c(null);
-                return n_2.a;
+                ((Call) this.first).cancel();
+                ((Job) this.second).cancel(null);
+                return Unit.INSTANCE;
             case 1:
-                ((b_2) this.first).a(0);
-                ((T3.a) this.second).c();
-                return n_2.a;
+                ((FocusManager) this.first).clearFocus(false);
+                ((Function0) this.second).invoke();
+                return Unit.INSTANCE;
             case 2:
-                ((T3.a) this.first).c();
-                ((T3.a) this.second).c();
-                return n_2.a;
+                ((Function0) this.first).invoke();
+                ((Function0) this.second).invoke();
+                return Unit.INSTANCE;
             case 3:
                 ((DrawerController) this.first).close();
-                ((d0_2) this.second).setValue(Boolean.TRUE);
-                return n_2.a;
-            // Any kind other than 0 to 3 lands here and needs first to be a c_2 and second to be a
+                ((MutableState) this.second).setValue(Boolean.TRUE);
+                return Unit.INSTANCE;
+            // Any kind other than 0 to 3 lands here and needs first to be a Function1 and second to be a
             // MainMode.
             default:
-                ((c_2) this.first).b((MainMode) this.second);
-                return n_2.a;
+                ((Function1) this.first).invoke((MainMode) this.second);
+                return Unit.INSTANCE;
         }
     }
 }
