@@ -1,17 +1,19 @@
 package com.calterix.app.ui.tools;
 
-import G3.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import b4.i_2;
+import kotlin.text.StringsKt;
 
-import z0.d0_2;
-import z0.h_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.platform.ClipboardManager;
+import androidx.compose.ui.text.AnnotatedString;
 
 /**
  * Kind 0 runs the source action and then the tile's own action. Kind 1 sets the view model's input
  * from text read through source. Other kinds append that text to a text state.
  */
-public final class ToolTileAction implements T3.a {
+public final class ToolTileAction implements Function0 {
     public final int kind;
     public final Object source;
     public final Object target;
@@ -23,34 +25,34 @@ public final class ToolTileAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
-        n_2 unit = n_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         Object obj = this.target;
         Object obj2 = this.source;
         switch (this.kind) {
             case 0:
-                ((T3.a) obj2).c();
-                ((ToolTile) obj).getAction().c();
-                return n_2.a;
+                ((Function0) obj2).invoke();
+                ((ToolTile) obj).getAction().invoke();
+                return Unit.INSTANCE;
             case 1:
                 // Nothing changes when the read returns null or carries null text.
-                H0.f_2 inputClip = ((h_2) ((d0_2) obj2)).a();
+                AnnotatedString inputClip = ((ClipboardManager) obj2).getText();
                 if (inputClip != null) {
-                    String text = inputClip.i;
+                    String text = inputClip.getText();
                     if (text != null) {
                         ((LinkParseViewModel) obj).setInput(text);
                     }
                 }
                 return unit;
             default:
-                O.d0_2 textState = (O.d0_2) obj;
-                H0.f_2 appendClip = ((h_2) ((d0_2) obj2)).a();
+                MutableState textState = (MutableState) obj;
+                AnnotatedString appendClip = ((ClipboardManager) obj2).getText();
                 if (appendClip != null) {
-                    String appended = appendClip.i;
+                    String appended = appendClip.getText();
                     if (appended != null) {
-                        // When i_2.d0 is false for the current text, the new text goes after a
+                        // When the current text is not blank, the new text goes after a
                         // newline. Otherwise the new text replaces the current text.
-                        textState.setValue(!i_2.d0(((String) textState.getValue())) ? ((String) textState.getValue()) + "\n" + appended : appended);
+                        textState.setValue(!StringsKt.isBlank(((String) textState.getValue())) ? ((String) textState.getValue()) + "\n" + appended : appended);
                     }
                 }
                 return unit;

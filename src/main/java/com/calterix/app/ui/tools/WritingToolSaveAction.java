@@ -1,10 +1,12 @@
 package com.calterix.app.ui.tools;
 
-import G3.n_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
-import O.d0_2;
+import androidx.compose.runtime.MutableState;
 
-import b4.i_2;
+import kotlin.text.StringsKt;
 
 import com.calterix.app.data.ToolsRepository;
 import com.calterix.app.data.WritingTool;
@@ -15,16 +17,16 @@ import com.calterix.app.ui.components.Toaster;
  * Steps run in this order: store the optional role, start the tool conversation, post a toast,
  * then call onComplete.
  */
-public final class WritingToolSaveAction implements T3.a {
+public final class WritingToolSaveAction implements Function0 {
     public final ChatViewModel chatViewModel;
-    public final T3.a onComplete;
-    public final d0_2 inputText;
-    public final d0_2 useInput;
+    public final Function0 onComplete;
+    public final MutableState inputText;
+    public final MutableState useInput;
     public final WritingTool tool;
-    public final d0_2 titleText;
+    public final MutableState titleText;
     public final ToolsRepository toolsRepository;
 
-    public WritingToolSaveAction(WritingTool tool, ToolsRepository repo, ChatViewModel vm, T3.a action, d0_2 useInput, d0_2 inputText, d0_2 titleText) {
+    public WritingToolSaveAction(WritingTool tool, ToolsRepository repo, ChatViewModel vm, Function0 action, MutableState useInput, MutableState inputText, MutableState titleText) {
         this.toolsRepository = repo;
         this.tool = tool;
         this.chatViewModel = vm;
@@ -35,7 +37,7 @@ public final class WritingToolSaveAction implements T3.a {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         // The role is stored only when useInput is true. The conversation role is resolved from
         // inputText either way.
         if (((Boolean) this.useInput.getValue()).booleanValue()) {
@@ -45,18 +47,17 @@ public final class WritingToolSaveAction implements T3.a {
         sb.append(this.tool.getName());
         sb.append(" · ");
         // The conversation title is the tool name, a middle dot, and a part derived from titleText
-        // with 16 as the first argument. writingTitle below comes from the same text through w0
-        // alone.
-        sb.append(i_2.u0(16, (String) a4.i_2.C(i_2.f0(i_2.w0((String) this.titleText.getValue()).toString()))));
+        // cut to 16 characters. writingTitle below comes from the same text, trimmed alone.
+        sb.append(StringsKt.take((String) CollectionsKt.first(StringsKt.lines(StringsKt.trim((CharSequence) this.titleText.getValue()).toString())), 16));
         String conversationTitle = sb.toString();
         String systemRole = this.tool.resolveRole((String) this.inputText.getValue());
-        String writingTitle = i_2.w0((String) this.titleText.getValue()).toString();
+        String writingTitle = StringsKt.trim((CharSequence) this.titleText.getValue()).toString();
         this.chatViewModel.startToolConversation(conversationTitle, systemRole, writingTitle);
         Toaster toaster = Toaster.INSTANCE;
         toaster.getClass();
         Toaster.postMessage("正在" + this.tool.getName() + "…");
         // onComplete runs last, after the conversation has been started and the toast posted.
-        this.onComplete.c();
-        return n_2.a;
+        this.onComplete.invoke();
+        return Unit.INSTANCE;
     }
 }
