@@ -10,7 +10,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.backend.BackendStub
@@ -33,13 +32,9 @@ class AppStart {
     fun start() {
         val stub = BackendStub.start(0)
         try {
-            val app = RuntimeEnvironment.getApplication() as HoneyApp
             // Robolectric created HoneyApp before this runs; with the setting now pointing at the
             // stand-in, the app's own start runs again against it.
-            HoneyApp.container.settings.setBaseUrlOverride(stub.baseUrl())
-            app.onCreate()
-            val deadline = System.currentTimeMillis() + 30_000
-            while (HoneyApp.container.accounts.usage.value == null && System.currentTimeMillis() < deadline) Thread.sleep(100)
+            restartAppAgainst(stub.baseUrl())
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                 compose.waitForIdle()
                 println("===== main screen (backend stand-in at ${stub.baseUrl()}) =====")

@@ -22,9 +22,11 @@ import java.util.Collections
 fun restartAppAgainst(baseUrl: String): AppContainer {
     HoneyApp.container.settings.setBaseUrlOverride(baseUrl)
     (RuntimeEnvironment.getApplication() as HoneyApp).onCreate()
+    // The first start's steps may still be running and read the new container too: wait for both loads.
+    val c = HoneyApp.container
     val deadline = System.currentTimeMillis() + 30_000
-    while (HoneyApp.container.accounts.usage.value == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
-    return HoneyApp.container
+    while ((c.accounts.usage.value == null || c.models.models.value.isEmpty()) && System.currentTimeMillis() < deadline) Thread.sleep(50)
+    return c
 }
 
 /** A private part of the container (`api`, `db`), the one the app built. */

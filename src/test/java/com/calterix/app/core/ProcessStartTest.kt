@@ -32,7 +32,7 @@ class ProcessStartTest {
         app.onCreate()
         val c = HoneyApp.container
         val deadline = System.currentTimeMillis() + 20_000
-        while (c.accounts.usage.value == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        while ((c.accounts.usage.value == null || c.models.models.value.isEmpty()) && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertEquals("已中断", c.chat.observeMessages("c1").first().single().error)
         assertEquals(token, c.settings.getActiveToken())
         assertEquals(6, c.models.models.value.size)
