@@ -1,26 +1,22 @@
 package com.calterix.app.create
 
-import android.content.ClipboardManager
-import android.content.Context
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasParent
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
+import com.calterix.app.MainActivity
 import com.calterix.app.data.GenerationOptions.VideoMode
 import com.calterix.app.ui.create.ImageViewModel
 import com.calterix.app.ui.create.VideoViewModel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,27 +24,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1000dp")
 class CreateJobsTest : JobsUiTest() {
-    /** Types into the input bar (the last text field; the drawer's search field comes first). */
-    private fun prompt(text: String) = compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(text)
-
     private fun openDrawer() {
         compose.onAllNodes(hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).onFirst().performClick()
         compose.waitForIdle()
     }
-
-    private fun send() {
-        compose.onNode(hasContentDescription("发送")).performClick()
-        compose.waitForIdle()
-    }
-
-    private fun clip() = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-        .primaryClip?.getItemAt(0)?.text.toString()
 
     @Test
     fun imageOptionsExamplesReferencesAndRefusals() {
@@ -96,7 +80,7 @@ class CreateJobsTest : JobsUiTest() {
     fun styleTemplatesLoadWithRetryArePickedWithTheirUseRecordedAndCleared() {
         mode("图片")
         val vm = vm<ImageViewModel>()
-        container.settings.setBaseUrlOverride(BackendStubDown.url)
+        container.settings.setBaseUrlOverride(downUrl())
         tap("风格")
         node("风格暂时加载不出来，请检查网络")
         container.settings.setBaseUrlOverride(stub.baseUrl())
@@ -107,7 +91,7 @@ class CreateJobsTest : JobsUiTest() {
         // Its reference image comes with the address resolved against the service's.
         assertTrue(vm.form.value.style!!.referenceUrls.single().startsWith(stub.baseUrl()))
         // The stand-in answers a use with the template's running count: the pick was the first.
-        until { runCatching { kotlinx.coroutines.runBlocking { container.client.postJson("/v1/style-templates/2/use") } }.getOrNull()?.asJsonObject?.get("use_count")?.asInt == 2 }
+        until { runBlocking { container.client.postJson("/v1/style-templates/2/use") }.asJsonObject["use_count"].asInt == 2 }
         tap("风格")
         tap("不使用风格")
         assertNull(vm.form.value.style)
@@ -156,7 +140,7 @@ class CreateJobsTest : JobsUiTest() {
     fun aFailedImageIsRetriedInPlaceAndSessionsAreStartedOpenedRestoredAndDeleted() {
         mode("图片")
         val vm = vm<ImageViewModel>()
-        container.settings.setBaseUrlOverride(BackendStubDown.url)
+        container.settings.setBaseUrlOverride(downUrl())
         prompt("雪山日出")
         send()
         until { records("image").singleOrNull()?.status == "failed" }
@@ -177,15 +161,14 @@ class CreateJobsTest : JobsUiTest() {
 
         // A new start of the activity restores the last session.
         scenario.close()
-        scenario = androidx.test.core.app.ActivityScenario.launch(com.calterix.app.MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         mode("图片")
         until { vm<ImageViewModel>().session.value == failed.conversationId }
         node("雪山日出")
 
         // Deleting the session from the drawer removes it with its records.
         openDrawer()
-        compose.onAllNodes(hasText("雪山日出")).onFirst().performTouchInput { longClick() }
-        compose.waitForIdle()
+        longPress("雪山日出")
         tap("删除")
         tap("删除")
         until { records("image").isEmpty() }
@@ -229,8 +212,13 @@ class CreateJobsTest : JobsUiTest() {
         mode("视频")
         val vm = vm<VideoViewModel>()
         tap("5 秒"); tap("4 秒")
+        // With the service out of reach the run fails; a rerun retries it in place.
+        container.settings.setBaseUrlOverride(downUrl())
         prompt("海浪拍打礁石")
         send()
+        until { records("video").singleOrNull()?.status == "failed" }
+        container.settings.setBaseUrlOverride(stub.baseUrl())
+        card("海浪拍打礁石"); tap("重新生成")
         until { shown("提交中…") || shown("生成中", true) }
         until(30_000) { records("video").singleOrNull()?.status == "succeeded" }
         val g = records("video").single()
@@ -242,13 +230,7 @@ class CreateJobsTest : JobsUiTest() {
         assertEquals("海浪拍打礁石" to 4, vm.form.value.prompt to vm.form.value.duration)
         card("海浪拍打礁石"); tap("重新生成")
         until(30_000) { records("video").let { r -> r.size == 2 && r.all { it.status == "succeeded" } } }
-        card("海浪拍打礁石")
-        tap("删除")
+        card("海浪拍打礁石"); tap("删除")
         until { records("video").size == 1 }
     }
-}
-
-/** An address where nothing listens: a stand-in started and stopped again. */
-object BackendStubDown {
-    val url: String by lazy { standin.backend.BackendStub.start(0).run { stop(); baseUrl() } }
 }

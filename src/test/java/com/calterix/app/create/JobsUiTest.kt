@@ -2,12 +2,15 @@ package com.calterix.app.create
 
 import android.app.Activity
 import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.longClick
@@ -15,6 +18,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.printToString
 import androidx.lifecycle.ViewModel
@@ -27,6 +31,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.backend.BackendStub
 
 /** What the create and inspiration job tests share: waiting with the main looper's clock moving, taps by text, the mode menu. */
 abstract class JobsUiTest : AppUiTest() {
@@ -68,6 +73,14 @@ abstract class JobsUiTest : AppUiTest() {
         compose.waitForIdle()
     }
 
+    /** Types into the input bar (the last text field; the drawer's search field comes first). */
+    fun prompt(text: String) = compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(text)
+
+    fun send() = tapIcon("发送")
+
+    fun clip() = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+        .primaryClip?.getItemAt(0)?.text.toString()
+
     /** Picks a mode from the menu under the top bar's title. */
     fun mode(label: String) {
         compose.onNode(hasText("内容由 AI 生成", substring = true)).performClick()
@@ -105,6 +118,9 @@ abstract class JobsUiTest : AppUiTest() {
     fun records(kind: String): List<GenerationEntity> = runBlocking {
         container.generations.latestSessionId(kind)?.let { container.generations.generationsOf(it).first() }.orEmpty()
     }
+
+    /** An address where nothing listens: a stand-in started and stopped again. */
+    fun downUrl(): String = BackendStub.start(0).run { stop(); baseUrl() }
 
     /** The stand-in's account of the app's token moved to a paid plan (or back), and the app's usage reloaded. */
     fun setPlan(tier: String) = runBlocking {

@@ -1,18 +1,19 @@
 package com.calterix.app.inspiration
 
-import android.content.ClipboardManager
-import android.content.Context
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
-import com.calterix.app.create.BackendStubDown
+import androidx.compose.ui.test.performTouchInput
 import com.calterix.app.create.JobsUiTest
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.ui.create.ImageViewModel
@@ -49,9 +50,6 @@ class InspirationJobsTest : JobsUiTest() {
         }
     }
 
-    private fun clip() = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-        .primaryClip?.getItemAt(0)?.text.toString()
-
     /** Scrolls the screen's list (the last one; the drawer's comes first) down to [text], the pages after the first loading on the way. */
     private fun scrollTo(text: String) = until {
         runCatching { compose.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToNode(hasText(text)) }.isSuccess
@@ -84,7 +82,7 @@ class InspirationJobsTest : JobsUiTest() {
         node("我的作品29")
         compose.onNode(hasText("搜索提示词…")).performTextReplacement("不存在的画面")
         node("没有匹配的作品")
-        container.settings.setBaseUrlOverride(BackendStubDown.url)
+        container.settings.setBaseUrlOverride(downUrl())
         tap("最热")
         node("，点我重试", true)
         container.settings.setBaseUrlOverride(stub.baseUrl())
@@ -145,7 +143,7 @@ class InspirationJobsTest : JobsUiTest() {
         tap("撤回分享")
         node("撤回后作品会从「灵感」中移除，浏览和做同款数据不保留。")
         compose.onAllNodes(hasText("撤回")).onFirst().performClick()
-        until { toasts.contains("已撤回") }
+        until { toasts.contains("已撤回") && !shown("我的作品0") }
         node("图片 30")
         assertEquals(30, runBlocking { container.showcase.listMyPosts("image", 0) }.counts["image"])
     }
@@ -153,8 +151,8 @@ class InspirationJobsTest : JobsUiTest() {
     @Test
     fun aGenerationIsSharedFromTheImageAndVideoActionSheets() {
         mode("图片")
-        compose.onNode(hasText("描述你想生成的图片…")).performTextReplacement("一只柴犬")
-        compose.onNode(androidx.compose.ui.test.hasContentDescription("发送")).performClick()
+        prompt("一只柴犬")
+        send()
         until(30_000) { records("image").singleOrNull()?.status == "succeeded" }
         card("一只柴犬")
         tap("分享到灵感广场")
@@ -168,8 +166,8 @@ class InspirationJobsTest : JobsUiTest() {
         assertEquals("我的柴犬" to "published", mine.title to mine.status)
 
         mode("视频")
-        compose.onNode(hasText("描述你想生成的视频…")).performTextReplacement("海边日落")
-        compose.onNode(androidx.compose.ui.test.hasContentDescription("发送")).performClick()
+        prompt("海边日落")
+        send()
         until(30_000) { records("video").singleOrNull()?.status == "succeeded" }
         card("海边日落")
         tap("分享到灵感")
@@ -177,5 +175,20 @@ class InspirationJobsTest : JobsUiTest() {
         tap("提交审核")
         until { toasts.count { it == "已提交，审核通过后会出现在「灵感」" } == 2 }
         assertEquals("海边日落", runBlocking { container.showcase.listMyPosts("video", 0) }.items.single().title)
+    }
+
+    @Test
+    fun aChatGenerationIsShared() {
+        prompt("画一张图：窗台上的橘猫")
+        send()
+        tap("允许这一次")
+        val card = hasText("Honey Image 2.5 Flash") and hasText("1:1")
+        until(30_000) { compose.onAllNodes(hasClickAction() and hasParent(card)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(card).onFirst().performTouchInput { longClick() }
+        tap("分享到灵感")
+        compose.onNode(isToggleable()).performClick()
+        tap("提交审核")
+        until { toasts.contains("已提交，审核通过后会出现在「灵感」") }
+        assertEquals("published", runBlocking { container.showcase.listMyPosts("image", 0) }.items.single().status)
     }
 }
