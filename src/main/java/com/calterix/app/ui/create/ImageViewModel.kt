@@ -197,6 +197,8 @@ class ImageViewModel : ViewModel() {
         // The returned id replaces the current session. That switch makes history follow the new
         // session through flatMapLatest.
         val session = repo.createSession("image", _session.value, f.prompt)
+        // A restore lookup still pending from init must not take the new session away again.
+        sessionChosen = true
         _session.value = session
         val style = f.style
         val finalPrompt = style?.let { fillPrompt(it.promptTemplate, f.prompt) } ?: f.prompt.trim()

@@ -184,6 +184,8 @@ class VideoViewModel : ViewModel() {
         viewModelScope.launch {
             val current = _session.value
             val id = repo.createSession("video", current, snap.prompt)
+            // A restore lookup still pending from init must not take the new session away again.
+            sessionChosen = true
             // The returned id becomes the current session, so history switches to the list holding
             // the new item.
             _session.value = id
