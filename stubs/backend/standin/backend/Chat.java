@@ -37,7 +37,8 @@ final class Chat {
     for (Object m : messages) if ("user".equals(Json.str(Json.map(m), "role"))) content = Json.map(m).get("content");
     String text = text(content).trim();
     long images = Json.list(content).stream().filter(p -> "image_url".equals(Json.str(Json.map(p), "type"))).count();
-    String lower = text.toLowerCase(Locale.ROOT);
+    // the app labels attached images "[图片 图N]"; only the user's own words ask for media
+    String lower = text.replaceAll("\\[图片 图\\d+]", "").toLowerCase(Locale.ROOT);
     Stream out = new Stream(events, id, model.id());
     if (tools.contains("video_generate") && lower.matches("(?s).*(视频|video|动起来).*")) {
       toolCall(out, "video_generate", text);
