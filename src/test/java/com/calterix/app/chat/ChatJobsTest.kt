@@ -224,10 +224,12 @@ class ChatJobsTest : AppUiTest() {
         card("一只小狗")
         compose.onNodeWithText("重新生成").performClick()
         waitFor(30_000) { messages().count { it.generationId != null } == 3 }
-        val retried = messages().last { it.generationId != null }.generationId!!
+        val shown = messages().mapNotNull { it.generationId }
         card("一只小狗")
         compose.onNodeWithText("删除").performClick()
-        waitFor { runBlocking { repo.db.generations.findById(retried) } == null && messages().none { it.generationId == retried } }
+        waitFor { messages().count { it.generationId != null } == 2 }
+        val deleted = (shown - messages().mapNotNull { it.generationId }.toSet()).single()
+        assertNull(runBlocking { repo.db.generations.findById(deleted) })
 
         card("一只小狗")
         compose.onNodeWithText("编辑后再次生成").performClick()
