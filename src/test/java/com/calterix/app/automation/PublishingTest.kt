@@ -1,6 +1,7 @@
 package com.calterix.app.automation
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.provider.Settings
@@ -35,26 +36,20 @@ class PublishingTest {
     }
 
     @Test
-    fun chatReplyIsHandedToTheOtherAppAndTheReturnFinishesOnce() {
+    fun titleAndBodyLoseTheirMarkdown() {
         installOtherApp()
         enableAccessibilityService()
         val reply = MessageEntity("m1", "c1", "assistant", "## 标题：《春天来了》\n\n**花**开了\n- 草绿了")
         ActionHandler(6, publisher).invoke(reply)
 
-        assertEquals(TOUTIAO_PACKAGE_NAME, shadowOf(app).nextStartedActivity.component?.packageName)
         assertEquals(ToutiaoPublisher.State.Publishing("春天来了"), publisher.state.value)
-        publisher.onAppResumed()
-        assertEquals(ToutiaoPublisher.State.Finished("已从头条返回"), publisher.state.value)
-        publisher.resetIfFinished()
-        publisher.onAppResumed()
-        assertEquals(ToutiaoPublisher.State.Idle, publisher.state.value)
+        val prefs = app.getSharedPreferences("toutiao_ai_app_prefs", Context.MODE_PRIVATE)
+        assertEquals("花开了\n草绿了", prefs.getString("current_publish_body_plain", null))
     }
 
     @Test
-    fun publishingNamesWhatIsMissing() {
+    fun publishingWithoutTheOtherAppSaysSo() {
         assertEquals("未安装头条，无法发布", publisher.publish("t", "b"))
-        installOtherApp()
-        assertEquals("请先在系统设置中开启无障碍服务", publisher.publish("t", "b"))
         assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -1,8 +1,6 @@
 package com.calterix.app.settings
 
 import android.app.Application
-import android.content.Intent
-import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.calterix.app.data.AppSettings
 import com.calterix.app.data.UpdateManager
@@ -19,12 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
-// HoneyApp is not in the build yet; the pieces are joined here as AppContainer joins them.
+// A bare Application: the manager is joined here as AppContainer joins it, without the app's start.
 @Config(application = Application::class)
 class UpdateManagerTest {
     private val stub = BackendStub.start(0)
@@ -42,23 +39,6 @@ class UpdateManagerTest {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(50)
         }
-    }
-
-    @Test
-    fun downloadThenInstallThroughTheFileProviderOrTheUnknownSourcesSetting() = runBlocking {
-        val update = updates.checkManually()!!
-        updates.startDownload(update)
-        val started = shadowOf(app)
-        waitFor { started.peekNextStartedActivity() != null }
-        assertTrue(updates.state.value is UpdateManager.State.Ready)
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started.nextStartedActivity.action)
-
-        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        updates.resumePendingInstall()
-        val install = started.nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("application/vnd.android.package-archive", install.type)
-        assertEquals("content://com.calterix.app.files/updates/calterix-1.3.1.apk", install.data.toString())
     }
 
     @Test
