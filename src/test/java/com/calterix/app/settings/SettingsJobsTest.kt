@@ -14,7 +14,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -24,13 +23,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.WindowCompat
 import com.calterix.app.AppUiTest
 import com.calterix.app.data.AppSettings
 import com.calterix.app.data.SavedAccount
 import com.calterix.app.toutiao.ToutiaoForegroundKt.TOUTIAO_PACKAGE_NAME
-import com.calterix.app.ui.settings.HelpImagesLoader
 import com.calterix.app.ui.theme.ThemeMode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -51,8 +49,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStub
 import java.io.File
-
-fun AppUiTest.dump(): String = compose.onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE)
 
 /** The top bar's menu button: the only button with neither text nor description. */
 fun AppUiTest.openDrawer() {
@@ -190,16 +186,24 @@ class SettingsJobsTest : AppUiTest() {
         assertEquals("pro", container.accounts.usage.value?.tierCode)
     }
 
+    private fun lightSystemBars(): Boolean {
+        var light = false
+        scenario.onActivity { light = WindowCompat.getInsetsController(it.window, it.window.decorView).isAppearanceLightStatusBars }
+        return light
+    }
+
     @Test
     fun themeChoiceAppliesAtOnceAndIsKept() {
         openSettings()
         tapRow("外观")
         compose.onNodeWithText("深色").performClick()
-        assertEquals(ThemeMode.Dark, container.settings.themeMode.value)
         compose.onNodeWithText("深色").assertExists()
+        assertFalse(lightSystemBars())
         assertEquals(ThemeMode.Dark, AppSettings(app).themeMode.value)
         tapRow("外观")
         compose.onNodeWithText("浅色").performClick()
+        compose.waitForIdle()
+        assertTrue(lightSystemBars())
         assertEquals(ThemeMode.Light, AppSettings(app).themeMode.value)
     }
 
@@ -243,7 +247,7 @@ class SettingsJobsTest : AppUiTest() {
     }
 
     @Test
-    fun automationScreenShowsStatusAndOpensSystemSettings() {
+    fun automationScreenShowsStatusOpensSystemSettingsAndHelpImages() {
         val component = ComponentName(TOUTIAO_PACKAGE_NAME, "$TOUTIAO_PACKAGE_NAME.Main")
         shadowOf(app.packageManager).addActivityIfNotPresent(component)
         shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
@@ -256,11 +260,15 @@ class SettingsJobsTest : AppUiTest() {
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).nextStartedActivity.action)
         compose.onNodeWithText("允许后台运行").performClick()
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(app).nextStartedActivity.action)
+        // The tutorial images from assets/help/toutiao: pressable pictures without text.
+        val picture = hasClickAction() and SemanticsMatcher("no text") {
+            it.config.getOrNull(SemanticsProperties.Text) == null && it.config.getOrNull(SemanticsProperties.ContentDescription) == null
+        }
+        waitFor { compose.onAllNodes(picture).fetchSemanticsNodes().size == 2 }
     }
 
     @Test
-    fun helpImagesAndAboutRows() {
-        assertEquals(2, HelpImagesLoader("toutiao", app).load().size)
+    fun aboutRows() {
         openSettings()
         compose.onNodeWithText("赏味期限").performScrollTo()
         compose.onNodeWithText("12 个月（版本永久可用）").assertExists()
@@ -270,6 +278,6 @@ class SettingsJobsTest : AppUiTest() {
         tapRow("检查更新")
         waitFor { "已是最新版本" in toasts }
         assertNull(container.updates.latest.value)
-        assertTrue(dump().contains("AI 生成内容仅供参考"))
+        compose.onNodeWithText("AI 生成内容仅供参考").assertExists()
     }
 }

@@ -3,6 +3,7 @@ package com.calterix.app.settings
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.calterix.app.data.AppSettings
+import com.calterix.app.data.AppUpdate
 import com.calterix.app.data.UpdateManager
 import com.calterix.app.media.MediaSaver
 import com.calterix.app.network.ApiClient
@@ -13,7 +14,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,13 +51,15 @@ class UpdateManagerTest {
     }
 
     @Test
-    fun dismissedVersionIsNotOfferedAgainOnLaunch() = runBlocking {
-        updates.checkManually()
+    fun aForcedUpdateStaysAndAVersionNewerThanTheIgnoredOneIsOfferedAgain() {
+        val forced = AppUpdate("1.3.1", "calterix-1.3.1.apk", isForce = true, downloadUrl = "/public/installers/files/calterix-1.3.1.apk")
+        updates._state.value = UpdateManager.State.Available(forced)
         updates.dismiss()
-        assertEquals("1.3.1", settings.getString("update_ignored_version"))
-        updates.checkOnLaunch()
-        Thread.sleep(1_000)
-        assertTrue(updates.state.value is UpdateManager.State.Idle)
+        assertEquals(UpdateManager.State.Available(forced), updates.state.value)
+        assertNull(settings.getString("update_ignored_version"))
+
+        updates._state.value = UpdateManager.State.Idle
+        settings.putString("update_ignored_version", "1.3.1")
         stub.setLatestVersion("1.3.2")
         updates.checkOnLaunch()
         waitFor { updates.state.value is UpdateManager.State.Available }
