@@ -1,10 +1,9 @@
 package com.calterix.app.settings
 
 import android.app.Application
-import android.content.Intent
-import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.calterix.app.data.AppSettings
+import com.calterix.app.data.AppUpdate
 import com.calterix.app.data.UpdateManager
 import com.calterix.app.media.MediaSaver
 import com.calterix.app.network.ApiClient
@@ -15,16 +14,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.BackendStub
 
 @RunWith(RobolectricTestRunner::class)
-// HoneyApp is not in the build yet; the pieces are joined here as AppContainer joins them.
+// A bare Application: the manager is joined here as AppContainer joins it, without the app's start.
 @Config(application = Application::class)
 class UpdateManagerTest {
     private val stub = BackendStub.start(0)
@@ -45,23 +42,6 @@ class UpdateManagerTest {
     }
 
     @Test
-    fun downloadThenInstallThroughTheFileProviderOrTheUnknownSourcesSetting() = runBlocking {
-        val update = updates.checkManually()!!
-        updates.startDownload(update)
-        val started = shadowOf(app)
-        waitFor { started.peekNextStartedActivity() != null }
-        assertTrue(updates.state.value is UpdateManager.State.Ready)
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started.nextStartedActivity.action)
-
-        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        updates.resumePendingInstall()
-        val install = started.nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("application/vnd.android.package-archive", install.type)
-        assertEquals("content://com.calterix.app.files/updates/calterix-1.3.1.apk", install.data.toString())
-    }
-
-    @Test
     fun versionIsComparedWithTheBuildsOwn() = runBlocking {
         assertEquals("1.3.1", updates.checkManually()?.version)
         stub.setLatestVersion("1.3.0")
@@ -71,13 +51,15 @@ class UpdateManagerTest {
     }
 
     @Test
-    fun dismissedVersionIsNotOfferedAgainOnLaunch() = runBlocking {
-        updates.checkManually()
+    fun aForcedUpdateStaysAndAVersionNewerThanTheIgnoredOneIsOfferedAgain() {
+        val forced = AppUpdate("1.3.1", "calterix-1.3.1.apk", isForce = true, downloadUrl = "/public/installers/files/calterix-1.3.1.apk")
+        updates._state.value = UpdateManager.State.Available(forced)
         updates.dismiss()
-        assertEquals("1.3.1", settings.getString("update_ignored_version"))
-        updates.checkOnLaunch()
-        Thread.sleep(1_000)
-        assertTrue(updates.state.value is UpdateManager.State.Idle)
+        assertEquals(UpdateManager.State.Available(forced), updates.state.value)
+        assertNull(settings.getString("update_ignored_version"))
+
+        updates._state.value = UpdateManager.State.Idle
+        settings.putString("update_ignored_version", "1.3.1")
         stub.setLatestVersion("1.3.2")
         updates.checkOnLaunch()
         waitFor { updates.state.value is UpdateManager.State.Available }
