@@ -35,12 +35,19 @@ import standin.backend.BackendStub
 
 /** What the create and inspiration job tests share: waiting with the main looper's clock moving, taps by text, the mode menu. */
 abstract class JobsUiTest : AppUiTest() {
-    /** Waits for [cond], moving the main looper's clock so that view-model delays (debounce, polling) run; dumps the screen on timeout. */
+    /**
+     * Waits for [cond], moving the main looper's clock (view-model delays: debounce) and compose's clock by a frame
+     * (an effect resumed from another thread, e.g. a sheet's load, waits in compose's test dispatcher until the
+     * clock moves); dumps the screen on timeout.
+     */
     fun until(timeout: Long = 20_000, cond: () -> Boolean) = try {
-        compose.waitUntil(timeout) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); cond() }
+        compose.waitUntil(timeout) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            compose.mainClock.advanceTimeByFrame()
+            cond()
+        }
     } catch (e: Throwable) {
         println(compose.onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE) + "\ntoasts: $toasts")
-        Thread.getAllStackTraces().forEach { (t, st) -> println("THREAD ${t.name} ${t.state}\n  " + st.take(12).joinToString("\n  ")) }
         throw e
     }
 
