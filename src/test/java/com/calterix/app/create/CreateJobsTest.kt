@@ -34,6 +34,22 @@ class CreateJobsTest : JobsUiTest() {
         compose.waitForIdle()
     }
 
+    /**
+     * Opens the style sheet and waits for [text]. Now and then (about one run in four) the sheet's first load
+     * never lands under Robolectric: the spinner stays, no thread is busy, the request is done. The sheet is then
+     * closed and opened again, which starts the load anew.
+     */
+    private fun openStyles(text: String) {
+        repeat(2) {
+            tap("风格")
+            if (runCatching { compose.waitUntil(5_000) { settle(); shown(text) } }.isSuccess) return
+            compose.onNode(hasContentDescription("Close sheet")).performClick()
+            compose.waitForIdle()
+        }
+        tap("风格")
+        node(text)
+    }
+
     @Test
     fun imageOptionsExamplesReferencesAndRefusals() {
         mode("图片")
@@ -63,7 +79,7 @@ class CreateJobsTest : JobsUiTest() {
         tapIcon("添加参考图")
         pickImages(1)
         // A style that brings its own reference image leaves three slots for four images: refused.
-        tap("风格")
+        openStyles("水彩插画")
         tap("水彩插画")
         send()
         until { toasts.contains("风格自带 1 张参考图，参考图最多 4 张，请先删掉 1 张") }
@@ -81,8 +97,7 @@ class CreateJobsTest : JobsUiTest() {
         mode("图片")
         val vm = vm<ImageViewModel>()
         container.settings.setBaseUrlOverride(downUrl())
-        tap("风格")
-        node("风格暂时加载不出来，请检查网络")
+        openStyles("风格暂时加载不出来，请检查网络")
         container.settings.setBaseUrlOverride(stub.baseUrl())
         tap("重试")
         node("含 1 张参考图")

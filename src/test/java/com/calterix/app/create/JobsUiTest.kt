@@ -41,14 +41,15 @@ abstract class JobsUiTest : AppUiTest() {
      * clock moves); dumps the screen on timeout.
      */
     fun until(timeout: Long = 20_000, cond: () -> Boolean) = try {
-        compose.waitUntil(timeout) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            compose.mainClock.advanceTimeByFrame()
-            cond()
-        }
+        compose.waitUntil(timeout) { settle(); cond() }
     } catch (e: Throwable) {
         println(compose.onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE) + "\ntoasts: $toasts")
         throw e
+    }
+
+    fun settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        compose.mainClock.advanceTimeByFrame()
     }
 
     fun shown(text: String, substring: Boolean = false) = compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
