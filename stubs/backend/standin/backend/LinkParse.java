@@ -72,7 +72,7 @@ final class LinkParse {
     String dir = "/media/links/" + id;
     // Bilibili keeps picture and sound apart, so its tasks carry an audio_url to merge.
     boolean audio = site.equals("哔哩哔哩");
-    stub.publish(dir + "/video.mp4", "video/mp4", () -> Media.video(url, seconds, "720P"));
+    stub.publish(dir + "/video.mp4", "video/mp4", () -> Media.track("vide", url, seconds, 200 * 1024));
     stub.publish(dir + "/cover.png", "image/png", () -> Media.png(url, "9:16"));
     if (audio) stub.publish(dir + "/audio.m4a", "audio/mp4", () -> Media.audio(url, seconds));
     return add(task, "status", "succeeded", "status_text", "解析成功", "media_type", "video", "title", title,

@@ -1,6 +1,7 @@
 /*
  * Stands in for the app's backend, which can't be had here: media bytes computed from a prompt.
- * PNGs take their colours from a hash of the prompt and their size from the aspect ratio.
+ * PNGs take their colours from a hash of the prompt and their size from the aspect ratio; link-parse
+ * media are real one-track MP4s (built with mp4parser, org.mp4parser:muxer) so that they can be merged.
  */
 package standin.backend;
 
@@ -8,10 +9,24 @@ import java.awt.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
+import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
+import org.mp4parser.boxes.sampleentry.SampleEntry;
+import org.mp4parser.boxes.sampleentry.VisualSampleEntry;
+import org.mp4parser.muxer.AbstractTrack;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Sample;
+import org.mp4parser.muxer.SampleImpl;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.TrackMetaData;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
 
 final class Media {
   private Media() {
@@ -66,9 +81,53 @@ final class Media {
     return seconds * ("720P".equals(resolution) ? 200 : 400) * 1024;
   }
 
-  /** Audio bytes in the same not-playable form, brand "M4A ", 16 KiB per second. */
+  /** Audio bytes: a one-track MP4 ("soun"), 16 KiB per second, that a video can be merged with. */
   static byte[] audio(String seed, int seconds) {
-    return iso("M4A ", seed, seconds * 16 * 1024);
+    return track("soun", seed, seconds, 16 * 1024);
+  }
+
+  /**
+   * A real MP4 of one track, "vide" (720x1280) or "soun", ten samples a second; the samples are
+   * filler from a generator seeded by the seed, since nothing here encodes.
+   */
+  static byte[] track(String handler, String seed, int seconds, int bytesPerSecond) {
+    SampleEntry entry;
+    if (handler.equals("vide")) {
+      VisualSampleEntry visual = new VisualSampleEntry("avc1");
+      visual.setWidth(720);
+      visual.setHeight(1280);
+      entry = visual;
+    } else {
+      AudioSampleEntry audio = new AudioSampleEntry("mp4a");
+      audio.setChannelCount(2);
+      audio.setSampleRate(44100);
+      audio.setSampleSize(16);
+      entry = audio;
+    }
+    int count = seconds * 10;
+    int size = bytesPerSecond / 10;
+    byte[] filler = iso("isom", seed, count * size);
+    List<Sample> samples = new ArrayList<>();
+    for (int i = 0; i < count; i++) samples.add(new SampleImpl(ByteBuffer.wrap(Arrays.copyOfRange(filler, i * size, i * size + size)), entry));
+    TrackMetaData meta = new TrackMetaData();
+    meta.setTimescale(1000);
+    long[] durations = new long[count];
+    Arrays.fill(durations, 100);
+    Track track = new AbstractTrack(handler) {
+      public List<SampleEntry> getSampleEntries() { return List.of(entry); }
+      public long[] getSampleDurations() { return durations; }
+      public TrackMetaData getTrackMetaData() { return meta; }
+      public String getHandler() { return handler; }
+      public List<Sample> getSamples() { return samples; }
+      public void close() {}
+    };
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try {
+      new DefaultMp4Builder().build(new Movie(List.of(track))).writeContainer(Channels.newChannel(out));
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    return out.toByteArray();
   }
 
   private static byte[] iso(String brand, String seed, int size) {

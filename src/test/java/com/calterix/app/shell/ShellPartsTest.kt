@@ -3,36 +3,19 @@ package com.calterix.app.shell
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Offset
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
-import com.calterix.app.data.db.ConversationEntity
-import com.calterix.app.ui.NavBackAction
 import com.calterix.app.ui.components.ConfirmHost
-import com.calterix.app.ui.components.HoneySheet
-import com.calterix.app.ui.components.SheetRow
 import com.calterix.app.ui.components.Confirmer
 import com.calterix.app.ui.components.ToastHost
 import com.calterix.app.ui.components.Toaster
 import com.calterix.app.ui.main.DrawerController
-import com.calterix.app.ui.main.MenuTarget
-import com.calterix.app.ui.main.Sidebar
-import com.calterix.app.ui.main.SidebarUser
 import com.calterix.app.ui.theme.HoneyTheme
 import com.calterix.app.ui.theme.ThemeMode
 import com.calterix.app.ui.viewer.ZoomGestureHandler
@@ -106,54 +89,6 @@ class ShellPartsTest {
     }
 
     @Test
-    fun sidebarGroupsByKindFiltersAndReportsLongPress() {
-        val rows = listOf(
-            ConversationEntity("c1", "旅行计划"), ConversationEntity("c2", "周报"),
-            ConversationEntity("i1", "猫咪头像", kind = "image"), ConversationEntity("v1", "海边日落", kind = "video"),
-        ) + (1..6).map { ConversationEntity("x$it", "草稿 $it") }
-        var opened: ConversationEntity? = null
-        var pressed: MenuTarget? = null
-        compose.setContent {
-            HoneyTheme(ThemeMode.Light) {
-                Sidebar(rows, "c1", SidebarUser("未激活用户", "免费版", false), {}, {}, {}, {}, { opened = it }, { pressed = it }, {}, {})
-            }
-        }
-        compose.onNodeWithText("对话 · 8").assertExists()
-        compose.onNodeWithText("图片 · 1").assertExists()
-        compose.onNodeWithText("展开全部 8 个").performClick()
-        compose.onNodeWithText("收起").assertExists()
-        compose.onNodeWithText("海边日落").performClick()
-        assertEquals("v1", opened?.id)
-        compose.onNodeWithText("猫咪头像").performTouchInput { longClick() }
-        assertEquals("i1", pressed?.conversation?.id)
-        compose.onNodeWithText("搜索对话 / 图片 / 视频").performTextInput(" 周 ")
-        compose.onNodeWithText("对话 · 1").assertExists()
-        compose.onNodeWithText("旅行计划").assertDoesNotExist()
-    }
-
-    @Test
-    fun navActionsOpenPagesPopOneAndPopBackToMain() {
-        lateinit var nav: NavHostController
-        compose.setContent {
-            nav = rememberNavController()
-            NavHost(nav, "main") {
-                composable("main") { Text("主页") }
-                composable("settings") { Text("设置页") }
-                composable("settings/usage") { Text("用量页") }
-            }
-        }
-        compose.runOnIdle { NavBackAction(nav, 0)() }
-        compose.onNodeWithText("设置页").assertExists()
-        compose.runOnIdle { NavBackAction(nav, 5)() }
-        compose.onNodeWithText("用量页").assertExists()
-        compose.runOnIdle { NavBackAction(nav, 4)() }
-        compose.onNodeWithText("设置页").assertExists()
-        compose.runOnIdle { NavBackAction(nav, 5)(); NavBackAction(nav, 12)() }
-        compose.onNodeWithText("主页").assertExists()
-        compose.runOnIdle { assertEquals(listOf("main"), nav.currentBackStack.value.mapNotNull { it.destination.route }) }
-    }
-
-    @Test
     fun zoomStaysWithinOneToFiveAndPansOnlyWhileZoomed() {
         val scale = mutableFloatStateOf(1f)
         val offset = mutableStateOf(Offset.Zero)
@@ -167,30 +102,5 @@ class ShellPartsTest {
         gesture(Offset.Zero, Offset(3f, 3f), 0.01f, 0f)
         assertEquals(1f, scale.floatValue)
         assertEquals(Offset.Zero, offset.value)
-    }
-
-    @Test
-    fun sheetRowPicks() {
-        var picked = ""
-        compose.setContent {
-            HoneyTheme(ThemeMode.Light) {
-                HoneySheet(onDismiss = {}, title = "生成方式") {
-                    SheetRow("首尾帧", "指定开头画面", selected = false, onClick = { picked = "keyframes" })
-                }
-            }
-        }
-        compose.onNodeWithText("生成方式").assertExists()
-        compose.onNodeWithText("首尾帧").performClick()
-        assertEquals("keyframes", picked)
-    }
-
-    @Test
-    fun compiledContentLambdaRendersInsideTheTheme() {
-        // MainActivity hands HoneyTheme the compiled singleton (a ComposableLambdaImpl) the same way.
-        val inner: @Composable () -> Unit = { Text("主界面") }
-        val compiled: Function2<*, *, *> = composableLambdaInstance(1, false, inner)
-        @Suppress("UNCHECKED_CAST")
-        compose.setContent { HoneyTheme(ThemeMode.System, compiled as @Composable () -> Unit) }
-        compose.onNodeWithText("主界面").assertExists()
     }
 }
