@@ -85,6 +85,8 @@ class ShellJobsTest : AppUiTest() {
         throw e
     }
 
+    // The view models' writes resume on the main looper, which waiting for Compose alone may leave unrun.
+    private fun landed(condition: () -> Boolean) = waitFor { ShadowLooper.idleMainLooper(); condition() }
     private fun tap(text: String) = compose.onNodeWithText(text).performClick()
     /** Picks a mode from the top bar's menu: the title opens it, the menu lies above the page. */
     private fun pickMode(from: String, to: String) {
@@ -193,7 +195,7 @@ class ShellJobsTest : AppUiTest() {
         }
         fun row(id: String) = runBlocking { chat.conversations.first().firstOrNull { it.id == id } }
         menu("周报", "置顶")
-        waitFor { row(report)?.pinned == true }
+        landed { row(report)?.pinned == true }
         menu("周报", "重命名")
         // A dialog window with a text field never goes idle here: while it shows, the clock moves by hand
         // and its field and button are reached through the dialog's own semantics.
@@ -216,13 +218,13 @@ class ShellJobsTest : AppUiTest() {
         inDialog({ it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("确定") }) { it.config[SemanticsActions.OnClick].action!!() }
         compose.mainClock.advanceTimeBy(300)
         compose.mainClock.autoAdvance = true
-        waitFor { row(report)?.title == "周报 第三周" }
+        landed { row(report)?.title == "周报 第三周" }
         menu("旅行计划", "删除")
         compose.onNodeWithText("「旅行计划」删除后无法恢复").assertExists()
-        // The confirm closes the dialog; the row's removal through ChatViewModel.delete does not land here
-        // (see the report), so the test stops at the dialog.
         tap("删除")
-        waitFor { compose.onAllNodesWithText("「旅行计划」删除后无法恢复").fetchSemanticsNodes().isEmpty() }
+        landed { row(trip) == null }
+        openDrawer()
+        compose.onNodeWithText("对话 · 5").assertExists()
     }
 
     @Test

@@ -127,7 +127,7 @@ class ToolsJobsTest : AppUiTest() {
         start.assertIsNotEnabled()
         compose.onNode(hasSetTextAction() and hasText(tool.inputHint)).performTextReplacement("  AI 写作正在改变内容行业，编辑的价值在哪里？\n第二段  ")
         start.assertIsEnabled().performClick()
-        waitFor { runBlocking { container.chat.conversations.first() }.isNotEmpty() }
+        await { runBlocking { container.chat.conversations.first() }.isNotEmpty() }
         waitFor { compose.onAllNodesWithText("开始文章优化").fetchSemanticsNodes().isEmpty() }
         assertTrue(toasts.contains("正在文章优化…"))
         val conv = runBlocking { container.chat.conversations.first() }.single()
