@@ -12,6 +12,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import standin.backend.BackendStub
 import java.util.Collections
 
@@ -69,7 +70,9 @@ abstract class AppUiTest {
         stub.stop()
     }
 
-    fun waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) = compose.waitUntil(timeoutMillis, condition)
+    // The view models' work resumes on the main looper, which waiting for Compose alone may leave unrun.
+    fun waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) =
+        compose.waitUntil(timeoutMillis) { ShadowLooper.idleMainLooper(); condition() }
 
     fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) = waitFor(timeoutMillis) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()

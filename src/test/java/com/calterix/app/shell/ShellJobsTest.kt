@@ -85,8 +85,6 @@ class ShellJobsTest : AppUiTest() {
         throw e
     }
 
-    // The view models' writes resume on the main looper, which waiting for Compose alone may leave unrun.
-    private fun landed(condition: () -> Boolean) = waitFor { ShadowLooper.idleMainLooper(); condition() }
     private fun tap(text: String) = compose.onNodeWithText(text).performClick()
     /** Picks a mode from the top bar's menu: the title opens it, the menu lies above the page. */
     private fun pickMode(from: String, to: String) {
@@ -195,7 +193,7 @@ class ShellJobsTest : AppUiTest() {
         }
         fun row(id: String) = runBlocking { chat.conversations.first().firstOrNull { it.id == id } }
         menu("周报", "置顶")
-        landed { row(report)?.pinned == true }
+        waitFor { row(report)?.pinned == true }
         menu("周报", "重命名")
         // A dialog window with a text field never goes idle here: while it shows, the clock moves by hand
         // and its field and button are reached through the dialog's own semantics.
@@ -218,11 +216,11 @@ class ShellJobsTest : AppUiTest() {
         inDialog({ it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("确定") }) { it.config[SemanticsActions.OnClick].action!!() }
         compose.mainClock.advanceTimeBy(300)
         compose.mainClock.autoAdvance = true
-        landed { row(report)?.title == "周报 第三周" }
+        waitFor { row(report)?.title == "周报 第三周" }
         menu("旅行计划", "删除")
         compose.onNodeWithText("「旅行计划」删除后无法恢复").assertExists()
         tap("删除")
-        landed { row(trip) == null }
+        waitFor { row(trip) == null }
         openDrawer()
         compose.onNodeWithText("对话 · 5").assertExists()
     }
