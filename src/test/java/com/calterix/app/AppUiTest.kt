@@ -1,5 +1,6 @@
 package com.calterix.app
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
@@ -12,8 +13,9 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStub
+import java.time.Duration
 import java.util.Collections
 
 /**
@@ -70,9 +72,15 @@ abstract class AppUiTest {
         stub.stop()
     }
 
-    // The view models' work resumes on the main looper, which waiting for Compose alone may leave unrun.
-    fun waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) =
-        compose.waitUntil(timeoutMillis) { ShadowLooper.idleMainLooper(); condition() }
+    /**
+     * Waits for [condition] while time moves: the main looper's clock (view-model delays) and compose's clock by a
+     * frame (an effect resumed from a network thread waits in compose's test dispatcher until the clock moves).
+     */
+    fun waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) = compose.waitUntil(timeoutMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        compose.mainClock.advanceTimeByFrame()
+        condition()
+    }
 
     fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) = waitFor(timeoutMillis) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()

@@ -42,7 +42,7 @@ class CreateJobsTest : JobsUiTest() {
     private fun openStyles(text: String) {
         repeat(2) {
             tap("风格")
-            if (runCatching { compose.waitUntil(5_000) { settle(); shown(text) } }.isSuccess) return
+            if (runCatching { waitFor(5_000) { shown(text) } }.isSuccess) return
             compose.onNode(hasContentDescription("Close sheet")).performClick()
             compose.waitForIdle()
         }

@@ -6,7 +6,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -26,7 +25,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.calterix.app.AppUiTest
 import com.calterix.app.data.db.GenerationEntity
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -35,21 +33,12 @@ import standin.backend.BackendStub
 
 /** What the create and inspiration job tests share: waiting with the main looper's clock moving, taps by text, the mode menu. */
 abstract class JobsUiTest : AppUiTest() {
-    /**
-     * Waits for [cond], moving the main looper's clock (view-model delays: debounce) and compose's clock by a frame
-     * (an effect resumed from another thread, e.g. a sheet's load, waits in compose's test dispatcher until the
-     * clock moves); dumps the screen on timeout.
-     */
+    /** Waits for [cond] as [waitFor] does; dumps the screen on timeout. */
     fun until(timeout: Long = 20_000, cond: () -> Boolean) = try {
-        compose.waitUntil(timeout) { settle(); cond() }
+        waitFor(timeout, cond)
     } catch (e: Throwable) {
         println(compose.onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE) + "\ntoasts: $toasts")
         throw e
-    }
-
-    fun settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        compose.mainClock.advanceTimeByFrame()
     }
 
     fun shown(text: String, substring: Boolean = false) = compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
