@@ -131,7 +131,7 @@ class SettingsJobsTest : AppUiTest() {
     }
 
     @Test
-    fun profileNicknameRedeemAndCredits() {
+    fun profileNicknameAndRedeem() {
         val account = savedAccount("alpha", "deviceAlpha01")
         openSettings()
         tapRow("昵称")
@@ -145,8 +145,13 @@ class SettingsJobsTest : AppUiTest() {
         enterText("spring2025")
         compose.onNodeWithText("兑换").performClick()
         waitFor { "兑换码无效或已使用" in toasts }
+    }
 
+    @Test
+    fun creditsSheetReadsAndSavesTheLimits() {
+        val account = savedAccount("alpha", "deviceAlpha01")
         stub.accountForToken(account.token).maxWalletSpendPerDay = "100.00"
+        openSettings()
         tapRow("充值与兑换")
         waitForText("允许用积分")
         compose.onNodeWithText("100").assertExists()
