@@ -16,6 +16,8 @@ public final class Account {
   public String nickname;
   /** "free", or any other plan code (e.g. "pro"), which counts as paid. */
   public volatile String tier = "free";
+  /** Whether the plan includes link parsing; every plan does until a test takes it away. */
+  public volatile boolean linkParse = true;
   public boolean walletFallbackEnabled;
   public String maxChargePerOperation = "0";
   public String maxWalletSpendPerDay = "0";

@@ -32,6 +32,9 @@ final class LinkParse {
     if (urls.isEmpty() || urls.size() > 10 || !urls.stream().allMatch(u -> u instanceof String)) {
       throw Http.error(400, "invalid_link", "请提供 1–10 个链接");
     }
+    if (!r.account.linkParse) {
+      throw Http.error(403, "link_parse_not_available", "link parse is not in this plan");
+    }
     long[] today = usedToday(r.token);
     if (today[1] + urls.size() > DAILY_LIMIT) {
       throw Http.error(429, "daily_limit_exceeded", "今日解析次数已用完（每天 " + DAILY_LIMIT + " 次）")

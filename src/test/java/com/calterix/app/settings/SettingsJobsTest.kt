@@ -12,6 +12,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
@@ -152,8 +153,15 @@ class SettingsJobsTest : AppUiTest() {
         val account = savedAccount("alpha", "deviceAlpha01")
         stub.accountForToken(account.token).maxWalletSpendPerDay = "100.00"
         openSettings()
+        // Now and then (a full run in three) a sheet's first load never shows under Robolectric, as in
+        // CreateJobsTest.openStyles; the sheet is then closed and opened again, which loads anew.
         tapRow("充值与兑换")
-        waitForText("允许用积分")
+        if (runCatching { waitForText("允许用积分", timeoutMillis = 5_000) }.isFailure) {
+            compose.onNode(hasContentDescription("Close sheet")).performClick()
+            compose.waitForIdle()
+            tapRow("充值与兑换")
+            waitForText("允许用积分")
+        }
         compose.onNodeWithText("100").assertExists()
         setField(0, "1.23456")
         setField(1, "20")

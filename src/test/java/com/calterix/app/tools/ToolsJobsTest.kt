@@ -163,6 +163,9 @@ class ToolsJobsTest : AppUiTest() {
         parse(links.substringBeforeLast(" "))
         await { toasts.last() == "今日次数已用完，明天再来吧" }
         awaitText("今日剩余 7 / 20 次")
+        stub.accountForToken(container.settings.getActiveToken()).linkParse = false
+        parse("https://v.douyin.com/plan/")
+        await { toasts.last() == "当前套餐未开通去水印功能" }
     }
 
     @Test
