@@ -1,8 +1,11 @@
 package com.calterix.app
 
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import com.calterix.app.ui.components.Toaster
 import kotlinx.coroutines.CoroutineScope
@@ -80,6 +83,18 @@ abstract class AppUiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         compose.mainClock.advanceTimeByFrame()
         condition()
+    }
+
+    // On screen: placed, and not pushed out of the window (the closed drawer sits left of it).
+    val displayed = SemanticsMatcher("is displayed") { it.layoutInfo.isPlaced && !it.boundsInWindow.isEmpty }
+
+    /** Runs a job's steps; when one fails, prints what every window shows. */
+    fun job(block: () -> Unit) = try {
+        block()
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        runCatching { println(compose.onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE)) }
+        throw e
     }
 
     fun waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 15_000) = waitFor(timeoutMillis) {

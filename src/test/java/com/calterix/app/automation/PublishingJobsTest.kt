@@ -1,5 +1,6 @@
 package com.calterix.app.automation
 
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -41,6 +42,19 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /** Issue 13: publishing into the other app from MainActivity; the other app is only a launcher entry here. */
+/** The other app is a host program: here it is only a launcher entry whose start can be read back. */
+fun installOtherApp(app: Application) {
+    val component = ComponentName(TOUTIAO_PACKAGE_NAME, "$TOUTIAO_PACKAGE_NAME.Main")
+    shadowOf(app.packageManager).addActivityIfNotPresent(component)
+    shadowOf(app.packageManager).addIntentFilterForActivity(
+        component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+}
+
+fun enableAccessibilityService(app: Application) {
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+        "${app.packageName}/com.calterix.app.automation.PublishAccessibilityService")
+}
+
 @RunWith(RobolectricTestRunner::class)
 class PublishingJobsTest : AppUiTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -50,17 +64,7 @@ class PublishingJobsTest : AppUiTest() {
     /** Installed before MainActivity starts: the screens offer publishing only when it is there. */
     @get:Rule
     val otherApp = object : ExternalResource() {
-        override fun before() {
-            val component = ComponentName(TOUTIAO_PACKAGE_NAME, "$TOUTIAO_PACKAGE_NAME.Main")
-            shadowOf(app.packageManager).addActivityIfNotPresent(component)
-            shadowOf(app.packageManager).addIntentFilterForActivity(
-                component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        }
-    }
-
-    private fun enableAccessibilityService() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-            "${app.packageName}/com.calterix.app.automation.PublishAccessibilityService")
+        override fun before() = installOtherApp(app)
     }
 
     /** Polls wait on the main looper's clock, which moves only when told to. */
@@ -83,7 +87,7 @@ class PublishingJobsTest : AppUiTest() {
 
     @Test
     fun chatReplyIsPublishedAndTheReturnFinishesOnce() {
-        enableAccessibilityService()
+        enableAccessibilityService(app)
         val text = "春天来了\n**花**开了，草也绿了，" + "河边的柳树抽出新芽，".repeat(8)
         chatReply(text)
         compose.onAllNodesWithContentDescription("发布到头条").onLast().performClick()
@@ -116,7 +120,7 @@ class PublishingJobsTest : AppUiTest() {
 
     @Test
     fun savedVideoFromLinkParseIsPublishedCoverFirst() {
-        enableAccessibilityService()
+        enableAccessibilityService(app)
         compose.onNodeWithContentDescription("功能").performClick()
         compose.onNodeWithText("去水印").performScrollTo().performClick()
         waitForText("开始解析")
@@ -150,7 +154,7 @@ class PublishingJobsTest : AppUiTest() {
         waitForText("未开启")
         compose.onNodeWithText("无障碍服务").performClick()
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).nextStartedActivity.action)
-        enableAccessibilityService()
+        enableAccessibilityService(app)
         resumeFromElsewhere()
         waitForText("已开启")
 

@@ -1,14 +1,9 @@
 package com.calterix.app.automation
 
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.provider.Settings
 import app.dispatch.ActionHandler
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.db.MessageEntity
-import com.calterix.app.toutiao.ToutiaoForegroundKt.TOUTIAO_PACKAGE_NAME
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -22,23 +17,11 @@ class PublishingTest {
     private val app get() = RuntimeEnvironment.getApplication() as HoneyApp
     private val publisher get() = HoneyApp.container.publisher
 
-    /** The other app is a host program: here it is only a launcher entry whose start can be read back. */
-    private fun installOtherApp() {
-        val component = ComponentName(TOUTIAO_PACKAGE_NAME, "$TOUTIAO_PACKAGE_NAME.Main")
-        shadowOf(app.packageManager).addActivityIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForActivity(
-            component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
-    private fun enableAccessibilityService() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-            "${app.packageName}/com.calterix.app.automation.PublishAccessibilityService")
-    }
 
     @Test
     fun titleAndBodyLoseTheirMarkdown() {
-        installOtherApp()
-        enableAccessibilityService()
+        installOtherApp(app)
+        enableAccessibilityService(app)
         val reply = MessageEntity("m1", "c1", "assistant", "## 标题：《春天来了》\n\n**花**开了\n- 草绿了")
         ActionHandler(6, publisher).invoke(reply)
 

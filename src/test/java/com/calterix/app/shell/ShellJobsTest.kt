@@ -23,7 +23,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.click
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -36,7 +35,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pinch
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.text.AnnotatedString
@@ -74,16 +72,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1000dp")
 class ShellJobsTest : AppUiTest() {
-    // On screen: placed, and not pushed out of the window (the closed drawer sits left of it).
-    private val displayed = SemanticsMatcher("is displayed") { it.layoutInfo.isPlaced && !it.boundsInWindow.isEmpty }
-
-    private fun job(block: () -> Unit) = try {
-        block()
-    } catch (e: Throwable) {
-        e.printStackTrace()
-        runCatching { println(compose.onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE)) }
-        throw e
-    }
 
     private fun tap(text: String) = compose.onNodeWithText(text).performClick()
     /** Picks a mode from the top bar's menu: the title opens it, the menu lies above the page. */

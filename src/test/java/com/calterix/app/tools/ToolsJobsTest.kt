@@ -11,22 +11,18 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import com.calterix.app.AppUiTest
 import com.calterix.app.data.WritingTools
 import com.calterix.app.toutiao.ToutiaoForegroundKt
@@ -51,16 +47,6 @@ class ToolsJobsTest : AppUiTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val clipboard get() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-    // On screen: placed, and not pushed out of the window (the closed drawer sits left of it).
-    private val displayed = SemanticsMatcher("is displayed") { it.layoutInfo.isPlaced && !it.boundsInWindow.isEmpty }
-
-    private fun job(block: () -> Unit) = try {
-        block()
-    } catch (e: Throwable) {
-        e.printStackTrace()
-        runCatching { println(compose.onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE)) }
-        throw e
-    }
 
     // Link-parse polls wait on the main looper's clock, which moves only when told to.
     private fun await(what: () -> Boolean) = waitFor(30_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); what() }
