@@ -45,28 +45,9 @@ fun AppRoot() {
     val imageVm: ImageViewModel = viewModel()
     val videoVm: VideoViewModel = viewModel()
 
-    // 账号登录态失效：全局轻提示，随后清除该提示
     val container = com.calterix.app.HoneyApp.container
     val expired by container.accounts.tokenExpired.collectState()
-    // The effect is keyed on the message, so it runs again whenever the message changes. Clearing
-    // it right after showing keeps each message to a single toast.
-    LaunchedEffect(expired) {
-        expired?.let {
-            Toaster.show(it)
-            container.accounts.clearTokenExpired()
-        }
-    }
-
-    // 头条发布结束：轻提示结果并重置发布状态
     val publishState by container.publisher.state.collectState()
-    // Only the Finished state produces a toast. Every other publisher state passes through
-    // untouched.
-    LaunchedEffect(publishState) {
-        (publishState as? ToutiaoPublisher.State.Finished)?.let {
-            Toaster.show(it.message)
-            container.publisher.resetIfFinished()
-        }
-    }
 
     // The NavHost and the overlays share this Box. Later children draw above earlier ones.
     Box(
@@ -92,6 +73,27 @@ fun AppRoot() {
         // so it sits above both.
         ConfirmHost()
         UpdateHost()
+
+        // Posted after ToastHost has started collecting, so a notice pending at the first frame is shown.
+        // 账号登录态失效：全局轻提示，随后清除该提示
+        // The effect is keyed on the message, so it runs again whenever the message changes. Clearing
+        // it right after showing keeps each message to a single toast.
+        LaunchedEffect(expired) {
+            expired?.let {
+                Toaster.show(it)
+                container.accounts.clearTokenExpired()
+            }
+        }
+
+        // 头条发布结束：轻提示结果并重置发布状态
+        // Only the Finished state produces a toast. Every other publisher state passes through
+        // untouched.
+        LaunchedEffect(publishState) {
+            (publishState as? ToutiaoPublisher.State.Finished)?.let {
+                Toaster.show(it.message)
+                container.publisher.resetIfFinished()
+            }
+        }
     }
 }
 

@@ -55,6 +55,8 @@ class InspirationJobsTest : JobsUiTest() {
         runCatching { compose.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToNode(hasText(text)) }.isSuccess
     }
 
+    private fun onScreen(text: String) = compose.onAllNodes(hasText(text) and displayed).fetchSemanticsNodes().isNotEmpty()
+
     /** The feed as the screen shows it now (the view model loaded it when the main screen opened). */
     private fun feed() {
         mode("灵感")
@@ -78,8 +80,14 @@ class InspirationJobsTest : JobsUiTest() {
         node("雨后的江南小巷")
         tap("视频")
         until { shown("海浪拍打礁石") && !shown("雨后的江南小巷") }
-        tap("全部"); tap("最热"); tap("最新")
-        node("我的作品29")
+        // A new sort shows its list from the top: the two hottest posts, then back on 最新 the two newest.
+        val hot = runBlocking { container.showcase.listPosts("hot", null, "", 0) }
+        tap("全部"); tap("最新")
+        until { onScreen("我的作品29") }
+        tap("最热")
+        until { onScreen(hot[0].title) && onScreen(hot[1].title) }
+        tap("最新")
+        until { onScreen("我的作品29") && onScreen("我的作品28") }
         compose.onNode(hasText("搜索提示词…")).performTextReplacement("不存在的画面")
         node("没有匹配的作品")
         container.settings.setBaseUrlOverride(downUrl())

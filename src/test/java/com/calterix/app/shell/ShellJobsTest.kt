@@ -43,6 +43,9 @@ import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.calterix.app.AppUiTest
+import com.calterix.app.MainActivity
+import com.calterix.app.restartAppAgainst
+import androidx.test.core.app.ActivityScenario
 import com.calterix.app.data.ImageParams
 import com.calterix.app.data.SavedAccount
 import com.calterix.app.ui.chat.ChatViewModel
@@ -282,6 +285,17 @@ class ShellJobsTest : AppUiTest() {
     }
 
     @Test
+    fun aRefusedSavedAccountFoundAtTheStartShowsItsNoticeOnce() = job {
+        scenario.close()
+        container.settings.saveAccount(SavedAccount("acct_old", "ag_revoked_token_0001", "旧账号"), true)
+        restartAppAgainst(stub.baseUrl())
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        waitShown("令牌「ag_rev…n_0001」已失效，已切换为免费额度")
+        assertNull(container.accounts.tokenExpired.value)
+        assertEquals(1, toasts.count { it.contains("已失效") })
+    }
+
+    @Test
     fun viewerOpensAResultAtItsIndexZoomsOneToFiveAndSavesToTheGallery() = job {
         val generations = container.generations
         val session = runBlocking { generations.createSession("image", null, "一只橘猫") }
@@ -298,6 +312,12 @@ class ShellJobsTest : AppUiTest() {
         compose.onRoot().performTouchInput { click(second.boundsInRoot.center) }
         val page = compose.onNodeWithContentDescription("第 ${index + 1} 张")
         waitFor { runCatching { page.assertIsDisplayed() }.isSuccess }
+        // At 1x a swipe turns to the other picture and back.
+        val other = compose.onNodeWithContentDescription("第 ${2 - index} 张")
+        page.performTouchInput { if (index == 0) swipeLeft() else swipeRight() }
+        waitFor { runCatching { other.fetchSemanticsNode().positionInRoot.x == 0f }.getOrDefault(false) }
+        other.performTouchInput { if (index == 0) swipeRight() else swipeLeft() }
+        waitFor { runCatching { page.fetchSemanticsNode().positionInRoot.x == 0f }.getOrDefault(false) }
         val width = page.fetchSemanticsNode().size.width
         page.performTouchInput { pinch(center - Offset(0f, 20f), center - Offset(0f, 400f), center + Offset(0f, 20f), center + Offset(0f, 400f)) }
         compose.waitForIdle()

@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
+import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
 import androidx.compose.foundation.lazy.staggeredgrid.items
 import androidx.compose.foundation.rememberScrollState
@@ -40,6 +41,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -74,6 +76,7 @@ import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.HoneyTheme
 import image.RemoteImage
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 /**
@@ -169,9 +172,16 @@ fun InspirationScreen(
             }
         }
 
+        // A first page for other filters is shown from its top: the grid would keep the card that was first
+        // on screen in view, wherever it moved to. A further page keeps the place.
+        val grid = rememberLazyStaggeredGridState()
+        LaunchedEffect(grid) {
+            snapshotFlow { listOf(state.sort, state.kind, state.query, state.posts.firstOrNull()?.id) }.drop(1).collect { grid.scrollToItem(0) }
+        }
         LazyVerticalStaggeredGrid(
             columns = StaggeredGridCells.Fixed(2),
             modifier = Modifier.weight(1f),
+            state = grid,
             contentPadding = PaddingValues(12.dp),
             verticalItemSpacing = 10.dp,
             horizontalArrangement = Arrangement.spacedBy(10.dp),

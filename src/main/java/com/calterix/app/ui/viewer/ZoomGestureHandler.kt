@@ -1,10 +1,17 @@
 package com.calterix.app.ui.viewer
 
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.calculateCentroid
+import androidx.compose.foundation.gestures.calculatePan
+import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.positionChanged
 
-/** The detectTransformGestures callback of the viewer: pinch zoom 1x-5x, pan only while zoomed. */
+/** The viewer's zoom callback (see [detectZoom]): pinch zoom 1x-5x, pan only while zoomed. */
 class ZoomGestureHandler(
     val zoomState: MutableFloatState,
     val zoomLevel: MutableState<Offset>,
@@ -23,4 +30,19 @@ class ZoomGestureHandler(
         }
         zoomLevel.value = offset
     }
+}
+
+/**
+ * Feeds [handler] the pinches, and the drags while zoomed, and consumes them; at 1x a one-finger drag is left
+ * unconsumed, so the pager around the picture turns the page.
+ */
+suspend fun PointerInputScope.detectZoom(handler: ZoomGestureHandler) = awaitEachGesture {
+    awaitFirstDown(requireUnconsumed = false)
+    do {
+        val event = awaitPointerEvent()
+        if (event.changes.size > 1 || handler.zoomState.floatValue > 1f) {
+            handler(event.calculateCentroid(), event.calculatePan(), event.calculateZoom(), 0f)
+            event.changes.forEach { if (it.positionChanged()) it.consume() }
+        }
+    } while (event.changes.any { it.pressed })
 }
