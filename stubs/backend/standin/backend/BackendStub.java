@@ -27,6 +27,7 @@ public final class BackendStub {
   private final Map<String, Object[]> files = new HashMap<>();
   private long nextUserId = 10001;
   private volatile String latestVersion = "1.3.1";
+  private volatile List<Billing.Model> models = Billing.MODELS;
   final Billing billing = new Billing(this);
   final LinkParse links = new LinkParse(this);
   final Showcase showcase;
@@ -71,6 +72,11 @@ public final class BackendStub {
 
   public String latestVersion() {
     return latestVersion;
+  }
+
+  /** The catalog GET /v1/models lists, by model id (default: every priced model), as another server's may differ. */
+  public void setModels(String... ids) {
+    models = Arrays.stream(ids).map(Billing::model).toList();
   }
 
   public static void main(String[] args) {
@@ -122,7 +128,7 @@ public final class BackendStub {
       case "PATCH /v1/me/billing-preferences": return savePreferences(r);
       case "POST /v1/me/coupons/redeem": throw Http.error(400, "invalid_coupon", "兑换码无效或已使用");
       case "POST /v1/app/device/pair-code": return pairCode();
-      case "GET /v1/models": return Http.ok("data", Billing.MODELS.stream()
+      case "GET /v1/models": return Http.ok("data", models.stream()
           .map(m -> Json.obj("id", m.id(), "capabilities", List.of(m.capability()))).toList());
       case "POST /v1/chat/completions": return Chat.reply(this, r);
       case "POST /v1/billing/quote": return billing.quote(r);

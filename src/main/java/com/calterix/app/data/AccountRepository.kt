@@ -143,6 +143,8 @@ class AccountRepository(
 
     suspend fun updateNickname(name: String) {
         profileState.value = api.updateNickname(name)
+        // The profile card and the drawer show the saved account's name first: keep it in step.
+        settings.getActiveAccount()?.let { settings.saveAccount(it.copy(nickname = profileState.value?.nickname), false) }
     }
 
     fun switchAccount(id: String?) {

@@ -1,5 +1,6 @@
 package com.calterix.app.settings
 
+import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -30,6 +31,7 @@ import com.calterix.app.AppUiTest
 import com.calterix.app.data.AppSettings
 import com.calterix.app.data.SavedAccount
 import com.calterix.app.toutiao.ToutiaoForegroundKt.TOUTIAO_PACKAGE_NAME
+import com.calterix.app.ui.settings.PRICING_URL
 import com.calterix.app.ui.theme.ThemeMode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -131,21 +133,52 @@ class SettingsJobsTest : AppUiTest() {
         assertEquals(listOf(alpha.id), container.settings.accounts.value.map { it.id })
     }
 
+    private fun clipText() = app.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text?.toString()
+
+    @Test
+    fun copyIdAndTokenAndOpenPricing() {
+        val account = savedAccount("alpha", "deviceAlpha01")
+        openSettings()
+        waitForText("我的 ID")
+        tapRow("我的 ID")
+        waitFor { "已复制 ID" in toasts }
+        assertEquals(stub.accountForToken(account.token).publicId, clipText())
+
+        tapRow("手动输入 AccessToken")
+        compose.onNodeWithText("复制").performClick()
+        waitFor { "已复制令牌" in toasts }
+        assertEquals(account.token, clipText())
+        compose.onNodeWithText("关闭").performClick()
+
+        tapRow("购买套餐")
+        assertEquals(PRICING_URL, shadowOf(app).nextStartedActivity.data.toString())
+    }
+
     @Test
     fun profileNicknameAndRedeem() {
         val account = savedAccount("alpha", "deviceAlpha01")
         openSettings()
         tapRow("昵称")
+        enterText(" ")
+        compose.onNodeWithText("确定").performClick()
+        waitFor { "昵称需为 1–20 个字" in toasts }
+
+        tapRow("昵称")
         enterText("小蜜")
         compose.onNodeWithText("确定").performClick()
         waitFor { container.accounts.profile.value?.nickname == "小蜜" }
         assertEquals("小蜜", stub.accountForToken(account.token).nickname)
-        waitForText("小蜜")
+        // The profile card: the saved account's name, now the new one.
+        waitFor { compose.onAllNodesWithText("alpha").fetchSemanticsNodes().isEmpty() }
 
         tapRow("兑换码")
         enterText("spring2025")
         compose.onNodeWithText("兑换").performClick()
         waitFor { "兑换码无效或已使用" in toasts }
+
+        compose.onNodeWithContentDescription("返回").performClick()
+        openDrawer()
+        compose.onNodeWithText("小蜜").assertIsDisplayed()
     }
 
     @Test
@@ -223,12 +256,15 @@ class SettingsJobsTest : AppUiTest() {
     @Test
     fun serviceAddressIsUsedByTheNextRequestThenCleared() {
         val other = BackendStub.start(0)
+        other.setModels("honey-llm-2.5-flash", "honey-image-2.5-flash")
         try {
             openSettings()
             tapRow("服务地址")
             enterText(other.baseUrl())
             compose.onNodeWithText("确定").performClick()
             waitFor { container.settings.baseUrlOverride.value == other.baseUrl() }
+            waitFor { "已切换服务地址" in toasts }
+            waitFor { container.models.models.value.map { it.id } == listOf("honey-llm-2.5-flash", "honey-image-2.5-flash") }
             tapRow("隐私政策")
             assertEquals(other.baseUrl() + "/api/terms/privacy", shadowOf(app).nextStartedActivity.data.toString())
             runBlocking { container.accounts.refreshUsage() }
@@ -265,6 +301,7 @@ class SettingsJobsTest : AppUiTest() {
         shadowOf(app.packageManager).addActivityIfNotPresent(component)
         shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         openSettings()
+        compose.onNodeWithText("无障碍服务、后台运行与设置教程").assertExists()
         tapRow("今日头条")
         waitForText("自动发布设置")
         compose.onNodeWithText("未开启").assertExists()

@@ -17,6 +17,7 @@ import androidx.compose.material.icons.rounded.Link
 import androidx.compose.material.icons.rounded.Palette
 import androidx.compose.material.icons.rounded.Person
 import androidx.compose.material.icons.rounded.Settings
+import androidx.compose.material.icons.rounded.ShoppingCart
 import androidx.compose.material.icons.rounded.Sync
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -59,6 +60,7 @@ private fun settingsIcon(name: String): ImageVector = when (name) {
     "trash.fill" -> Icons.Rounded.DeleteSweep
     "network" -> Icons.Rounded.Language
     "hammer.fill" -> Icons.Rounded.Build
+    "cart.fill" -> Icons.Rounded.ShoppingCart
     "sparkles" -> Icons.Rounded.AutoAwesome
     "doc.text.fill" -> Icons.Rounded.Description
     "doc.plaintext.fill" -> Icons.AutoMirrored.Rounded.Article

@@ -15,6 +15,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Fingerprint
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -36,8 +38,10 @@ import androidx.compose.ui.unit.dp
 import com.calterix.app.HoneyApp
 import com.calterix.app.R
 import com.calterix.app.ui.collectState
+import com.calterix.app.ui.components.GroupedListItem
 import com.calterix.app.ui.components.GroupedListSection
 import com.calterix.app.ui.components.TitleBar
+import com.calterix.app.ui.components.Toaster
 import com.calterix.app.ui.components.pressable
 import com.calterix.app.ui.theme.Honey
 import com.calterix.app.ui.theme.HoneyTheme
@@ -171,6 +175,9 @@ fun SettingsScreen(
 
             // 账号
             GroupedListSection(header = "账号") {
+                meInfo?.publicId?.let { pid ->
+                    GroupedListItem(title = "我的 ID", icon = Icons.Rounded.Fingerprint, value = pid, subtitle = "升级套餐时把 ID 发给客服，点击复制", expanded = false, onClick = CopyToClipboardAction(clipboard, pid, 0))
+                }
                 // Usage and top-up only apply to an activated account, so they are hidden in free
                 // mode.
                 if (activeAccount != null) {
@@ -179,6 +186,7 @@ fun SettingsScreen(
                 }
                 SettingsRow(icon = "link", title = "配对码登录", subtitle = "电脑端扫码登录", showChevron = true, onClick = { activeDialog = "pair" })
                 SettingsRow(icon = "key.fill", title = "手动输入 AccessToken", subtitle = "高级用户", showChevron = true, onClick = { activeDialog = "token" })
+                SettingsRow(icon = "cart.fill", title = "购买套餐", showChevron = true, onClick = { com.calterix.app.util.openInChrome(context, PRICING_URL) })
                 SettingsRow(
                     icon = "person.fill",
                     title = "昵称",
@@ -230,7 +238,7 @@ fun SettingsScreen(
 
             if (showAutomation) {
                 GroupedListSection(header = "今日头条") {
-                    SettingsRow(icon = "hammer.fill", title = "今日头条", showChevron = true, onClick = onOpenAutomation)
+                    SettingsRow(icon = "hammer.fill", title = "今日头条", subtitle = "无障碍服务、后台运行与设置教程", showChevron = true, onClick = onOpenAutomation)
                 }
             }
 
@@ -322,6 +330,9 @@ fun SettingsScreen(
                     } else {
                         container.settings.setBaseUrlOverride(v)
                     }
+                    // The toast posts at once; the refresh then reads the new address.
+                    Toaster.postMessage("已切换服务地址")
+                    refreshModelsAndToken(container)
                 }
             },
             onCancel = { activeDialog = null }
@@ -330,7 +341,7 @@ fun SettingsScreen(
             title = "修改昵称",
             initialValue = meInfo?.nickname.orEmpty(),
             onConfirm = { v ->
-                scope.launch { runCatching { container.accounts.updateNickname(v.trim()) } }
+                scope.launch { UpdateNicknameTask(container, v.trim()).run() }
             },
             onCancel = { activeDialog = null }
         )

@@ -19,7 +19,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalClipboardManager
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -94,7 +93,7 @@ fun TokenDialog(onDismiss: () -> Unit) {
         },
         confirmButton = {
             TextButton(
-                onClick = { clipboard.setText(AnnotatedString(token ?: "")) },
+                onClick = CopyToClipboardAction(clipboard, token, 1),
                 enabled = token != null
             ) { Text("复制", color = colors.accent, fontWeight = FontWeight.Medium) }
         },
