@@ -12,11 +12,14 @@ import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -147,6 +150,7 @@ class ChatJobsTest : AppUiTest() {
     fun theModelSheetExplainsLockedModelsAndSavesTheChoice() {
         compose.onNodeWithText(" Honey Llm 2.5 Flash").performClick()
         waitForText("选择对话模型")
+        for (id in listOf("honey-llm-2.5-flash", "honey-llm-2.5-pro")) waitForText(container.models.describeModelStatus(Capability.Chat, id))
         compose.onNodeWithText("Honey Llm 2.5 Pro", substring = true).performClick()
         waitFor { toasts.isNotEmpty() }
         assertEquals(container.models.describeLockedModel(Capability.Chat, "honey-llm-2.5-pro"), toasts.last())
@@ -163,13 +167,10 @@ class ChatJobsTest : AppUiTest() {
                 f.outputStream().use { Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
         }
-        fun thumbnails() = compose.onAllNodes(unlabelled).fetchSemanticsNodes().filter {
-            it.boundsInRoot.bottom <= compose.onNode(field).fetchSemanticsNode().boundsInRoot.top
-        }
+        fun thumbnails() = compose.onAllNodesWithContentDescription("移除").fetchSemanticsNodes()
+        val attach = compose.onNodeWithContentDescription("添加参考图")
         fun pick(picked: List<File>) {
-            val fieldTop = compose.onNode(field).fetchSemanticsNode().boundsInRoot.top
-            val button = compose.onAllNodes(unlabelled).fetchSemanticsNodes().single { it.boundsInRoot.top > fieldTop }
-            compose.onNode(SemanticsMatcher("attach") { it.id == button.id }).performClick()
+            attach.performClick()
             compose.waitForIdle()
             scenario.onActivity { activity ->
                 val shadow = shadowOf(activity)
@@ -184,8 +185,10 @@ class ChatJobsTest : AppUiTest() {
         waitFor { thumbnails().size == 3 }
         pick(files.drop(3))
         waitFor { thumbnails().size == 5 }
-        compose.onNode(SemanticsMatcher("first thumbnail") { it.id == thumbnails().first().id }).performClick()
+        attach.assertIsNotEnabled()
+        compose.onAllNodesWithContentDescription("移除").onFirst().performClick()
         waitFor { thumbnails().size == 4 }
+        attach.assertIsEnabled()
 
         send("看看这些")
         val sent = settled()

@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import com.calterix.app.ui.create.ReferenceThumbnails
 
 /** 已选图片列表，移除时调用 `vm.removeImage`。 */
-private class ChatScreenImagesContent(
+internal class ChatScreenImagesContent(
     private val vm: ChatViewModel,
     private val images: androidx.compose.runtime.State<List<android.net.Uri>>,
 ) {

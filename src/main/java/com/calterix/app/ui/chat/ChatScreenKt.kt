@@ -63,6 +63,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -276,25 +277,11 @@ fun ChatScreen(
             onSend = { vm.sendInput() },
             onStop = vm::stop,
             accessory = {
-                iconButton(
-                    Icons.Rounded.AddPhotoAlternate, null, size = 32.dp, iconSize = 18.dp,
-                    tint = HoneyTheme.currentColors().textSecondary, onClick = pick,
-                )
+                ChatScreenPickerContent(pick, rememberUpdatedState(attachments))()
             },
             header = {
                 if (attachments.isNotEmpty()) {
-                    Row(Modifier.padding(bottom = 8.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                        // Tapping a thumbnail removes that attachment by its path.
-                        attachments.forEach { uri ->
-                            AsyncImage(
-                                uri,
-                                null,
-                                Modifier.size(48.dp).clip(RoundedCornerShape(10.dp))
-                                    .pressable(onClick = { vm.removeImage(uri) }),
-                                contentScale = ContentScale.Crop,
-                            )
-                        }
-                    }
+                    ChatScreenImagesContent(vm, rememberUpdatedState(attachments))()
                 }
             },
         )
@@ -338,22 +325,7 @@ fun ChatScreen(
         // Picking a row both selects the model and closes the sheet. The current model is drawn in
         // the accent colour.
         HoneySheet(onDismiss = { showModelSheet = false }, title = "选择对话模型") {
-            val c = HoneyTheme.currentColors()
-            models.forEach { id ->
-                Row(
-                    Modifier.fillMaxWidth()
-                        .pressable(onClick = ChatItemDeleteAction(vm.isChatModelSupported(id), vm, id, showModelSheetState, 0))
-                        .padding(vertical = 12.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Text(
-                        displayName(id),
-                        modifier = Modifier.weight(1f),
-                        color = if (id == currentModel) c.accent else c.textPrimary,
-                        style = MaterialTheme.typography.bodyLarge,
-                    )
-                }
-            }
+            ChatScreenModelSheetContent(rememberUpdatedState(models), vm, rememberUpdatedState(currentModel.orEmpty()), showModelSheetState)(this)
         }
     }
 }

@@ -7,7 +7,7 @@ import com.calterix.app.ui.components.ModelOptionRow
 import com.calterix.app.ui.theme.HoneyTheme
 
 /** 模型选择面板内容：没有模型时显示提示，否则每个模型一行。 */
-private class ChatScreenModelSheetContent(
+internal class ChatScreenModelSheetContent(
     private val models: androidx.compose.runtime.State<List<String>>,
     private val vm: ChatViewModel,
     private val model: androidx.compose.runtime.State<String>,
@@ -30,7 +30,7 @@ private class ChatScreenModelSheetContent(
             val billingLabel = vm.getBillingLabel(m)
             // Keys are supported, vm and m; showModels is not a key, so the first state captured
             // for this model stays in use.
-            val onClick = remember(supported, vm, m) { ChatScreenModelPickAction(supported, vm, m, showModels) }
+            val onClick = remember(supported, vm, m) { ChatItemDeleteAction(supported, vm, m, showModels, 0) }
             ModelOptionRow(
                 displayName,
                 chatCost,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.calterix.app.ui.create.AddReferenceButton
 
 /** 添加图片按钮：已选图片少于 5 张时可用，点击触发 `pick`。 */
-private class ChatScreenPickerContent(
+internal class ChatScreenPickerContent(
     private val pick: () -> Unit,
     private val images: androidx.compose.runtime.State<List<android.net.Uri>>,
 ) {
