@@ -167,7 +167,9 @@ class SettingsJobsTest : AppUiTest() {
         setField(1, "20")
         compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Checkbox)).performClick()
         compose.onNode(hasText("保存") and hasClickAction()).assertIsNotEnabled()
-        setField(0, "1.5")
+        // A letter typed into a limit is dropped as it is typed.
+        setField(0, "1a.5")
+        compose.onNodeWithText("1.5").assertExists()
         compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Checkbox)).performClick()
         compose.onNode(hasText("保存") and hasClickAction()).performClick()
         waitFor { "已关闭积分抵扣" in toasts }

@@ -46,6 +46,7 @@ import com.calterix.app.network.ModelUsage
 import com.calterix.app.ui.components.GroupedListSection
 import com.calterix.app.ui.components.HoneySheet
 import com.calterix.app.ui.components.TitleBar
+import com.calterix.app.ui.create.InputSanitizer
 import com.calterix.app.ui.theme.HoneyTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -109,7 +110,7 @@ fun CreditLimitField(label: String, value: String, onChange: (String) -> Unit) {
         Text(label, Modifier.weight(1f), color = c.textPrimary, style = MaterialTheme.typography.bodyMedium)
         BasicTextField(
             value = value,
-            onValueChange = onChange,
+            onValueChange = { InputSanitizer(1) { onChange(it as String) }(it) },
             modifier = Modifier.width(132.dp).clip(RoundedCornerShape(10.dp)).background(c.fill)
                 .padding(horizontal = 12.dp, vertical = 8.dp),
             textStyle = MaterialTheme.typography.bodyMedium.copy(color = c.textPrimary),
