@@ -111,7 +111,10 @@ class ToolsJobsTest : AppUiTest() {
 
         val start = compose.onNodeWithText("开始文章优化")
         start.assertIsNotEnabled()
-        compose.onNode(hasSetTextAction() and hasText(tool.inputHint)).performTextReplacement("  AI 写作正在改变内容行业，编辑的价值在哪里？\n第二段  ")
+        compose.onNode(hasSetTextAction() and hasText(tool.inputHint)).performTextReplacement("  AI 写作正在改变内容行业，编辑的价值在哪里？")
+        // Pasting adds the clipboard's text on a new line.
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "第二段  "))
+        tap("粘贴")
         start.assertIsEnabled().performClick()
         await { runBlocking { container.chat.conversations.first() }.isNotEmpty() }
         waitFor { compose.onAllNodesWithText("开始文章优化").fetchSemanticsNodes().isEmpty() }

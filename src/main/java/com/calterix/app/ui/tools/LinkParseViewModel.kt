@@ -10,6 +10,7 @@ import com.calterix.app.network.LinkParseTask
 import com.calterix.app.network.toUserMessage
 import com.calterix.app.ui.components.Toaster
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -70,32 +71,21 @@ class LinkParseViewModel : ViewModel() {
                 val audioPart = longArrayOf(0, 0)
                 // Starts below any real percentage so the first callback always publishes
                 // progress.
-                var lastPct = Long.MIN_VALUE
-                fun emitCombined() {
-                    val d = videoPart[0] + audioPart[0]
-                    val t = videoPart[1] + audioPart[1]
-                    // Percent covers both streams together. For example, video 600/1000 and audio
-                    // 100/200 gives 700 * 100 / 1200 = 58. An update is sent only when this whole
-                    // number changes.
-                    val pct = if (t > 0) d * 100 / t else 0
-                    if (pct != lastPct) {
-                        lastPct = pct
-                        updateProgress(task.id, SaveProgress(SaveStage.Downloading, d, t))
-                    }
-                }
+                val lastPct = Ref.LongRef().apply { element = Long.MIN_VALUE }
+                val emit = LinkParseProgressListener(videoPart, audioPart, task, lastPct, this@LinkParseViewModel)
                 // Inside coroutineScope, a failed download cancels the other one, and the error
                 // reaches runCatching below.
                 val videoFile = coroutineScope {
                     val v = async {
                         container.saver.downloadInRanges(
                             url, File(dir, "${task.id}_v.mp4"), null,
-                        ) { d, t -> videoPart[0] = d; videoPart[1] = t; emitCombined() }
+                        ) { d, t -> emit(videoPart, d, t) }
                     }
                     val a = task.audioUrl?.let { au ->
                         async {
                             container.saver.downloadInRanges(
                                 au, File(dir, "${task.id}_a.m4a"), null,
-                            ) { d, t -> audioPart[0] = d; audioPart[1] = t; emitCombined() }
+                            ) { d, t -> emit(audioPart, d, t) }
                         }
                     }
                     val vf = v.await()

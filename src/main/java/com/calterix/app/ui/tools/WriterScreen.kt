@@ -63,7 +63,8 @@ fun WriterScreen(
     val clipboard = LocalClipboardManager.current
     var role by remember { mutableStateOf(repo.getRole(tool)) }
     var editingRole by remember { mutableStateOf(false) }
-    var input by remember { mutableStateOf("") }
+    val inputState = remember { mutableStateOf("") }
+    var input by inputState
 
     Column(Modifier.fillMaxSize().background(c.background).statusBarsPadding()) {
         TitleBar(tool.name, onBack)
@@ -136,10 +137,10 @@ fun WriterScreen(
                     })
             }
             Row(Modifier.padding(top = 10.dp), verticalAlignment = Alignment.CenterVertically) {
-                // Pasting replaces the whole input rather than inserting at the cursor. A
+                // Pasting adds the text on a new line after the input, or fills a blank input. A
                 // clipboard with no text leaves the input unchanged.
                 iconTextButton("粘贴", icon = Icons.Rounded.ContentPaste, onClick = {
-                    clipboard.getText()?.text?.let { input = it }
+                    ToolTileAction(clipboard, 2, inputState).invoke()
                 })
                 // Counts UTF-16 code units, not words or visible characters. For example, "你好"
                 // shows 2, and a single emoji outside the BMP shows 2.
