@@ -119,7 +119,8 @@ class CreateJobsTest : JobsUiTest() {
         tap("一次出几张"); tap("2张")
         prompt("一只橘猫在窗台上")
         send()
-        until { shown("排队中…") || shown("绘制中…") || shown("生成中", true) }
+        // A running part shows its own note: the service's message under "<id>#<index>".
+        until { shown("生成中 ", true) }
         val session = vm.session.value!!
         until(30_000) { records("image").singleOrNull()?.status == "succeeded" }
         val g = records("image").single()
@@ -139,6 +140,7 @@ class CreateJobsTest : JobsUiTest() {
         tap("保存图片")
         until { toasts.contains("已保存到相册") }
         card("一只橘猫在窗台上"); tap("复制提示词")
+        until { toasts.contains("已复制提示词") }
         assertEquals("一只橘猫在窗台上", clip())
         card("一只橘猫在窗台上"); tap("复用参数")
         assertEquals("一只橘猫在窗台上" to 2, vm.form.value.prompt to vm.form.value.count)
@@ -161,7 +163,8 @@ class CreateJobsTest : JobsUiTest() {
         until { records("image").singleOrNull()?.status == "failed" }
         container.settings.setBaseUrlOverride(stub.baseUrl())
         val failed = records("image").single()
-        node("长按", true)
+        // The failed tile shows that image's own error.
+        node(container.generations.imageParamsOf(failed)!!.parts!!.single().error!!)
         card("雪山日出"); tap("重新生成")
         until(30_000) { records("image").singleOrNull()?.status == "succeeded" }
         assertEquals(failed.id, records("image").single().id)
@@ -241,6 +244,8 @@ class CreateJobsTest : JobsUiTest() {
         node("0:04")
         card("海浪拍打礁石"); tap("保存到相册")
         until { toasts.contains("已保存到相册") }
+        card("海浪拍打礁石"); tap("复制提示词")
+        until { toasts.contains("已复制提示词") }
         card("海浪拍打礁石"); tap("编辑后再次生成")
         assertEquals("海浪拍打礁石" to 4, vm.form.value.prompt to vm.form.value.duration)
         card("海浪拍打礁石"); tap("重新生成")

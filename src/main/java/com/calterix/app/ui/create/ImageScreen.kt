@@ -53,6 +53,7 @@ import com.calterix.app.data.GenerationOptions
 import com.calterix.app.data.ImagePart
 import com.calterix.app.data.displayName
 import com.calterix.app.data.db.GenerationEntity
+import com.calterix.app.ui.chat.ChatActionDispatcher
 import com.calterix.app.ui.chat.ChatInputBar
 import com.calterix.app.ui.collectState
 import com.calterix.app.ui.components.HoneySheet
@@ -191,7 +192,7 @@ fun ImageScreen(
             onDismiss = { actionFor = null },
             isSucceeded = gen.status == "succeeded",
             onSave = { vm.saveAll(gen) },
-            onCopyPrompt = { clipboard.setText(AnnotatedString(gen.prompt)) },
+            onCopyPrompt = ChatActionDispatcher(clipboard, 3, gen),
             onReuse = { vm.restoreForm(gen) },
             onRegenerate = { vm.retryGeneration(gen) },
             onSetDefaultModel = { vm.setDefaultModel(gen.model) },
@@ -285,27 +286,14 @@ fun BatchGrid(
                 )
             }
         }
-        pending.forEach { (_, part) ->
+        pending.forEach { (index, part) ->
             add { cellModifier ->
-                val label = progress[entity.id] ?: if (part.status == "pending") "排队中…" else "绘制中…"
-                GeneratingCard(entity.progress, label, cellModifier)
+                BatchGridNoteTile(progress, entity, index, part)(cellModifier)
             }
         }
         failed.forEach { part ->
             add { cellModifier ->
-                Box(
-                    modifier = cellModifier
-                        .clip(RoundedCornerShape(14.dp))
-                        .background(colors.surfaceElevated)
-                        .padding(10.dp),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    Column(horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                        Text("失败", style = MaterialTheme.typography.labelMedium, color = colors.danger)
-                        Text("长按重试", style = MaterialTheme.typography.labelSmall, color = colors.textTertiary)
-                    }
-                }
+                BatchGridStatusTile(colors, part)(cellModifier)
             }
         }
     }

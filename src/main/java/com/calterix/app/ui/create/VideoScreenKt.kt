@@ -49,6 +49,7 @@ import com.calterix.app.data.GenerationOptions
 import com.calterix.app.data.GenerationOptions.VideoMode
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.data.displayName
+import com.calterix.app.ui.chat.ChatActionDispatcher
 import com.calterix.app.ui.chat.ChatInputBar
 import com.calterix.app.ui.components.HoneySheet
 import com.calterix.app.ui.components.tabItem
@@ -259,7 +260,7 @@ fun VideoScreen(
             { actionTarget = null },
             g.status == "succeeded",
             { vm.save(g) },
-            { clipboard.setText(AnnotatedString(g.prompt)) },
+            ChatActionDispatcher(clipboard, 3, g),
             { vm.rerun(g) },
             { vm.restore(g) },
             { vm.delete(g) },
