@@ -42,10 +42,9 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
 import com.calterix.app.AppUiTest
 import com.calterix.app.MainActivity
-import com.calterix.app.restartAppAgainst
-import androidx.test.core.app.ActivityScenario
 import com.calterix.app.data.ImageParams
 import com.calterix.app.data.SavedAccount
 import com.calterix.app.ui.chat.ChatViewModel
@@ -54,6 +53,7 @@ import com.calterix.app.ui.components.Toaster
 import com.calterix.app.ui.create.ImageViewModel
 import com.calterix.app.ui.theme.ThemeMode
 import com.calterix.app.automation.ToutiaoPublisher
+import com.calterix.app.restartAppAgainst
 import com.calterix.app.toutiao.ToutiaoForegroundKt
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
