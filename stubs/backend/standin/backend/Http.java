@@ -75,10 +75,10 @@ final class Http {
       return Json.map(value);
     }
 
-    /** A query parameter; blank and the text "null" read as absent. */
+    /** A query parameter; blank reads as absent. */
     String q(String name) {
       String v = query.get(name);
-      return v == null || v.isEmpty() || v.equals("null") ? null : v;
+      return v == null || v.isEmpty() ? null : v;
     }
 
     int intQuery(String name, int fallback, int max) {

@@ -44,7 +44,7 @@ class ShowcaseRepository(
     /** 我发布的作品一页 + 计数表（缺省为空）。 */
     suspend fun listMyPosts(kind: String?, offset: Int): MyPostPage = call {
         val page = gson.fromJson(
-            client.getJson("/v1/showcase/mine?kind=" + kind + "&limit=" + PAGE + "&offset=" + offset),
+            client.getJson("/v1/showcase/mine?" + (if (kind != null) "kind=$kind&" else "") + "limit=" + PAGE + "&offset=" + offset),
             MyPostPage::class.java,
         )
         // Gson can leave counts null despite the declared type, so it is replaced with an empty

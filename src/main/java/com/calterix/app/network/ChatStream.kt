@@ -77,7 +77,7 @@ class ChatStream(private val client: ApiClient) {
                         val content = delta?.getStringField("content").orEmpty()
                         val reasoning = delta?.getStringField("reasoning_content").orEmpty()
                         if (content.isNotEmpty() || reasoning.isNotEmpty()) {
-                            trySend(ChatEvent.Delta(content, reasoning))
+                            send(ChatEvent.Delta(content, reasoning))
                         }
                         // Tool call fragments are merged across chunks and emitted once after the
                         // stream ends.
@@ -85,8 +85,8 @@ class ChatStream(private val client: ApiClient) {
                         choice.getStringField("finish_reason")?.let { finishReason = it }
                     }
                     val toolCalls = accumulator.buildToolCalls().takeIf { it.isNotEmpty() }
-                    if (toolCalls != null) trySend(ChatEvent.ToolCalls(toolCalls))
-                    trySend(ChatEvent.Done(finishReason))
+                    if (toolCalls != null) send(ChatEvent.ToolCalls(toolCalls))
+                    send(ChatEvent.Done(finishReason))
                 }
                 channel.close()
             } catch (e: Throwable) {

@@ -34,7 +34,11 @@ import com.calterix.app.AppUiTest
 import com.calterix.app.data.Capability
 import com.calterix.app.data.WritingTools
 import com.calterix.app.data.db.MessageEntity
+import com.calterix.app.network.ChatMessageDto
+import com.calterix.app.network.ChatStream
+import com.calterix.app.part
 import com.calterix.app.ui.chat.ChatViewModel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -144,6 +148,19 @@ class ChatJobsTest : AppUiTest() {
         val again = settled()
         assertEquals(4, again.size)
         assertTrue(again.last().status == "done" && again.last().content.endsWith("。"))
+    }
+
+    @Test
+    fun aReaderSlowerThanTheStreamStillGetsTheWholeReply() {
+        val text = "长".repeat(1000)
+        val got = StringBuilder()
+        runBlocking {
+            container.part<ChatStream>("chatStream").chat("honey-llm-2.5-flash", listOf(ChatMessageDto("user", text)), null) { content, _ ->
+                delay(30)
+                got.append(content)
+            }
+        }
+        assertEquals("收到：「$text」，共 1000 个字。", got.toString())
     }
 
     @Test

@@ -113,6 +113,8 @@ class HoneyDatabaseTest {
             db.execSQL("CREATE TABLE `messages` (`id` TEXT NOT NULL, `conversationId` TEXT NOT NULL, `role` TEXT NOT NULL, `content` TEXT NOT NULL, `reasoning` TEXT NOT NULL, `status` TEXT NOT NULL, `error` TEXT, `model` TEXT, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
             db.execSQL("INSERT INTO conversations (id, title, pinned, createdAt, updatedAt) VALUES ('c1', 'Old', 0, 1, 2)")
             db.execSQL("INSERT INTO generations (id, kind, prompt, model, paramsJson, status, progress, idempotencyKey, resultsJson, createdAt, updatedAt) VALUES ('g1', 'image', 'cat', 'm', '{}', 'succeeded', 100, 'k', '[]', 5, 6)")
+            // A generation of another account (from version 2, which has accounts).
+            if (version >= 2) db.execSQL("INSERT INTO generations (id, kind, prompt, model, paramsJson, status, progress, idempotencyKey, resultsJson, createdAt, updatedAt, accountKey) VALUES ('g2', 'image', 'dog', 'm', '{}', 'succeeded', 100, 'k2', '[]', 7, 8, 'u2')")
             db.execSQL("INSERT INTO messages (id, conversationId, role, content, reasoning, status, createdAt) VALUES ('m1', 'c1', 'user', 'hi', '', 'done', 3)")
             db.version = version
         }
@@ -127,11 +129,15 @@ class HoneyDatabaseTest {
             val conv = db.conversations.findById("c1")!!
             assertEquals(listOf("Old", "free", "chat"), listOf(conv.title, conv.accountKey, conv.kind))
             assertEquals("[]", db.messages.getByConversationId("c1").single().attachments)
-            // From version 1 and 2 the orphan image generation moves into 之前的图片; no empty video one is made.
-            val legacy = if (version < 3) "legacy-image" else null
+            // From version 1 and 2 each account's orphan image generations move into its own 之前的图片; no empty video one is made.
+            val legacy = if (version < 3) "legacy-image-free" else null
             assertEquals(legacy, db.generations.findById("g1")?.conversationId)
-            assertEquals(if (version < 3) "之前的图片" else null, db.conversations.findById("legacy-image")?.title)
-            assertNull(db.conversations.findById("legacy-video"))
+            assertEquals(if (version < 3) "之前的图片" else null, db.conversations.findById("legacy-image-free")?.title)
+            if (version == 2) {
+                assertEquals("legacy-image-u2", db.generations.findById("g2")?.conversationId)
+                assertEquals(listOf("之前的图片", "u2"), db.conversations.findById("legacy-image-u2")!!.let { listOf(it.title, it.accountKey) })
+            }
+            assertNull(db.conversations.findById("legacy-video-free"))
             db.close()
         }
     }

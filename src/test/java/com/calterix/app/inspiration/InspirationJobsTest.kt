@@ -19,6 +19,8 @@ import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.ui.create.ImageViewModel
 import com.calterix.app.ui.create.VideoViewModel
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -80,6 +82,16 @@ class InspirationJobsTest : JobsUiTest() {
         node("雨后的江南小巷")
         tap("视频")
         until { shown("海浪拍打礁石") && !shown("雨后的江南小巷") }
+        // A load cut short by a newer one leaves no error: 最热 waits on a server that never answers, then 最新 loads.
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+            container.settings.setBaseUrlOverride("http://127.0.0.1:${silent.localPort}")
+            tap("最热")
+            node("加载中…")
+            container.settings.setBaseUrlOverride(stub.baseUrl())
+            tap("最新")
+            until { shown("海浪拍打礁石") && !shown("加载中…") }
+        }
+        assertEquals(false, shown("，点我重试", true))
         // A new sort shows its list from the top: the two hottest posts, then back on 最新 the two newest.
         val hot = runBlocking { container.showcase.listPosts("hot", null, "", 0) }
         tap("全部"); tap("最新")
@@ -154,6 +166,8 @@ class InspirationJobsTest : JobsUiTest() {
         until { toasts.contains("已撤回") && !shown("我的作品0") }
         node("图片 30")
         assertEquals(30, runBlocking { container.showcase.listMyPosts("image", 0) }.counts["image"])
+        // No kind: every kind, the newest (the video) first.
+        assertEquals(true, runBlocking { container.showcase.listMyPosts(null, 0) }.items.first().isVideo)
     }
 
     @Test

@@ -44,20 +44,20 @@ abstract class HoneyDatabase : RoomDatabase() {
                 db.execSQL("CREATE INDEX IF NOT EXISTS index_generations_conversationId ON generations (conversationId)")
                 for ((kind, title) in listOf("image" to "之前的图片", "video" to "之前的视频")) {
                     val id = "legacy-$kind"
-                    // Without GROUP BY, the aggregate SELECT yields one row even when no
-                    // generation has this kind. HAVING COUNT(*) > 0 drops that row, so no empty
-                    // legacy conversation is made. OR IGNORE keeps any existing row with this id.
+                    // GROUP BY gives one row per account that has generations of this kind, so
+                    // each account gets its own legacy conversation ("legacy-<kind>-<account>") and
+                    // no empty one is made. OR IGNORE keeps any existing row with this id.
                     db.execSQL(
                         "INSERT OR IGNORE INTO conversations " +
                             "(id, title, pinned, model, systemPrompt, accountKey, createdAt, updatedAt, kind) " +
-                            "SELECT ?, ?, 0, NULL, NULL, 'free', MIN(createdAt), MAX(createdAt), ? " +
-                            "FROM generations WHERE kind = ? HAVING COUNT(*) > 0",
+                            "SELECT ? || '-' || accountKey, ?, 0, NULL, NULL, accountKey, MIN(createdAt), MAX(createdAt), ? " +
+                            "FROM generations WHERE kind = ? GROUP BY accountKey HAVING COUNT(*) > 0",
                         arrayOf(id, title, kind, kind),
                     )
                     // Only unlinked rows of this kind are moved. When no conversation was
                     // inserted, no generation of this kind exists, so nothing is updated.
                     db.execSQL(
-                        "UPDATE generations SET conversationId = ? " +
+                        "UPDATE generations SET conversationId = ? || '-' || accountKey " +
                             "WHERE kind = ? AND conversationId IS NULL",
                         arrayOf(id, kind),
                     )

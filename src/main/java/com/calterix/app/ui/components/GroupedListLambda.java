@@ -24,7 +24,7 @@ public final class GroupedListLambda implements T3.e_2 {
         ((Integer) changedArg).getClass();
         // Bit 0 is forced on, so stored 0 becomes 1, while defaultFlags passes through unchanged.
         int flags = O.d_2.W(this.changedFlags | 1);
-        GroupedListKt.GroupedListSection(this.$footer, this.$header, this.content, composer, flags, this.defaultFlags);
+        GroupedListKt.GroupedListSection(this.$header, this.$footer, this.content, composer, flags, this.defaultFlags);
         return G3.n_2.a;
     }
 }

@@ -9,7 +9,7 @@ import com.calterix.app.data.StyleTemplate
 /**
  * StyleSheet 在 Ready 状态下的 LazyVerticalGrid 内容：每个样式一张卡片，以模板 id 为 key。
  */
-class StyleGridContent(
+internal class StyleGridContent(
     private val readyState: StyleLoad.Ready,
     private val template: StyleTemplate,
     private val selected: Boolean,

@@ -375,7 +375,7 @@ fun PostDetailSheet(
                     Modifier.weight(1.4f).height(48.dp),
                     icon = Icons.Filled.AutoAwesome,
                     onClick = {
-                        scope.launch { HoneyApp.container.showcaseRepository.track(post.id, "use") }
+                        HoneyApp.container.scope.launch { HoneyApp.container.showcaseRepository.track(post.id, "use") }
                         onMakeSame()
                     },
                 )

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.calterix.app.AppContainer
 import com.calterix.app.HoneyApp
 import com.calterix.app.data.ShowcaseRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -52,6 +53,8 @@ class InspirationViewModel : ViewModel() {
                 )
             }
         }.onFailure { e ->
+            // A load cancelled by a newer one (reload, setQuery) ends quietly; that load owns the state.
+            if (e is CancellationException) throw e
             _state.update {
                 // Existing posts are kept on failure; only loading and error change.
                 it.copy(

@@ -115,7 +115,7 @@ internal fun ColumnScope.ActivateSheetContent(
               label = "粘贴",
               icon = Icons.Rounded.ContentPaste,
               onClick = {
-                  clipboard.getText()?.let { token.value = it.text }
+                  clipboard.getText()?.let { token.value = it.text; error.value = null }
               },
             )
             // Opens the token page in whichever app handles web links.

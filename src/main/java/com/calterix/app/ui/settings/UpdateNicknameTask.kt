@@ -3,6 +3,7 @@ package com.calterix.app.ui.settings
 import com.calterix.app.AppContainer
 import com.calterix.app.network.toUserMessage
 import com.calterix.app.ui.components.Toaster
+import kotlinx.coroutines.CancellationException
 
 /** 更新昵称，失败仅 toast 提示。 */
 internal class UpdateNicknameTask(
@@ -14,6 +15,7 @@ internal class UpdateNicknameTask(
         runCatching {
             container.accounts.updateNickname(name)
         }.exceptionOrNull()?.let {
+            if (it is CancellationException) throw it
             Toaster.show(it.toUserMessage())
         }
     }
