@@ -5,7 +5,7 @@ import com.calterix.app.data.MediaApproval
 import com.calterix.app.data.db.GenerationEntity
 
 /**
- * 按 [kind] 分发的单参回调：0 处理建议项，1 提交媒体审批结果，2 以所选数量回调生成记录的 id。
+ * 按 [kind] 分发的单参回调：0 处理建议项，1 提交媒体审批结果，2 以点开的图片序号回调生成记录的 id。
  */
 class ChatCallback private constructor(
     private val kind: Int,
@@ -37,9 +37,9 @@ class ChatCallback private constructor(
         }
         else -> {
             val g = owner as GenerationEntity
-            val onR = extra as (String, Int) -> Unit
-            val targetCount = p1 as Int
-            onR(g.id, targetCount)
+            val onOpen = extra as (String, Int) -> Unit
+            val index = p1 as Int
+            onOpen(g.id, index)
         }
     }
 }

@@ -7,5 +7,5 @@ internal class ChatScreenCardTargetFunction(private val cardTarget: androidx.com
     /**
      * Null clears the target; any generation replaces the previous value.
      */
-    override fun invoke(p0: GenerationEntity?) { cardTarget.value = p0 }
+    override fun invoke(generation: GenerationEntity?) { cardTarget.value = generation }
 }

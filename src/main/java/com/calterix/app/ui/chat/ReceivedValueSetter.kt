@@ -11,7 +11,7 @@ import com.calterix.app.ui.main.MenuTarget
 /**
  * 按 [kind] 将回调收到的值写入 [state]。
  */
-class StateSetter2(private val state: MutableState<Any?>, private val kind: Int) : (Any?) -> Unit {
+class ReceivedValueSetter(private val state: MutableState<Any?>, private val kind: Int) : (Any?) -> Unit {
     /**
      * The state holds Any?, so kind alone fixes the expected type; a mismatched value throws
      * ClassCastException.

@@ -5,7 +5,7 @@ import com.calterix.app.data.db.GenerationEntity
 /**
  * 生成记录的操作：kind 0 以记录的类型和 prompt 回调，其他 kind 以记录 id 和 0 回调。
  */
-class RegenerateAction(
+class ReuseOrOpenAction(
     private val callback: (Any?, Any?) -> Unit,
     private val entity: GenerationEntity,
     private val kind: Int,

@@ -1,7 +1,7 @@
 package com.calterix.app.ui.chat;
 
 /** Recomposition entry point for {@link ChatScreenKt#SendButton}. */
-public final class ChatScreenUpdater implements T3.e_2 {
+public final class SendButtonContent implements T3.e_2 {
     public final boolean enabled;
     public final boolean generating;
     public final m0.f_2 modifier;
@@ -9,7 +9,7 @@ public final class ChatScreenUpdater implements T3.e_2 {
     public final T3.a onStop;
     public final int changed;
 
-    public ChatScreenUpdater(boolean enabled, boolean generating, m0.f_2 modifier, T3.a onSend, T3.a onStop,
+    public SendButtonContent(boolean enabled, boolean generating, m0.f_2 modifier, T3.a onSend, T3.a onStop,
             int changed) {
         this.enabled = enabled;
         this.generating = generating;

@@ -1,14 +1,14 @@
 package com.calterix.app.ui.chat;
 
 /** Recomposition entry point for the welcome screen or the quick action bar. */
-public final class ChatScreenEffect implements T3.e_2 {
+public final class WelcomeOrQuickActionBarContent implements T3.e_2 {
     public final int variant;
     public final T3.c_2 callback;
 
     /**
      * The middle int is ignored; only variant decides what is drawn.
      */
-    public ChatScreenEffect(T3.c_2 callback, int unused, int variant) {
+    public WelcomeOrQuickActionBarContent(T3.c_2 callback, int unused, int variant) {
         this.variant = variant;
         this.callback = callback;
     }

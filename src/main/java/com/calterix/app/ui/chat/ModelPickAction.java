@@ -12,14 +12,14 @@ import com.calterix.app.ui.create.VideoViewModel;
  * Model picker selection: selects the model and closes the picker when it is available,
  * otherwise shows a toast from the view model.
  */
-public final class ChatItemDeleteAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+public final class ModelPickAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int variant;
     public final boolean available;
     public final ViewModel viewModel;
     public final String modelId;
     public final MutableState pickerState;
 
-    public ChatItemDeleteAction(boolean available, ViewModel viewModel, String modelId, MutableState pickerState,
+    public ModelPickAction(boolean available, ViewModel viewModel, String modelId, MutableState pickerState,
             int variant) {
         this.variant = variant;
         this.available = available;

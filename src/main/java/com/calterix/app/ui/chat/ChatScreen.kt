@@ -1,5 +1,3 @@
-@file:JvmName("ChatScreenKt")
-
 package com.calterix.app.ui.chat
 
 import androidx.compose.animation.AnimatedVisibility
@@ -212,16 +210,16 @@ fun ChatScreen(
     val sending by vm.isStreaming.collectState()
     val input by vm.input.collectState()
     val attachments by vm.images.collectState()
-    val threadId by vm.currentId.collectState()
+    val currentId by vm.currentId.collectState()
     val pendingApproval by vm.approval.collectState()
     // 长按生成卡片后弹出的操作面板 / 分享面板
     var actionGeneration by remember { mutableStateOf<GenerationEntity?>(null) }
     var shareGeneration by remember { mutableStateOf<GenerationEntity?>(null) }
     // 还能再选几个附件，至少为 1
-    var remaining = 5 - attachments.size
+    var remaining = ChatViewModel.MAX_IMAGES - attachments.size
     // Example: with 3 attachments the picker is asked for 2. With 5 or more it is still asked for
     // 1, so the picker never gets zero or a negative count. Whether an extra pick is kept is up to
-    // vm.addAttachments.
+    // vm.addImages.
     if (remaining < 1) remaining = 1
     val pick = rememberImagePicker(remaining, vm::addImages)
     val currentModel by vm.currentModel.collectState()
@@ -244,7 +242,7 @@ fun ChatScreen(
         Box(Modifier.weight(1f).fillMaxWidth()) {
             if (messages.isEmpty()) {
                 // Suggestions with an action go to the quick-action handler together with their
-                // prompt. The others only fill the input box and are not sent.
+                // prompt. The others are sent as plain prompts.
                 WelcomeScreen(onSuggestion = ChatCallback(vm, onQuickAction, 0))
             } else {
                 MessageList(
@@ -288,7 +286,7 @@ fun ChatScreen(
     }
 
     // 只处理属于当前对话的待确认请求
-    val approval = pendingApproval?.takeIf { it.conversationId == threadId }
+    val approval = pendingApproval?.takeIf { it.conversationId == currentId }
     if (approval != null) {
         MediaApprovalSheet(approval, onDecision = ChatCallback(vm, approval, 1))
     }
@@ -306,7 +304,7 @@ fun ChatScreen(
                 GenerationAction(vm, acting, 0),
                 { shareGeneration = acting },
                 ChatActionDispatcher(clipboard, 3, acting),
-                RegenerateAction({ action, prompt -> onQuickAction(action as QuickAction, prompt as String) }, acting, 0),
+                ReuseOrOpenAction({ action, prompt -> onQuickAction(action as QuickAction, prompt as String) }, acting, 0),
                 GenerationAction(vm, acting, 2),
                 GenerationAction(vm, acting, 1),
                 colors,
@@ -459,13 +457,13 @@ internal fun WelcomeScreen(onSuggestion: (Suggestion) -> Unit) {
 @Composable
 fun GenerationPreview(
     generationId: String,
-    model: ChatViewModel,
+    vm: ChatViewModel,
     onOpen: (String, Int) -> Unit,
     onAction: (GenerationEntity) -> Unit,
 ) {
     // The flow is created once per message id, so recomposition does not query again. It starts as
     // null until the first emission.
-    val flow = remember(generationId) { model.getGeneration(generationId) }
+    val flow = remember(generationId) { vm.getGeneration(generationId) }
     val g by flow.collectAsState(null)
     // Nothing is drawn until a generation exists for this message. User messages without one
     // therefore add no space.
@@ -476,11 +474,11 @@ fun GenerationPreview(
         // A video has a single file and always opens at index 0. Image cards pass the tapped index
         // through.
         if (gen.kind == "video") {
-            VideoSessionCard(gen, model.getGenerationFile(gen), RegenerateAction({ id, index -> onOpen(id as String, index as Int) }, gen, 1), { onAction(gen) })
+            VideoSessionCard(gen, vm.getGenerationFile(gen), ReuseOrOpenAction({ id, index -> onOpen(id as String, index as Int) }, gen, 1), { onAction(gen) })
         } else {
             GenerationCard(
                 gen,
-                ArrayList(model.getGenerationFiles(gen).map { it.path }),
+                ArrayList(vm.getGenerationFiles(gen).map { it.path }),
                 ChatCallback(onOpen, gen),
                 { onAction(gen) },
             )
