@@ -20,8 +20,7 @@ internal class ChatScreenModelSheetContent(
             val textSecondary = HoneyTheme.currentColors().textSecondary
             ChatScreenEmptyModelsText(textSecondary).show()
         }
-        for (m2 in models.value) {
-            val m = m2
+        for (m in models.value) {
             val supported = vm.isChatModelSupported(m)
             val displayName = com.calterix.app.data.displayName(m)
             val chatCost = vm.getChatCost(m)
@@ -30,7 +29,7 @@ internal class ChatScreenModelSheetContent(
             val billingLabel = vm.getBillingLabel(m)
             // Keys are supported, vm and m; showModels is not a key, so the first state captured
             // for this model stays in use.
-            val onClick = remember(supported, vm, m) { ChatItemDeleteAction(supported, vm, m, showModels, 0) }
+            val onClick = remember(supported, vm, m) { ModelPickAction(supported, vm, m, showModels, 0) }
             ModelOptionRow(
                 displayName,
                 chatCost,

@@ -11,6 +11,6 @@ internal class ChatScreenPickerContent(
     @Composable
     operator fun invoke() {
         // Enabled only while fewer than 5 images are chosen: 4 enables it, 5 disables it.
-        AddReferenceButton(images.value.size < 5, pick)
+        AddReferenceButton(images.value.size < ChatViewModel.MAX_IMAGES, pick)
     }
 }
