@@ -52,7 +52,7 @@ public final class ModelPickAction implements kotlin.jvm.functions.Function0<kot
                 }
             case 1:
                 if (!available) {
-                    String modelDisplayName = ((ImageViewModel) viewModel).modelDisplayName(modelId);
+                    String modelDisplayName = ((ImageViewModel) viewModel).describeLockedModel(modelId);
                     Toaster.INSTANCE.getClass();
                     Toaster.postMessage(modelDisplayName);
                     break;

@@ -119,7 +119,7 @@ fun RegenerateHint(text: String, modifier: Modifier) {
 }
 
 @Composable
-fun GeneratingCard(index: Int, label: String, modifier: Modifier) {
+fun GeneratingCard(percent: Int, label: String, modifier: Modifier) {
     val colors = HoneyTheme.currentColors()
     // Alpha swings between 0.35 and 0.9 over 900 ms each way, a full pulse every 1.8 s, for as
     // long as the card is composed.
@@ -148,11 +148,11 @@ fun GeneratingCard(index: Int, label: String, modifier: Modifier) {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(label, color = colors.textSecondary, style = MaterialTheme.typography.labelMedium)
-            // index is read as a percentage, so 42 draws a bar at 0.42. At 0, 100 or outside that
+            // percent is read as a percentage, so 42 draws a bar at 0.42. At 0, 100 or outside that
             // range only the label is shown.
-            if (index > 0 && index < 100) {
+            if (percent > 0 && percent < 100) {
                 LinearProgressIndicator(
-                    progress = { index / 100f },
+                    progress = { percent / 100f },
                     modifier = Modifier
                         .padding(top = 8.dp)
                         .width(96.dp)
@@ -172,19 +172,19 @@ fun GeneratingCard(index: Int, label: String, modifier: Modifier) {
 @Composable
 fun ExpandablePrompt(
     task: GenerationEntity,
-    notes: ArrayList<String>,
-    score: String,
+    chips: ArrayList<String>,
+    prompt: String,
 ) {
     val colors = HoneyTheme.currentColors()
     // Keyed on the task id, so a different task starts collapsed. The saved state also survives
     // configuration changes for the same task.
     var expanded by rememberSaveable(task.id) { mutableStateOf(false) }
     // Set once the collapsed text is cut off, so the toggle is only offered when needed
-    var overflowing by remember(task.id, score) { mutableStateOf(false) }
+    var overflowing by remember(task.id, prompt) { mutableStateOf(false) }
     val collapsedLines = PROMPT_COLLAPSED_LINES
     Column(Modifier.fillMaxWidth().animateContentSize()) {
         Text(
-            score,
+            prompt,
             modifier = if (overflowing || expanded) {
                 // The text itself only toggles when the toggle row is shown, so short text stays
                 // inert.
@@ -222,9 +222,9 @@ fun ExpandablePrompt(
             modifier = Modifier.padding(top = 6.dp),
             horizontalArrangement = Arrangement.spacedBy(6.dp),
         ) {
-            notes.forEach { note ->
+            chips.forEach { chip ->
                 Text(
-                    note,
+                    chip,
                     color = colors.textSecondary,
                     style = MaterialTheme.typography.labelSmall,
                     modifier = Modifier

@@ -82,36 +82,36 @@ class DeferredAction : () -> Unit {
                 Toaster.postMessage("已删除")
             }
             2 -> {
-                val vmRef = this.payload as DrawerController
+                val drawer = this.payload as DrawerController
                 val modeState = this.holder as MutableState<MainMode>
                 val sessionState = this.extra as MutableState<String?>
                 (this.target as ChatViewModel).newConversation()
                 setModeAndSession(modeState, sessionState, MainMode.Chat, null)
-                vmRef.close()
+                drawer.close()
             }
             3 -> {
-                val dialog = this.target as SavedAccount
-                val cb = this.payload as AppContainer
+                val chosen = this.target as SavedAccount
+                val container = this.payload as AppContainer
                 val callback = this.extra as () -> Unit
                 val account = this.holder as State<*>
                 // Nothing is switched when the chosen account is already active, but callback runs
                 // either way.
-                if (dialog.id != account.value as String) {
-                    cb.accounts.switchAccount(dialog.id)
-                    Toaster.postMessage("已切换到 ${dialog.displayName()}")
+                if (chosen.id != account.value as String) {
+                    container.accounts.switchAccount(chosen.id)
+                    Toaster.postMessage("已切换到 ${chosen.displayName()}")
                 }
                 callback()
             }
             // 开关切换：当前为开时先保存 role，并写回工具处理后的值，然后取反
             else -> {
                 val repo = this.target as ToolsRepository
-                val fallback = this.payload as WritingTool
+                val tool = this.payload as WritingTool
                 val enabled = this.holder as MutableState<Any?>
                 val role = this.extra as MutableState<Any?>
                 if (enabled.value as Boolean) {
                     // setRole is given the role before resolveRole replaces it in the state.
-                    repo.setRole(fallback, role.value as String)
-                    role.value = fallback.resolveRole(role.value as String)
+                    repo.setRole(tool, role.value as String)
+                    role.value = tool.resolveRole(role.value as String)
                 }
                 enabled.value = !(enabled.value as Boolean)
             }

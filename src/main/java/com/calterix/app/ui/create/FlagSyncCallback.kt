@@ -18,11 +18,11 @@ class FlagSyncCallback : (Any?) -> Any? {
     }
 
     override fun invoke(p1: Any?): Any? {
-        val capabilities = p1 as TextLayoutResult
+        val layoutResult = p1 as TextLayoutResult
         // While `sourceState` is true, `targetState` keeps its current value, so this update is
         // skipped.
         if (!sourceState.value) {
-            val flag = capabilities.hasVisualOverflow
+            val flag = layoutResult.hasVisualOverflow
             targetState.value = flag
         }
         return Unit

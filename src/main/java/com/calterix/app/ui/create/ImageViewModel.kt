@@ -107,7 +107,7 @@ class ImageViewModel : ViewModel() {
         val freshModel = if (isValidModel(p.model)) p.model
             else models.resolveModel(Capability.Image) ?: DEFAULT_IMAGE_MODEL
         if (freshModel != p.model) {
-            Toaster.postMessage("${modelDisplayName(p.model)}，本次改用 ${displayName(freshModel)}")
+            Toaster.postMessage("${describeLockedModel(p.model)}，本次改用 ${displayName(freshModel)}")
         }
         if (isInProgress(entity)) return Toaster.postMessage("正在生成中，请稍候")
 
@@ -156,7 +156,7 @@ class ImageViewModel : ViewModel() {
         _form.update { it.copy(style = template) }
     }
 
-    fun modelDisplayName(m: String) = models.describeLockedModel(Capability.Image, m)
+    fun describeLockedModel(m: String) = models.describeLockedModel(Capability.Image, m)
 
     fun updateForm(transform: (ImageForm) -> ImageForm) = _form.update(transform)
 

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Forwards the stored fields, including weight, to renderBatchGrid.
  */
-public final class ImageCard implements Function2 {
+public final class BatchGridContent implements Function2 {
     public final GenerationEntity entity;
     public final List items;
     public final ArrayList sizes;
@@ -26,7 +26,7 @@ public final class ImageCard implements Function2 {
     public final Map extras;
     public final int flags;
 
-    public ImageCard(GenerationEntity generationEntity, List list, ArrayList arrayList, float f, Function1 unaryFunction, Function0 action, Map map, int i) {
+    public BatchGridContent(GenerationEntity generationEntity, List list, ArrayList arrayList, float f, Function1 unaryFunction, Function0 action, Map map, int i) {
         this.entity = generationEntity;
         this.items = list;
         this.sizes = arrayList;

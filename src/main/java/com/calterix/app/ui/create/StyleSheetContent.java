@@ -12,14 +12,14 @@ import com.calterix.app.data.StyleTemplate;
 /**
  * Forwards the stored fields to StyleSheet.
  */
-public final class StyleTemplateHeader implements Function2 {
+public final class StyleSheetContent implements Function2 {
     public final boolean enabled;
     public final StyleTemplate template;
     public final Function1 onChange;
     public final Function0 onClick;
     public final int flags;
 
-    public StyleTemplateHeader(boolean z, StyleTemplate styleTemplate, Function1 unaryFunction, Function0 action, int i) {
+    public StyleSheetContent(boolean z, StyleTemplate styleTemplate, Function1 unaryFunction, Function0 action, int i) {
         this.enabled = z;
         this.template = styleTemplate;
         this.onChange = unaryFunction;

@@ -1,5 +1,3 @@
-@file:JvmName("VideoScreenKt")
-
 package com.calterix.app.ui.create
 
 import androidx.compose.foundation.background
@@ -100,11 +98,11 @@ fun VideoScreen(
 
     val listState = rememberLazyListState()
     // Null while history is empty.
-    val sessionId = history.firstOrNull()?.id
+    val newestId = history.firstOrNull()?.id
 
     // Keyed on the newest entry's id, so it scrolls to the top only when the head of the list
     // changes, not on every history update such as progress changes of existing entries.
-    LaunchedEffect(sessionId) {
+    LaunchedEffect(newestId) {
         if (history.isNotEmpty()) listState.scrollToItem(0)
     }
 
@@ -149,7 +147,7 @@ fun VideoScreen(
             tabItem("${ratio.value} ${ratio.label}", icon = Icons.Rounded.AspectRatio, onClick = { sheet = "ratio" })
             tabItem("${form.duration} 秒", icon = Icons.Rounded.Timer, onClick = { sheet = "duration" })
             // Highlighted for any resolution other than 720P.
-            tabItem(form.resolution, icon = Icons.Rounded.HighQuality, hasValue = form.resolution != "720P", onClick = { sheet = "resolution" })
+            tabItem(form.resolution, icon = Icons.Rounded.HighQuality, hasValue = form.resolution != GenerationOptions.DEFAULT_VIDEO_RESOLUTION, onClick = { sheet = "resolution" })
         }
 
         // Keyframes always shows both first and last frame labels, whatever the image count.
