@@ -25,15 +25,13 @@ public final class IntSetterAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                Function1 function = (Function1) this.target;
-                function.invoke(Integer.valueOf(this.value));
+                ((Function1) this.target).invoke(Integer.valueOf(this.value));
                 return Unit.INSTANCE;
             case 1:
                 ((Function1) this.target).invoke(Integer.valueOf(this.value));
                 return Unit.INSTANCE;
             case 2:
-                Function1 function2 = (Function1) this.target;
-                function2.invoke(Integer.valueOf(this.value));
+                ((Function1) this.target).invoke(Integer.valueOf(this.value));
                 return Unit.INSTANCE;
             default:
                 ((MySharesViewModel) this.target).loadMore(this.value);

@@ -21,6 +21,6 @@ data class VideoForm(
         // compile until it is listed here.
         GenerationOptions.VideoMode.Text -> 0
         GenerationOptions.VideoMode.Keyframes -> 2
-        GenerationOptions.VideoMode.Reference -> 5
+        GenerationOptions.VideoMode.Reference -> GenerationOptions.VIDEO_MAX_REFERENCES
     }
 }
