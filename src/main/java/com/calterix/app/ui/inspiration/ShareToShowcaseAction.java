@@ -18,16 +18,16 @@ public final class ShareToShowcaseAction implements Function0 {
     public final CoroutineScope scope;
     public final MutableState sharingState;
     public final GenerationEntity generation;
-    public final MutableState indexState;
-    public final Function0 onGenerationChosen;
+    public final MutableState titleState;
+    public final Function0 onDismiss;
 
-    public ShareToShowcaseAction(CoroutineScope scope, MutableState sharingState, GenerationEntity generation, MutableState indexState,
-            Function0 onGenerationChosen) {
+    public ShareToShowcaseAction(CoroutineScope scope, MutableState sharingState, GenerationEntity generation, MutableState titleState,
+            Function0 onDismiss) {
         this.scope = scope;
         this.sharingState = sharingState;
         this.generation = generation;
-        this.indexState = indexState;
-        this.onGenerationChosen = onGenerationChosen;
+        this.titleState = titleState;
+        this.onDismiss = onDismiss;
     }
 
     /**
@@ -35,12 +35,11 @@ public final class ShareToShowcaseAction implements Function0 {
      */
     @Override
     public final Object invoke() {
-        MutableState sharingState = this.sharingState;
         // Set to true before the block is handed off. The same state goes into the block, so it is
         // already true when the block starts.
         sharingState.setValue(Boolean.TRUE);
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> ShareSheetKt.share(generation,
-                indexState, onGenerationChosen, sharingState, cont));
+                titleState, onDismiss, sharingState, cont));
         return Unit.INSTANCE;
     }
 }

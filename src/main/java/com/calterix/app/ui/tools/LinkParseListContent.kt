@@ -11,7 +11,7 @@ class LinkParseListContent(
     val colors: HoneyColors,
     val viewModel: LinkParseViewModel,
     val uiState: State<LinkParseUi>,
-    val listState: ClipboardManager,
+    val clipboard: ClipboardManager,
     val enabled: Boolean
 ) : (LazyListScope) -> Unit {
 
@@ -20,13 +20,13 @@ class LinkParseListContent(
      */
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
-            LinkParseHeader(colors, viewModel, uiState, listState)
+            LinkParseHeader(colors, viewModel, uiState, clipboard)
         }
 
         val tasks = uiState.value.tasks
         // Keys come from ListItemMapper so each task row keeps its identity when the list changes.
         lazyColumn.items(tasks, key = ListItemMapper(11)) { task ->
-            LinkParseTaskItem(task, enabled, viewModel, listState, uiState)
+            LinkParseTaskItem(task, enabled, viewModel, clipboard, uiState)
         }
     }
 }

@@ -4,8 +4,8 @@ import com.calterix.app.network.LinkParseTask
 import kotlin.jvm.internal.Ref
 
 class LinkParseProgressListener(
-    val lock: LongArray,
-    val totals: LongArray,
+    val videoPart: LongArray,
+    val audioPart: LongArray,
     val task: LinkParseTask,
     val lastPercent: Ref.LongRef,
     val viewModel: LinkParseViewModel
@@ -14,15 +14,15 @@ class LinkParseProgressListener(
     // Each array holds [downloaded, total] of one stream; the second one only counts
     // toward the total when the task has no separate audio URL or its size is known.
     override fun invoke(target: LongArray, current: Long, total: Long) {
-        // lock is also the first stream's array, so both callbacks serialize on it.
-        synchronized(lock) {
+        // videoPart, the first stream's array, is also the lock, so both callbacks serialize on it.
+        synchronized(videoPart) {
             target[0] = current
             target[1] = total
 
-            val done = lock[0] + totals[0]
-            // Example: lock=[3MB,8MB], totals=[1MB,2MB] gives done 4MB, grand 10MB, percent 40.
-            val grand = if (lock[1] > 0 && (task.audioUrl == null || totals[1] > 0)) {
-                lock[1] + totals[1]
+            val done = videoPart[0] + audioPart[0]
+            // Example: videoPart=[3MB,8MB], audioPart=[1MB,2MB] gives done 4MB, grand 10MB, percent 40.
+            val grand = if (videoPart[1] > 0 && (task.audioUrl == null || audioPart[1] > 0)) {
+                videoPart[1] + audioPart[1]
             } else {
                 0L
             }

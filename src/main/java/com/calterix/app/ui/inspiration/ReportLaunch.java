@@ -12,29 +12,29 @@ import kotlinx.coroutines.CoroutineStart;
 import com.calterix.app.data.ShowcasePost;
 
 /**
- * 在 scope 中启动详情 Sheet 的协程。
+ * 在 scope 中启动举报帖子的协程。
  */
-public final class PostDetailLaunch implements Function0 {
+public final class ReportLaunch implements Function0 {
     public final CoroutineScope scope;
     public final ShowcasePost post;
-    public final String text;
-    public final MutableState detailState;
+    public final String reason;
+    public final MutableState reportingState;
 
-    public PostDetailLaunch(CoroutineScope scope, ShowcasePost post, String text, MutableState detailState) {
+    public ReportLaunch(CoroutineScope scope, ShowcasePost post, String reason, MutableState reportingState) {
         this.scope = scope;
         this.post = post;
-        this.text = text;
-        this.detailState = detailState;
+        this.reason = reason;
+        this.reportingState = reportingState;
     }
 
     /**
-     * Each call builds a new block from post, text and detailState. c() returns unit right after
+     * Each call builds a new block from post, reason and reportingState. invoke() returns unit right after
      * handing the block to scope.
      */
     @Override
     public final Object invoke() {
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, cont) -> InspirationScreenKt.report(post,
-                text, detailState, cont));
+                reason, reportingState, cont));
         return Unit.INSTANCE;
     }
 }

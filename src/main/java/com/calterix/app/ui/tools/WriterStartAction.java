@@ -17,7 +17,7 @@ import com.calterix.app.ui.components.Toaster;
  * Steps run in this order: store the optional role, start the tool conversation, post a toast,
  * then call onComplete.
  */
-public final class WritingToolSaveAction implements Function0 {
+public final class WriterStartAction implements Function0 {
     public final ChatViewModel chatViewModel;
     public final Function0 onComplete;
     public final MutableState inputText;
@@ -26,7 +26,7 @@ public final class WritingToolSaveAction implements Function0 {
     public final MutableState titleText;
     public final ToolsRepository toolsRepository;
 
-    public WritingToolSaveAction(WritingTool tool, ToolsRepository repo, ChatViewModel vm, Function0 action, MutableState useInput, MutableState inputText, MutableState titleText) {
+    public WriterStartAction(WritingTool tool, ToolsRepository repo, ChatViewModel vm, Function0 action, MutableState useInput, MutableState inputText, MutableState titleText) {
         this.toolsRepository = repo;
         this.tool = tool;
         this.chatViewModel = vm;

@@ -13,7 +13,7 @@ import com.calterix.app.network.LinkParseTask;
  * Calls TaskCard again with every argument captured at construction, and takes only the composer
  * from the caller.
  */
-public final class LinkParseScreenCall implements Function2 {
+public final class TaskCardCall implements Function2 {
     public final boolean canRetry;
     public final boolean compact;
     public final int flags;
@@ -24,7 +24,7 @@ public final class LinkParseScreenCall implements Function2 {
     public final SaveProgress progress;
     public final LinkParseTask task;
 
-    public LinkParseScreenCall(LinkParseTask linkParseTask, SaveProgress saveProgress, boolean canRetry, boolean compact, Function0 action, Function0 action2, Function0 action3, Function0 action4, int flags) {
+    public TaskCardCall(LinkParseTask linkParseTask, SaveProgress saveProgress, boolean canRetry, boolean compact, Function0 action, Function0 action2, Function0 action3, Function0 action4, int flags) {
         this.task = linkParseTask;
         this.progress = saveProgress;
         this.canRetry = canRetry;
