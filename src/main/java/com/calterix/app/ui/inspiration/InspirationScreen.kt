@@ -88,8 +88,6 @@ private val SORTS = listOf("featured" to "精选", "latest" to "最新", "hot" t
  * Same key-to-label shape as SORTS, matched against state.kind and passed to vm.setKind.
  */
 private val KIND_CHIPS = listOf("" to "全部", "image" to "图片", "video" to "视频")
-/** Read by the compiled FilterResetAction; the value itself is unused. */
-const val ZERO = 0
 
 /**
  * Small white-on-colour pill drawn over card images to tag a post.
@@ -477,7 +475,7 @@ internal val REPORT_REASONS = listOf(
     "其他",
 )
 
-/** The report block PostDetailLaunch starts: success toasts and collapses the reason chips, failure toasts. */
+/** The report block ReportLaunch starts: success toasts and collapses the reason chips, failure toasts. */
 suspend fun report(post: ShowcasePost, reason: String, reportingState: MutableState<Boolean>) {
     runCatching {
         HoneyApp.container.showcaseRepository.reportPost(post.id, reason)

@@ -49,7 +49,7 @@ class InspirationViewModel : ViewModel() {
                 it.copy(
                     loading = false,
                     posts = if (reset) page else it.posts + page,
-                    hasMore = page.size >= 30,
+                    hasMore = page.size >= ShowcaseRepository.PAGE,
                 )
             }
         }.onFailure { e ->

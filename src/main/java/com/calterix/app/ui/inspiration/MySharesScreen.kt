@@ -82,8 +82,6 @@ val KINDS = listOf("image", "video")
 /** [KINDS] under the names the view model and the state use. */
 val TAB_KINDS get() = KINDS
 val SHARE_KINDS get() = KINDS
-/** Read by the compiled FilterResetAction and IntSetterAction; the value itself is unused. */
-const val START_INDEX = 0
 
 /** The theme's colours under the name this screen reads them by. */
 private val HoneyTheme.current: HoneyColors

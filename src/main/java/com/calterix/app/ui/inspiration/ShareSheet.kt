@@ -162,10 +162,7 @@ fun ShareToShowcaseSheet(g: GenerationEntity, onDismiss: () -> Unit) {
     }
 }
 
-/** [ShareToShowcaseSheet] under the names the chat screen and the compiled wrapper call it by. */
-@Composable
-fun ShareSheet(g: GenerationEntity, onDismiss: () -> Unit) = ShareToShowcaseSheet(g, onDismiss)
-
+/** [ShareToShowcaseSheet] under the name the compiled wrapper calls it by. */
 @Composable
 fun renderShareSheet(g: GenerationEntity, onDismiss: () -> Unit) = ShareToShowcaseSheet(g, onDismiss)
 
