@@ -15,8 +15,8 @@ internal suspend fun checkForUpdate(container: AppContainer, checking: MutableSt
     checking.value = false
 }
 
-/** Suspend block of the compiled check-for-update row ([SettingsAction2] kind 0). */
-internal class `SettingsScreenKt$SettingsScreen$2$1$6$1$1$1`(
+/** Suspend block of the compiled check-for-update row ([SettingsClickHandler] kind 0). */
+internal class CheckForUpdateBlock(
     private val container: AppContainer,
     private val checking: MutableState<Boolean>,
     @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,

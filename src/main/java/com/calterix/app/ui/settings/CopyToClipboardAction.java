@@ -6,12 +6,12 @@ import androidx.compose.ui.platform.ClipboardManager;
 
 public final class CopyToClipboardAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int index;
-    public final ClipboardManager clipboardState;
+    public final ClipboardManager clipboard;
     public final String text;
 
     public CopyToClipboardAction(ClipboardManager clipboard, String str, int i) {
         this.index = i;
-        this.clipboardState = clipboard;
+        this.clipboard = clipboard;
         this.text = str;
     }
 
@@ -21,14 +21,14 @@ public final class CopyToClipboardAction implements kotlin.jvm.functions.Functio
         // toast only when text is non-null.
         switch (this.index) {
             case 0:
-                ((ClipboardManager) this.clipboardState).setText(new androidx.compose.ui.text.AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+                this.clipboard.setText(new androidx.compose.ui.text.AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 Toaster.INSTANCE.getClass();
                 Toaster.postMessage("已复制 ID");
                 break;
             default:
                 String str = this.text;
                 if (str != null) {
-                    ((ClipboardManager) this.clipboardState).setText(new androidx.compose.ui.text.AnnotatedString(str, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+                    this.clipboard.setText(new androidx.compose.ui.text.AnnotatedString(str, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                     Toaster.INSTANCE.getClass();
                     Toaster.postMessage("已复制令牌");
                 }

@@ -45,7 +45,7 @@ internal class SettingsAboutSectionContent(
             icon = Icons.Rounded.SystemUpdate,
             value = updateLabel,
             onClick = remember(scope, container) {
-                SettingsAction2(container, scope, checking)
+                SettingsClickHandler(container, scope, checking)
             },
         )
         GroupedListItem(

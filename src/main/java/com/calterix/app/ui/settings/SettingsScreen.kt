@@ -70,7 +70,7 @@ fun SettingsScreen(
     val themeState = container.settings.themeMode.collectState()
     val themePref by themeState
     val meInfo by container.accounts.profile.collectState()
-    val credits by container.accounts.usage.collectState()
+    val usage by container.accounts.usage.collectState()
     val baseUrlOverride by container.settings.baseUrlOverride.collectState()
     // No active account when activeId is null or matches no saved account; every "activeAccount !=
     // null" check below then shows the free-quota layout.
@@ -302,7 +302,7 @@ fun SettingsScreen(
             title = "切换到免费额度",
             message = "令牌仍保存在本机，可随时切换回来",
             destructiveLabel = "切换",
-            onConfirm = SettingsAction2(container, {}, activeIdState, 1),
+            onConfirm = SettingsClickHandler(container, {}, activeIdState, 1),
             onCancel = { activeDialog = null }
         )
         "redeem" -> com.calterix.app.ui.components.TextInputDialog(

@@ -24,7 +24,7 @@ internal fun ThemeSheetContent(
         // Reading themeMode.value here recomposes the rows when the mode changes.
         val selected = mode == themeMode.value
         // Keyed on container and mode only, so each row keeps one handler across recompositions.
-        val onClick = remember(container, mode) { SettingsAction2(container, mode, dialog, 2) }
+        val onClick = remember(container, mode) { SettingsClickHandler(container, mode, dialog, 2) }
         SheetRow(label = label, selected = selected, onClick = onClick)
     }
 }

@@ -10,14 +10,14 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 /** 套餐、额度刷新周期与积分余额 */
-class UsageScreenPlanContent(private val u: UsageResp) {
+class UsageScreenPlanContent(private val usage: UsageResp) {
     @Composable
     fun invoke(scope: ColumnScope) {
-        GroupedListItem(title = "当前套餐", value = u.tierCode ?: "free", expanded = false)
+        GroupedListItem(title = "当前套餐", value = usage.tierCode ?: "free", expanded = false)
         // Unrecognised periods are shown as received, and a missing tier or period shows a dash.
-        GroupedListItem(title = "额度刷新", value = when (u.tier?.refreshPeriod) { "monthly" -> "每月"; "weekly" -> "每周"; "daily" -> "每日"; else -> u.tier?.refreshPeriod ?: "—" }, expanded = false)
+        GroupedListItem(title = "额度刷新", value = when (usage.tier?.refreshPeriod) { "monthly" -> "每月"; "weekly" -> "每周"; "daily" -> "每日"; else -> usage.tier?.refreshPeriod ?: "—" }, expanded = false)
         // Prefers the exact balance string. A missing or unparsable balance shows a dash.
-        GroupedListItem(title = "积分", value = (u.walletBalanceExact ?: u.walletBalance)?.let { formatPlanPoints(it) }?.let { "$it 积分" } ?: "—", expanded = false, selectable = false)
+        GroupedListItem(title = "积分", value = (usage.walletBalanceExact ?: usage.walletBalance)?.let { formatPlanPoints(it) }?.let { "$it 积分" } ?: "—", expanded = false, selectable = false)
     }
 }
 

@@ -1,13 +1,13 @@
 package com.calterix.app.ui.settings;
 
-public final class AccountSwitcherRowContent implements T3.e_2 {
+public final class AccountSwitcherSheetContent implements T3.e_2 {
     public final int index;
     public final T3.a onFirst;
     public final T3.a onSecond;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public AccountSwitcherRowContent(T3.a action, T3.a action2, int i, int i2, int i3) {
+    public AccountSwitcherSheetContent(T3.a action, T3.a action2, int i, int i2, int i3) {
         this.index = i3;
         this.onFirst = action;
         this.onSecond = action2;

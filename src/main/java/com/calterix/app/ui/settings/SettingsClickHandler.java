@@ -16,20 +16,20 @@ import com.calterix.app.ui.theme.ThemeMode;
  * Click handler whose kind picks the work. 0 runs a guarded coroutine, 1 clears the selected
  * account and then runs the wrapped action, and any other value applies the ThemeMode in payload.
  */
-public final class SettingsAction2 implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+public final class SettingsClickHandler implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final AppContainer container;
     public final Object payload;
     public final State stateHolder;
 
-    public SettingsAction2(AppContainer container, CoroutineScope scope, MutableState checking) {
+    public SettingsClickHandler(AppContainer container, CoroutineScope scope, MutableState checking) {
         this.kind = 0;
         this.container = container;
         this.payload = scope;
         this.stateHolder = checking;
     }
 
-    public SettingsAction2(AppContainer appContainer, Object obj, State state, int kind) {
+    public SettingsClickHandler(AppContainer appContainer, Object obj, State state, int kind) {
         this.kind = kind;
         this.container = appContainer;
         this.payload = obj;
@@ -49,7 +49,7 @@ public final class SettingsAction2 implements kotlin.jvm.functions.Function0<kot
                 // nothing. The launched block receives the same state.
                 if (!((Boolean) state.getValue()).booleanValue()) {
                     state.setValue(Boolean.valueOf(true));
-                    BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SettingsScreenKt$SettingsScreen$2$1$6$1$1$1(appContainer, state, null));
+                    BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CheckForUpdateBlock(appContainer, state, null));
                     return Unit.INSTANCE;
                 }
                 return Unit.INSTANCE;
@@ -60,7 +60,7 @@ public final class SettingsAction2 implements kotlin.jvm.functions.Function0<kot
                 if (((String) settableState.getValue()) != null) {
                     appContainer.getAccounts().switchAccount(null);
                     Toaster.INSTANCE.getClass();
-                    Toaster.INSTANCE.postMessage("已切换到免费额度");
+                    Toaster.postMessage("已切换到免费额度");
                 }
                 action.invoke();
                 return Unit.INSTANCE;
