@@ -17,10 +17,10 @@ class HoneyApp : Application(), ImageLoaderFactory {
         // activity starts.
         instance = this
         container = AppContainer(this)
-        // Runs in order on a background thread; an exception from purgeMessages or refresh skips
+        // Runs in order on a background thread; an exception from markInterruptedAsError or refresh skips
         // the later steps.
         container.scope.launch {
-            container.chat.purgeMessages()
+            container.chat.markInterruptedAsError()
             container.models.refresh()
             // 失敗しても続行する
             runCatching { container.accounts.ensureToken() }

@@ -226,7 +226,7 @@ object ChatAgent {
                     "用户发的图片和之前生成的图片在消息里标成「图N」，images 里写这些编号；" + FIX_FOOTER
             }
             // These caps match the limits in the tool descriptions: 4 for images, 5 for video.
-            val maxImages = if (call.kind == Kind.Image) 4 else 5
+            val maxImages = if (call.kind == Kind.Image) GenerationOptions.IMAGE_MAX_REFERENCES else GenerationOptions.VIDEO_MAX_REFERENCES
             if (call.images.size > maxImages)
                 return "最多用 $maxImages 张图片，这次用了 ${call.images.size} 张。" +
                     "挑最重要的 $maxImages 张，$FIX_FOOTER"

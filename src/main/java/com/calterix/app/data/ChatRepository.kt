@@ -127,7 +127,7 @@ class ChatRepository(
         _streaming.update { it - conversationId }
     }
 
-    suspend fun purgeMessages() {
+    suspend fun markInterruptedAsError() {
         db.messages.markInterruptedAsError()
     }
 
@@ -408,7 +408,7 @@ class ChatRepository(
         }
         if (decision == ApprovalDecision.Deny) {
             turn.checks.markDenied()
-            return "用户刚在确认框拒绝了生成。这一轮不要再提交（换提示词也不行），直接问用户想怎么改，然后结束这次回复。"
+            return ChatAgent.DENIED_REASON
         }
         if (decision == ApprovalDecision.AllowAlways) {
             // Moves the id to the end without duplicating it and keeps the newest 200, e.g. [a, b,

@@ -24,30 +24,30 @@ private const val MAX_TURN_STEPS = 4
 
 internal suspend fun ChatRepository.runStartReply(cid: String, model: String?) {
     val convo = db.conversations.findById(cid)
-    val resolvedModel = model ?: models.resolveModel(Capability.Chat) ?: "honey-llm-2.5-flash"
+    val resolvedModel = model ?: models.resolveModel(Capability.Chat) ?: ChatRepository.DEFAULT_CHAT_MODEL
 
     // True when the conversation has no system prompt; only then are tools offered.
-    val pushed = convo?.systemPrompt.isNullOrBlank()
+    val agent = convo?.systemPrompt.isNullOrBlank()
 
     _streaming.update { it + cid }
 
     try {
-        val ctx = buildContext(cid, convo, pushed)
+        val ctx = buildContext(cid, convo, agent)
         // This is a copy, so appending assistant and tool messages leaves ctx.payload unchanged.
         val messages = ctx.payload.toMutableList()
-        val denylist =
+        val checks =
             ChatAgent.TurnChecks(
                 turnHasImages = ctx.turnHasImages,
                 knownImages = ctx.images.keys,
                 userText = ctx.lastUserText,
                 submitted = ctx.turnHasCard,
             )
-        val turn = ChatRepository.Turn(denylist, ctx.images)
+        val turn = ChatRepository.Turn(checks, ctx.images)
 
         var step = 0
         while (step < MAX_TURN_STEPS) {
             val stepTools =
-                if (pushed && step < MAX_TURN_STEPS - 1 && denylist.canSubmit) {
+                if (agent && step < MAX_TURN_STEPS - 1 && checks.canSubmit) {
                     ChatAgent.toolDefinitions
                 } else {
                     null
@@ -70,7 +70,7 @@ internal suspend fun ChatRepository.runStartReply(cid: String, model: String?) {
             for ((index, tc) in reply.toolCalls.withIndex()) {
                 // A non-null result is the rejection text and the tool is skipped. With no media
                 // call, firstMediaIndex is -1 and no call is marked as allowed.
-                val blocked = denylist.checkToolCall(tc, index == firstMediaIndex)
+                val blocked = checks.checkToolCall(tc, index == firstMediaIndex)
                 val toolText = blocked ?: runTool(cid, tc, turn)
                 messages +=
                     ChatMessageDto(

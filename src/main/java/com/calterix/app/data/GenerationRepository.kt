@@ -131,7 +131,7 @@ class GenerationRepository(
             dao.insert(entity)
             try {
                 val refs = copyReferences(id, uris)
-                updateImage(id) { e, p -> submitImageWithRefs(refs, this@GenerationRepository, e, p) }
+                updateImage(id) { e, p -> withReferences(refs, this@GenerationRepository, e, p) }
             } catch (t: Throwable) {
                 failTask(id, t)
                 return@launch
@@ -253,7 +253,7 @@ class GenerationRepository(
         }
 
     suspend fun submitToPart(id: String, index: Int, change: (ImagePart) -> ImagePart) {
-        updateImage(id) { e, p -> submitImage(this, index, change, e, p) }
+        updateImage(id) { e, p -> changePart(this, index, change, e, p) }
     }
 
     private suspend fun rollUp(id: String) {
@@ -326,11 +326,11 @@ class GenerationRepository(
 
     // ── 视频 ────────────────
 
-    /** 上传参考图、报价、提交、轮询，再把视频下载到本地；[concurrencyChanged] 为 true 时换新幂等键。 */
-    suspend fun runVideo(id: String, concurrencyChanged: Boolean) {
+    /** 上传参考图、报价、提交、轮询，再把视频下载到本地；[newKey] 为 true 时换新幂等键。 */
+    suspend fun runVideo(id: String, newKey: Boolean) {
         val target = RecordSubmitTarget(id, this)
         try {
-            if (concurrencyChanged) target.rotateKey()
+            if (newKey) target.rotateKey()
             val params = videoParamsOf(dao.findById(id) ?: return) ?: return
             val images = params.uploadedReferences ?: uploadReferences(id, params)
             val request = buildMap {
@@ -452,7 +452,7 @@ class GenerationRepository(
 
     // ── 重试 ────────────────
 
-    internal fun startImageRequest(params: ImageParams, model: String): (Boolean) -> Any? =
+    internal fun withImageModel(params: ImageParams, model: String): (Boolean) -> Any? =
         PersistOrNavigate(this, params, model, 0)
 
     internal fun applyVideoSettings(prev: VideoParams, model: String, resolution: String): (Boolean) -> Any? =
@@ -547,7 +547,7 @@ class GenerationRepository(
 
         /** 改一张图：把 [change] 作用到第 [index] 张上。 */
         @JvmStatic
-        fun submitImage(
+        fun changePart(
             repo: GenerationRepository,
             index: Int,
             change: (ImagePart) -> ImagePart,
@@ -565,7 +565,7 @@ class GenerationRepository(
 
         /** 记下参考图（本地副本或网络地址）。 */
         @JvmStatic
-        fun submitImageWithRefs(
+        fun withReferences(
             refs: List<String>,
             repo: GenerationRepository,
             entity: GenerationEntity,

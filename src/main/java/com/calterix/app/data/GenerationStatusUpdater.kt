@@ -57,7 +57,7 @@ class GenerationStatusUpdater(
                                 ).error
                             }
                     // Holds the first non-null error among the failed parts, else 生成失败.
-                    val succeeded =
+                    val errorText =
                         firstError
                             ?: "生成失败"
                     // Any part that did not fail makes the whole succeeded. For example, 4 parts
@@ -67,7 +67,7 @@ class GenerationStatusUpdater(
                             message =
                                 failedParts.size.toString() +
                                 " 张没生成出来：" +
-                                succeeded
+                                errorText
                         }
                         entity.copy(
                             status = "succeeded",
@@ -79,7 +79,7 @@ class GenerationStatusUpdater(
                         // Every part failed; progress keeps its previous value.
                         entity.copy(
                             status = "failed",
-                            error = succeeded,
+                            error = errorText,
                             updatedAt = System.currentTimeMillis(),
                         )
                     }

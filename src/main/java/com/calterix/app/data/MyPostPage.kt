@@ -5,6 +5,6 @@ data class MyPostPage(
     val items: List<ShowcasePost> = emptyList(),
     val counts: Map<String, Int> = emptyMap(),
 ) {
-    /** A full page of 30 means another may follow. */
-    val hasMore: Boolean get() = items.size >= 30
+    /** A full page means another may follow. */
+    val hasMore: Boolean get() = items.size >= ShowcaseRepository.PAGE
 }

@@ -15,10 +15,7 @@ class PersistOrNavigate(val first: Any?, val second: Any?, val third: Any?, val 
         val repository = first as GenerationRepository
         val params = second as ImageParams
         val text = third as String
-        val boolean = value as Boolean
-        val generationEntity =
-          repository.gson.toJson(params.copy(model = text))
-        return generationEntity
+        return repository.gson.toJson(params.copy(model = text))
       }
 
       else -> {

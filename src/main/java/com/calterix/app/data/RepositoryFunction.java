@@ -49,7 +49,7 @@ public final class RepositoryFunction implements e_2 {
         case 2:
             ArrayList refs = (ArrayList) target;
             GenerationRepository y = (GenerationRepository) argument;
-            return GenerationRepository.submitImageWithRefs(refs, y, (GenerationEntity) first, (ImageParams) second);
+            return GenerationRepository.withReferences(refs, y, (GenerationEntity) first, (ImageParams) second);
         default:
             ThemeMode t = (ThemeMode) target;
             e_2 a = (e_2) argument;

@@ -12,9 +12,9 @@ suspend fun GenerationRepository.retryImage(entity: GenerationEntity, model: Str
     if (params.parts != null) {
       retryImageBatch(entity, model)
     } else {
-      val requestedTarget = model == params.model
+      val sameModel = model == params.model
       retryInPlace(
-        entity, { startImageRequest(params, model) }, model, requestedTarget,
+        entity, { withImageModel(params, model) }, model, sameModel,
       ) { force -> retryImageWith(entity.id, force) }
     }
   } finally {

@@ -59,7 +59,7 @@ public final class ScreenFunction implements e_2 {
           c_2 onResult = (c_2) callback;
           GenerationEntity g = (GenerationEntity) first;
           ImageParams i = (ImageParams) second;
-          return GenerationRepository.submitImage(repo, index, onResult, g, i);
+          return GenerationRepository.changePart(repo, index, onResult, g, i);
         case 1:
           List list = (List) payload;
           c_2 onSelect = (c_2) callback;

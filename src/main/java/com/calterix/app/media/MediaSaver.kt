@@ -64,7 +64,7 @@ class MediaSaver(private val app: Application, http: OkHttpClient) {
             val values = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, if (name.endsWith(ext)) name else name + ext)
                 put(MediaStore.MediaColumns.MIME_TYPE, mime)
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     put(
                         MediaStore.MediaColumns.RELATIVE_PATH,
                         (if (video) Environment.DIRECTORY_MOVIES else Environment.DIRECTORY_PICTURES) + "/Honey",
@@ -81,7 +81,7 @@ class MediaSaver(private val app: Application, http: OkHttpClient) {
             val uri = resolver.insert(collection, values) ?: throw IOException("无法写入相册")
             try {
                 resolver.openOutputStream(uri)?.use { write(it) } ?: throw IOException("无法写入相册")
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     resolver.update(uri, ContentValues().apply { put(MediaStore.MediaColumns.IS_PENDING, 0) }, null, null)
                 }
             } catch (e: Exception) {

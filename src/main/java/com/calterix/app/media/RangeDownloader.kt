@@ -45,7 +45,7 @@ class RangeDownloader(
         it.dispatcher(Dispatcher().apply {
             maxRequestsPerHost = 16
         })
-    }.let { it.build() }
+    }.build()
 
     /** 下载到 target；target 已存在且非空时直接返回 */
     suspend fun download(

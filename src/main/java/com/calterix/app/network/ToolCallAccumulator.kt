@@ -26,13 +26,12 @@ class ToolCallAccumulator {
         val tcArr = delta.getAsJsonArray("tool_calls") ?: return
         tcArr.asSequence().forEachIndexed { position, el ->
             val tc = el as? JsonObject ?: return@forEachIndexed
-            val tcObj = tc.asJsonObject
             // Without a primitive "index" the element's position in the array is used
-            val index = (tcObj.get("index") as? JsonPrimitive)?.asInt ?: position
+            val index = (tc.get("index") as? JsonPrimitive)?.asInt ?: position
             val part   = parts.getOrPut(index) { Part() }
 
-            tcObj.getStringField("id")?.let { part.id = it }
-            val fn = tcObj.get("function") as? JsonObject ?: return@forEachIndexed
+            tc.getStringField("id")?.let { part.id = it }
+            val fn = tc.get("function") as? JsonObject ?: return@forEachIndexed
             fn.getStringField("name")?.let      { part.name = it }
             // Argument pieces are joined in arrival order, while id and name are just overwritten
             // by later values.
