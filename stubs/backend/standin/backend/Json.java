@@ -1,7 +1,7 @@
 /*
- * Stands in for the app's backend, which can't be had here: a minimal JSON reader and writer (the
- * stand-in may use nothing but the JDK). Objects read as LinkedHashMap, arrays as ArrayList, whole
- * numbers as Long, other numbers as Double.
+ * Stands in for the app's backend, which can't be had here: a minimal JSON reader and writer on
+ * the JDK alone. Objects read as LinkedHashMap, arrays as ArrayList, whole numbers as Long, other
+ * numbers as Double.
  */
 package standin.backend;
 

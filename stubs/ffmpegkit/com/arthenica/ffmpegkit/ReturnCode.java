@@ -11,10 +11,6 @@ public final class ReturnCode {
         this.value = value;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public static boolean isSuccess(ReturnCode returnCode) {
         return returnCode != null && returnCode.value == SUCCESS;
     }
