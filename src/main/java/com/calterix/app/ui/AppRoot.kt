@@ -105,9 +105,9 @@ val Automation = Routes.AUTOMATION
 val LinkParse = Routes.LINK_PARSE
 val MyShares = Routes.MY_SHARES
 
-fun ToolRouteWriter(id: String) = "tools/writer/$id"
+fun writerPath(id: String) = "tools/writer/$id"
 
-fun MediaViewer(id: String, index: Int) = "viewer/$id/$index"
+fun viewerPath(id: String, index: Int) = "viewer/$id/$index"
 
 /** A back action remembered for the composition, so the page gets the same instance each time. */
 @Composable
@@ -121,8 +121,8 @@ fun mainRoute(chatVm: ChatViewModel, imageVm: ImageViewModel, videoVm: VideoView
                     videoVm,
                     onOpenSettings = { nav.navigate(Settings) },
                     onOpenLinkParse = { nav.navigate(LinkParse) },
-                    onOpenWriter = { id -> nav.navigate(ToolRouteWriter(id ?: "")) },
-                    onOpenViewer = { id, index -> nav.navigate(MediaViewer(id, index)) },
+                    onOpenWriter = { id -> nav.navigate(writerPath(id ?: "")) },
+                    onOpenViewer = { id, index -> nav.navigate(viewerPath(id, index)) },
                     onOpenMyShares = { nav.navigate(MyShares) },
                 )
 }

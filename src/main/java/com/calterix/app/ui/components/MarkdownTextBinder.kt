@@ -10,7 +10,7 @@ import io.noties.markwon.Markwon
  * 上次渲染的 markdown 记在 TextView 的 tag 上，相等时走下面的快速返回。
  */
 class MarkdownTextBinder(
-    private val colorArgb: Color,
+    private val color: Color,
     private val selectable: Boolean,
     private val markdown: String,
     private val renderer: Markwon,
@@ -18,7 +18,7 @@ class MarkdownTextBinder(
     override fun invoke(tv: TextView) {
         // Color and selectability are set before the early return, so they still apply when the
         // markdown is unchanged.
-        tv.setTextColor(colorArgb.toArgb())
+        tv.setTextColor(color.toArgb())
         tv.setTextIsSelectable(selectable)
         if (tv.tag == markdown) return // 未变，跳过本帧重渲染
         tv.tag = markdown

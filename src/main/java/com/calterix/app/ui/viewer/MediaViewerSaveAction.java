@@ -2,8 +2,6 @@ package com.calterix.app.ui.viewer;
 
 import kotlin.Unit;
 
-import android.content.Context;
-
 import kotlinx.coroutines.CoroutineScope;
 
 import com.calterix.app.data.GenerationRepository;
@@ -11,31 +9,29 @@ import com.calterix.app.data.db.GenerationEntity;
 import com.calterix.app.media.MediaSaver;
 
 /**
- * Uses the same null guard as MediaViewerRepositoryAction, but the block here also receives the
- * Context. A null generation makes this a no-op.
+ * Hands the generation, saver and repository to a coroutine in scope. When generation is null it
+ * does nothing.
  */
 public final class MediaViewerSaveAction implements kotlin.jvm.functions.Function0<Unit> {
-    public final Context context;
     public final GenerationEntity generation;
-    public final MediaSaver mediaSaver;
     public final GenerationRepository generationRepository;
+    public final MediaSaver mediaSaver;
     public final CoroutineScope scope;
 
-    public MediaViewerSaveAction(GenerationEntity generationEntity, CoroutineScope scope, GenerationRepository generationRepository, Context context, MediaSaver mediaSaver) {
+    public MediaViewerSaveAction(GenerationEntity generationEntity, CoroutineScope scope, MediaSaver mediaSaver, GenerationRepository generationRepository) {
         this.generation = generationEntity;
         this.scope = scope;
-        this.generationRepository = generationRepository;
-        this.context = context;
         this.mediaSaver = mediaSaver;
+        this.generationRepository = generationRepository;
     }
 
     @Override
     public final Unit invoke() {
         GenerationEntity generationEntity = this.generation;
         if (generationEntity != null) {
-            // The argument order differs from the repository action: the repository comes before
-            // the context and the saver.
-            MediaViewerScreenKt.shareResult(this.scope, generationEntity, this.generationRepository, this.context, this.mediaSaver);
+            // Both branches return the same unit value. Only a non-null generation passes any work
+            // to the scope.
+            MediaViewerScreenKt.saveToGallery(this.scope, generationEntity, this.mediaSaver, this.generationRepository);
             return Unit.INSTANCE;
         }
         return Unit.INSTANCE;

@@ -13,22 +13,21 @@ import androidx.compose.ui.input.pointer.positionChanged
 
 /** The viewer's zoom callback (see [detectZoom]): pinch zoom 1x-5x, pan only while zoomed. */
 class ZoomGestureHandler(
-    val zoomState: MutableFloatState,
-    val zoomLevel: MutableState<Offset>,
+    val scale: MutableFloatState,
+    val offset: MutableState<Offset>,
 ) : (Offset, Offset, Float, Float) -> Unit {
 
     override fun invoke(centroid: Offset, pan: Offset, zoom: Float, rotation: Float) {
-        val scale = zoomState
         // The new scale is the current scale times the gesture factor, passed along with the
         // bounds 1 and 5.
         scale.floatValue = (scale.floatValue * zoom).coerceIn(1.0f, 5.0f)
-        var offset = Offset.Zero
+        var newOffset = Offset.Zero
         // At a scale of 1 or less the offset is reset to 0, so an unzoomed view is never left
         // panned.
         if (scale.floatValue > 1.0f) {
-            offset = zoomLevel.value + pan
+            newOffset = offset.value + pan
         }
-        zoomLevel.value = offset
+        offset.value = newOffset
     }
 }
 
@@ -40,7 +39,7 @@ suspend fun PointerInputScope.detectZoom(handler: ZoomGestureHandler) = awaitEac
     awaitFirstDown(requireUnconsumed = false)
     do {
         val event = awaitPointerEvent()
-        if (event.changes.size > 1 || handler.zoomState.floatValue > 1f) {
+        if (event.changes.size > 1 || handler.scale.floatValue > 1f) {
             handler(event.calculateCentroid(), event.calculatePan(), event.calculateZoom(), 0f)
             event.changes.forEach { if (it.positionChanged()) it.consume() }
         }

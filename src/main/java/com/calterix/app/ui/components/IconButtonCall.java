@@ -4,7 +4,7 @@ package com.calterix.app.ui.components;
  * Holds every argument of one BasicsKt.iconButton call so the same call can be repeated later with
  * identical values.
  */
-public final class BasicsCallA implements T3.e_2 {
+public final class IconButtonCall implements T3.e_2 {
     public final boolean $enabled;
     public final m0.f_2 $modifier;
     public final T3.a $onClick;
@@ -17,7 +17,7 @@ public final class BasicsCallA implements T3.e_2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public BasicsCallA(m0.f_2 modifier, String text, a0.o_2 style, float width, float height, long colorA, long colorB, boolean enabled, T3.a onClick, int changedFlags, int defaultFlags) {
+    public IconButtonCall(m0.f_2 modifier, String text, a0.o_2 style, float width, float height, long colorA, long colorB, boolean enabled, T3.a onClick, int changedFlags, int defaultFlags) {
         this.$modifier = modifier;
         this.$text = text;
         this.style = style;

@@ -3,7 +3,7 @@ package com.calterix.app.ui.components;
 /**
  * Holds one BasicsKt.chip call's arguments so the call can be repeated with the same values.
  */
-public final class BasicsCallB implements T3.e_2 {
+public final class ChipCall implements T3.e_2 {
     public final boolean $checked;
     public final boolean $enabled;
     public final m0.f_2 $modifier;
@@ -13,7 +13,7 @@ public final class BasicsCallB implements T3.e_2 {
     public final a0.o_2 style;
     public final int defaultFlags;
 
-    public BasicsCallB(String label, a0.o_2 style, boolean checked, boolean enabled, m0.f_2 modifier, T3.a onClick, int changedFlags, int defaultFlags) {
+    public ChipCall(String label, a0.o_2 style, boolean checked, boolean enabled, m0.f_2 modifier, T3.a onClick, int changedFlags, int defaultFlags) {
         this.label = label;
         this.style = style;
         this.$checked = checked;

@@ -4,7 +4,7 @@ package com.calterix.app.ui.components;
  * Repeats one BasicsKt.iconTextButton call with the captured text, style, modifier, duration,
  * visibility and click handler.
  */
-public final class BasicsCallC implements T3.e_2 {
+public final class IconTextButtonCall implements T3.e_2 {
     public final m0.f_2 $modifier;
     public final T3.a $onClick;
     public final boolean $visible;
@@ -14,7 +14,7 @@ public final class BasicsCallC implements T3.e_2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public BasicsCallC(String text, a0.o_2 style, m0.f_2 modifier, long duration, boolean visible, T3.a onClick, int changedFlags, int defaultFlags) {
+    public IconTextButtonCall(String text, a0.o_2 style, m0.f_2 modifier, long duration, boolean visible, T3.a onClick, int changedFlags, int defaultFlags) {
         this.$text = text;
         this.$style = style;
         this.$modifier = modifier;

@@ -4,7 +4,7 @@ package com.calterix.app.ui.components;
  * One class serves two calls chosen by kind: 0 repeats BasicsKt.tabItem and 1 repeats
  * SheetsKt.SheetRow. The fields are shared, so their real types depend on kind.
  */
-public final class VariantCallD implements T3.e_2 {
+public final class TabItemOrSheetRowCall implements T3.e_2 {
     public final boolean $enabled;
     public final int kind;
     public final Object $icon;
@@ -14,7 +14,7 @@ public final class VariantCallD implements T3.e_2 {
     public final int changedFlags;
     public final int defaultFlags;
 
-    public VariantCallD(String label, a0.o_2 icon, m0.f_2 modifier, boolean enabled, T3.a onClick, int changedFlags, int defaultFlags) {
+    public TabItemOrSheetRowCall(String label, a0.o_2 icon, m0.f_2 modifier, boolean enabled, T3.a onClick, int changedFlags, int defaultFlags) {
         kind = 0;
         $label = label;
         $icon = icon;
@@ -29,7 +29,7 @@ public final class VariantCallD implements T3.e_2 {
      * With kind 1, $icon holds the text and $modifier holds the detail, and the SheetRow branch
      * reads both back as Strings.
      */
-    public VariantCallD(String label, String text, boolean enabled, String detail, T3.a onClick, int changedFlags, int defaultFlags) {
+    public TabItemOrSheetRowCall(String label, String text, boolean enabled, String detail, T3.a onClick, int changedFlags, int defaultFlags) {
         kind = 1;
         $label = label;
         $icon = text;

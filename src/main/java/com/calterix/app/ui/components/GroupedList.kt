@@ -1,5 +1,3 @@
-@file:JvmName("GroupedListKt")
-
 package com.calterix.app.ui.components
 
 import androidx.compose.foundation.background

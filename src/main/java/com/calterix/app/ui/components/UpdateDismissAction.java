@@ -2,11 +2,11 @@ package com.calterix.app.ui.components;
 
 import com.calterix.app.data.UpdateManager;
 
-public final class UpdateCheckAction implements kotlin.jvm.functions.Function0 {
+public final class UpdateDismissAction implements kotlin.jvm.functions.Function0 {
     public final boolean $show;
     public final UpdateManager manager;
 
-    public UpdateCheckAction(boolean show, UpdateManager updateManager) {
+    public UpdateDismissAction(boolean show, UpdateManager updateManager) {
         this.$show = show;
         this.manager = updateManager;
     }
