@@ -1,5 +1,6 @@
 package image
 
+import com.calterix.app.data.GenerationOptions
 import com.calterix.app.data.ImagePart
 import com.calterix.app.ui.create.ImageForm
 import com.calterix.app.ui.create.VideoForm
@@ -25,12 +26,12 @@ class FormUpdater(val text: String, val mode: Int) : (Any?) -> Any? {
         // Setting a quote id also moves the part to "running".
         2 -> (o as ImagePart).copy(quoteId = text, status = "running")
         // Unlike modes 5 and 7, the prompt is cut to 4000 characters.
-        3 -> (o as ImageForm).copy(prompt = text.take(4000))
+        3 -> (o as ImageForm).copy(prompt = text.take(GenerationOptions.PROMPT_MAX))
         4 -> (o as ImageForm).copy(ratio = text)
         5 -> (o as ImageForm).copy(prompt = text)
         6 -> (o as ImageForm).copy(size = text)
         7 -> (o as ImageForm).copy(prompt = text)
-        8 -> (o as VideoForm).copy(prompt = text.take(4000))
+        8 -> (o as VideoForm).copy(prompt = text.take(GenerationOptions.PROMPT_MAX))
         9 -> (o as VideoForm).copy(ratio = text)
         10 -> (o as VideoForm).copy(prompt = text)
         else -> (o as VideoForm).copy(prompt = text)

@@ -5,7 +5,6 @@ import com.calterix.app.data.StyleTemplate
 import com.calterix.app.data.db.GenerationEntity
 import com.calterix.app.data.db.MessageEntity
 import java.util.UUID
-import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -13,7 +12,6 @@ import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
-import androidx.compose.ui.unit.IntOffset
 import kotlinx.coroutines.DisposableHandle
 import okhttp3.Request
 
@@ -46,9 +44,7 @@ class ValueMapper(val mode: Int) : (Any?) -> Any? {
         }
         9 -> (o as MatchResult).value.trimEnd('.', ',', '，', '。')
         10 -> {
-            val builder = Request.Builder()
-            builder.url(o as String)
-            builder.build()
+            Request.Builder().url(o as String).build()
         }
         11 -> fadeIn(tween(200))
         12 -> fadeOut(tween(200))
@@ -56,24 +52,16 @@ class ValueMapper(val mode: Int) : (Any?) -> Any? {
         // Integer division truncates toward zero, so 100 gives -25 and 6 gives -1.
         14 -> -(o as Int) / 4
         15 -> {
-            val spec: FiniteAnimationSpec<IntOffset> = tween(320)
-            slideInHorizontally(spec, ValueMapper(19) as (Int) -> Int)
+            slideInHorizontally(tween(320), ValueMapper(19) as (Int) -> Int)
         }
         16 -> {
-            val spec: FiniteAnimationSpec<IntOffset> = tween(320)
-            val slide = slideOutHorizontally(spec, ValueMapper(20) as (Int) -> Int)
-            val fadeSpec: FiniteAnimationSpec<Float> = tween(320)
-            slide.plus(fadeOut(fadeSpec, 0.6f))
+            slideOutHorizontally(tween(320), ValueMapper(20) as (Int) -> Int).plus(fadeOut(tween(320), 0.6f))
         }
         17 -> {
-            val spec: FiniteAnimationSpec<IntOffset> = tween(320)
-            val slide = slideInHorizontally(spec, ValueMapper(14) as (Int) -> Int)
-            val fadeSpec: FiniteAnimationSpec<Float> = tween(320)
-            slide.plus(fadeIn(fadeSpec, 0.6f))
+            slideInHorizontally(tween(320), ValueMapper(14) as (Int) -> Int).plus(fadeIn(tween(320), 0.6f))
         }
         18 -> {
-            val spec: FiniteAnimationSpec<IntOffset> = tween(320)
-            slideOutHorizontally(spec, ValueMapper(19) as (Int) -> Int)
+            slideOutHorizontally(tween(320), ValueMapper(19) as (Int) -> Int)
         }
         19 -> o as Int
         20 -> -(o as Int) / 4

@@ -14,6 +14,7 @@ import com.calterix.app.ui.chat.QuickAction
 import com.calterix.app.ui.components.Toaster
 import com.calterix.app.ui.create.ImageForm
 import com.calterix.app.ui.inspiration.ShareTab
+import com.calterix.app.ui.writerPath
 import java.io.FileInputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -68,7 +69,7 @@ class ActionHandler(
             4 -> {
                 val navController = captured as NavController
                 val id = arg as String
-                navController.navigate("tools/writer/" + id)
+                navController.navigate(writerPath(id))
                 Unit
             }
             5 -> {

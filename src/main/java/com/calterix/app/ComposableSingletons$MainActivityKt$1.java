@@ -15,9 +15,9 @@ final class ComposableSingletons$MainActivityKt$1 implements Function2<Composer,
     public static final ComposableSingletons$MainActivityKt$1 INSTANCE = new ComposableSingletons$MainActivityKt$1();
 
     @Override
-    public final Unit invoke(Composer composer, Integer obj2) {
+    public final Unit invoke(Composer composer, Integer changed) {
         // Skip recomposition when nothing changed and the composer allows skipping.
-        if ((((Number) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             AppRootKt.AppRoot(composer, 0);
         } else {
             composer.skipToGroupEnd();

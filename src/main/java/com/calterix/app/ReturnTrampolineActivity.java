@@ -21,11 +21,11 @@ public final class ReturnTrampolineActivity extends ComponentActivity {
     // stacking a new one.
     to.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     int api = Build.VERSION.SDK_INT;
-    if (api >= 34) overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 0, 0);
+    if (api >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 0, 0);
     startActivity(to);
     // This must run after startActivity to act on that transition.
-    if (api < 34) overridePendingTransition(0, 0);
-    if (api >= 34) overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, 0, 0);
+    if (api < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) overridePendingTransition(0, 0);
+    if (api >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, 0, 0);
     finish();
   }
 }

@@ -9,8 +9,7 @@ object AutomationSupport {
     fun hasAccessibilityService(context: Context): Boolean {
         val enabled = Settings.Secure.getString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
             ?: return false
-        val own = ComponentName(context, "com.calterix.app.automation.PublishAccessibilityService")
+        val own = ComponentName(context, PublishAccessibilityService::class.java)
         return enabled.split(':').any { ComponentName.unflattenFromString(it) == own }
     }
-
 }

@@ -25,22 +25,22 @@ class AppNavHostBuilder(
      * "viewer/$id/$index" fills "viewer/{id}/{index}".
      */
     override fun invoke(navGraphBuilder: NavGraphBuilder) {
-        navGraphBuilder.composable("main",
+        navGraphBuilder.composable(Routes.MAIN,
             content = mainRoute(chatViewModel, imageViewModel, videoViewModel, navController))
-        navGraphBuilder.composable("settings",
+        navGraphBuilder.composable(Routes.SETTINGS,
             content = settingsRoute(navController))
-        navGraphBuilder.composable("settings/usage",
+        navGraphBuilder.composable(Routes.USAGE,
             content = usageRoute(navController))
-        navGraphBuilder.composable("settings/automation",
+        navGraphBuilder.composable(Routes.AUTOMATION,
             content = automationRoute(navController))
-        navGraphBuilder.composable("tools/linkparse",
+        navGraphBuilder.composable(Routes.LINK_PARSE,
             content = linkParseRoute(navController))
-        navGraphBuilder.composable("inspiration/mine",
+        navGraphBuilder.composable(Routes.MY_SHARES,
             content = mineRoute(navController))
 
         // tools/writer/{id}：id 为字符串参数
         val writerArgs = listOf(navArgument("id") { type = NavType.StringType })
-        navGraphBuilder.composable("tools/writer/{id}", writerArgs,
+        navGraphBuilder.composable(Routes.WRITER, writerArgs,
             content = writerRoute(chatViewModel, navController))
 
         // viewer/{id}/{index}：id 为字符串，index 为整数
@@ -48,7 +48,7 @@ class AppNavHostBuilder(
         // The index argument is an Int. NavRouteLambda fills this segment from an Int.
         val viewerArgs = listOf(viewerIdArg, navArgument("index") { type = NavType.IntType })
         // The viewer only fades in and out, unlike the slide of the other pages.
-        navGraphBuilder.composable("viewer/{id}/{index}", viewerArgs,
+        navGraphBuilder.composable(Routes.VIEWER, viewerArgs,
             enterTransition = { fadeIn(tween(220)) }, exitTransition = { fadeOut(tween(180)) },
             popEnterTransition = { fadeIn(tween(220)) }, popExitTransition = { fadeOut(tween(180)) },
             content = viewerRoute(navController))

@@ -1,6 +1,5 @@
 package com.calterix.app.ui
 
-import androidx.navigation.NavArgument
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.Navigator
@@ -61,7 +60,7 @@ class NavBackAction(val navController: NavHostController, val actionId: Int) : (
                                                 matched = false
                                                 break
                                             }
-                                            val type = (deepLinkMatch.destination.arguments.get(key) as NavArgument?)?.type
+                                            val type = deepLinkMatch.destination.arguments[key]?.type
                                             val matchingValue = type?.get(matchingArgs, key)
                                             val entryValue = type?.get(arguments, key)
                                             if (type != null && !type.valueEquals(matchingValue, entryValue)) {

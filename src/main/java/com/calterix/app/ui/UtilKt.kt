@@ -10,6 +10,5 @@ import kotlinx.coroutines.flow.StateFlow
 /** 在组合作用域内把 StateFlow 收集为 State 状态 */
 @Composable
 fun <T> StateFlow<T>.collectState(): State<T> {
-    val state = collectAsState()
-    return state
+    return collectAsState()
 }

@@ -21,7 +21,7 @@ object Confirmer {
     /**
      * A null value means no pending request, and ConfirmHost draws nothing then.
      */
-    private val _request = MutableStateFlow(null as Request?)
+    private val _request = MutableStateFlow<Request?>(null)
     val request: StateFlow<Request?> = _request.asStateFlow()
 
     fun showRequest(request: Request) {
