@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Issue 13: publishing into the other app from MainActivity; the other app is only a launcher entry here. */
+/** Publishing into the other app from MainActivity; the other app is only a launcher entry here. */
 /** The other app is a host program: here it is only a launcher entry whose start can be read back. */
 fun installOtherApp(app: Application) {
     val component = ComponentName(TOUTIAO_PACKAGE_NAME, "$TOUTIAO_PACKAGE_NAME.Main")

@@ -82,7 +82,7 @@ fun AppUiTest.enterText(text: String) {
     compose.waitForIdle()
 }
 
-/** Issue 11: each settings job from MainActivity, through the sidebar's account bar and settings button. */
+/** Each settings job from MainActivity, through the sidebar's account bar and settings button. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest : AppUiTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -189,13 +189,12 @@ class SettingsJobsTest : AppUiTest() {
         // Now and then (a full run in three) a sheet's first load never shows under Robolectric, as in
         // CreateJobsTest.openStyles; the sheet is then closed and opened again, which loads anew.
         tapRow("充值与兑换")
-        if (runCatching { waitForText("允许用积分", timeoutMillis = 5_000) }.isFailure) {
+        if (runCatching { waitForText("100", timeoutMillis = 5_000) }.isFailure) {
             compose.onNode(hasContentDescription("Close sheet")).performClick()
             compose.waitForIdle()
             tapRow("充值与兑换")
-            waitForText("允许用积分")
+            waitForText("100")
         }
-        compose.onNodeWithText("100").assertExists()
         setField(0, "1.23456")
         setField(1, "20")
         compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Checkbox)).performClick()

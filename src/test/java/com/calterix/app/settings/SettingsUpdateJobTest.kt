@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
-/** Issue 11 job 7: the stand-in offers a newer version than the build's own. */
+/** Self-update from settings: the stand-in offers a newer version than the build's own. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsUpdateJobTest : AppUiTest() {
     override val latestVersion = "1.3.1"

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The merge a parsed video with a separate audio stream rests on (job 4; ToolsJobsTest merges real tracks). */
+/** The merge a parsed video with a separate audio stream rests on (saving a parsed link; ToolsJobsTest merges real tracks). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MergeTest {
